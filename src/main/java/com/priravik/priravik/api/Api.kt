@@ -1,0 +1,150 @@
+package com.priravik.priravik.api
+
+import com.priravik.priravik.auth.ProfileUserData
+import com.priravik.priravik.model.CalculateResponse
+import com.priravik.priravik.model.City
+import com.priravik.priravik.struct.CodeResponse
+import com.priravik.priravik.model.Country
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.struct.MakeOrderResponse
+import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.SendCodeType
+import com.priravik.priravik.struct.SendTicketResponse
+import com.priravik.priravik.model.SuccessMessageResponse
+import com.priravik.priravik.struct.Template
+import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.struct.TicketMessage
+import com.priravik.priravik.struct.TicketMessageGSon
+import com.priravik.priravik.model.User
+import com.priravik.priravik.struct.settings.Settings
+import com.priravik.priravik.struct.status.Status
+
+/**
+ * Network calls for the app; most return null when the server gives no usable result.
+ */
+interface Api {
+
+    /**
+     * reason and lastError describe why the session is being started again; both may be omitted.
+     */
+    suspend fun hello(
+            account: User,
+            reason: String? = null, lastError: Exception? = null
+    ): LoginResponse?
+
+    suspend fun sendCode(
+            phone: String,
+            type: String?,
+            isDefault: Boolean
+    ): CodeResponse?
+
+    suspend fun sendToken(
+        token: String?,
+        advertId: String?,
+        appsFlyerUserId: String?,
+        reason: String?,
+        message: String?
+    )
+
+    /**
+     * type is passed through as a plain string tag for the trip event.
+     */
+    suspend fun notify(tripId: Long, type: String)
+
+    /**
+     * Resolves the city that contains the given latitude and longitude, or null if none matches.
+     */
+    suspend fun getCityByCoord(
+        latitude: Double,
+        longitude: Double
+    ): City?
+
+    suspend fun getTicketTypes(): MutableList<KeyValue>?
+
+    suspend fun getTrips(): List<Status>?
+
+    suspend fun getTicketMessages(ticketId: Long): MutableList<TicketMessage>?
+
+    suspend fun settings(): Settings?
+
+    suspend fun calculate(order: OrderParams): CalculateResponse?
+
+    suspend fun getTickets(tripId: Long?): MutableList<Ticket>?
+
+    suspend fun markerColors(): MutableList<String>?
+
+    suspend fun makeOrder(order: OrderParams): MakeOrderResponse?
+
+    suspend fun getFavorites(favoriteId: Int? = null): List<Template>?
+
+    suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse?
+
+    suspend fun saveProfile(profileUserData: ProfileUserData): SuccessMessageResponse?
+
+    suspend fun getPaymentMethods(tripId: Long?): MutableList<PaymentMethod>?
+
+    /**
+     * Отменить заказ
+     */
+    suspend fun cancelTrip(tripId: Long, reason: KeyValue?): SuccessMessageResponse?
+
+    /**
+     * Удалить заявку
+     */
+    suspend fun deleteTrip(tripId: Long): SuccessMessageResponse?
+
+    /**
+     * Добавить время ожидания
+     */
+    suspend fun addWaitTime(tripId: Long): SuccessMessageResponse?
+
+    /**
+     * Вызвать на телефон
+     */
+    suspend fun callToDriver(tripId: Long): SuccessMessageResponse?
+
+    /**
+     * Подтвердить выбор водителя
+     */
+    suspend fun confirmDriver(tripId: Long): SuccessMessageResponse?
+
+    /**
+     *Удалить избранное
+     */
+    suspend fun deleteFavorites(ids: MutableList<Int>): SuccessMessageResponse?
+
+    suspend fun clearHistoryAddresses(): SuccessMessageResponse?
+
+    suspend fun getCountries(): List<Country>?
+
+    suspend fun sendInstallReferrer(
+        installReferrer: String,
+        installBeginTimestamp: Long,
+        referrerClickTimestamp: Long,
+        referrerResponseCode: Int,
+        advertId: String?,
+        appsFlyerUserId: String?
+    )
+
+    /**
+     * Either addressId or a street and house pair may identify the address; all three are
+     * nullable.
+     */
+    suspend fun meetPoints(
+        addressId: Int?,
+        streetId: Int?,
+        house: String?
+    ): MutableList<String>?
+
+    suspend fun favoriteSetOrder(favoriteId: Int, targetFavoriteId: Int): SuccessMessageResponse?
+
+    suspend fun getTrip(
+        tripId: Long
+    ): Status?
+
+    suspend fun getSendCodeTypes(): MutableList<SendCodeType>?
+
+    suspend fun sendMessage(message: TicketMessageGSon): SendTicketResponse?
+}

@@ -1,0 +1,39 @@
+package com.priravik.priravik.api;
+
+import com.priravik.priravik.domain.interactor.ApiConfig;
+import com.priravik.priravik.domain.interactor.TripsInteractor;
+import com.priravik.priravik.feature.voip.VoipCallController;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Static setters that assign collaborators straight into WebSocketManager fields; each only stores
+ * the reference, so callers must supply every dependency before the manager is used.
+ */
+public final class ApiInjector {
+
+    public static void setHttpClient(WebSocketManager instance, OkHttpClient value) {
+        instance.httpClient = value;
+    }
+
+    public static void setEventBus(WebSocketManager instance, org.greenrobot.eventbus.c value) {
+        instance.eventBus = value;
+    }
+
+    public static void setApiConfig(WebSocketManager instance, ApiConfig value) {
+        // The ApiConfig value lands in the connectionState field, not a field named for the
+        // config.
+        instance.connectionState = value;
+
+    }
+
+    public static void setApiLogger(WebSocketManager instance, TripsInteractor value) {
+        // The TripsInteractor value is stored as orderListener.
+        instance.orderListener = value;
+
+    }
+
+    public static void setVoipController(WebSocketManager instance, VoipCallController value) {
+        instance.voipManager = value;
+    }
+}

@@ -1,0 +1,62 @@
+package com.priravik.priravik.api
+
+import android.location.Location
+import androidx.collection.ArrayMap
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.cache.UserPreferencesCache
+import com.priravik.priravik.model.request.SettingsBody
+import com.priravik.priravik.model.settings.ApplicationSettings
+import com.priravik.priravik.util.ConfigManager
+import com.xantaxi.android.R
+import ru.priravik.tools.DeviceIdProvider
+import ru.priravik.tools.location.LocationHelper
+import com.priravik.priravik.util.LanguageHandler
+
+class ParamsProviderImpl(
+    private val application: PriravikApplication,
+    private val userPreferencesCache: UserPreferencesCache
+) : ParamsProvider {
+
+    /**
+     * A new map is built on every call, and a later put replaces an earlier value under the same
+     * key.
+     */
+    override fun provideParams(): MutableMap<String, String> {
+        val map: ArrayMap<String, String> = ArrayMap()
+        map["platform"] = application.getString(R.string.platform)
+        map["source"] = ""
+        map["udid"] = application.getDeviceId()
+        map["device"] = application.getDeviceInfo()
+        map["version"] = application.getAppVersionName()
+        map["bl"] = DeviceIdProvider.getBlValue(application).toString()
+        map["vl"] = DeviceIdProvider.getVlValue(application).toString()
+        // LocationHelper is asked only when the application holds no last location.
+        var currentLocation: Location? = PriravikApplication.getLastLocation()
+        if (currentLocation == null) {
+            val locationHelper = LocationHelper.getInstance(application)
+            currentLocation = locationHelper.currentLocation
+        }
+        // Latitude, longitude and radius are sent together only when a location exists and
+        // location is enabled; otherwise all three keys are absent.
+        if (currentLocation != null && ConfigManager.isLocationEnabled()) {
+            map["latitude"] = java.lang.Double.toString(currentLocation.latitude)
+            map["longitude"] = java.lang.Double.toString(currentLocation.longitude)
+            map["radius"] = currentLocation.accuracy.toString()
+        }
+        // Preference parameters are added after the fixed ones, so any matching key overrides
+        // them.
+        map.putAll(userPreferencesCache.loadPreferences().toParams())
+        val language = LanguageHandler.getInstance().currentLanguage
+        if (language != null) {
+            map["locale"] = language.code
+        }
+        map["density"] = application.getDensityQualifier()
+        // Computed on each call, so every request carries its own timestamp.
+        map["rt"] = RequestTimestamp.now().timestamp
+        return map
+    }
+
+    override fun getApplicationSettings(): SettingsBody {
+        return SettingsBody(ApplicationSettings.create(application))
+    }
+}

@@ -1,0 +1,17 @@
+package com.priravik.priravik.auth
+
+import com.priravik.priravik.struct.Template
+
+/**
+ * Thin pass-through over the local data source; no caching or copying happens here, so reads
+ * reflect whatever it holds.
+ */
+class FavoritesRepositoryImpl(private val localDataSource: ILocalDataSource) : FavoritesRepository {
+
+    override fun getFavorites(): List<Template> = localDataSource.templates
+    override fun getFavorite(favoriteId: Int) = localDataSource.getTemplateById(favoriteId)
+
+    override fun saveFavorites(favorites: List<Template>) {
+        localDataSource.setTemplates(favorites)
+    }
+}

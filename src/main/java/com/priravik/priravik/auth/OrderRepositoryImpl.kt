@@ -1,0 +1,130 @@
+package com.priravik.priravik.auth
+
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.struct.Tariff
+
+class OrderRepositoryImpl : OrderRepository {
+
+    /**
+     * Single mutable order shared by every caller of this repository; setters modify it in place.
+     */
+    private val order: Order = Order()
+
+    override fun getOrder(): Order = order
+
+    override fun resetRoute() {
+
+        order.routePoints.clear()
+        // A reset route always holds two empty slots, so positions 0 and 1 can be set directly
+        // afterwards.
+        order.routePoints.add(null)
+        order.routePoints.add(null)
+
+    }
+
+    override fun setTariff(tariff: Tariff?) {
+        order.serviceInfo = tariff
+    }
+
+    override fun setCarrier(carrier: Carrier?) {
+        order.extraInfo = carrier
+    }
+
+    /**
+     * Existing options are replaced by same-id new ones; options absent from the current list are
+     * not added unless the list was null.
+     */
+    override fun setAndMergeOptions(options: MutableList<Option>?, includeNotReused: Boolean) {
+        if (order.selectedOptions == null) {
+            order.selectedOptions = options?.toMutableList()
+        }
+        val result = ArrayList<Option>()
+        order.selectedOptions?.forEach { orderOption ->
+            var isFoundChanged = false
+            options?.forEach { newOption ->
+                if (orderOption != null && orderOption.optionId == newOption.optionId) {
+                    // Unless includeNotReused is set, an option with useNoRepeat of 1 or more
+                    // keeps its previous value.
+                    if (includeNotReused || newOption.useNoRepeat < 1) {
+                        result.add(newOption)
+                        isFoundChanged = true
+                    }
+                }
+            }
+            if (!isFoundChanged) result.add(orderOption)
+        }
+        order.selectedOptions = result
+    }
+
+    override fun setPaymentMethod(paymentMethod: PaymentMethod?) {
+        order.paymentMethod = paymentMethod
+    }
+
+    override fun setPoint(position: Int, point: RoutePointResponse?) {
+        // Throws if position is outside the current list; callers index into the padded route.
+        order.routePoints[position] = point
+
+        updateRoute()
+    }
+
+    override fun removePoint(position: Int) {
+        order.routePoints.removeAt(position)
+        updateRoute()
+    }
+
+    // Keeps an empty point at the end of the route unless it already ends with one
+    private fun updateRoute() {
+        // Requires at least two points, so a lone null point still gets a second empty slot
+        // appended.
+        if (order.routePoints.size >= 2 && order.routePoints.lastOrNull() == null) {
+            return
+        }
+        order.routePoints.add(null)
+    }
+
+    override fun updateRoute(route: MutableList<RoutePointResponse?>) {
+        // The cast fails at runtime unless the caller passes an ArrayList.
+        order.routePoints = route as ArrayList<RoutePointResponse?>
+        updateRoute()
+    }
+
+    override fun setOrderComment(comment: String?) {
+        order.comment = comment
+    }
+
+    override fun setPointComment(comment: String?) {
+        // Only the first point gets the comment; nothing happens when it is empty.
+        order.routePoints[0]?.comment = comment
+    }
+
+    override fun setOrderDate(date: String?) {
+        order.apartment = date
+    }
+
+    override fun setOtherPhone(phone: String?) {
+        order.phone = phone
+    }
+
+    override fun setReferral(organizationId: String?, orderId: String?) {
+        order.entrance = organizationId
+        order.floor = orderId
+    }
+
+    override fun setOptions(options: List<Option>?) {
+        order.selectedOptions = options?.toMutableList()
+    }
+
+    override fun getSuggestedBeforeOptions(): MutableList<Option> {
+        val beforeOption = mutableListOf<Option>()
+        order.selectedOptions?.forEach { option ->
+            if (option.suggestBeforeCreate && option.value.isNullOrBlank() && option.visible) {
+                beforeOption.add(option)
+            }
+        }
+        return beforeOption
+    }
+}

@@ -1,0 +1,10 @@
+package com.priravik.priravik.di.components
+
+import com.priravik.priravik.feature.services.tracking.TrackingService
+
+/**
+ * Obtained from ServiceComponent plus TrackingServiceModule, not built on its own.
+ */
+interface TrackingServiceComponent {
+    fun inject(trackingService: TrackingService)
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.di.modules;
+
+/**
+ * Produces CommonAnalytics from an IAnalytics using AnalyticsModule.provideSplashScreenAnalytics.
+ */
+public final class ChatScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.CommonAnalytics> {
+  private AnalyticsModule module;
+
+  private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
+
+  @Override
+  public com.priravik.priravik.feature.analytics.CommonAnalytics get() {
+    return fromProvider(module, analyticsProvider);
+  }
+
+  /**
+   * The provider is resolved once per call, and the value goes straight to create.
+   */
+  public static com.priravik.priravik.feature.analytics.CommonAnalytics fromProvider(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    return create(module, analyticsProvider.get());
+  }
+
+  public static com.priravik.priravik.feature.analytics.CommonAnalytics create(AnalyticsModule module,
+      com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
+    // A null result throws a NullPointerException with this message instead of being returned.
+    return dagger.internal.Preconditions.checkNotNull(module.provideSplashScreenAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

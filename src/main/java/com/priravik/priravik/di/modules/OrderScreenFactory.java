@@ -1,0 +1,30 @@
+package com.priravik.priravik.di.modules;
+
+/**
+ * Produces MainActivityAnalytics from an IAnalytics using
+ * AnalyticsModule.provideFeedBackActivityAnalytics.
+ */
+public final class OrderScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.MainActivityAnalytics> {
+  private AnalyticsModule module;
+
+  private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
+
+  @Override
+  public com.priravik.priravik.feature.analytics.MainActivityAnalytics get() {
+    return fromProvider(module, analyticsProvider);
+  }
+
+  /**
+   * Calls the provider once per invocation, with nothing cached here.
+   */
+  public static com.priravik.priravik.feature.analytics.MainActivityAnalytics fromProvider(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    return create(module, analyticsProvider.get());
+  }
+
+  public static com.priravik.priravik.feature.analytics.MainActivityAnalytics create(AnalyticsModule module,
+      com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
+    // A null from the module throws a NullPointerException with this message.
+    return dagger.internal.Preconditions.checkNotNull(module.provideFeedBackActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,37 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.analytics.PreferencesActivityAnalytics;
+import com.priravik.priravik.feature.analytics.core.IAnalytics;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for PreferencesActivityAnalytics built by module.provideMeetPointAnalytics. No
+ * constructor sets the fields, so they start as null.
+ */
+public final class ProvideMeetPointAnalyticsFactory implements Factory<PreferencesActivityAnalytics> {
+  private AnalyticsModule module;
+
+  private Provider<IAnalytics> provider;
+
+  @Override
+  public PreferencesActivityAnalytics get() {
+    return provideFromProvider(module, provider);
+  }
+
+  public static PreferencesActivityAnalytics provideFromProvider(AnalyticsModule module,
+      Provider<IAnalytics> provider) {
+    return provideValue(module, provider.get());
+  }
+
+  /**
+   * Fails with the given message if module.provideMeetPointAnalytics returns null.
+   */
+  public static PreferencesActivityAnalytics provideValue(AnalyticsModule module,
+      IAnalytics provider) {
+    return Preconditions.checkNotNull(module.provideMeetPointAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.analytics.TripAnalytics;
+import com.priravik.priravik.feature.analytics.core.IAnalytics;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for TripAnalytics built by module.provideProfileAnalytics. No constructor sets the
+ * fields, so they start as null.
+ */
+public final class ProvideProfileAnalyticsFactory implements Factory<TripAnalytics> {
+  private AnalyticsModule module;
+
+  private Provider<IAnalytics> provider;
+
+  @Override
+  public TripAnalytics get() {
+    return provideFromProvider(module, provider);
+  }
+
+  public static TripAnalytics provideFromProvider(AnalyticsModule module,
+      Provider<IAnalytics> provider) {
+    return provideValue(module, provider.get());
+  }
+
+  /**
+   * Fails with the given message if module.provideProfileAnalytics returns null.
+   */
+  public static TripAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
+    return Preconditions.checkNotNull(module.provideProfileAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.analytics.RouteAdapterAnalytics;
+import com.priravik.priravik.feature.analytics.core.IAnalytics;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for RouteAdapterAnalytics built by module.provideTripsAnalytics. No constructor sets the
+ * fields, so they start as null.
+ */
+public final class ProvideTripsAnalyticsFactory implements Factory<RouteAdapterAnalytics> {
+  private AnalyticsModule module;
+
+  private Provider<IAnalytics> provider;
+
+  @Override
+  public RouteAdapterAnalytics get() {
+    return provideFromProvider(module, provider);
+  }
+
+  public static RouteAdapterAnalytics provideFromProvider(AnalyticsModule module,
+      Provider<IAnalytics> provider) {
+    return provideValue(module, provider.get());
+  }
+
+  /**
+   * Fails with the given message if module.provideTripsAnalytics returns null.
+   */
+  public static RouteAdapterAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
+    return Preconditions.checkNotNull(module.provideTripsAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

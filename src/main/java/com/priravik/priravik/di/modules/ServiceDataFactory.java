@@ -1,0 +1,52 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.api.Api;
+import com.priravik.priravik.domain.interactor.PushMessage;
+import com.priravik.priravik.util.prefs.Prefs;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * 提供 {@link PushMessage} 的工厂
+ */
+public final class ServiceDataFactory implements Factory<PushMessage> {
+  /**
+   * Holds Api and Prefs providers unresolved until get() is called.
+   */
+  private final ApplicationModule module;
+
+  private final Provider<Api> apiProvider;
+
+  private final Provider<Prefs> settingsProvider;
+
+  public ServiceDataFactory(ApplicationModule module, Provider<Api> apiProvider,
+      Provider<Prefs> settingsProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public PushMessage get() {
+    return provideServiceData(module, apiProvider, settingsProvider);
+  }
+
+  public static PushMessage provideServiceData(ApplicationModule module, Provider<Api> apiProvider,
+      Provider<Prefs> settingsProvider) {
+    // Api is resolved before Prefs on every call, and both are passed straight to the module.
+    return proxyProvideServiceData(module, apiProvider.get(), settingsProvider.get());
+  }
+
+  public static ServiceDataFactory create(ApplicationModule module, Provider<Api> apiProvider,
+      Provider<Prefs> settingsProvider) {
+    return new ServiceDataFactory(module, apiProvider, settingsProvider);
+  }
+
+  public static PushMessage proxyProvideServiceData(ApplicationModule instance, Api api,
+      Prefs preferences) {
+    // Calls provideFeedBackInteractor although the produced type is PushMessage; a null return
+    // throws a NullPointerException carrying this message.
+    return Preconditions.checkNotNull(instance.provideFeedBackInteractor(api, preferences), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

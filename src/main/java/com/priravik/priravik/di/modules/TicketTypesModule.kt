@@ -1,0 +1,32 @@
+package com.priravik.priravik.di.modules
+
+import com.priravik.priravik.domain.interactor.FeedbackInteractor
+import com.priravik.priravik.feature.dialog.TicketTypesFragment
+import com.priravik.priravik.feature.dialog.TicketTypesPresenter
+import com.priravik.priravik.feature.dialog.TicketTypesPresenterImpl
+import com.priravik.priravik.feature.dialog.TicketTypesView
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Built per fragment; the fragment instance is exposed only through its view interface.
+ */
+@Module
+class TicketTypesModule(private val ticketTypesView: TicketTypesFragment) {
+
+    @Provides
+    internal fun provideTicketTypesView() : TicketTypesView = ticketTypesView
+
+    /**
+     * Both providers are internal, so only code in this module can call them directly; the graph
+     * still uses them.
+     */
+    @Provides
+    internal fun provideTicketTypesPresenter(
+        feedbackInteractor: FeedbackInteractor,
+        view: TicketTypesView)
+            : TicketTypesPresenter =
+        TicketTypesPresenterImpl(feedbackInteractor, view)
+
+
+}

@@ -1,0 +1,57 @@
+package com.priravik.priravik.domain.interactor
+
+import com.priravik.priravik.api.Api
+import com.priravik.priravik.auth.FavoritesRepository
+import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.model.SuccessMessageResponse
+import com.priravik.priravik.struct.Template
+
+class FavoritesInteractorImpl(
+    val serverApi: Api,
+    var favoritesRepository: FavoritesRepository,
+) : FavoritesInteractor {
+
+    var markerColors: MutableList<String>? = null
+
+    override suspend fun favoriteSetOrder(
+        favoriteId: Int,
+        targetFavoriteId: Int,
+    ): Boolean {
+        val response = serverApi.favoriteSetOrder(favoriteId, targetFavoriteId)
+        // A null response or a null success flag both count as failure, so only an explicit true
+        // gives true.
+        return (response != null) && (response.isSuccess() == true)
+    }
+
+    override suspend fun clearHistoryAddresses(): SuccessMessageResponse? {
+        return serverApi.clearHistoryAddresses()
+    }
+
+    override suspend fun getFavorites(force: Boolean): List<Template> {
+        if (force) {
+            // A null server result leaves the stored list untouched, so a failed refresh still
+            // returns the previously saved favorites.
+            serverApi.getFavorites()?.let(favoritesRepository::saveFavorites)
+        }
+        return favoritesRepository.getFavorites()
+    }
+
+    override fun getCachedFavorites(): List<Template> {
+        return favoritesRepository.getFavorites()
+    }
+
+    override suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse? {
+        return serverApi.saveProfile(favorite)
+    }
+
+    override suspend fun getMarkerColors(): MutableList<String>? {
+        // Fetched once and kept for the life of this instance; a null result is not cached, so the
+        // next call asks the server again.
+        return markerColors ?: serverApi.getMarkerColors()?.also { markerColors = it }
+    }
+
+    override suspend fun deleteFavorite(ids: List<Int>): SuccessMessageResponse? {
+        return serverApi.deleteFavorites(ids)
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.priravik.priravik.domain.interactor
+
+import com.priravik.priravik.api.Api
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.struct.Ticket
+
+class FeedbackInteractorImpl(
+    private val serverApi: Api
+) : FeedbackInteractor {
+
+    private val ticketTypes = mutableListOf<KeyValue>()
+
+    override suspend fun getTicketTypes(): MutableList<KeyValue>? {
+        // An empty server answer leaves the list empty, so every call retries the request until
+        // something arrives.
+        if (ticketTypes.isEmpty()) {
+            serverApi.getTrips()?.also { ticketTypes.addAll(it) }
+        }
+
+        return ticketTypes
+    }
+
+    override fun clearTicketTypes() {
+        ticketTypes.clear()
+    }
+
+    override suspend fun getTickets(tripId: Long?): MutableList<Ticket>? {
+        // -1 is treated as no trip and sent as null.
+        val correctId = if (tripId == -1L) null else tripId
+        return serverApi.getTicketMessages(correctId)
+    }
+}

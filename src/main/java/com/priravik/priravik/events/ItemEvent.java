@@ -1,0 +1,15 @@
+package com.priravik.priravik.events;
+
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+/**
+ * Event carrying one SuccessMessageResponse as item, tagged with the two strings.
+ */
+public class ItemEvent extends StringPair {
+    public SuccessMessageResponse item;
+
+    public ItemEvent(SuccessMessageResponse item, String first, String second) {
+        super(first, second);
+        this.item = item;
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.events;
+
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+/**
+ * Event carrying one SuccessMessageResponse as item, tagged with the two strings.
+ */
+public class ItemUpdate extends StringPair {
+    public SuccessMessageResponse item;
+
+    public ItemUpdate(SuccessMessageResponse item, String first, String second) {
+        super(first, second);
+        this.item = item;
+    }
+}

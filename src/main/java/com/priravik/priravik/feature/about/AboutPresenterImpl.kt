@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.about
+
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.struct.LoginResponse
+
+class AboutPresenterImpl(val authInteractor: AuthInteractor) : AboutPresenter {
+
+    override fun getAuthData(): LoginResponse? {
+        // Passes the interactor's result through unchanged, including null.
+        return authInteractor.getAuthData()
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.feature.analytics
+
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+
+/**
+ * Screen events go through every time, but each field-change event is reported at most once per
+ * instance.
+ */
+class AddressEditAnalyticsImpl(
+    val analytics: IAnalytics
+) : AddressEditAnalytics {
+
+    // Each change event is sent only once per instance
+    private var trackMeetPoint = true
+    private var trackHouseNumber = true
+
+    override fun openScreen() {
+        analytics.track("pAddressInfo")
+    }
+
+    override fun changeHouseNumber(text: String) {
+        // Empty text never counts, so clearing a field does not use up its single event; the flag
+        // is reset only by a new instance.
+        if (trackHouseNumber && text.isNotEmpty()) {
+            trackHouseNumber = false
+            analytics.track("cHouseNumber")
+        }
+    }
+
+    override fun changeMeetPoint(text: String) {
+        if (trackMeetPoint && text.isNotEmpty()) {
+            trackMeetPoint = false
+            analytics.track("cPoint")
+        }
+    }
+}

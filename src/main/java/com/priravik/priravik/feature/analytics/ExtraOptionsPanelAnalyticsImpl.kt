@@ -1,0 +1,41 @@
+package com.priravik.priravik.feature.analytics
+
+import com.priravik.priravik.feature.analytics.core.AnalyticsParams
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+import com.priravik.priravik.struct.Option
+
+class ExtraOptionsPanelAnalyticsImpl(private val analytics: IAnalytics) : ExtraOptionsPanelAnalytics {
+    private var lastOtherPhone: String = ""
+
+    override fun additionalInfoClick() {
+        analytics.track("cWish")
+    }
+
+    override fun otherPhoneChanged(text: String) {
+        // Fires when typing starts in an empty field; a paste of several characters or a non-empty
+        // start sends nothing.
+        if (lastOtherPhone.isEmpty() && text.length == 1) {
+            analytics.track("cOtherPhone")
+        }
+        lastOtherPhone = text
+    }
+
+    override fun optionChanged(option: Option?) {
+        // A null option or a blank value gives "0"; a null option sends the id as the text "null".
+        val st = if (option?.value.isNullOrBlank()) "0" else "1"
+        analytics.track("cChangeOption", AnalyticsParams.build(LinkedHashMap(),
+                "st" to st, "id" to option?.optionId.toString()))
+    }
+
+    override fun addContactClick() {
+        analytics.track("bSelectContact")
+    }
+
+    override fun closePanel() {
+        analytics.track("sWishClose")
+    }
+
+    override fun openPanel(screen: String) {
+        analytics.track("bWish", AnalyticsParams.build(LinkedHashMap(), "screen", screen))
+    }
+}

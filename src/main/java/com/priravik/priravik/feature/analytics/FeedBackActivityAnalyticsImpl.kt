@@ -1,0 +1,23 @@
+package com.priravik.priravik.feature.analytics
+
+import android.text.TextUtils
+import com.priravik.priravik.events.KeyValueItemSelectedEvent
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+
+class FeedBackActivityAnalyticsImpl(val analytics: IAnalytics) : FeedBackActivityAnalytics {
+
+    override fun createTicket(event: KeyValueItemSelectedEvent) {
+        // An empty or null item id is sent as a null "id" value rather than an empty string.
+        analytics.track(
+            "bAddSupport",
+            "id", event.keyValueItem?.item?.takeIf { !TextUtils.isEmpty(it) }
+        )
+    }
+
+    override fun gotoLogin() {
+        analytics.track(
+            "bLogin",
+            "source", "support"
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package com.priravik.priravik.feature.analytics
+
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+import com.priravik.priravik.util.LanguageHandler
+
+class PreferencesActivityAnalyticsImpl(private val analytics: IAnalytics) : PreferencesActivityAnalytics {
+    // Геолокация
+    private var lastLocationCheckBoxValue:Boolean? = null
+
+    override fun languageClick() {
+        // The value is the current language despite the variable name, and the param is null when
+        // no language is set.
+        val city = LanguageHandler.getInstance().getCurrentLanguage()
+        analytics.track("bLanguage", "tp", city?.getName())
+    }
+
+    override fun languageSelect() {
+        val city = LanguageHandler.getInstance().getCurrentLanguage()
+        analytics.track("cLanguage", "tp", city?.getName())
+    }
+
+    override fun regionClick() {
+        analytics.track("bRegion")
+    }
+
+    /**
+     * The first call only records the initial checkbox state. Later calls track only actual
+     * changes, so repeated identical values send nothing.
+     */
+    override fun changeLocationCheck(isChecked: Boolean) {
+        val lastValue = this.lastLocationCheckBoxValue
+        if (lastValue == null)
+            this.lastLocationCheckBoxValue = isChecked
+        else {
+            if (lastValue != isChecked) {
+                this.lastLocationCheckBoxValue = isChecked
+                analytics.track(if (isChecked) "cOkGeo" else "cNoGeo")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,438 @@
+package com.priravik.priravik.feature.analytics
+
+import android.content.pm.PackageManager
+import com.priravik.priravik.feature.analytics.core.AnalyticsParams
+import com.priravik.priravik.feature.analytics.core.AnalyticsUtils
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.status.ServicesDialog
+import com.priravik.priravik.struct.status.Status
+
+/**
+ * Sends trip-screen analytics events and keeps the one-shot flags that stop a popup from being
+ * reported on every redraw; all state lives in this instance.
+ */
+class TripAnalyticsImpl(
+    val analytics: IAnalytics
+): TripAnalytics {
+
+
+    private var cancelOrderReason: KeyValue? = null
+
+    private var trackOpenScreen = false
+    private var trackSberbankButton = true
+    private var trackAddTimePopup = true
+    private var trackSpecPointPopup = true
+    private var trackWarningPopup = true
+    private var warningPopupText: String? = ""
+    private var trackGoToMarketPopup = true
+    private var trackReviewPopup = true
+
+    override fun openScreen(ride: Status?, force: Boolean) {
+        if (trackOpenScreen || force) {
+            // Throws when ride is null, even with force set; callers must pass a ride here.
+            if (!ride!!.closed) {
+                val rideStatus = getRideStatusCode(ride)
+                analytics.track(
+                    "pOrderTrackOpen",
+                    "st", rideStatus.takeIf { it != -1 }?.toString()
+                )
+            } else {
+                // Closed rides report 0 when cancelled and 1 otherwise.
+                analytics.track(
+                    "pOrderDetailsOpen",
+                    "st", if (ride.isClosedCancelled()) 0.toString() else 1.toString()
+                )
+            }
+            // Cleared after each send, so one screen open after edit or review yields exactly one
+            // event until those set it again.
+            trackOpenScreen = false
+        }
+    }
+
+    override fun locationPermission(
+        permissions: Array<String>,
+        grantResults: IntArray,
+        screen: String
+    ) {
+        analytics.track(
+            "bPermission",
+            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                "type" to (if (permissions.isNotEmpty()) permissions[0] else "?"),
+                "button" to if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no",
+                "name" to screen
+            )
+        )
+    }
+
+    override fun storagePermission(
+        permissions: Array<String>,
+        grantResults: IntArray,
+        screen: String
+    ) {
+        analytics.track(
+            "bPermission",
+            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                "type" to if (permissions.isNotEmpty()) permissions[0] else "?",
+                "button" to if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no",
+                "name" to screen
+            )
+        )
+    }
+
+    override fun showServicesDialog(autoStart: Boolean, dialog: ServicesDialog?) {
+        analytics.track(
+            if (autoStart) "wSpeedAuto" else "bSpeed",
+            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                "name" to dialog?.buttonName)
+        )
+    }
+
+    override fun servicesDialogOk(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bSpeedOk");
+        }
+    }
+
+    override fun servicesDialogCancel(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bSpeedNo");
+        }
+    }
+
+    override fun cancelOrder(reason: KeyValue?) {
+        // Remembered until the cancel result arrives, because the reason is sent with the success
+        // event.
+        this.cancelOrderReason = reason
+    }
+
+    /**
+     * Reports the payment button once per appearance: the flag rearms only after an update with no
+     * button name, so repeated updates while it shows send nothing.
+     */
+    override fun changePayToDriverButtonVisibility(ride: Status?) {
+        val pay2Driver = ride?.pay2Driver?.buttonName
+        if (!pay2Driver.isNullOrEmpty()) {
+            if (trackSberbankButton) {
+                analytics.track("wSberbankPaymentButton")
+                trackSberbankButton = false
+            }
+        } else {
+            trackSberbankButton = true
+        }
+    }
+
+    /**
+     * The reason is dropped whether or not the cancel succeeded, so a later cancel never reuses
+     * it.
+     */
+    override fun cancelOrderOk(ride: Status?, success: Boolean) {
+        if (success) {
+            val rideStatus = getRideStatusCode(ride)
+            analytics.track(
+                "sOrderCancel",
+                AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                    "id" to cancelOrderReason?.key,
+                    "st" to rideStatus.takeIf { it != -1 }?.toString()
+                )
+            )
+        }
+        cancelOrderReason = null
+    }
+
+    override fun cancelOrderError() {
+        cancelOrderReason = null
+    }
+
+    override fun addTimeCancelOrder() {
+        analytics.track("bAddTimeCancelOrder")
+    }
+
+    override fun addTimeOk(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bAddTimeOk")
+        }
+    }
+
+    override fun openEditRideScreen() {
+        trackOpenScreen = true
+    }
+
+    override fun openReviewRideScreen() {
+        trackOpenScreen = true
+    }
+
+    override fun openFullMapScreen(ride: Status?, hasDriverLocation: Boolean) {
+        if (isActiveRide(ride)) {
+            // With no driver location the driver-track event still fires once the status has moved
+            // past "ENTERED".
+            if (ride != null && (hasDriverLocation || ride.statusCode != "ENTERED")) {
+                analytics.track("cMapDriverTrack")
+            } else {
+                analytics.track("cMapTrack")
+            }
+        }
+    }
+
+    /**
+     * Only finished rides count, since repeat and return are order-details actions.
+     */
+    override fun repeatRideClick(ride: Status?, paymentMethod: PaymentMethod?, reverse: Boolean) {
+        if (!isActiveRide(ride)) {
+            val action = if (reverse) "bODetailsReturn" else "bODetailsRepeat"
+
+            analytics.track(
+                action,
+                AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                    "p" to AnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString(),
+                    "st" to AnalyticsUtils.getRideStatus(ride).takeIf { it != -1 }?.toString(),
+                    "m" to AnalyticsUtils.getRoutePointsCount(ride).takeIf { it != -1 }?.toString(),
+                    "com" to AnalyticsUtils.hasComment(ride).takeIf { it != -1 }?.toString(),
+                    "op" to AnalyticsUtils.getOptionsCount(ride).takeIf { it != -1 }?.toString(),
+                    "up" to if (AnalyticsUtils.getSelectedOptions(ride).contains(AnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null
+                )
+            )
+        }
+    }
+
+    /**
+     * Both snapshots are needed to detect a transition; a null on either side sends nothing.
+     */
+    override fun updateRide(oldRide: Status?, newRide: Status?) {
+        if (oldRide != null && newRide != null) {
+            val wasClosed = oldRide.isClosed()
+            val isClosed = newRide.isClosed()
+
+            // A change into a closed, non-cancelled state counts as a completed order and takes
+            // priority over status-code events for the same update.
+            if (!wasClosed && isClosed && !newRide.isClosedCancelled()) {
+                analytics.track(
+                    "sOrder",
+                    AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                        "marks" to newRide.routeEx?.size?.toString(),
+                        "oid" to newRide.orderId.toString()
+                    )
+                )
+            } else {
+
+                val oldStatus = oldRide.statusCode
+                val newStatus = newRide.statusCode
+
+                // Status events fire only on an actual code change, so a repeated poll with the
+                // same status sends nothing.
+                if (oldStatus != newStatus) {
+                    if (newStatus == "DRIVER_SET" || newStatus == "DRIVER_SET_PRE") {
+                        analytics.track("sDriverAssigned")
+                    } else {
+                        if (newRide.isDriverWaiting()) {
+                            analytics.track("sDriverArrived")
+                        } else if (newRide.isDoing()) {
+                            analytics.track("sDriverOnWay")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun showAddTimeDialog(ride: Status?) {
+        // These popup flags never rearm in this class, so each popup is reported at most once per
+        // instance.
+        if (trackAddTimePopup && isActiveRide(ride)) {
+            trackAddTimePopup = false
+            analytics.track("wAddTime")
+        }
+    }
+
+    override fun showSpecifyPointPanel(ride: Status?) {
+        if (trackSpecPointPopup && isActiveRide(ride)) {
+            trackSpecPointPopup = false
+            analytics.track("wSpecifyPoint")
+        }
+    }
+
+    override fun specifyPointPanelOk(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bSpecifyPointOk")
+        }
+    }
+
+    override fun specifyPointPanelNo(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bSpecifyPointNo")
+        }
+    }
+
+    override fun showPlayMarketReviewPanel(ride: Status?) {
+        if (trackGoToMarketPopup && !isActiveRide(ride)) {
+            trackGoToMarketPopup = false
+            analytics.track("wMarket")
+        }
+    }
+
+    override fun gotoPlayMarket(ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track("bMarket")
+        }
+    }
+
+    override fun showReviewRidePanel(ride: Status?) {
+        if (trackReviewPopup && !isActiveRide(ride)) {
+            trackReviewPopup = false
+            analytics.track("wRating")
+        }
+    }
+
+    /**
+     * The text is kept so the hide event can name the same dialog; a repeated show is ignored
+     * until the panel is hidden.
+     */
+    override fun showWarningPanel(ride: Status?, text: String?) {
+        if (trackWarningPopup) {
+            trackWarningPopup = false
+            warningPopupText = text
+
+            analytics.track("wDialogStatus", "name", warningPopupText)
+        }
+    }
+
+    override fun hideWarningPanel(ride: Status?) {
+        // A hide with no stored text, including a show whose text was null or empty, is ignored
+        // and leaves the show flag off.
+        if (!warningPopupText.isNullOrEmpty()) {
+            analytics.track("sDialogStatusOff", "name", warningPopupText);
+            warningPopupText = ""
+            trackWarningPopup = true
+        }
+    }
+
+    override fun shareOrderClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bOrderShare")
+        } else {
+            analytics.track("bODetailsShare")
+        }
+    }
+
+    override fun addToFavoritesClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bTemplateStarTrack")
+        } else {
+            analytics.track("bTemplateStarODetails")
+        }
+    }
+
+    override fun callCenterNumberClick(ride: Status?) {
+        analytics.track("bHandset")
+    }
+
+    override fun receiptClick(ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track("bReceipt")
+        }
+    }
+
+    override fun removeOrderClick(ride: Status?) {
+        analytics.track("bBasketDel")
+    }
+
+    override fun removeOrderOk(ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track("sDelete")
+        }
+    }
+
+    override fun receiptSended(ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track("sReceiptReady")
+        }
+    }
+
+    override fun cancelOrderClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bOrderCancel")
+        }
+    }
+
+    override fun chatClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bChat")
+        } else {
+            analytics.track("bODetailsChat")
+        }
+    }
+
+    override fun callToDriverClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bCallDriver")
+        } else {
+            analytics.track("bODetailsCallDriver")
+        }
+    }
+
+    override fun callToDriverOk(ride: Status?) {
+        analytics.track("bCallDriverOk")
+    }
+
+    override fun feedbackClick(ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track("bODetailsSupport")
+        }
+    }
+
+    override fun reviewClick(like: Boolean, ride: Status?) {
+        if (!isActiveRide(ride)) {
+            analytics.track(if (like) "bGoodOrder" else "bBadOrder")
+        }
+    }
+
+    override fun pay2DriverClick(ride: Status?) {
+        analytics.track("bSb")
+    }
+
+    override fun pay2DriverSms(ride: Status?) {
+        analytics.track("bSbSms")
+    }
+
+    override fun pay2DriverUssd(ride: Status?) {
+        analytics.track("bSbUssd")
+    }
+
+    override fun editOrderClick(ride: Status?) {
+        if (isActiveRide(ride)) {
+            analytics.track("bOrderEdit")
+        }
+    }
+
+
+    /**
+     * A null ride counts as not active, so "not active" branches also fire when no ride is known.
+     */
+    private fun isActiveRide(ride: Status?): Boolean {
+        return ride != null && !ride.closed;
+    }
+
+    // Status code sent with analytics events, -1 when the ride state is not tracked
+    private fun getRideStatusCode(ride: Status?): Int =
+        if (ride != null) {
+            // Order matters: the first matching check wins, so a ride that is both entered and
+            // waiting reports 0.
+            when {
+                // Codes sent: 0 entered, 2 driver assigned, 3 driver or client waiting, 4 in
+                // progress.
+                ride.isEntered() -> 0
+
+                // Both driver-assigned codes map to 2; no branch yields 1, so a driver-set ride
+                // reports "2", not a gap-filled value.
+                ride.statusCode == "DRIVER_SET" || ride.statusCode == "DRIVER_SET_PRE" -> 2
+
+                ride.isDriverWaiting() || ride.isClientWaiting() -> 3
+
+                ride.isDoing() -> 4
+
+                else -> -1
+            }
+        } else -1
+
+}

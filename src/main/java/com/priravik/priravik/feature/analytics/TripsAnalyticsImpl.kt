@@ -1,0 +1,44 @@
+package com.priravik.priravik.feature.analytics
+
+import com.priravik.priravik.feature.analytics.core.AnalyticsParams
+import com.priravik.priravik.feature.analytics.core.IAnalytics
+import com.priravik.priravik.feature.analytics.core.MaximAnalyticsUtils
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.status.Status
+
+class TripsAnalyticsImpl(
+    val analytics: IAnalytics
+) : TripsAnalytics {
+
+    /**
+     * The payment type goes under key "p"; a value of -1 maps to null.
+     */
+    override fun tripClick(ride: Status?, paymentMethod: PaymentMethod?) {
+        analytics.track(
+            "bOrderDetails",
+            AnalyticsParams.builder.build(
+                MaximAnalyticsUtils.getRideParams(ride),
+                "p", MaximAnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString()
+            )
+        )
+    }
+
+    /**
+     * The ride argument is ignored here and in menuDeleteClick; only the event name is sent.
+     */
+    override fun showTripMenu(ride: Status?) {
+        analytics.track("bDots")
+    }
+
+    override fun menuDeleteClick(ride: Status?) {
+        analytics.track("bDelete")
+    }
+
+    override fun menuRepeatClick() {
+        analytics.track("bRepeat")
+    }
+
+    override fun menuReturnClick() {
+        analytics.track("bReturn")
+    }
+}

@@ -1,0 +1,50 @@
+package com.priravik.priravik.feature.cities
+
+import com.priravik.priravik.domain.interactor.CityInteractor
+import com.priravik.priravik.feature.injection.Presenter
+import com.priravik.priravik.struct.Country
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+/**
+ * The constructor cast throws unless the view also implements CoroutineScope.
+ */
+class CitiesPresenterImpl(val cityInteractor: CityInteractor,
+                          citiesView: CitiesView) :
+        Presenter<CitiesView>(citiesView.asReference(), citiesView as CoroutineScope), CitiesPresenter {
+
+    override fun showCountries() {
+        // The view must implement CoroutineScope, so this coroutine runs in the view's scope and
+        // ends with it.
+        launch {
+            view().showProgress()
+
+            val countries = cityInteractor.getCountries()
+            if (countries == null) {
+                view().showEmpty()
+            } else {
+                // The cast assumes the interactor returns a mutable list; any other list type
+                // throws here.
+                view().showCountries(countries as MutableList<Country>)
+
+                val currentCity = cityInteractor.findCityById()
+                if (currentCity == null) {
+                    // With no saved city and exactly one country, that country is shown in place
+                    // of a city.
+                    if (countries.size == 1) {
+                        view().showCity(countries[0])
+                    } else {
+                        view().showSelectCity()
+                    }
+                } else {
+                    view().showCity(currentCity)
+                }
+            }
+
+            // Progress is hidden only when the block completes; an exception above leaves it
+            // showing.
+            view().hideProgress()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.priravik.priravik.feature.main.favorites;
+
+import com.priravik.priravik.feature.analytics.ActivityDelegate;
+
+/**
+ * Sets FavoritesFragment fields directly.
+ */
+public final class FavoritesFragmentInjector {
+    public static void injectPresenter(FavoritesFragment favoritesFragment, FavoritesPresenter favoritesPresenter) {
+        favoritesFragment.favoritesPresenter = favoritesPresenter;
+    }
+
+    /**
+     * Despite the method name, the ActivityDelegate is stored in favoritesAnalytics.
+     */
+    public static void injectViewModel(FavoritesFragment favoritesFragment, ActivityDelegate activityDelegate) {
+        favoritesFragment.favoritesAnalytics = activityDelegate;
+    }
+}

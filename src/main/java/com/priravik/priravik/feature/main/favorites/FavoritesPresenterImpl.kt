@@ -1,0 +1,73 @@
+package com.priravik.priravik.feature.main.favorites
+
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.FavoritesInteractor
+import com.priravik.priravik.domain.interactor.OrderInteractor
+import com.priravik.priravik.feature.injection.Presenter
+import com.priravik.priravik.struct.Template
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+class FavoritesPresenterImpl(
+    val favoritesInteractor: FavoritesInteractor,
+    val authInteractor: AuthInteractor,
+    val orderInteractor: OrderInteractor,
+    favoritesView: FavoritesView
+) : Presenter<FavoritesView>(favoritesView.asReference(), favoritesView as CoroutineScope), FavoritesPresenter {
+
+    override fun getCachedFavorites(): List<Template> {
+        // Returns a new empty list rather than the cache when no suggested city is known, matching
+        // updateFavorites, which skips loading in that case.
+        return if (!authInteractor.hasSuggestedCity()) ArrayList() else favoritesInteractor.cachedFavorites
+    }
+
+    override fun updateFavorites(delayMillis: Long) {
+        launch(Dispatchers.Main) {
+            // Without a suggested city nothing is loaded and the view keeps its current list; the
+            // check runs before the delay, so a city set during the wait is not seen.
+            if (!authInteractor.hasSuggestedCity()) return@launch
+            delay(delayMillis)
+            val favorites = favoritesInteractor.loadFavorites(true)
+            launch(Dispatchers.Main) {
+                view().setFavorites(favorites)
+            }
+        }
+    }
+
+    override fun favoriteSetOrder(favoriteId: Int, targetFavoriteId: Int, favorites: MutableList<Template>) {
+        launch {
+            view().showLoading()
+            // A false result from the interactor means the reorder failed; the list is reloaded
+            // only on success.
+            val error = !favoritesInteractor.setFavoritesOrder(favoriteId, targetFavoriteId)
+            if (error) view().showOrderError()
+            view().hideLoading()
+            // reload with the interface's default delay
+            if (!error) updateFavorites()
+        }
+    }
+
+    override fun clearHistoryAddresses() {
+        launch {
+            val resp = favoritesInteractor.clearHistory()
+            // A null response is treated the same as an unsuccessful one.
+            if (resp == null || !resp.isSuccess()) {
+                view().showError()
+            } else {
+                view().showMessage(resp)
+            }
+        }
+    }
+
+    /**
+     * The returned Job lets the caller wait for or cancel order creation.
+     */
+    override fun selectFavorite(favoriteId: Int): Job = launch {
+        orderInteractor.createOrderFromFavorite(favoriteId)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.priravik.priravik.feature.services.tracking;
+
+import com.priravik.priravik.feature.analytics.TrackingDelegate;
+
+/**
+ * Field setters for TrackingService; the field names differ from the parameter types they receive.
+ */
+public final class TrackingServiceInjector {
+
+    /**
+     * Stores the TrackingHelper in the trackingServicePresenter field.
+     */
+    public static void injectTrackingHelper(TrackingService tracking, TrackingHelper trackingHelper) {
+        tracking.trackingServicePresenter = trackingHelper;
+    }
+
+    public static void injectTrackingDelegate(TrackingService tracking, TrackingDelegate trackingDelegate) {
+        tracking.trackingServiceAnalytics = trackingDelegate;
+    }
+}

@@ -1,0 +1,84 @@
+package com.priravik.priravik.feature.ticket
+
+import com.priravik.priravik.api.Api
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.feature.injection.Presenter
+import com.priravik.priravik.model.MessageRequest
+import com.priravik.priravik.struct.Ticket
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+class TicketPresenterImpl(val serverApi: Api,
+                          val authInteractor: AuthInteractor,
+                          val tripsInteractor: TripsInteractor,
+                          ticketView: TicketView
+) : Presenter<TicketView>(ticketView.asReference(), ticketView as CoroutineScope), TicketPresenter {
+
+    override var ticket: Ticket? = null
+
+    override fun ticketClosed(): Boolean {
+        // A ticket not yet set counts as open.
+        return ticket?.isClosed ?: false
+    }
+
+    override fun loadTicketMessages() {
+        launch {
+
+            // Messages are fetched only for an authorized user; otherwise the view keeps its
+            // current list.
+            if (!authInteractor.isUserAuthorized()) return@launch
+
+            // Nothing loads until ticket is set and has an id, and a null response leaves the view
+            // unchanged.
+            ticket?.id?.let { ticketId ->
+                serverApi.getTicketMessages(ticketId)?.let { view().setMessages(it) }
+            }
+        }
+    }
+
+    override fun loadBoundTrip(tripId: Long) {
+        launch {
+
+            // -1 means no trip is bound to the ticket
+            if (tripId == -1L) return@launch
+
+            val trip = tripsInteractor.loadTrip(tripId)
+
+            trip?.let { view().showTrip(it) }
+
+        }
+    }
+    override fun sendMessage(message: String, tripId: Long?) {
+        launch {
+
+            view().showProgress(true)
+
+
+            val messageRequest = MessageRequest()
+            messageRequest.ticketId = ticket?.id
+            messageRequest.noteTypeId = ticket?.noteTypeId
+            messageRequest.message = message
+            // The -1 sentinel from loadBoundTrip is sent as null, so a ticket with no bound trip
+            // carries no trip id to the server.
+            messageRequest.tripId = tripId?.let { if (it == -1L)  null else it}
+
+            val messageResult = serverApi.makeOrder(messageRequest)
+
+            if(messageResult != null) {
+                view().onMessageSent(messageResult)
+            } else {
+                view().showError()
+            }
+
+            // Progress is turned off on both the success and error paths.
+            view().showProgress(false)
+
+        }
+    }
+
+    override fun getPlaceId(): Int {
+        return authInteractor.user.place.id
+    }
+}

@@ -1,0 +1,143 @@
+package com.priravik.priravik.feature.trip
+
+import android.os.Bundle
+import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.FeedbackInteractor
+import com.priravik.priravik.domain.interactor.NavigateInteractor
+import com.priravik.priravik.domain.interactor.PaymentsInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.feature.injection.Presenter
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.status.Status
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+class TripPresenterImpl(
+    val tripsInteractor: TripsInteractor,
+    val paymentsInteractor: PaymentsInteractor,
+    val navigateInteractor: NavigateInteractor,
+    val webSocketService: WebSocketService,
+    val authInteractor: AuthInteractor,
+    val feedbackInteractor: FeedbackInteractor,
+    tripView: TripView
+) : Presenter<TripView>(tripView.asReference(), tripView as CoroutineScope), TripPresenter {
+
+    /**
+     * Read once at construction, so it keeps the user's active city from when this presenter was
+     * built; backToCity compares against it to return there after a switch.
+     */
+    val authCity = authInteractor.getUser().activeOrderInfo
+
+    override fun tripsUpdating(): Boolean =
+        webSocketService.isConnected() && tripsInteractor.getActiveTripsCount() != 0
+
+    override fun getNavigateExtras(): Bundle? = navigateInteractor.getExtras("TRIP_DETAILS")
+
+    override fun removeNavigateExtras() {
+        navigateInteractor.removeExtras("TRIP_DETAILS")
+    }
+
+    override fun save(trip: Status) {
+        tripsInteractor.saveTrips(listOf(trip), true)
+    }
+
+    override fun editTrip(trip: Status) {
+        launch {
+            val view = awaitView()
+            // Editing is only allowed in the trip's own city; when it already matches, close right
+            // away, otherwise switch city first.
+            if (trip.cityId == authCity.cityId) {
+                view.close()
+            } else {
+                view.setLoading(true)
+                val job = authInteractor.changeCity(trip.cityId)
+                // A null job means no switch was started, so loading stays on and the view is
+                // never closed.
+                job?.invokeOnCompletion {
+                    // The completion handler is not on the presenter's scope, so the view is
+                    // touched only inside the relaunch below.
+                    val config = authInteractor.getAuthData()
+                    scope.launch {
+                        awaitView().setLoading(false)
+                        when {
+                            // Null auth data just ends loading, with no close and no error.
+                            config == null -> return@launch
+                            config.success -> awaitView().close()
+                            else -> awaitView().showError()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun backToCity(trip: Status) {
+        launch {
+            // Re-read here, unlike authCity, because editTrip may have changed the active city
+            // since construction.
+            val activeInfo = authInteractor.getUser().activeOrderInfo
+            val view = awaitView()
+            if (activeInfo.cityId == authCity.cityId) {
+                view.setButtonEnabled(true)
+            } else {
+                view.setLoading(true)
+                // Switch back to the city saved at construction; the button stays disabled until
+                // that succeeds.
+                val job = authInteractor.changeCity(authCity.cityId)
+                job?.invokeOnCompletion {
+                    val config = authInteractor.getAuthData()
+                    scope.launch {
+                        awaitView().setLoading(false)
+                        when {
+                            config == null -> return@launch
+                            config.success -> awaitView().setButtonEnabled(true)
+                            else -> awaitView().showError()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun callToDriver(tripId: Long) {
+        launch {
+            val view = awaitView()
+            val response = tripsInteractor.callDriver(tripId)
+            view.showMessage(response?.message)
+        }
+    }
+
+    override fun notify(tripId: Long, type: String) {
+        launch {
+            tripsInteractor.addNotifyEvent(tripId, type)
+        }
+    }
+
+    override fun removeNotifyEvent(tripId: Long, type: String) {
+        tripsInteractor.removeNotifyEvent(tripId, type)
+    }
+
+    override fun createTicketOrOpenExists(tripId: Long) {
+        launch {
+            val view = awaitView()
+            view.setLoading(true)
+            val tickets = feedbackInteractor.getTicketsForTrip(tripId)
+            when {
+                // Null and empty ticket lists both go to the empty view; exactly one opens
+                // directly.
+                tickets.isNullOrEmpty() -> awaitView().showEmptyTrips()
+                tickets.size == 1 -> awaitView().openTicket(tickets.first())
+                else -> awaitView().showTripList()
+            }
+            // Loading is cleared only after the branch above; if getTicketsForTrip throws, it
+            // stays on.
+            awaitView().setLoading(false)
+        }
+    }
+
+    override fun getPaymentMethodById(id: Int?): PaymentMethod? {
+        return paymentsInteractor.getPaymentMethod(id)
+    }
+}

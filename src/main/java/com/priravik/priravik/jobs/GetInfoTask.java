@@ -1,0 +1,34 @@
+package com.priravik.priravik.jobs;
+
+import com.priravik.priravik.events.PromoActivatedRequest;
+import com.priravik.priravik.events.PromoErrorRequest;
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+import java.io.IOException;
+
+/**
+ * Activates a promo code and posts the server's response.
+ */
+public class GetInfoTask extends BaseJob {
+
+    private String code;
+
+    public GetInfoTask(String requestId, String tag, String code) {
+        super(requestId, tag);
+        this.code = code;
+    }
+    @Override
+    public void execute() throws IOException {
+        // The code is sent as stored, so an empty or null code still triggers the request.
+        SuccessMessageResponse account = serverApi.activatePromo(code, apiClient.provideParams());
+            eventBus.e(new PromoActivatedRequest(account, requestId, tag));
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        // Subscribers receive only the ids when activation fails.
+        eventBus.e(new PromoErrorRequest(requestId, tag));
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.priravik.priravik.jobs
+
+import android.content.Context
+import com.priravik.priravik.events.GetMapAddressesErrorEvent
+import com.priravik.priravik.events.RouteRequest
+import org.osmdroid.api.IGeoPoint
+import ru.priravik.tools.MobileCellHelper
+
+class GetMapAddressesJob(
+    private val context: Context,
+    id: String,
+    tag: String,
+    private val point: Int,
+    private val needShowResult: Boolean,
+    private val geoPoint: IGeoPoint) : NetworkJob(id, tag) {
+
+    override fun run() {
+        val params = ApiClient.defaultParams()
+        val tmp = MobileCellHelper.mobileCellsParamMap(context)
+        params += tmp
+
+        // The cell parameters are merged into the defaults before the request, so both are sent
+        // together.
+        val addressList = ServerApi.getMapAddresses(geoPoint, point, params)
+        eventBus.e(RouteRequest(addressList, geoPoint, needShowResult, "", id, tag))
+    }
+
+    /**
+     * Failures post an error event carrying the same id and tag, so listeners can match it to
+     * their request.
+     */
+    override fun onError(e: Exception) {
+        eventBus.e(GetMapAddressesErrorEvent(id, tag))
+    }
+}

@@ -1,0 +1,33 @@
+package com.priravik.priravik.jobs;
+
+import com.priravik.priravik.events.ClientGoOutErrorRequest;
+import com.priravik.priravik.events.ClientGoOutRequest;
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+import java.io.IOException;
+
+/**
+ * Calls clientGoOut for carId; both the success and error events include carId and go through d.
+ */
+public class GetRatingTask extends BaseJob {
+
+    private Long carId;
+
+    public GetRatingTask(Long carId, String requestId, String tag) {
+        super(requestId, tag);
+        this.carId = carId;
+    }
+    @Override
+    public void execute() throws IOException {
+        // carId is passed as stored, so a null value reaches the server call.
+        SuccessMessageResponse success = serverApi.clientGoOut(carId, apiClient.provideParams());
+        eventBus.d(new ClientGoOutRequest(success, carId, requestId, tag));
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        eventBus.d(new ClientGoOutErrorRequest(carId, requestId, tag));
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.ui.activities;
+
+import com.priravik.priravik.feature.analytics.PaymentScreen;
+
+public final class ChatActivityInjector {
+  /**
+   * Sets the analytics field directly; the field must stay package-visible.
+   */
+  public static void injectAnalytics3(final ChatActivity target, final PaymentScreen analytics3) {
+    target.analytics3 = analytics3;
+  }
+}

@@ -1,0 +1,18 @@
+package com.priravik.priravik.ui.activities;
+
+import com.priravik.priravik.feature.analytics.TripAnalytics;
+import com.priravik.priravik.feature.trip.ProfileScreen;
+
+/**
+ * Sets ViewRideActivity dependencies; the router goes to profileScreen and the "presenter" setter
+ * stores analytics.
+ */
+public final class ViewRideActivityInjector {
+    public static void setViewRideRouter(ViewRideActivity instance, ProfileScreen router) {
+        instance.profileScreen = router;
+    }
+
+    public static void setViewRidePresenter(ViewRideActivity instance, TripAnalytics analytics) {
+        instance.analytics = analytics;
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.ui.fragments;
+
+import com.priravik.priravik.feature.analytics.CancelReasonAnalytics;
+
+public final class CancelReasonBinder {
+
+    public static void bindCancelListener(
+            CancelReasonDialogFragment instance,
+            CancelReasonAnalytics cancelReasonAnalytics
+    ) {
+        // Stores the analytics object as the dialog's cancel listener; the field is set directly,
+        // so call before use.
+        instance.cancelListener = cancelReasonAnalytics;
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.ui.fragments;
+
+import com.priravik.priravik.feature.analytics.PaymentAnalytics;
+
+public final class PaymentDetailsFragmentInjector {
+    /**
+     * Sets the analytics field directly; it is public so this helper can assign it.
+     */
+    public static void setPresenter(PaymentDetailsFragment target, PaymentAnalytics presenter) {
+        target.presenter = presenter;
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.ui.fragments;
+
+import com.priravik.priravik.feature.analytics.ReplenishAnalytics;
+
+public final class ReplenishAccountFragmentInjector {
+    /**
+     * Assigns the public analytics field from outside the class.
+     */
+    public static void setPresenter(ReplenishAccountFragment target, ReplenishAnalytics presenter) {
+        target.presenter = presenter;
+    }
+}

@@ -1,0 +1,4 @@
+package ru.priravik.tools;
+
+public class ResultHolder<T> {
+}
