@@ -40,7 +40,7 @@ public abstract class SnackbarUtils {
 
     private static void showNow(Snackbar snackbar) {
         try {
-            snackbar.f();
+            snackbar.show();
         } catch (Throwable ignored) {
         }
     }
@@ -56,7 +56,7 @@ public abstract class SnackbarUtils {
         });
     }
 
-    public static void showSnackbarWithCallback(final View v, final String text, final int duration, final Snackbar.a callback) {
+    public static void showSnackbarWithCallback(final View v, final String text, final int duration, final Snackbar.Callback callback) {
         Scheduler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public abstract class SnackbarUtils {
                     showStyled(
                             Snackbar.make(v, text, duration)
                                     .setAction(action.text, action.listener)
-                                    .e(androidx.core.a.a.c(v.getContext(), actionColor)),
+                                    .setActionTextColor(androidx.core.content.ContextCompat.getColor(v.getContext(), actionColor)),
                             null
                     );
                 }
@@ -87,20 +87,20 @@ public abstract class SnackbarUtils {
      * Must run on the UI thread. While suppressed, nothing is shown and the callback is not
      * attached.
      */
-    public static void showStyled(Snackbar snackbar, Snackbar.a callback) {
+    public static void showStyled(Snackbar snackbar, Snackbar.Callback callback) {
         if (suppressed) {
             return;
         }
 
         if (callback != null) {
-            snackbar.a(callback);
+            snackbar.addCallback(callback);
         }
 
-        snackbar.e();
+        snackbar.show();
 
         // The text view is looked up by id and styled only if it is a TextView, so a changed
         // layout just skips the styling.
-        View snackTextView = snackbar.d().findViewById(R.id.snackbar_text);
+        View snackTextView = snackbar.getView().findViewById(R.id.snackbar_text);
         if (snackTextView instanceof TextView) {
             TextView text = (TextView) snackTextView;
             text.setTextColor(Color.WHITE);

@@ -16,7 +16,7 @@ public final class ApiInjector {
         instance.httpClient = value;
     }
 
-    public static void setEventBus(WebSocketManager instance, org.greenrobot.eventbus.c value) {
+    public static void setEventBus(WebSocketManager instance, org.greenrobot.eventbus.EventBus value) {
         instance.eventBus = value;
     }
 

@@ -274,7 +274,7 @@ public class WebSocketManager {
 
                     if (banner != null) {
                         AppLogger.debug((Object) null, "wa onMessage() open browser = " + banner.getUrl());
-                        eventBus.e(new OpenBrowserEvent(banner, "browser", "websocket"));
+                        eventBus.postSticky(new OpenBrowserEvent(banner, "browser", "websocket"));
                     }
                 }
 
@@ -284,7 +284,7 @@ public class WebSocketManager {
 
                     if (data != null) {
                         AppLogger.debug((Object) null, "wa onMessage() show services dialog");
-                        eventBus.e(new ServiceDialogEvent(data, "service_dialog", "websocket"));
+                        eventBus.postSticky(new ServiceDialogEvent(data, "service_dialog", "websocket"));
                     }
                 }
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.events;
 
 import com.priravik.priravik.model.Address;
-import org.osmdroid.a.a_2;
+import org.osmdroid.api.IGeoPoint;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ import java.util.List;
 public class RouteRequest extends StringPair {
     public boolean enabled;
     public String label;
-    public a_2 mapView;
+    public IGeoPoint mapView;
     public List<Address> items;
 
     /**
      * Arguments are addresses, mapView, enabled, label, then the two matching strings; swapping
      * label with first compiles silently.
      */
-    public RouteRequest(List<Address> addresses, a_2 mapView, boolean enabled, String label, String first, String second) {
+    public RouteRequest(List<Address> addresses, IGeoPoint mapView, boolean enabled, String label, String first, String second) {
         super(first, second);
         this.items = addresses;
         this.enabled = enabled;

@@ -8,7 +8,7 @@ import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.util.prefs.Prefs;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Field setters for BaseJob; the method names do not match the fields they set, so check the field
@@ -38,7 +38,7 @@ public final class ApiTaskInjector {
   /**
    * Every job posts its result or error on this bus.
    */
-  public static void injectEventBus(BaseJob baseJob, c eventBus) {
+  public static void injectEventBus(BaseJob baseJob, EventBus eventBus) {
     baseJob.eventBus = eventBus;
   }
 

@@ -23,14 +23,14 @@ public class CheckFlagTask extends BaseJob {
     public void execute() throws IOException {
         // The primitive boolean means a boxed null from the server call would throw here.
         boolean value=serverApi.validatePoint(mode,key,apiClient.provideParams());
-            eventBus.e(new FlagRequest(value,requestId, tag));
+            eventBus.postSticky(new FlagRequest(value,requestId, tag));
 
     }
 
     @Override
     public void onError(Exception ex) {
         // Failure is a separate event, not a false value.
-        eventBus.e(new FlagErrorRequest(requestId, tag));
+        eventBus.postSticky(new FlagErrorRequest(requestId, tag));
 
     }
 

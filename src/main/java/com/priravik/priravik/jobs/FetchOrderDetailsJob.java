@@ -22,7 +22,7 @@ public class FetchOrderDetailsJob extends BaseJob {
 
     @Override
     public void onError(Exception e) {
-        eventBus.e(new ItemHandlerRequestFailed(requestId, tag));
+        eventBus.postSticky(new ItemHandlerRequestFailed(requestId, tag));
     }
 
     @Override
@@ -31,6 +31,6 @@ public class FetchOrderDetailsJob extends BaseJob {
         // The order is passed into the event so listeners can tell which item the response refers
         // to.
         ItemHandlerRequest handlerRequest = new ItemHandlerRequest(result, order, requestId, tag);
-        eventBus.e(handlerRequest);
+        eventBus.postSticky(handlerRequest);
     }
 }

@@ -23,11 +23,11 @@ public class FetchOrderTextJob extends BaseJob{
         // The text is passed on unchecked, so a null or empty description still arrives as a
         // success event.
         String text = serverApi.getTariffDescription(tariffId, apiClient.provideParams());
-        eventBus.e(new TextRequest(text, requestId, tag));
+        eventBus.postSticky(new TextRequest(text, requestId, tag));
     }
 
     @Override
     public void onError(Exception e) {
-        eventBus.e(new TextRequestFailed(requestId, tag));
+        eventBus.postSticky(new TextRequestFailed(requestId, tag));
     }
 }

@@ -23,9 +23,9 @@ public class FetchOrdersJob extends BaseJob {
         // a success event with a null list.
         List<Order> result = serverApi.getStatuses(apiClient.provideParams());
         if (result != null) {
-            eventBus.d(new HandlerListRequest(result, requestId, tag));
+            eventBus.post(new HandlerListRequest(result, requestId, tag));
         } else {
-            eventBus.d(new HandlerListRequestFailed(requestId, tag));
+            eventBus.post(new HandlerListRequestFailed(requestId, tag));
         }
     }
 
@@ -33,6 +33,6 @@ public class FetchOrdersJob extends BaseJob {
     public void onError(Exception e) {
         // Thrown errors produce the same failure event as a null result, so listeners need only
         // one failure path.
-        eventBus.d(new HandlerListRequestFailed(requestId, tag));
+        eventBus.post(new HandlerListRequestFailed(requestId, tag));
     }
 }

@@ -23,13 +23,13 @@ public class GetAccountTask extends BaseJob {
     public void execute() throws IOException {
         // The request object is passed as given and is not copied here.
         SuccessMessageResponse success = serverApi.setOrder(account, apiClient.provideParams());
-        eventBus.e(new ItemOwnerRequest(success, requestId, tag));
+        eventBus.postSticky(new ItemOwnerRequest(success, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Subscribers tell this failure apart by requestId and tag alone.
-        eventBus.e(new SetOrderErrorRequest(requestId, tag));
+        eventBus.postSticky(new SetOrderErrorRequest(requestId, tag));
 
     }
 

@@ -22,12 +22,12 @@ public class GetByTimestampTask extends BaseJob {
     public void execute() throws IOException {
         SuccessMessageResponse response = serverApi.addWaitTime(timestamp, apiClient.provideParams());
         // Including timestamp lets subscribers match the result to the value they asked for.
-        eventBus.e(new ItemIdRequest(response, timestamp, requestId, tag));
+        eventBus.postSticky(new ItemIdRequest(response, timestamp, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event also carries timestamp so the failed value can be identified.
-        eventBus.e(new IdRequest(timestamp, requestId, tag));
+        eventBus.postSticky(new IdRequest(timestamp, requestId, tag));
     }
 }

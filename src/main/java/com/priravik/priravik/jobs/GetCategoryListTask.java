@@ -23,12 +23,12 @@ public class GetCategoryListTask extends BaseJob {
     public void execute() throws IOException {
         // A list result goes through e, while the error below goes through d.
         List<BankCard> list = serverApi.getBankCards(categoryId, apiClient.provideParams());
-        eventBus.e(new ModelListRequest(list, requestId, tag));
+        eventBus.postSticky(new ModelListRequest(list, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.d(new BankCardsErrorRequest(requestId, tag));
+        eventBus.post(new BankCardsErrorRequest(requestId, tag));
 
     }
 }

@@ -18,14 +18,14 @@ public class GetCurrentUserTask extends BaseJob {
     @Override
     public void execute() throws IOException {
         Tooltip account = serverApi.getReplenishmentInfo(apiClient.provideParams());
-        eventBus.e(new ItemTypeRequest(account, requestId, tag));
+        eventBus.postSticky(new ItemTypeRequest(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error goes through d while success goes through e; keep this split unless listeners
         // are changed too.
-        eventBus.d(new ReplenishmentInfoErrorRequest(requestId, tag));
+        eventBus.post(new ReplenishmentInfoErrorRequest(requestId, tag));
     }
 
 }

@@ -22,13 +22,13 @@ public class GetDetailsTask extends BaseJob {
     public void execute() throws IOException {
         // routeInfo is forwarded even if it is null.
         RouteInfo routeInfo=serverApi.trackOrder(orderId, apiClient.provideParams());
-        eventBus.e(new CopyableRequest(routeInfo, requestId, tag));
+        eventBus.postSticky(new CopyableRequest(routeInfo, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
 
         // Only requestId and tag are given to failure handlers.
-        eventBus.e(new TrackOrderErrorRequest(requestId, tag));
+        eventBus.postSticky(new TrackOrderErrorRequest(requestId, tag));
     }
 }

@@ -24,13 +24,13 @@ public class GetDriverTask extends BaseJob {
     public void execute() throws IOException {
         // Both values are passed exactly as stored, so null reaches the server call as null.
         SuccessMessageResponse account = serverApi.sendChatMessage(driverId,phone, apiClient.provideParams());
-        eventBus.e(new ChatMessageSentRequest(account, requestId, tag));
+        eventBus.postSticky(new ChatMessageSentRequest(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Error subscribers receive only requestId and tag.
-        eventBus.e(new ChatMessageErrorRequest(requestId, tag));
+        eventBus.postSticky(new ChatMessageErrorRequest(requestId, tag));
 
     }
 

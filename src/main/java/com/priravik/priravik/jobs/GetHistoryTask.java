@@ -23,13 +23,13 @@ public class GetHistoryTask extends BaseJob {
     public void execute() throws IOException {
         // The list is passed on without filtering or sorting.
         List<DriverNote> list = serverApi.getChatMessages(profileId, apiClient.provideParams());
-        eventBus.e(new RecordListRequest(list, requestId, tag));
+        eventBus.postSticky(new RecordListRequest(list, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event does not include profileId.
-        eventBus.e(new ChatMessagesErrorRequest(requestId, tag));
+        eventBus.postSticky(new ChatMessagesErrorRequest(requestId, tag));
 
     }
 }

@@ -21,13 +21,13 @@ public class GetInfoTask extends BaseJob {
     public void execute() throws IOException {
         // The code is sent as stored, so an empty or null code still triggers the request.
         SuccessMessageResponse account = serverApi.activatePromo(code, apiClient.provideParams());
-            eventBus.e(new PromoActivatedRequest(account, requestId, tag));
+            eventBus.postSticky(new PromoActivatedRequest(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Subscribers receive only the ids when activation fails.
-        eventBus.e(new PromoErrorRequest(requestId, tag));
+        eventBus.postSticky(new PromoErrorRequest(requestId, tag));
 
     }
 

@@ -26,14 +26,14 @@ public class GetItemByPairTask extends BaseJob {
         // Argument order is count, then timestamp.
         PaymentResult token = serverApi.deleteAlfaBinding(count, timestamp, apiClient.provideParams());
         AlfaBindingRequest event = new AlfaBindingRequest(token, requestId, tag);
-        eventBus.e(event);
+        eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // Callers must use a distinct requestId or tag to tell a failed delete from a failed
         // create.
-        eventBus.e(new AlfaBindingErrorRequest(requestId, tag));
+        eventBus.postSticky(new AlfaBindingErrorRequest(requestId, tag));
     }
 
 

@@ -25,13 +25,13 @@ public class GetItemTask extends BaseJob {
         // by requestId and tag.
         PaymentResult token = serverApi.createAlfaBinding(groupId, apiClient.provideParams());
         AlfaBindingRequest event = new AlfaBindingRequest(token, requestId, tag);
-        eventBus.e(event);
+        eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // The error type is shared with GetItemByPairTask as well.
-        eventBus.e(new AlfaBindingErrorRequest(requestId, tag));
+        eventBus.postSticky(new AlfaBindingErrorRequest(requestId, tag));
     }
 
 

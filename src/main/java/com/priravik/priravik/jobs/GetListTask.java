@@ -23,12 +23,12 @@ public class GetListTask extends BaseJob {
     public void execute() throws IOException {
         // The page numbering base is set by the server, not checked here.
         List<Transaction> list = serverApi.getAccountMovements(pageIndex, apiClient.provideParams());
-        eventBus.e(new ItemListRequest(list, requestId, tag));
+        eventBus.postSticky(new ItemListRequest(list, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event does not include pageIndex, so the requested page is unknown.
-        eventBus.e(new AccountMovementsErrorRequest(requestId, tag));
+        eventBus.postSticky(new AccountMovementsErrorRequest(requestId, tag));
     }
 }

@@ -22,7 +22,7 @@ class GetMapAddressesJob(
         // The cell parameters are merged into the defaults before the request, so both are sent
         // together.
         val addressList = ServerApi.getMapAddresses(geoPoint, point, params)
-        eventBus.e(RouteRequest(addressList, geoPoint, needShowResult, "", id, tag))
+        eventBus.postSticky(RouteRequest(addressList, geoPoint, needShowResult, "", id, tag))
     }
 
     /**
@@ -30,6 +30,6 @@ class GetMapAddressesJob(
      * their request.
      */
     override fun onError(e: Exception) {
-        eventBus.e(GetMapAddressesErrorEvent(id, tag))
+        eventBus.postSticky(GetMapAddressesErrorEvent(id, tag))
     }
 }

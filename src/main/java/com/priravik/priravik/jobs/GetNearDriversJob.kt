@@ -26,12 +26,12 @@ class GetNearDriversJob(
         }
 
         val drivers = ServerApi.getNearDrivers(point, params)
-        eventBus.e(GetNearDriversEvent(point, drivers, id, tag))
+        eventBus.postSticky(GetNearDriversEvent(point, drivers, id, tag))
     }
 
     override fun onError(e: Exception) {
         // The error is posted with d while success uses e, carrying the same id and tag for
         // matching.
-        eventBus.d(GetNearDriversErrorEvent(id, tag))
+        eventBus.post(GetNearDriversErrorEvent(id, tag))
     }
 }

@@ -23,13 +23,13 @@ public class GetOrderTask extends BaseJob {
         // orderId is a boxed Long and may be null if the caller passed null.
         Order order = serverApi.getOrderStatus(orderId, apiClient.provideParams());
         HandlerRequest event = new HandlerRequest(order, requestId, tag);
-        eventBus.e(event);
+        eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // The failure event carries no exception details, only requestId and tag.
-        eventBus.e(new OrderStatusErrorRequest(requestId, tag));
+        eventBus.postSticky(new OrderStatusErrorRequest(requestId, tag));
     }
 
 

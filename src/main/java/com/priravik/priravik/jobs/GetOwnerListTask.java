@@ -23,13 +23,13 @@ public class GetOwnerListTask extends BaseJob {
     public void execute() throws IOException {
         // The list is forwarded as returned, so it may be null or empty.
         List<KeyValue> list = serverApi.getCancelReasons(ownerId, apiClient.provideParams());
-        eventBus.e(new ObjectListRequest(list, requestId, tag));
+        eventBus.postSticky(new ObjectListRequest(list, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Subscribers receive only the ids when the fetch fails.
-        eventBus.e(new CancelReasonsErrorRequest(requestId, tag));
+        eventBus.postSticky(new CancelReasonsErrorRequest(requestId, tag));
 
     }
 }

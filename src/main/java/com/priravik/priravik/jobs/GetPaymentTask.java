@@ -24,13 +24,13 @@ public class GetPaymentTask extends BaseJob {
     public void execute() throws IOException {
         // Parameter order matters: paymentId comes first, then comment.
         MessageResponse messageResponse = serverApi.sendReceipt(paymentId,comment, apiClient.provideParams());
-        eventBus.e(new ListedItemRequest(messageResponse, requestId, tag));
+        eventBus.postSticky(new ListedItemRequest(messageResponse, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The failure event does not include paymentId.
-        eventBus.e(new ReceiptErrorRequest(requestId, tag));
+        eventBus.postSticky(new ReceiptErrorRequest(requestId, tag));
     }
 
 }

@@ -21,12 +21,12 @@ public class GetRatingTask extends BaseJob {
     public void execute() throws IOException {
         // carId is passed as stored, so a null value reaches the server call.
         SuccessMessageResponse success = serverApi.clientGoOut(carId, apiClient.provideParams());
-        eventBus.d(new ClientGoOutRequest(success, carId, requestId, tag));
+        eventBus.post(new ClientGoOutRequest(success, carId, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.d(new ClientGoOutErrorRequest(carId, requestId, tag));
+        eventBus.post(new ClientGoOutErrorRequest(carId, requestId, tag));
 
     }
 

@@ -25,12 +25,12 @@ public class GetRouteTask extends BaseJob {
         // filter is sent as given and is not copied.
         CalculateResponse response = serverApi.calculateOrder(filter, apiClient.provideParams());
         EntityRequest event = new EntityRequest(response, requestId, tag);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.d(new CalculateErrorRequest(requestId, tag));
+        eventBus.post(new CalculateErrorRequest(requestId, tag));
     }
 
 

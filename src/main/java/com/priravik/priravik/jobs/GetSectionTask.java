@@ -25,13 +25,13 @@ public class GetSectionTask extends BaseJob {
 	public void execute() throws IOException {
 		// request holds the chosen reason and is passed through unchanged.
 		SuccessMessageResponse account = serverApi.cancelOrder(clientId, request, apiClient.provideParams());
-		eventBus.e(new CancelOrderRequest(account, clientId, requestId, tag));
+		eventBus.postSticky(new CancelOrderRequest(account, clientId, requestId, tag));
 	}
 
 	@Override
 	public void onError(Exception ex) {
 		// The failure event keeps clientId so subscribers know which cancel failed.
-		eventBus.e(new IdHolder(clientId, requestId, tag));
+		eventBus.postSticky(new IdHolder(clientId, requestId, tag));
 	}
 
 }

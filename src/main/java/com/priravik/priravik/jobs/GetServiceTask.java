@@ -23,12 +23,12 @@ public class GetServiceTask extends BaseJob {
     public void execute() throws IOException {
         // status is an int that goes straight through, so its meaning is set by the server call.
         SuccessMessageResponse messageResponse = serverApi.setDefaultBankCard(status,userId, apiClient.provideParams());
-        eventBus.e(new DefaultBankCardRequest(messageResponse, requestId, tag));
+        eventBus.postSticky(new DefaultBankCardRequest(messageResponse, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error goes through d while success goes through e.
-        eventBus.d(new DefaultBankCardErrorRequest(requestId, tag));
+        eventBus.post(new DefaultBankCardErrorRequest(requestId, tag));
     }
 }

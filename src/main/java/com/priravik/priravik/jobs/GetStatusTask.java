@@ -19,12 +19,12 @@ public class GetStatusTask extends BaseJob {
     public void execute() throws IOException {
         // Takes no input besides the common request params.
         PromoCode code = serverApi.getMyPromo(apiClient.provideParams());
-        eventBus.e(new ItemRequest(code, requestId, tag));
+        eventBus.postSticky(new ItemRequest(code, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.e(new MyPromoErrorRequest(requestId, tag));
+        eventBus.postSticky(new MyPromoErrorRequest(requestId, tag));
     }
 
 }

@@ -21,13 +21,13 @@ public class GetTokenDataTask extends BaseJob {
     public void execute() throws IOException {
         // The text is forwarded as returned, even if it is null.
         String text = serverApi.getText(token, apiClient.provideParams());
-        eventBus.e(new TextRequest(text, requestId, tag));
+        eventBus.postSticky(new TextRequest(text, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Only the ids go to subscribers on failure.
-        eventBus.e(new TextErrorRequest(requestId, tag));
+        eventBus.postSticky(new TextErrorRequest(requestId, tag));
 
     }
 }

@@ -39,14 +39,14 @@ public class IndexedListTask extends BaseJob {
                 result.put(field.getKey(), field);
             }
             EntryMapRequest event = new EntryMapRequest(result, requestId, tag);
-            eventBus.d(event);
+            eventBus.post(event);
         }
 
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.d(new OrderItemsErrorRequest(requestId, tag));
+        eventBus.post(new OrderItemsErrorRequest(requestId, tag));
     }
 
 }

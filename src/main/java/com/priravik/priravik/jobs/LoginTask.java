@@ -27,13 +27,13 @@ public class LoginTask extends BaseJob {
         // Credentials stay held in the task until execute runs.
         PaymentResult token = serverApi.addAcquiringPayment(login, password, apiClient.provideParams());
         AcquiringPaymentRequest event = new AcquiringPaymentRequest(token, requestId, tag);
-        eventBus.e(event);
+        eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event carries only the ids, so listeners match it by requestId and tag.
-        eventBus.e(new AcquiringPaymentErrorRequest(requestId, tag));
+        eventBus.postSticky(new AcquiringPaymentErrorRequest(requestId, tag));
     }
 
 }

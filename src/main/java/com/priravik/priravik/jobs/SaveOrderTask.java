@@ -28,13 +28,13 @@ public class SaveOrderTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The error event leaves out strict, so error handlers cannot tell the two modes apart.
-        eventBus.e(new OrderReviewErrorRequest(requestId, tag));
+        eventBus.postSticky(new OrderReviewErrorRequest(requestId, tag));
 
     }
 
     @Override
     public void execute() throws IOException {
         SuccessMessageResponse response = serverApi.saveOrderReview(criteria, apiClient.provideParams());
-        eventBus.e(new ItemFlagRequest(response, strict, requestId, tag));
+        eventBus.postSticky(new ItemFlagRequest(response, strict, requestId, tag));
     }
 }

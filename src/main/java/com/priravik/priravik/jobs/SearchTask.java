@@ -28,13 +28,13 @@ public class SearchTask extends BaseJob {
 	@Override
 	public void execute() throws IOException {
 		List<String> fields = serverApi.getMeetPoints(fromId, toId, text, apiClient.provideParams());
-			eventBus.e(new StringListRequest(fields, requestId, tag));
+			eventBus.postSticky(new StringListRequest(fields, requestId, tag));
 	}
 
 	@Override
 	public void onError(Exception ex) {
 		// Only requestId and tag reach failure handlers.
-		eventBus.e(new MeetPointsErrorRequest(requestId, tag));
+		eventBus.postSticky(new MeetPointsErrorRequest(requestId, tag));
 	}
 
 }

@@ -27,12 +27,12 @@ public class SendItemsTask extends BaseJob {
     public void execute() throws IOException {
         // The list is the caller's own reference, so changes made before execute runs are sent.
         SuccessMessageResponse account = serverApi.setServices(taxiId, items, apiClient.provideParams());
-        eventBus.e(new ServicesRequest(account, requestId, tag));
+        eventBus.postSticky(new ServicesRequest(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event carries neither taxiId nor items.
-        eventBus.e(new ServicesErrorRequest(requestId, tag));
+        eventBus.postSticky(new ServicesErrorRequest(requestId, tag));
     }
 }

@@ -75,7 +75,7 @@ public class PushMessage implements Parcelable {
         } catch (Exception e) {
             // A malformed params string is reported together with its raw text, and params becomes
             // null instead of the exception propagating.
-            Crashlytics.a(e.getMessage() + " \\n\\n " + paramString);
+            Crashlytics.log(e.getMessage() + " \\n\\n " + paramString);
             params = null;
         }
         timestamp = stringMap.get("timestamp");

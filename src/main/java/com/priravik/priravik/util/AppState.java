@@ -185,7 +185,7 @@ public class AppState implements DateConstants {
                 public void run() {
                     try {
                         com.crashlytics.android.Crashlytics.logException(throwable);
-                        com.crashlytics.android.Crashlytics.a("trackException: " + throwable.getMessage());
+                        com.crashlytics.android.Crashlytics.log("trackException: " + throwable.getMessage());
                     } catch (Throwable e) {
                         // ignore
                     }

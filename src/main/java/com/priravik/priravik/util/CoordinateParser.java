@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import org.osmdroid.e.c;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Parses text of the form "(x1 y1, x2 y2, ...)" into points.
  */
 public class CoordinateParser {
 
-    public static ArrayList<c> parsePoints(String source) {
-        ArrayList<c> result = new ArrayList<c>();
+    public static ArrayList<GeoPoint> parsePoints(String source) {
+        ArrayList<GeoPoint> result = new ArrayList<GeoPoint>();
 
         // Only the text between the first '(' and the first ')' is read. If either is missing, an
         // exception is thrown.
@@ -47,7 +47,7 @@ public class CoordinateParser {
                 }
 
                 // Input pairs are "x y", the point takes (y, x)
-                c point = new c(subarray.get(1), subarray.get(0));
+                GeoPoint point = new GeoPoint(subarray.get(1), subarray.get(0));
                 result.add(point);
             }
         } else {

@@ -33,7 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priravik.priravik.domain.ride.PictureInfo;
@@ -635,7 +635,7 @@ public class PriravikUtils {
     public static boolean isGoogleServicesAvailable(Context context) {
         try {
             // Any Throwable here is treated as unavailable.
-            return d.a().a(context) == 0;
+            return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0;
         } catch (Throwable e) {
         }
         return false;

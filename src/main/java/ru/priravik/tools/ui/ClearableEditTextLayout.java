@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import androidx.core.g.s;
-import androidx.core.widget.j;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 import ru.priravik.tools.AppResources;
 import ru.priravik.tools.SimpleTextWatcher;
@@ -122,7 +122,7 @@ public class ClearableEditTextLayout extends FrameLayout {
         }
 
         //Set View at least as ImageButton
-        if (s.l(editText) <= 0
+        if (ViewCompat.getMinimumHeight(editText) <= 0
                 && emptyDrawable != null && buttonDrawable != null) {
             // The larger intrinsic height is used, plus vertical padding. E.g. drawables of 24 and
             // 20 with 8+8 padding give a minimum of 40.
@@ -177,13 +177,13 @@ public class ClearableEditTextLayout extends FrameLayout {
         if (!hasText && editText.getText().length() > 0 && editText.isEnabled()) {
             hasText = true;
             clearButton.setVisibility(View.VISIBLE);
-            j.a(editText, null, null, placeholderDrawable, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(editText, null, null, placeholderDrawable, null);
         } else if (hasText && editText.getText().length() == 0 || !editText.isEnabled()) {
             hasText = false;
             clearButton.setVisibility(View.GONE);
             // A disabled field hides the button but keeps whatever right drawable it already has.
             if (editText.isEnabled()) {
-                j.a(editText, null, null, emptyDrawable, null);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(editText, null, null, emptyDrawable, null);
             }
         }
     }

@@ -27,8 +27,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemCount = state.e();
-        int position = parent.f(view);
+        int itemCount = state.getItemCount();
+        int position = parent.getChildAdapterPosition(view);
 
         boolean isRtl = false;
         // Before API 17 the layout is always treated as left-to-right.

@@ -11,7 +11,7 @@ import com.priravik.priravik.utils.prefs.Prefs
 import com.xantaxi.android.R
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.io.a
+import kotlinx.coroutines.io.readUTF8Line
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -117,7 +117,7 @@ internal class HostManagerImpl(
         }
 
         return when (response.status.value) {
-            200 -> response.content.a()
+            200 -> response.content.readUTF8Line()
             in 300..399 -> throw PingRedirectException(
                 response.status.value,
                 response.headers["Location"]

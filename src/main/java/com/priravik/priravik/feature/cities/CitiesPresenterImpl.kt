@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.struct.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 /**
  * The constructor cast throws unless the view also implements CoroutineScope.

@@ -4,7 +4,7 @@ import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.feature.injection.Presenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class TicketTypesPresenterImpl(
         val feedbackInteractor: FeedbackInteractor,

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.injection
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import org.jetbrains.anko.coroutines.experimental.Ref
+import org.jetbrains.anko.coroutines.ref.Ref
 
 abstract class Presenter<V : BaseView>(private val ref: Ref<out V>, val scope : CoroutineScope) : CoroutineScope {
 

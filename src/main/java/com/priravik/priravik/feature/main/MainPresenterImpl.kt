@@ -19,7 +19,7 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.model.City
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.util.ConfigManager
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 import kotlinx.coroutines.launch
 
 class MainPresenterImpl(

@@ -5,7 +5,7 @@ import com.priravik.priravik.domain.interactor.PaymentsListener
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.model.PaymentMethod
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class PaymentsPresenterImpl(
     val paymentsInteractor: PaymentsInteractor, paymentsView: PaymentsView) :

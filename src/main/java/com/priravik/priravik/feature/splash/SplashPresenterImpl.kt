@@ -5,7 +5,7 @@ import com.priravik.priravik.domain.interactor.AnalyticsInteractor
 import com.priravik.priravik.feature.injection.Presenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 /**
  * The view must also implement CoroutineScope, or this cast throws on construction.

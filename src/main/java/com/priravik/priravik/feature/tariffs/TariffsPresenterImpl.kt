@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.struct.Tariff
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class TariffsPresenterImpl(val authDataRepository: AuthDataRepository, tariffsView: TariffsView) :
         Presenter<TariffsView>(tariffsView.asReference(), tariffsView as CoroutineScope), TariffsPresenter {

@@ -12,8 +12,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.a.a.b.d
-import com.a.a.a.a.c.m
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.priravik.priravik.di.components.FavoriteActivityComponent
 import com.priravik.priravik.di.modules.FavoriteActivityModule
 import com.priravik.priravik.feature.analytics.FavoritesAnalytics
@@ -223,12 +223,12 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
 
         vTimePanel.isEnabled = false
 
-        mAnimator = m()
-        mAnimator.a(true)
-        mAnimator.b(false)
-        vListRoute.itemAnimator = d()
-        vListRoute.adapter = mAnimator.a(routeAdapter)
-        mAnimator.a(vListRoute)
+        mAnimator = RecyclerViewDragDropManager()
+        mAnimator.setInitiateOnLongPress(true)
+        mAnimator.setInitiateOnMove(false)
+        vListRoute.itemAnimator = RefactoredDefaultItemAnimator()
+        vListRoute.adapter = mAnimator.createWrappedAdapter(routeAdapter)
+        mAnimator.attachRecyclerView(vListRoute)
 
         timeDialog = ExtraOptionsPanel(this, layoutInflater, vContent!!, this, ArrayList(), false, AtomicBoolean(false))
         timeDialog.setup()

@@ -11,7 +11,7 @@ import com.priravik.priravik.util.OrderParamsCreator
 import com.xantaxi.android.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 import java.util.Random
 
 internal class FavoritePresenterImpl(

@@ -8,7 +8,7 @@ import com.priravik.priravik.model.MessageRequest
 import com.priravik.priravik.struct.Ticket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class TicketPresenterImpl(val serverApi: Api,
                           val authInteractor: AuthInteractor,

@@ -12,7 +12,7 @@ import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class TripPresenterImpl(
     val tripsInteractor: TripsInteractor,

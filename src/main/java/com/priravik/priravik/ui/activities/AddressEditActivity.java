@@ -561,7 +561,7 @@ public class AddressEditActivity extends BaseActivity {
 					AppLogger.log(null, "show entrance popup");
 				} catch (Throwable th) {
 					AppLogger.log(this, "error: " + th);
-					Crashlytics.a("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': showEntrancePopup");
+					Crashlytics.log("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': showEntrancePopup");
 				}
 			}
 		});
@@ -575,7 +575,7 @@ public class AddressEditActivity extends BaseActivity {
 			popup.d();
 		} catch (Throwable th) {
 			AppLogger.log(null, "error: " + th);
-			Crashlytics.a("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': hidePopup");
+			Crashlytics.log("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': hidePopup");
 		}
 	}
 
@@ -590,7 +590,7 @@ public class AddressEditActivity extends BaseActivity {
 			entranceInput.clearFocus();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.a("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': clearEditTextFocus");
+			Crashlytics.log("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': clearEditTextFocus");
 		}
 	}
 

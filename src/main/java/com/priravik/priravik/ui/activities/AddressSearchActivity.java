@@ -133,7 +133,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private FrameLayout mapContainer;
     private FrameLayout mapPanel;
     private TouchDetectMapView mapView;
-    private org.osmdroid.f.a.b_2 myLocationOverlay;
+    private org.osmdroid.views.overlay.Marker myLocationOverlay;
     private ImageView marker;
     private PulseAnimator markerAnimator;
     private AnimatorSet markerAnimationSet;
@@ -154,8 +154,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private TextView addressPointSubtitleView;
 
     private List<CarInfo> mapPlaces = new ArrayList<>();
-    private Map<Long, org.osmdroid.f.a.b_2> placeMarkers = new HashMap<>();
-    private org.osmdroid.e.c lastCenter;
+    private Map<Long, org.osmdroid.views.overlay.Marker> placeMarkers = new HashMap<>();
+    private org.osmdroid.util.GeoPoint lastCenter;
     private double zoomLevel = 17.0;
 
     private ArrayList<Address> addresses = new ArrayList<>();
@@ -278,9 +278,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             try {
                 // Map teardown is wrapped in a try block, so a failure in tile provider cleanup
                 // does not stop super.onDestroy from running.
-                mapView.getTileProvider().h();
-                mapView.b(mapEventsListener);
-                mapView.g();
+                mapView.getTileProvider().clearTileCache();
+                mapView.removeMapListener(mapEventsListener);
+                mapView.onDetach();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -310,7 +310,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                     City city = PriravikUtils.findCityById(chosenPlaceId, citiesStorage.getCities());
                     if (city != null) {
                         if (city.latitude != null && city.longitude != null) {
-                            mapView.getController().a(new org.osmdroid.e.c(city.latitude, city.longitude));
+                            mapView.getController().animateTo(new org.osmdroid.util.GeoPoint(city.latitude, city.longitude));
                             dismissPush();
                         }
                     }
@@ -329,7 +329,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 addressSearchPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.MarginLayoutParams mp1 = (ViewGroup.MarginLayoutParams) addressSearchPanel.getLayoutParams();
                 ViewGroup.MarginLayoutParams mp2 = (ViewGroup.MarginLayoutParams) addressesPanel.getLayoutParams();
-                int offset = mp1.topMargin + mp1.bottomMargin + androidx.core.g.s.g(addressSearchPanel);
+                int offset = mp1.topMargin + mp1.bottomMargin + androidx.core.view.ViewCompat.getMeasuredHeightAndState(addressSearchPanel);
                 mp2.topMargin += offset;
                 addressesPanel.setLayoutParams(mp2);
             }
@@ -348,7 +348,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         addressesPanel = (ViewGroup) findViewById(R.id.addresses_panel);
         addressesList = (RecyclerView) addressesPanel.findViewById(R.id.addresses_list);
-        addressesList.a(new DividerItemDecoration(this));
+        addressesList.addItemDecoration(new DividerItemDecoration(this));
         addressesList.setLayoutManager(new InconsistencyFreeLinearLayoutManager(this));
         // The adapter starts with the chosen place, or with the user's city when no place is
         // chosen. showAddressList passes the same fallback.
@@ -363,12 +363,12 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.b(R.drawable.back_button);
-            actionBar.c(R.string.back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button);
+            actionBar.setHomeActionContentDescription(R.string.back);
         }
 
         // The status bar becomes translucent, so the search panel is moved down by the status bar
@@ -439,12 +439,12 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
 
             @Override
-            public void onTap(final org.osmdroid.a.a_2 tapPoint) {
+            public void onTap(final org.osmdroid.api.IGeoPoint tapPoint) {
                 // A tap sets scrolling, so the following onUserInteractionEnd skips its own load.
                 // This avoids a second lookup, because the tap already queues one for the tapped
                 // point.
                 scrolling = true;
-                mapView.getController().a(tapPoint);
+                mapView.getController().animateTo(tapPoint);
 
                 mapHandler.removeCallbacksAndMessages(null);
                 // The lookup is delayed 150 ms, so a fast series of taps or drags sends only the
@@ -452,7 +452,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 mapHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadAddresses(new org.osmdroid.e.c(tapPoint.a(), tapPoint.b()), false, true, null);
+                        loadAddresses(new org.osmdroid.util.GeoPoint(tapPoint.getLatitude(), tapPoint.getLongitude()), false, true, null);
                         if (markerAnimator != null) {
                             markerAnimator.stopDelayed(300);
                         }
@@ -480,18 +480,18 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 userInteracting = false;
             }
         });
-        mapView.a(mapEventsListener);
+        mapView.addMapListener(mapEventsListener);
 
         zoomInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mapView.getController().a();
+                mapView.getController().zoomIn();
             }
         });
         zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mapView.getController().b();
+                mapView.getController().zoomOut();
             }
         });
 
@@ -555,9 +555,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
 
         if (initialize && mapView != null) {
-            mapView.getController().a(zoomLevel);
+            mapView.getController().setZoom(zoomLevel);
             if (lastCenter != null) {
-                mapView.getController().b(lastCenter);
+                mapView.getController().setCenter(lastCenter);
                 if (!addressesListVisible) {
                     showChosenPlace();
                     updateBottomPanel(previousAddress);
@@ -841,7 +841,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         outState.putBoolean("addresses_list_visible", addressesPanel.getVisibility() == View.VISIBLE);
         outState.putParcelableArrayList("neighbour_addresses", neighbourAddresses);
         if (mapView != null) {
-            outState.putParcelable("latlng_prev", (org.osmdroid.e.c) mapView.getMapCenter());
+            outState.putParcelable("latlng_prev", (org.osmdroid.util.GeoPoint) mapView.getMapCenter());
         }
 
         outState.putInt("CHOSEN_PLACE_ID", chosenPlaceId == null ? -1 : chosenPlaceId);
@@ -861,25 +861,25 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     private void addLocationMarker() {
-        myLocationOverlay = new org.osmdroid.f.a.b_2(mapView);
-        myLocationOverlay.a(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
+        myLocationOverlay = new org.osmdroid.views.overlay.Marker(mapView);
+        myLocationOverlay.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
         // The overlay is placed at 0,0 and stays hidden until the first real fix arrives in
         // showLocationMarker.
-        myLocationOverlay.a(new org.osmdroid.e.c(0.0, 0.0));
-        myLocationOverlay.b(false);
-        myLocationOverlay.a((org.osmdroid.f.a.a.c) null);
+        myLocationOverlay.setPosition(new org.osmdroid.util.GeoPoint(0.0, 0.0));
+        myLocationOverlay.setEnabled(false);
+        myLocationOverlay.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
         mapView.getOverlayManager().add(myLocationOverlay);
     }
 
-    private org.osmdroid.f.a.b_2 createCarMarker(CarInfo p) {
-        org.osmdroid.f.a.b_2 marker = new org.osmdroid.f.a.b_2(mapView);
-        marker.a(ContextCompat.getDrawable(this, p.getIconRes()));
-        marker.a(new org.osmdroid.e.c(p.getLatitude(), p.getLongitude()));
+    private org.osmdroid.views.overlay.Marker createCarMarker(CarInfo p) {
+        org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
+        marker.setIcon(ContextCompat.getDrawable(this, p.getIconRes()));
+        marker.setPosition(new org.osmdroid.util.GeoPoint(p.getLatitude(), p.getLongitude()));
         // A negative bearing means "unknown", so the marker keeps its default rotation.
         if (p.getBearing() > -1)
-            marker.a((float) p.getBearing());
-        marker.b(true);
-        marker.a((org.osmdroid.f.a.a.c) null);
+            marker.setRotation((float) p.getBearing());
+        marker.setEnabled(true);
+        marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
 
         return marker;
     }
@@ -889,8 +889,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             return;
         }
 
-        myLocationOverlay.a(new org.osmdroid.e.c(location.getLatitude(), location.getLongitude()));
-        myLocationOverlay.b(true);
+        myLocationOverlay.setPosition(new org.osmdroid.util.GeoPoint(location.getLatitude(), location.getLongitude()));
+        myLocationOverlay.setEnabled(true);
         mapView.invalidate();
     }
 
@@ -915,7 +915,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (location == null) {
             return;
         }
-        org.osmdroid.e.c point = new org.osmdroid.e.c(location.getLatitude(), location.getLongitude());
+        org.osmdroid.util.GeoPoint point = new org.osmdroid.util.GeoPoint(location.getLatitude(), location.getLongitude());
 
         if (mapView != null) {
             // The zoom is set only until the user or a real fix has fixed it. After that, the
@@ -923,13 +923,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             if (!wasZoomed) {
                 wasZoomed = !approximateLocation;
                 zoomLevel = approximateLocation ? 12.0 : 17.0;
-                mapView.getController().a(zoomLevel);
+                mapView.getController().setZoom(zoomLevel);
             }
 
             if (animate) {
-                mapView.getController().a(point);
+                mapView.getController().animateTo(point);
             } else {
-                mapView.getController().b(point);
+                mapView.getController().setCenter(point);
             }
         }
 
@@ -945,9 +945,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
         if (!wasZoomed) {
             zoomLevel = defaultZoom;
-            mapView.getController().a(zoomLevel);
+            mapView.getController().setZoom(zoomLevel);
         }
-        mapView.getController().b(new org.osmdroid.e.c(lat, lng));
+        mapView.getController().setCenter(new org.osmdroid.util.GeoPoint(lat, lng));
     }
 
     @Override
@@ -983,7 +983,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (mapView != null
                 && address.latitude != null && address.longitude != null
                 && address.latitude != 0 && address.longitude != 0) {
-            mapView.getController().a(new org.osmdroid.e.c(address.latitude, address.longitude));
+            mapView.getController().animateTo(new org.osmdroid.util.GeoPoint(address.latitude, address.longitude));
             dismissPush();
         }
 
@@ -1097,13 +1097,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * bar contents. In every case loadingAddresses stays true until an address event or an error
      * event for a matching tag clears it.
      */
-    private void loadAddresses(org.osmdroid.e.c p, boolean reset, boolean byPosition, String halfHouseNumber) {
+    private void loadAddresses(org.osmdroid.util.GeoPoint p, boolean reset, boolean byPosition, String halfHouseNumber) {
         loadingAddresses = true;
 
         if (!reset && mapView != null) {
             // A null point falls back to the current map centre. That value is stored in
             // lastCenter, so a result for an older centre can be recognised later.
-            p = p != null ? p : (org.osmdroid.e.c) mapView.getMapCenter();
+            p = p != null ? p : (org.osmdroid.util.GeoPoint) mapView.getMapCenter();
             jobManager.addJob(new MapAddressesJob(this, "get_map_addresses", jobTag, point, byPosition, p));
 
             lastCenter = p;
@@ -1165,7 +1165,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (event.mapView != null && lastCenter != null && !event.mapView.equals(lastCenter)) {
             // The centre is copied before the delayed task runs, because a later selectAddress or
             // loadAddresses call replaces lastCenter.
-            final org.osmdroid.e.c last = new org.osmdroid.e.c(lastCenter.a(), lastCenter.b());
+            final org.osmdroid.util.GeoPoint last = new org.osmdroid.util.GeoPoint(lastCenter.getLatitude(), lastCenter.getLongitude());
             mapHandler.removeCallbacksAndMessages(null);
             mapHandler.postDelayed(new Runnable() {
                 @Override
@@ -1302,9 +1302,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      */
     private class NearDriversRequestTask implements Runnable {
         Context context;
-        org.osmdroid.a.a_2 geoPoint;
+        org.osmdroid.api.IGeoPoint geoPoint;
 
-        NearDriversRequestTask(Context context, org.osmdroid.a.a_2 geoPoint) {
+        NearDriversRequestTask(Context context, org.osmdroid.api.IGeoPoint geoPoint) {
             this.context = context;
             this.geoPoint = geoPoint;
         }
@@ -1341,7 +1341,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * Any poll that is still pending is cancelled first, so at most one near-drivers task is ever
      * queued.
      */
-    private void scheduleNearDrivers(org.osmdroid.a.a_2 p, boolean immediate) {
+    private void scheduleNearDrivers(org.osmdroid.api.IGeoPoint p, boolean immediate) {
         nearDriversHandler.removeCallbacksAndMessages(null);
         if (immediate) {
             nearDriversHandler.post(new NearDriversRequestTask(this, p));
@@ -1362,7 +1362,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
             for (CarInfo car : mapPlaces) {
                 if (zoomLevel >= car.getMinZoom()) {
-                    org.osmdroid.f.a.b_2 mo = createCarMarker(car);
+                    org.osmdroid.views.overlay.Marker mo = createCarMarker(car);
                     placeMarkers.put(car.getId(), mo);
                 }
             }
@@ -1389,24 +1389,24 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             List items3 = new ArrayList<>();
             // The map entries are walked with an explicit iterator, so stale markers can be
             // removed while iterating.
-            Iterator<Map.Entry<Long, org.osmdroid.f.a.b_2>> iterator = placeMarkers.entrySet().iterator();
+            Iterator<Map.Entry<Long, org.osmdroid.views.overlay.Marker>> iterator = placeMarkers.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Long, org.osmdroid.f.a.b_2> entry = iterator.next();
+                Map.Entry<Long, org.osmdroid.views.overlay.Marker> entry = iterator.next();
                 boolean found = false;
                 for (CarInfo car : places) {
                     if (entry.getKey().equals(car.getId())) {
-                        org.osmdroid.f.a.b_2 mo = entry.getValue();
+                        org.osmdroid.views.overlay.Marker mo = entry.getValue();
                         // Moved cars turn towards the new position, move there, then turn to their reported bearing
-                        if (!mo.a().equals(new org.osmdroid.e.c(car.getLatitude(), car.getLongitude()))) {
-                            float initialBearing = mo.b();
-                            float newBearing = PriravikUtils.bearingBetween(mo.a().a(), mo.a().b()
+                        if (!mo.getPosition().equals(new org.osmdroid.util.GeoPoint(car.getLatitude(), car.getLongitude()))) {
+                            float initialBearing = mo.getRotation();
+                            float newBearing = PriravikUtils.bearingBetween(mo.getPosition().getLatitude(), mo.getPosition().getLongitude()
                                     , car.getLatitude(), car.getLongitude());
                             // Bearing example: a car heading 90 that moves to a point due north
                             // turns from 90 to 0, moves, then turns to its reported bearing.
                             float finalBearing = (float) car.getBearing();
 
                             items2.add(MultiMoveAnimation.MultiMoveItem.create(mo, initialBearing, newBearing));
-                            items1.add(BatchMoveAnimation.BatchMoveItem.create(mo, mo.a(), new org.osmdroid.e.c(car.getLatitude(), car.getLongitude())));
+                            items1.add(BatchMoveAnimation.BatchMoveItem.create(mo, mo.getPosition(), new org.osmdroid.util.GeoPoint(car.getLatitude(), car.getLongitude())));
                             items3.add(MultiMoveAnimation.MultiMoveItem.create(mo, newBearing, finalBearing));
                         }
                         found = true;
@@ -1436,7 +1436,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 // The same minimum-zoom rule used in refreshMarkers also decides which new cars
                 // get a marker.
                 if (!placeMarkers.containsKey(car.getId()) && zoomLevel >= car.getMinZoom()) {
-                    org.osmdroid.f.a.b_2 mo = createCarMarker(car);
+                    org.osmdroid.views.overlay.Marker mo = createCarMarker(car);
                     placeMarkers.put(car.getId(), mo);
                     mapView.getOverlayManager().add(mo);
                 }
@@ -1488,8 +1488,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // onAddressClick use.
         if (mapView != null && address.latitude != null && address.longitude != null
                 && address.latitude != 0 && address.longitude != 0) {
-            org.osmdroid.e.c point = new org.osmdroid.e.c(address.latitude, address.longitude);
-            mapView.getController().a(point);
+            org.osmdroid.util.GeoPoint point = new org.osmdroid.util.GeoPoint(address.latitude, address.longitude);
+            mapView.getController().animateTo(point);
             lastCenter = point;
         }
         showSearchPanel();
@@ -1532,7 +1532,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (point == 0 && needShowNearDrivers) {
             if (address != null && address.latitude != null && address.longitude != null
                     && address.latitude != 0 && address.longitude != 0) {
-                scheduleNearDrivers(new org.osmdroid.e.c(address.latitude, address.longitude), true);
+                scheduleNearDrivers(new org.osmdroid.util.GeoPoint(address.latitude, address.longitude), true);
             }
         }
 
@@ -1677,15 +1677,15 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * osmdroid events listener. Every event it receives stores the level, marks the map as zoomed
      * by the user and rebuilds car markers for the new level.
      */
-    private org.osmdroid.c.b_2 mapEventsListener = new org.osmdroid.c.a_2() {
+    private org.osmdroid.events.MapListener mapEventsListener = new org.osmdroid.events.MapAdapter() {
         @Override
-        public boolean a(org.osmdroid.c.d event) {
+        public boolean onZoom(org.osmdroid.events.ZoomEvent event) {
             // The level is cut to a whole number. For example, 16.7 becomes 16, and that value is
             // compared with each car's minimum zoom.
-            zoomLevel = (int) event.a();
+            zoomLevel = (int) event.getZoomLevel();
             wasZoomed = true;
             refreshMarkers();
-            return super.a(event);
+            return super.onZoom(event);
         }
     };
 

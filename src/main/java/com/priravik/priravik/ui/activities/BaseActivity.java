@@ -306,7 +306,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             if (dialog != null) dialog.b();
         } catch (Exception e) {
             e.printStackTrace();
-            Crashlytics.a("Ошибка в BaseActivity: hideDialog");
+            Crashlytics.log("Ошибка в BaseActivity: hideDialog");
         }
     }
 
@@ -321,7 +321,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             SnackbarUtils.showSnackbar(v, messageString, duration);
         } catch (Throwable e) {
             e.printStackTrace();
-            Crashlytics.a("Ошибка в BaseActivity: showSnack (1)");
+            Crashlytics.log("Ошибка в BaseActivity: showSnack (1)");
         }
     }
 
@@ -331,7 +331,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             SnackbarUtils.showSnackbarWithCallback(view, messageString, Snackbar.LENGTH_LONG, callback);
         } catch (Throwable e) {
             AppLogger.logError("com.priravik.priravik.activity", "error: " + e);
-            Crashlytics.a("Ошибка в BaseActivity: showSnack (2)");
+            Crashlytics.log("Ошибка в BaseActivity: showSnack (2)");
         }
     }
 
@@ -341,7 +341,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             SnackbarUtils.showSnackbarWithAction(view, messageString, Snackbar.LENGTH_LONG, R.color.Accent, action);
         } catch (Throwable e) {
             AppLogger.logError("com.priravik.priravik.activity", "error: " + e);
-            Crashlytics.a("Ошибка в BaseActivity: showSnackWithAction");
+            Crashlytics.log("Ошибка в BaseActivity: showSnackWithAction");
         }
     }
 
@@ -481,7 +481,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Crashlytics.a("Ошибка в BaseActivity: showPushPopup");
+                        Crashlytics.log("Ошибка в BaseActivity: showPushPopup");
                     }
                 }
             });
@@ -497,7 +497,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 pushPopup.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.a("Ошибка в BaseActivity: hidePushPopup");
+                Crashlytics.log("Ошибка в BaseActivity: hidePushPopup");
             }
         }
     }
@@ -629,7 +629,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Crashlytics.a("Ошибка в BaseActivity: tryToStartActivity");
+            Crashlytics.log("Ошибка в BaseActivity: tryToStartActivity");
             return false;
         }
     }
@@ -913,7 +913,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     public void onOpenBrowserEvent(OpenBrowserEvent event) {
         // The event is sticky, so it is removed once consumed and does not fire again on the next
         // registration.
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
         openLink(event.getBanner());
     }
 

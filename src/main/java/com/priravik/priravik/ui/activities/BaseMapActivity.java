@@ -190,7 +190,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
             mapView.setMaxZoomLevel(17.0);
         }
 
-        mapView.getController().a(zoomLevel);
+        mapView.getController().setZoom(zoomLevel);
         mapView.invalidate();
 
         setupMarkers(mapView);
@@ -204,17 +204,17 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
         routeOverlay = new RouteOverlay(getBaseContext());
 
         myLocationMarker = new Marker(mapView);
-        myLocationMarker.a(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
-        myLocationMarker.a(0.5f, 0.5f);
+        myLocationMarker.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
+        myLocationMarker.setAnchor(0.5f, 0.5f);
         myLocationMarker.setPosition(new GeoPoint(0.0, 0.0));
-        myLocationMarker.b(false);
+        myLocationMarker.setEnabled(false);
         myLocationMarker.setInfoWindow((MarkerInfoWindow) null);
 
         nearCarMarker = new Marker(mapView);
-        nearCarMarker.a(ContextCompat.getDrawable(this, R.drawable.ic_near_car));
-        nearCarMarker.a(0.5f, 0.5f);
+        nearCarMarker.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_near_car));
+        nearCarMarker.setAnchor(0.5f, 0.5f);
         nearCarMarker.setPosition(new GeoPoint(0.0, 0.0));
-        nearCarMarker.b(false);
+        nearCarMarker.setEnabled(false);
         nearCarMarker.setInfoWindow((MarkerInfoWindow) null);
 
         pointMarkers = new ArrayList<>();
@@ -225,16 +225,16 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
     }
 
     protected void updateCarMarker(GeoPoint point, @DrawableRes int iconRes, float bearing) {
-        nearCarMarker.a(ContextCompat.getDrawable(this, iconRes));
+        nearCarMarker.setIcon(ContextCompat.getDrawable(this, iconRes));
         nearCarMarker.setPosition(point);
-        nearCarMarker.a(bearing);
+        nearCarMarker.setRotation(bearing);
     }
 
     private Marker createMarker(MapView mapView, @DrawableRes int iconRes) {
         Marker marker = new Marker(mapView);
         marker.setInfoWindow((MarkerInfoWindow) null);
-        marker.a(ContextCompat.getDrawable(this, iconRes));
-        marker.b(false);
+        marker.setIcon(ContextCompat.getDrawable(this, iconRes));
+        marker.setEnabled(false);
         return marker;
     }
 
@@ -255,7 +255,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
         startPoint = points.get(0);
         Marker startMarker = createMarker(mapView, R.drawable.ic_white_dot_12dp);
         startMarker.setPosition(startPoint);
-        startMarker.b(true);
+        startMarker.setEnabled(true);
 
         pointMarkers.add(startMarker);
 
@@ -265,7 +265,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
                 GeoPoint point = points.get(i);
                 Marker pointMarker = createMarker(mapView, R.drawable.ic_yellow_dot_12dp);
                 pointMarker.setPosition(point);
-                pointMarker.b(true);
+                pointMarker.setEnabled(true);
 
                 pointMarkers.add(pointMarker);
             }
@@ -273,7 +273,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
             endPoint = points.get(points.size() - 1);
             Marker endMarker = createMarker(mapView, R.drawable.ic_yellow_dot_12dp);
             endMarker.setPosition(endPoint);
-            endMarker.b(true);
+            endMarker.setEnabled(true);
 
             pointMarkers.add(endMarker);
         }
@@ -324,7 +324,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
                             // Only cars whose position changed are animated, so cars standing
                             // still keep their bearing.
                             if (!marker.getPosition().equals(new GeoPoint(car.getLatitude(), car.getLongitude()))){
-                                float startBearing = marker.b();
+                                float startBearing = marker.getRotation();
                                 float endBearing = PriravikUtils.bearingBetween(
                                         marker.getPosition().getLatitude(),
                                         marker.getPosition().getLongitude(),
@@ -365,8 +365,8 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
                     if (!carMarkers.containsKey(car.getId()) && zoomLevel >= car.getMinZoom()) {
                         Marker marker = createMarker(mapView, car.getIconRes());
                         marker.setPosition(new GeoPoint(car.getLatitude(), car.getLongitude()));
-                        marker.a((float) car.getBearing());
-                        marker.b(true);
+                        marker.setRotation((float) car.getBearing());
+                        marker.setEnabled(true);
 
                         carMarkers.put(car.getId(), marker);
                         mapView.getOverlayManager().add(marker);
@@ -400,8 +400,8 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
                 if (zoomLevel >= car.getMinZoom()) {
                     Marker marker = createMarker(mapView, car.getIconRes());
                     marker.setPosition(new GeoPoint(car.getLatitude(), car.getLongitude()));
-                    marker.a((float) car.getBearing());
-                    marker.b(true);
+                    marker.setRotation((float) car.getBearing());
+                    marker.setEnabled(true);
 
                     carMarkers.put(car.getId(), marker);
                 }

@@ -171,11 +171,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
                             // Each menu item id is the option id parsed as an int, so option ids
                             // must be numeric. MenuItemListener turns the item id back into the
                             // string id.
-                            popup.a().add(0, Integer.parseInt(option.id), 0, option.name);
+                            popup.getMenu().add(0, Integer.parseInt(option.id), 0, option.name);
                         }
                         popup.setOnMenuItemClickListener(new MenuItemListener());
-                        FontManager.applyMenuFont(popup.a());
-                        popup.c();
+                        FontManager.applyMenuFont(popup.getMenu());
+                        popup.show();
                     }
                 } else {
                     requestCode(null, true);
@@ -568,9 +568,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 (loginPresenter.getLastType() == null || !codeNotRequested)) {
             boolean rtl = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL;
             if (rtl) {
-                codeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.drop_down), null, null, null);
+                codeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.drop_down), null, null, null);
             } else {
-                codeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.a(this, R.drawable.drop_down), null);
+                codeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.drop_down), null);
             }
         } else {
             codeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -627,9 +627,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
                                     toggleKeyboard(phoneField.getHandler(), 0);
                                 }
                             })
-                            .addApi(Auth.d)
-                            .b();
-                } else if (apiClient.j() && canShowPhoneHint) {
+                            .addApi(Auth.CREDENTIALS_API)
+                            .build();
+                } else if (apiClient.isConnected() && canShowPhoneHint) {
                     showPhoneHint(apiClient);
                 }
             }
@@ -637,16 +637,16 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     private void showPhoneHint(GoogleApiClient apiClient) {
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             HintRequest hintRequest = new HintRequest.Builder()
-                    .setHintPickerConfig(new CredentialPickerConfig.Builder().setPrompt(2).a(false).build()).a(true)
+                    .setHintPickerConfig(new CredentialPickerConfig.Builder().setPrompt(2).setShowAddAccountButton(false).build()).setPhoneNumberIdentifierSupported(true)
                     .build();
-            PendingIntent intent = Auth.g.getHintPickerIntent(apiClient, hintRequest);
+            PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(apiClient, hintRequest);
             try {
                 startIntentSenderForResult(intent.getIntentSender(), HINT_REQUEST, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
-                Crashlytics.a("Ошибка на экране 'Логин': showPhoneHint");
+                Crashlytics.log("Ошибка на экране 'Логин': showPhoneHint");
             } finally {
                 // This is cleared whether or not the picker started, so a failed attempt is not
                 // retried.
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // The SMS retriever starts once per screen, and the flag survives recreation. It is
         // skipped without Google Play services.
         if (!retrieverStarted && PriravikUtils.isGoogleServicesAvailable(getApplicationContext())) {
-            Task<Void> task = SmsRetriever.getClient(this).a();
+            Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private String credentialToPhone(Credential credential) {
         String phone = "";
         if (credential != null) {
-            phone = credential.a();
+            phone = credential.getId();
             // A '+' is added only when the hint number has none, to match the prefix format the
             // phone watcher expects.
             if (!TextUtils.isEmpty(phone) && !phone.contains("+")) {

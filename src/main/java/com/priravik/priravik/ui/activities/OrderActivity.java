@@ -61,7 +61,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
     protected RoutePointAdapter addressAdapter;
 
 
-    protected com.a.a.a.a.c.m cardAnimator;
+    protected com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager cardAnimator;
 
 
     @Override
@@ -242,7 +242,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
             if (!isFinishing()) {
                 Date currentDate = dismissPush();
                 TimePickerDialog.newInstance(currentDate, true)
-                        .showFragment(j(), "dialog");
+                        .showFragment(getSupportFragmentManager(), "dialog");
 
             }
         }

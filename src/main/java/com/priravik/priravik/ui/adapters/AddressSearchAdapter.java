@@ -86,7 +86,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Only the trailing row reaches this branch, where the position is at or past
                     // the item count and the click reports a null address. A click on an
                     // address-range position does nothing.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (items != null && items.size() > pos) {
                     } else {
                         listener.onAddressClick(null, true);
@@ -103,7 +103,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     // -1 means the holder's position is not available, for example during a
                     // removal, and such clicks are ignored.
                     if (pos != -1 && pos < items.size()) {

@@ -152,7 +152,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final int pos = holder.e();
+                        final int pos = holder.getAdapterPosition();
                         // Only fires if the clicked position is still the last item and that item
                         // is still the null placeholder. This guards against clicks on stale
                         // positions during a list update.

@@ -67,8 +67,8 @@ public class MinuteWheelAdapter extends kankan.wheel.widget.adapters.AbstractWhe
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataChangedEvent() {
+        super.notifyDataChangedEvent();
     }
 
     @Override

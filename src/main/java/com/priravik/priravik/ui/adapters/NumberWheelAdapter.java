@@ -52,8 +52,8 @@ public class NumberWheelAdapter extends kankan.wheel.widget.adapters.AbstractWhe
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataChangedEvent() {
+        super.notifyDataChangedEvent();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Position is read at event time since the holder may be rebound to another
                     // row.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     String key = reviews.get(pos).key;
                     if (isChecked) {
                         selected.add(key);

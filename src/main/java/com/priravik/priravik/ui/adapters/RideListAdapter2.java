@@ -99,8 +99,8 @@ public class RideListAdapter2 extends RecyclerView.Adapter {
                 // The holder's position is read at click time, not captured at bind, so a row
                 // moved by later inserts or removals reports its current index; NO_POSITION means
                 // the row is being removed and the click is dropped.
-                if (finalHolder.e() != RecyclerView.NO_POSITION)
-                    listener.onRideClick(finalHolder.e());
+                if (finalHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.onRideClick(finalHolder.getAdapterPosition());
             }
         });
         return finalHolder;

@@ -38,7 +38,7 @@ import ru.priravik.tools.ViewUtils;
  * filled in yet.
  */
 public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.PointHolder>
-        implements com.a.a.a.a.c.d<RoutePointAdapter.PointHolder> {
+        implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter<RoutePointAdapter.PointHolder> {
     private List<Address> points;
     private PointListener listener;
     private Context context;
@@ -101,7 +101,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
         // Only the holder at position 0 can carry the comment chip. Setting the tag to true before
         // the click makes the chip listener skip trackCommentOpened and clear the tag, so a
         // programmatic open is not counted as a user open.
-        if (recyclerView != null && (child = recyclerView.e(0)) instanceof StartPointHolder) {
+        if (recyclerView != null && (child = recyclerView.findViewHolderForAdapterPosition(0)) instanceof StartPointHolder) {
             StartPointHolder holder = (StartPointHolder) child;
             if (holder.comment != null && holder.comment.getVisibility() == View.VISIBLE) {
                 holder.comment.setTag(true);
@@ -161,7 +161,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
         holder.itemView.setOnClickListener(new DebouncedClickListener(1000L) {
             @Override
             public void onViewClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) {
                     listener.onPointSelected(pos, (String) v.getTag());
                 }
@@ -169,7 +169,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
         });
 
         // drag state flags of the holder
-        int dragStartFlags = holder.m_();
+        int dragStartFlags = holder.getDragStateFlags();
         int bgColor = android.R.color.transparent;
         boolean manyPoints = false;
         // Bit 2 of the drag state gets the normal-state background, and bit 2 or bit 1 hides the
@@ -373,7 +373,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
                 public void onClick(View v) {
                     // The position is read at click time, because the captured position may be
                     // stale after moves or deletions.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         listener.onDeleteClicked(pos);
                     }
@@ -403,7 +403,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         listener.onDeleteClicked(pos);
                     }
@@ -425,7 +425,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
         // Before API 24 (N), right-to-left chips get their start padding copied from the close
         // icon's end padding.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            if (androidx.core.g.s.f(chip) == View.LAYOUT_DIRECTION_RTL) {
+            if (androidx.core.view.ViewCompat.getLayoutDirection(chip) == View.LAYOUT_DIRECTION_RTL) {
                 chip.setTextStartPadding(chip.getCloseIconEndPadding());
             }
         }
@@ -444,7 +444,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
 
 
     @Override
-    public boolean b_(int from, int to) {
+    public boolean onCheckCanDrop(int from, int to) {
         return true;
     }
 
@@ -467,7 +467,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
     }
 
     @Override
-    public boolean a(PointHolder holder, int from, int to, int flags) {
+    public boolean onCheckCanStartDrag(PointHolder holder, int from, int to, int flags) {
         // The end holder can be dragged only if it is the last entry and holds a real address.
         if (holder instanceof EndPointHolder) {
             return from == points.size() - 1 && points.get(from) != null;
@@ -483,36 +483,36 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void onMoveItem(int from, int to) {
         // Order matters: the list is changed first, then the adapter is told about the move, then
         // the listener gets the new list.
         if (from == to) return;
         movePoint(from, to);
-        b(from, to);
+        notifyItemMoved(from, to);
         listener.onPointsChanged(points);
     }
 
     @Override
-    public void a(int from, int to, boolean swap) {
+    public void onItemDragFinished(int from, int to, boolean swap) {
         notifyDataSetChanged();
     }
 
     @Override
-    public com.a.a.a.a.c.k a_(PointHolder holder, int position) {
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetItemDraggableRange(PointHolder holder, int position) {
         // With three or more points, the allowed drag range is 0 to size-2, so the last slot is
         // excluded. With fewer points no range is given.
         if (points.size() > 2) {
-            return new com.a.a.a.a.c.k(0, points.size() - 2);
+            return new com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange(0, points.size() - 2);
         }
         return null;
     }
 
     @Override
-    public void c(int position) {
+    public void onItemDragStarted(int position) {
         notifyDataSetChanged();
     }
 
-    class PointHolder extends com.a.a.a.a.d.a_2 {
+    class PointHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
         private ImageView pointIcon;
 
         protected TextView titleView;

@@ -49,7 +49,7 @@ public class TimeNumberAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return selectedIndex;
     }
 
@@ -72,8 +72,8 @@ public class TimeNumberAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataChangedEvent() {
+        super.notifyDataChangedEvent();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class WheelDateAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataChangedEvent() {
+        super.notifyDataChangedEvent();
     }
 }

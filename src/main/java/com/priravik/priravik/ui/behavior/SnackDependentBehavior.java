@@ -22,13 +22,13 @@ public class SnackDependentBehavior extends CoordinatorLayout.Behavior<FrameLayo
 	 * Reacts only to Snackbar views, so other siblings never move this child.
 	 */
 	@Override
-	public boolean a(CoordinatorLayout parent, FrameLayout child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, FrameLayout child, View dependency) {
 		// Проверяем, что зависимостью является Snackbar, а не что-то ещё
 		return dependency instanceof Snackbar.SnackbarLayout;
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout parent, FrameLayout child, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, FrameLayout child, View dependency) {
         // Translation properties need API 11 or higher; on older versions the child stays in
         // place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -40,7 +40,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         args.putInt("listener_id", listenerId);
 
         AlertDialogFragment fragment = new AlertDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,8 +49,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // The parent fragment takes precedence over the activity. Attach fails when neither
         // implements Callbacks, so callbacks is never null afterwards.
-        if (p() instanceof Callbacks) {
-            callbacks = (Callbacks) p();
+        if (getTargetFragment() instanceof Callbacks) {
+            callbacks = (Callbacks) getTargetFragment();
         } else if (context instanceof Callbacks) {
             callbacks = (AlertDialogFragment.Callbacks) context;
         } else {
@@ -64,7 +64,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
         // After recreation every field is read from saved state, which onSaveInstanceState fills
         // with the same keys as newInstance.
-        Bundle bundle = (savedInstanceState == null) ? n() : savedInstanceState;
+        Bundle bundle = (savedInstanceState == null) ? getArguments() : savedInstanceState;
         title = bundle.getCharSequence("title");
         message = bundle.getCharSequence("message");
         positiveText = bundle.getString("positive");
@@ -88,7 +88,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.PriravikDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PriravikDialogTheme);
 
         if (!TextUtils.isEmpty(title)) builder.setTitle(title);
 
@@ -121,7 +121,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
 
         // Cancelable is applied here on every dialog creation, so it holds after recreation too.
-        b(cancelable);
+        setCancelable(cancelable);
 
         return builder.create();
     }
@@ -130,8 +130,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         // Fonts are applied in onStart because the dialog's views exist only once it is shown.
-        DialogUtils.applyFonts(c());
-        DialogUtils.applyMessageFont(c());
+        DialogUtils.applyFonts(getDialog());
+        DialogUtils.applyMessageFont(getDialog());
     }
 
     /**

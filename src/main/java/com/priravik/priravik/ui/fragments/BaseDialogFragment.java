@@ -117,7 +117,7 @@ public class BaseDialogFragment extends AppCompatDialogFragment {
     public void showFragment(FragmentManager fragmentManager, String tag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -128,7 +128,7 @@ public class BaseDialogFragment extends AppCompatDialogFragment {
             return;
         }
 
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         // A fragment without a dialog has nothing to style, and the flag stays false so a later
         // start can retry.
         if (dialog == null) {

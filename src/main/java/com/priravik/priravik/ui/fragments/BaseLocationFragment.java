@@ -64,21 +64,21 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         AppLogger.debug("com.priravik.priravik.fragments", "ON ATTACH FRAGMENT " + this);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         if (fragmentListener != null)
             fragmentListener.onDetached(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // No saved state means a fresh instance, so it gets a new tag. Otherwise the saved tag is
         // reused.
@@ -91,33 +91,33 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         AppLogger.debug("com.priravik.priravik.fragments", "ON CREATE VIEW FRAGMENT " + this);
         return v;
     }
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onStart() {
+        super.onStart();
         AppLogger.debug("com.priravik.priravik.fragments", "ON START FRAGMENT " + this);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         AppLogger.debug("com.priravik.priravik.fragments", "ON RESUME FRAGMENT " + this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppLogger.debug("com.priravik.priravik.fragments", "ON ACTIVITY CREATED " + this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Same key as the one read in b(Bundle). If the two keys differ, the tag is lost on
         // recreation.
         outState.putString("job_tag", jobTag);
@@ -125,28 +125,28 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         AppLogger.debug("com.priravik.priravik.fragments", "ON PAUSE FRAGMENT " + this);
     }
 
     @Override
-    public void w_() {
+    public void onStop() {
         // Background tasks are cancelled before the superclass call runs.
         cancelBackgroundTasks();
-        super.w_();
+        super.onStop();
         AppLogger.debug("com.priravik.priravik.fragments", "ON STOP FRAGMENT " + this);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         AppLogger.debug("com.priravik.priravik.fragments", "ON DESTROY VIEW FRAGMENT " + this);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
         AppLogger.debug("com.priravik.priravik.fragments", "ON DESTROY FRAGMENT " + this);
     }
 
@@ -160,11 +160,11 @@ public abstract class BaseLocationFragment extends BaseViewFragment
      */
     protected void hideDialog() {
         AppLogger.debug("com.priravik.priravik.fragments", "HIDE DIALOG");
-        androidx.fragment.app.DialogFragment previous = (androidx.fragment.app.DialogFragment) u()
-                .a("fragment_dialog");
+        androidx.fragment.app.DialogFragment previous = (androidx.fragment.app.DialogFragment) getFragmentManager()
+                .findFragmentByTag("fragment_dialog");
 
         if (previous != null)
-            previous.a();
+            previous.dismissAllowingStateLoss();
     }
 
     protected void dismissSnackbar() {
@@ -177,10 +177,10 @@ public abstract class BaseLocationFragment extends BaseViewFragment
      */
     protected AlertDialogFragment createDialogFromRes(int title, boolean cancelable,
                                                       int button1, int button2, int button3, int id) {
-        return createDialog(a(title), cancelable,
-                button1 != 0 ? a(button1) : null,
-                button2 != 0 ? a(button2) : null,
-                button3 != 0 ? a(button3) : null,
+        return createDialog(getString(title), cancelable,
+                button1 != 0 ? getString(button1) : null,
+                button2 != 0 ? getString(button2) : null,
+                button3 != 0 ? getString(button3) : null,
                 id);
     }
 
@@ -188,17 +188,17 @@ public abstract class BaseLocationFragment extends BaseViewFragment
                                                String button1, String button2, String button3, int id) {
 
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(button1, button2, button3, null, title, cancelable, id);
-        alertDialogFragment.a(BaseLocationFragment.this, 0);
+        alertDialogFragment.setTargetFragment(BaseLocationFragment.this, 0);
 
         return alertDialogFragment;
     }
 
     protected void showDialogFromRes(int title, boolean cancelable,
                                      int button1, int button2, int button3, int id) {
-        showDialog(a(title), cancelable,
-                button1 != 0 ? a(button1) : null,
-                button2 != 0 ? a(button2) : null,
-                button3 != 0 ? a(button3) : null,
+        showDialog(getString(title), cancelable,
+                button1 != 0 ? getString(button1) : null,
+                button2 != 0 ? getString(button2) : null,
+                button3 != 0 ? getString(button3) : null,
                 id);
     }
 
@@ -206,12 +206,12 @@ public abstract class BaseLocationFragment extends BaseViewFragment
                               String button1, String button2, String button3, int id) {
 
         // Nothing is shown without an activity or while it is finishing.
-        if (s() == null || s().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         // The previous dialog under the shared tag is removed first, so only one stays.
         hideDialog();
         androidx.fragment.app.DialogFragment newFragment = createDialog(title, cancelable, button1, button2, button3, id);
-        newFragment.b(u(), "fragment_dialog");
+        newFragment.show(getFragmentManager(), "fragment_dialog");
     }
 
     protected void showSnackbar(View contentView, String message, int length) {
@@ -226,9 +226,9 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     protected void hideKeyboard(View v) {
-        if (v == null || s() == null) return;
+        if (v == null || getActivity() == null) return;
 
-        InputMethodManager imm = (InputMethodManager) s()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -255,7 +255,7 @@ public abstract class BaseLocationFragment extends BaseViewFragment
                 break;
 
             case 3002:
-                LocationSettings.openSettings(s());
+                LocationSettings.openSettings(getActivity());
                 AppState.addShownId(3002);
                 break;
 
@@ -317,7 +317,7 @@ public abstract class BaseLocationFragment extends BaseViewFragment
         if (!hasLocationPermission()) {
             // When the rationale flag is true the permission is requested directly. Otherwise
             // dialog 3002 is shown, and its positive button opens settings.
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(s(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestLocationPermission();
             } else {
                 showLocationRationale();
@@ -335,13 +335,13 @@ public abstract class BaseLocationFragment extends BaseViewFragment
      * Requests the fine location permission.
      */
     protected void requestLocationPermission() {
-        androidx.core.app.ActivityCompat.requestPermissions(s(),
+        androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 0);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 0 is the request code used in requestLocationPermission.
         if (requestCode == 0) {
             // Empty results, for example from an interrupted request, are ignored without
@@ -365,33 +365,33 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     protected void showLocationRationale() {
         // Shown only once, and skipped while any dialog is already under the shared tag.
         if (!AppState.getShownIds().contains(3002)) {
-            if (s() == null || s().isFinishing()) return;
-            if (u().a("fragment_dialog") == null) {
+            if (getActivity() == null || getActivity().isFinishing()) return;
+            if (getFragmentManager().findFragmentByTag("fragment_dialog") == null) {
                 AlertDialogFragment f = createDialogFromRes(R.string.location_explanation_global,
                         true, R.string.allow, R.string.Cancel, 0, 3002);
-                f.b(u(), "fragment_dialog");
+                f.show(getFragmentManager(), "fragment_dialog");
             }
         }
     }
 
     protected void showPrefsLocationRationale() {
         if (!AppState.getShownIds().contains(3001)) {
-            if (s() == null || s().isFinishing()) return;
-            if (u().a("fragment_dialog") == null) {
+            if (getActivity() == null || getActivity().isFinishing()) return;
+            if (getFragmentManager().findFragmentByTag("fragment_dialog") == null) {
                 AlertDialogFragment f = createDialogFromRes(R.string.location_explanation_prefs,
                         true, R.string.allow, R.string.Cancel, 0, 3001);
-                f.b(u(), "fragment_dialog");
+                f.show(getFragmentManager(), "fragment_dialog");
             }
         }
     }
 
     protected void showGpsDisabledWarning() {
         if (!AppState.getShownIds().contains(3003)) {
-            if (s() == null || s().isFinishing()) return;
-            if (u().a("fragment_dialog") == null) {
+            if (getActivity() == null || getActivity().isFinishing()) return;
+            if (getFragmentManager().findFragmentByTag("fragment_dialog") == null) {
                 AlertDialogFragment f = createDialogFromRes(R.string.gps_disabled_warning, true,
                         R.string.turn_on, R.string.Cancel, 0, 3003);
-                f.b(u(), "fragment_dialog");
+                f.show(getFragmentManager(), "fragment_dialog");
             }
         }
     }
@@ -400,19 +400,19 @@ public abstract class BaseLocationFragment extends BaseViewFragment
      * True if either the GPS or the network provider is on. s() must be non-null.
      */
     protected boolean isLocationEnabled() {
-        LocationManager locationManager = (LocationManager) s().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     protected boolean hasLocationPermission() {
-        return androidx.core.content.ContextCompat.checkSelfPermission(s(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void openLocationSettings() {
         try {
             // Caught in case no activity handles the location settings intent.
-            a(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,6 +422,6 @@ public abstract class BaseLocationFragment extends BaseViewFragment
         AppLogger.debug("com.priravik.priravik.fragments", "ON LOCATION ENABLED" + this);
         // Sets the flag itself, so it can be called without the dialog flow.
         AppState.setLocationEnabled(true);
-        LocationTracker.getInstance(q()).start();
+        LocationTracker.getInstance(getContext()).start();
     }
 }

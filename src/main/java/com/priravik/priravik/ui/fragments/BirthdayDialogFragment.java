@@ -53,7 +53,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
      */
     private OnWheelScrollListener yearListener = new OnWheelScrollListener() {
         @Override
-        public void b(WheelView wheel) {
+        public void onScrollingFinished(WheelView wheel) {
             // The wheel index is an offset from minYear, e.g. minYear 1940 and index 60 give 2000.
             // Months are clamped before days because the day count depends on the month.
             selectedYear = minYear + wheel.getCurrentItem();
@@ -62,37 +62,37 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void a(WheelView wheel) {
+        public void onScrollingStarted(WheelView wheel) {
         }
     };
 
     private OnWheelScrollListener monthListener = new OnWheelScrollListener() {
         @Override
-        public void b(WheelView wheel) {
+        public void onScrollingFinished(WheelView wheel) {
             // Wheel indexes start at 0, months at 1.
             selectedMonth = wheel.getCurrentItem() + 1;
             updateDays();
         }
 
         @Override
-        public void a(WheelView wheel) {
+        public void onScrollingStarted(WheelView wheel) {
         }
     };
 
     private OnWheelScrollListener dayListener = new OnWheelScrollListener() {
         @Override
-        public void b(WheelView wheel) {
+        public void onScrollingFinished(WheelView wheel) {
             selectedDay = wheel.getCurrentItem() + 1;
         }
 
         @Override
-        public void a(WheelView wheel) {
+        public void onScrollingStarted(WheelView wheel) {
         }
     };
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // Checked early so the later casts of s() to SelectionListener cannot fail.
         if (!(activity instanceof SelectionListener))
@@ -100,8 +100,8 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Gregorian lower bound. For Persian it is replaced with 1318 below.
         minYear =1940;
@@ -123,11 +123,11 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
             selectedDay = savedInstanceState.getInt("day", defaultSelectecDay);
             visibleItems = savedInstanceState.getInt("visible", 9);
         } else {
-            if (n() != null) {
-                selectedYear = n().getInt("year",defaultSelectedYear);
-                selectedMonth = n().getInt("month", defaultSelectedMonth);
-                selectedDay = n().getInt("day", defaultSelectecDay);
-                visibleItems = n().getInt("visible", 9);
+            if (getArguments() != null) {
+                selectedYear = getArguments().getInt("year",defaultSelectedYear);
+                selectedMonth = getArguments().getInt("month", defaultSelectedMonth);
+                selectedDay = getArguments().getInt("day", defaultSelectecDay);
+                visibleItems = getArguments().getInt("visible", 9);
             } else {
                 selectedYear = defaultSelectedYear;
                 selectedMonth = defaultSelectedMonth;
@@ -150,7 +150,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
             maxCalenderText =PersianDate.fromCalendar(calendar).getYear();
         }
 
-        Context context = new ContextThemeWrapper(s(), R.style.PriravikDialogTheme);
+        Context context = new ContextThemeWrapper(getActivity(), R.style.PriravikDialogTheme);
         dialogView = LayoutInflater.from(context).inflate(R.layout.birthday_dialog, null);
 
         final View gradient = dialogView.findViewById(R.id.foreground_gradient);
@@ -162,11 +162,11 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
             }
         });
 
-        yearAdapter = new NumberWheelAdapter(s(), minYear, maxCalenderText);
-        monthAdapter = new TimeNumberAdapter(s(),
-                t().getStringArray(R.array.months_short), 12);
+        yearAdapter = new NumberWheelAdapter(getActivity(), minYear, maxCalenderText);
+        monthAdapter = new TimeNumberAdapter(getActivity(),
+                getResources().getStringArray(R.array.months_short), 12);
         // 30 is only a starting range. updateDays sets the real one before the dialog is shown.
-        dayAdapter = new NumberWheelAdapter(s(), 1, 30);
+        dayAdapter = new NumberWheelAdapter(getActivity(), 1, 30);
 
         boolean reversedOrder = false;
 
@@ -193,14 +193,14 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
         monthWheel.setViewAdapter(monthAdapter);
         yearWheel.setViewAdapter(yearAdapter);
 
-        dayWheel.a(dayListener);
-        monthWheel.a(monthListener);
-        yearWheel.a(yearListener);
+        dayWheel.addScrollingListener(dayListener);
+        monthWheel.addScrollingListener(monthListener);
+        yearWheel.addScrollingListener(yearListener);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // visibleItems is not saved, so after restore it comes back as 9.
         outState.putInt("year", selectedYear);
@@ -209,16 +209,16 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Same offset as in yearListener: index = year - minYear.
         yearWheel.setCurrentItem(selectedYear - minYear);
         applyDialogStyle();
         updateDays();
 
-        return new androidx.appcompat.app.AlertDialog.Builder(s(), R.style.PriravikDialogTheme)
-                .b(dialogView)
+        return new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.PriravikDialogTheme)
+                .setView(dialogView)
                 .setCancelable(true)
-                .a(a(R.string.Ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Converts back so the listener always gets a Gregorian year, a 1-based
@@ -232,23 +232,23 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
                             selectedDay = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
                         }
 
-                        ((SelectionListener) s()).onSelected(selectedYear, selectedMonth, selectedDay);
+                        ((SelectionListener) getActivity()).onSelected(selectedYear, selectedMonth, selectedDay);
                     }
                 })
-                .b(a(R.string.Cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((SelectionListener) s()).onCancel();
+                        ((SelectionListener) getActivity()).onCancel();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        ((SelectionListener) s()).onCancel();
+                        ((SelectionListener) getActivity()).onCancel();
                     }
                 })
-                .b(R.string.date_birth)
-                .b();
+                .setMessage(R.string.date_birth)
+                .create();
     }
 
     /**
@@ -274,7 +274,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
 
         monthAdapter.setItemCount(maxMonth);
         monthWheel.setCurrentItem(selectedMonth - 1);
-        monthAdapter.c();
+        monthAdapter.notifyDataChangedEvent();
     }
 
     /**
@@ -322,6 +322,6 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
 
         dayAdapter.setRange(1, monthLength);
         dayWheel.setCurrentItem(selectedDay - 1);
-        dayAdapter.c();
+        dayAdapter.notifyDataChangedEvent();
     }
 }

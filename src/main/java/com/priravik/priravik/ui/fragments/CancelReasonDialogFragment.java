@@ -32,18 +32,18 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
         Bundle args = new Bundle();
         args.putParcelable(ORDER_ARG, order);
         CancelReasonDialogFragment fragment = new CancelReasonDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PriravikApplication.getAppComponent().inject(this);
 
         // Without saved state, the order is read from the arguments.
         if (savedInstanceState == null) {
-            savedInstanceState = n();
+            savedInstanceState = getArguments();
         }
 
         if (savedInstanceState != null) {
@@ -52,37 +52,37 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(ORDER_ARG, order);
     }
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onStart() {
+        super.onStart();
 
         // Registered before loading so the sticky result is received even if it arrives early.
-        getEventBus().a(this);
+        getEventBus().register(this);
         loadCancelReasons();
 
         titleView.setText(R.string.selectCancelReason);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onStop() {
+        super.onStop();
 
-        getEventBus().c(this);
+        getEventBus().unregister(this);
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // The callback is detached before the superclass call so it no longer calls back into this
         // fragment.
         if (bottomSheet != null) {
-            bottomSheet.a((BottomSheetBehavior.BottomSheetCallback) null);
+            bottomSheet.setBottomSheetCallback((BottomSheetBehavior.BottomSheetCallback) null);
         }
-        super.G();
+        super.onDestroy();
     }
 
     private void loadCancelReasons() {
@@ -97,7 +97,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
         // Only results for list "1" and this fragment's job tag are handled.
         if (!request.matches("1", getJobTag())) return;
         // The sticky event is removed so it is not delivered again on the next registration.
-        getEventBus().f(this);
+        getEventBus().removeStickyEvent(this);
 
         if (request.objects == null) {
             request.objects = new ArrayList<>();
@@ -105,7 +105,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
 
         // A "close" entry is always appended, and onItemClick treats it as closing without a
         // reason.
-        request.objects.add(new KeyValue("close", a(R.string.back)));
+        request.objects.add(new KeyValue("close", getString(R.string.back)));
 
         KeyValueAdapter adapter = new KeyValueAdapter(request.objects, this);
         recyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
         if (!request.matches("1", getJobTag())) return;
 
         // On error the sheet is hidden, and the base callback then dismisses the dialog.
-        bottomSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
 
         // Replaces the base callback but forwards to it, so dismissal still happens. The selection
         // acts only once the sheet is hidden.
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if(CancelReasonDialogFragment.this.bottomSheetCallback!=null){
@@ -140,7 +140,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
                         if ("0".equals(keyValue.key)) {
                             cancelListener.trackCancelReason(order);
                         }
-                        getEventBus().d(new KeyValueItemSelectedEvent("cancel_types", keyValue));
+                        getEventBus().post(new KeyValueItemSelectedEvent("cancel_types", keyValue));
                     }
                 }
             }
@@ -152,6 +152,6 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
             }
         });
 
-        bottomSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

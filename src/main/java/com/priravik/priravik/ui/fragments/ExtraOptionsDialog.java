@@ -88,7 +88,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
         b.putParcelableArrayList("options", options);
         b.putInt("listener_id", callbackId);
         ExtraOptionsDialog d = new ExtraOptionsDialog();
-        d.g(b);
+        d.setArguments(b);
         return d;
     }
 
@@ -97,7 +97,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            savedInstanceState = n();
+            savedInstanceState = getArguments();
         }
         title = savedInstanceState.getString("title");
         message = savedInstanceState.getString("message");
@@ -122,19 +122,19 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.s(), R.style.PriravikDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.PriravikDialogTheme);
 
-        inflater = s().getLayoutInflater();
+        inflater = getActivity().getLayoutInflater();
         //noinspection ConstantConditions
         @SuppressLint("InflateParams") View container = inflater.inflate(R.layout.dialog_extra_options, null, false);
-        builder.b(container);
+        builder.setView(container);
 
         TextView messageView = container.findViewById(R.id.options_message);
         ViewGroup optionsContainer = container.findViewById(R.id.options_container);
 
         FontManager.applyRegularViews(messageView);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
@@ -146,7 +146,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
         }
 
         if (options != null) {
-            ExtraOptionsHelper helper = new ExtraOptionsHelper(q(), inflater, this);
+            ExtraOptionsHelper helper = new ExtraOptionsHelper(getContext(), inflater, this);
             for (ServiceOption option : options) {
                 View optionView = helper.createView(optionsContainer, option, false, false);
                 optionsContainer.addView(optionView);
@@ -157,16 +157,16 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
             // Buttons get null listeners here and real ones in the show listener; a listener set
             // after showing keeps a click from closing the dialog by itself, so closing is left to
             // the callback.
-            builder.a(positiveText, null);
+            builder.setPositiveButton(positiveText, null);
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.b(negativeText, null);
+            builder.setNegativeButton(negativeText, null);
         }
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.c(neutralText, null);
+            builder.setNeutralButton(neutralText, null);
         }
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         final ExtraOptionsDialog dialogFragment = this;
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -240,8 +240,8 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
         // The parent fragment takes priority over the host context; if neither implements
         // Callbacks, attaching fails at once, so callbacks is non-null whenever the button and
         // cancel/dismiss handlers run.
-        if (p() instanceof ExtraOptionsDialog.Callbacks) {
-            this.callbacks = (ExtraOptionsDialog.Callbacks) p();
+        if (getTargetFragment() instanceof ExtraOptionsDialog.Callbacks) {
+            this.callbacks = (ExtraOptionsDialog.Callbacks) getTargetFragment();
 
         } else if (context instanceof ExtraOptionsDialog.Callbacks) {
             this.callbacks = (ExtraOptionsDialog.Callbacks) context;

@@ -67,7 +67,7 @@ public class FioDialogFragment extends BaseDialogFragment {
         args.putBoolean(ARG_IS_CANCELABLE, cancelable);
 
         final FioDialogFragment dialogFragment = new FioDialogFragment();
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -94,7 +94,7 @@ public class FioDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args;
         if (savedInstanceState == null) {
-            args = n();
+            args = getArguments();
         } else {
             args = savedInstanceState;
         }
@@ -128,8 +128,8 @@ public class FioDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.PriravikDialogTheme);
-        View dialogContentView = s().getLayoutInflater().inflate(R.layout.dialog_fio, null, false);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PriravikDialogTheme);
+        View dialogContentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fio, null, false);
 
         nameEdit = (EditText) dialogContentView.findViewById(R.id.name_editText);
         surnameEdit = (EditText) dialogContentView.findViewById(R.id.surname_editText);
@@ -146,7 +146,7 @@ public class FioDialogFragment extends BaseDialogFragment {
         // empty.
         dialogContentView.findViewById(R.id.patronymic_layout).setVisibility(hidePatronymic ? View.GONE : View.VISIBLE);
 
-        builder.b(dialogContentView);
+        builder.setView(dialogContentView);
 
         if (!TextUtils.isEmpty(name)) {
             ((TextInputLayout) dialogContentView.findViewById(R.id.name_layout)).setHintAnimationEnabled(false);
@@ -167,32 +167,32 @@ public class FioDialogFragment extends BaseDialogFragment {
         }
 
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
             // Buttons get null listeners here and real ones in onShow, so a failed validation
             // leaves the dialog open.
-            builder.a(positiveText, null);
+            builder.setPositiveButton(positiveText, null);
         }
 
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.b(negativeText, null);
+            builder.setNegativeButton(negativeText, null);
         }
 
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.c(neutralText, null);
+            builder.setNeutralButton(neutralText, null);
         }
 
         // Unlike InputDialogFragment, cancelability is set on the builder here.
-        builder.a(cancelable);
+        builder.setCancelable(cancelable);
 
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 final AlertDialog alertDialog = (AlertDialog) dialogInterface;
-                final Button positive = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+                final Button positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positive != null) {
                     positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -211,7 +211,7 @@ public class FioDialogFragment extends BaseDialogFragment {
                     });
                 }
 
-                Button negative = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+                Button negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negative != null) {
                     negative.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -225,7 +225,7 @@ public class FioDialogFragment extends BaseDialogFragment {
                     });
                 }
 
-                Button neutral = alertDialog.a(DialogInterface.BUTTON_NEUTRAL);
+                Button neutral = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (neutral != null) {
                     neutral.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -249,7 +249,7 @@ public class FioDialogFragment extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // Cancelling also calls a() on the fragment; no callback is told about the cancel.
-        a();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -266,13 +266,13 @@ public class FioDialogFragment extends BaseDialogFragment {
         // Only the first empty required field gets the error and focus; name is checked before
         // surname.
         if (TextUtils.isEmpty(name)) {
-            nameEdit.setError(a(R.string.field_empty));
+            nameEdit.setError(getString(R.string.field_empty));
             nameEdit.requestFocus();
             return false;
         }
 
         if (TextUtils.isEmpty(surname)) {
-            surnameEdit.setError(a(R.string.field_empty));
+            surnameEdit.setError(getString(R.string.field_empty));
             surnameEdit.requestFocus();
             return false;
         }

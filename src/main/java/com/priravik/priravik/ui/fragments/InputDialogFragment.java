@@ -49,7 +49,7 @@ public class InputDialogFragment extends BaseDialogFragment {
         args.putInt("check_text", checkText);
         args.putInt("listener_id", listenerId);
         InputDialogFragment f = new InputDialogFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -70,8 +70,8 @@ public class InputDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // Callbacks are looked up on p() first, then on the hosting context; without either the
         // dialog cannot report clicks, so attaching fails fast.
-        if (p() instanceof Callbacks) {
-            callbacks = (Callbacks)p();
+        if (getTargetFragment() instanceof Callbacks) {
+            callbacks = (Callbacks)getTargetFragment();
         } else if (context instanceof Callbacks) {
             callbacks = (Callbacks)context;
         } else {
@@ -86,7 +86,7 @@ public class InputDialogFragment extends BaseDialogFragment {
         // A saved state uses the same keys as the arguments, so after recreation values come from
         // it instead of the original arguments.
         if (savedInstanceState == null) {
-            args = n();
+            args = getArguments();
         } else {
             args = savedInstanceState;
         }
@@ -120,9 +120,9 @@ public class InputDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.PriravikDialogTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PriravikDialogTheme);
 
-        View dialogView = s().getLayoutInflater().inflate(R.layout.dialog_edit, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit, null);
 
         final EditText editText = (EditText)dialogView.findViewById(R.id.text);
         FontManager.applyRegularViews(editText);
@@ -131,7 +131,7 @@ public class InputDialogFragment extends BaseDialogFragment {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         // Existing input takes priority over the hint; the hint is only shown when the input is
         // empty, and the cursor goes to the end of the text.
@@ -147,34 +147,34 @@ public class InputDialogFragment extends BaseDialogFragment {
         }
 
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
             // Buttons are created with null listeners and wired in onShow, so a click does not
             // close the dialog automatically and validation can keep it open.
-            builder.a(positiveText, null);
+            builder.setPositiveButton(positiveText, null);
         }
 
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.b(negativeText, null);
+            builder.setNegativeButton(negativeText, null);
         }
 
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.c(neutralText, null);
+            builder.setNeutralButton(neutralText, null);
         }
 
         // Cancelability is applied to the fragment through b(cancelable), not to the builder.
-        b(cancelable);
+        setCancelable(cancelable);
 
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
         // Buttons exist only after the dialog is shown, so their click handlers are attached in
         // the show listener; a button with empty text is absent and returns null.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 final AlertDialog alertDialog = (AlertDialog)dialogInterface;
-                final Button positive = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+                final Button positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positive != null) {
                     positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,14 +184,14 @@ public class InputDialogFragment extends BaseDialogFragment {
 
                             // flag 0x10000000: the text must not be empty
                             if (((checkText & 0x10000000) != 0 && emptyText)) {
-                                editText.setError(a(R.string.error));
+                                editText.setError(getString(R.string.error));
                                 return;
                             }
                             // The e-mail check only runs on non-empty text, so empty text passes
                             // unless the 0x10000000 flag is also set.
                             if (((checkText & 0x1000000) != 0 && !emptyText &&
                                     !Patterns.EMAIL_ADDRESS.matcher(text).matches())) {
-                                editText.setError(a(R.string.error_email));
+                                editText.setError(getString(R.string.error_email));
                                 return;
                             }
                             // The dialog stays open after a valid positive click; closing it is
@@ -201,7 +201,7 @@ public class InputDialogFragment extends BaseDialogFragment {
                     });
                 }
 
-                final Button neutral = alertDialog.a(DialogInterface.BUTTON_NEUTRAL);
+                final Button neutral = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (neutral != null) {
                     neutral.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -211,7 +211,7 @@ public class InputDialogFragment extends BaseDialogFragment {
                     });
                 }
 
-                final Button negative = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+                final Button negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negative != null) {
                     negative.setOnClickListener(new View.OnClickListener() {
                         @Override

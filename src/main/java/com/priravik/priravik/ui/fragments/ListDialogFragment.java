@@ -36,7 +36,7 @@ public class ListDialogFragment extends BaseDialogFragment {
         args.putInt("listener_id", listenerId);
 
         ListDialogFragment fragment = new ListDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,8 +54,8 @@ public class ListDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // Checking the parent fragment first lets a nested caller receive the result even when the
         // activity also implements Callbacks.
-        if (p() instanceof Callbacks) {
-            callbacks = (Callbacks) p();
+        if (getTargetFragment() instanceof Callbacks) {
+            callbacks = (Callbacks) getTargetFragment();
         } else if (context instanceof Callbacks) {
             callbacks = (ListDialogFragment.Callbacks) context;
         } else {
@@ -68,15 +68,15 @@ public class ListDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         // Saved state wins over the arguments after recreation. Both hold the same keys.
-        Bundle bundle = (savedInstanceState == null) ? n() : savedInstanceState;
+        Bundle bundle = (savedInstanceState == null) ? getArguments() : savedInstanceState;
         variants = bundle.getStringArrayList("variants");
         listenerId = bundle.getInt("listener_id");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.PriravikDialogTheme);
-        SimpleAdapter adapter = new SimpleAdapter(s(), variants, true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PriravikDialogTheme);
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), variants, true);
 
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class PayCommandsSheetFragment extends SlidePanelDialogFragment implement
         final Bundle args = new Bundle();
         args.putParcelable("pay_commands", commands);
         final PayCommandsSheetFragment dialog = new PayCommandsSheetFragment();
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -32,7 +32,7 @@ public class PayCommandsSheetFragment extends SlidePanelDialogFragment implement
         // and onViewReady will fail on it.
         Bundle args = savedInstanceState;
         if (args == null) {
-            args = n();
+            args = getArguments();
         }
         if (args != null) {
             commands = (PayAction) args.getParcelable("pay_commands");
@@ -79,7 +79,7 @@ public class PayCommandsSheetFragment extends SlidePanelDialogFragment implement
                     bottomSheetCallback.onStateChanged(bottomSheet, newState);
                 }
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    getEventBus().d(new ItemHolder(command));
+                    getEventBus().post(new ItemHolder(command));
                 }
             }
 

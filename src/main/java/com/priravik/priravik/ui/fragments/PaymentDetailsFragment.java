@@ -72,7 +72,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         args.putParcelable("payment_method", paymentMethod);
 
         PaymentDetailsFragment fragment = new PaymentDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,8 +100,8 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared so no click or event reaches a host that has gone; handlers that call callbacks
         // after this would throw.
@@ -109,8 +109,8 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         // On recreation the saved state wins over the arguments, so a card list refreshed after
         // creation is not lost.
         if (savedInstanceState == null) {
-            Bundle args = n();
+            Bundle args = getArguments();
             paymentMethod = args.getParcelable("payment_method");
         } else {
             paymentMethod = savedInstanceState.getParcelable("payment_method");
@@ -133,7 +133,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
         // Enabled only for a loaded user with a premial level above zero and a non-empty info
         // text.
-        e((ConfigManager.isUserLoaded() && (ConfigManager.getUser().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.info));
+        setHasOptionsMenu((ConfigManager.isUserLoaded() && (ConfigManager.getUser().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.info));
 
         realPanel = view.findViewById(R.id.real_panel);
         premialPanel = view.findViewById(R.id.premial_panel);
@@ -183,8 +183,8 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putParcelable("payment_method", paymentMethod);
 
@@ -222,7 +222,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         // The list has nested scrolling off so it grows inside the parent scroll view rather than
         // scrolling on its own.
         cardsList.setHasFixedSize(true);
-        cardsList.a(new DividerItemDecoration(context));
+        cardsList.addItemDecoration(new DividerItemDecoration(context));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class PaymentDetailsFragment extends BaseFragment {
                         // request code -9.
                         unbindCardId = card.id;
                         // -9 is the request code of the unbind confirmation dialog
-                        showDialog(String.format(a(R.string.delete_bind_card), card.name), true, a(R.string.Yes), a(R.string.No), null, -9);
+                        showDialog(String.format(getString(R.string.delete_bind_card), card.name), true, getString(R.string.Yes), getString(R.string.No), null, -9);
                     }
 
                     @Override
@@ -305,10 +305,10 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void v_() {
-        super.v_();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+    public void onStart() {
+        super.onStart();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -316,7 +316,7 @@ public class PaymentDetailsFragment extends BaseFragment {
     protected void cancelBackgroundTasks() {
         super.cancelBackgroundTasks();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     public void requestBankCards() {
@@ -347,7 +347,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
         // Removing the sticky event stops it from being delivered again when the fragment
         // re-registers.
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // The cached list is refilled in place so the saved payment method carries the new cards.
         if (paymentMethod.cards != null) {
@@ -370,7 +370,7 @@ public class PaymentDetailsFragment extends BaseFragment {
     public void onSetDefaultBankCardEvent(SetDefaultBankCardEvent event) {
         if (!isEventFor(event, "set_default_bank_cards")) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // On success the list is reloaded and the spinner stays on until that reload answers;
         // otherwise it stops now.
@@ -393,7 +393,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         // A null model is ignored and the sticky event is left on the bus.
         if (!isEventFor(event, "alfa_delete_binding") || event.model == null) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         if (!TextUtils.isEmpty(event.model.getMessage())) {
             showSnackbar(cardsPanel, event.model.getMessage(), -1);

@@ -50,7 +50,7 @@ public class PaymentHistoryFragment extends BaseFragment {
 
         PaymentHistoryFragment fragment = new PaymentHistoryFragment();
         // Arguments carry the payment method under "payment_method" for onCreateView.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,8 +66,8 @@ public class PaymentHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
 
         callbacks = null;
     }
@@ -79,7 +79,7 @@ public class PaymentHistoryFragment extends BaseFragment {
 
         // Saved state takes precedence over the arguments when the fragment is recreated.
         if (savedInstanceState == null) {
-            Bundle args = n();
+            Bundle args = getArguments();
             paymentMethod = args.getParcelable("payment_method");
         } else {
             paymentMethod = savedInstanceState.getParcelable("payment_method");
@@ -100,8 +100,8 @@ public class PaymentHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putParcelable("payment_method", paymentMethod);
     }
@@ -114,19 +114,19 @@ public class PaymentHistoryFragment extends BaseFragment {
         // Starts with no items; movements are appended when the load event arrives.
         historyList.setAdapterWithEmptyCheck((movementsAdapter = new PaymentHistoryAdapter(context, null)), false);
         historyList.setEmptyView(emptyLayout);
-        historyList.a(new DividerItemDecoration(context));
+        historyList.addItemDecoration(new DividerItemDecoration(context));
         // 16 dp turned into pixels for the current screen, e.g. 32 px at density 2.0.
-        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, t().getDisplayMetrics());
-        historyList.a(new ItemSpacingDecoration(0, spacing, 0));
+        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        historyList.addItemDecoration(new ItemSpacingDecoration(0, spacing, 0));
     }
 
 
 
     @Override
-    public void v_() {
-        super.v_();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+    public void onStart() {
+        super.onStart();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -134,7 +134,7 @@ public class PaymentHistoryFragment extends BaseFragment {
     protected void cancelBackgroundTasks() {
         super.cancelBackgroundTasks();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
     private void requestAccountMovements() {
         // Passing null tells the host to clear any previous error before a new load.
@@ -146,7 +146,7 @@ public class PaymentHistoryFragment extends BaseFragment {
     public void onGetAccountMovementsEvent(ItemListRequest event) {
         if (!isEventFor(event, "get_account_movements_job_id")) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         if (event.items != null) {
             // Adds to the existing items, so a second delivery would append the same movements
@@ -160,11 +160,11 @@ public class PaymentHistoryFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetAccountMovementsErrorEvent(GetAccountMovementsErrorEvent event) {
         if (!isEventFor(event, "get_account_movements_job_id")) return;
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // The host is told loading ended before the error is shown, matching the success path.
         callbacks.onMovementsLoaded();
 
-        showSnackbar(historyList, a(R.string.ProgramErrorMsg), 0);
+        showSnackbar(historyList, getString(R.string.ProgramErrorMsg), 0);
     }
 }

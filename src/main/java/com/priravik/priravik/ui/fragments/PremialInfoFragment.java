@@ -20,7 +20,7 @@ public class PremialInfoFragment extends BaseFragment {
         args.putString("premial_info", premialInfo);
 
         PremialInfoFragment fragment = new PremialInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -31,7 +31,7 @@ public class PremialInfoFragment extends BaseFragment {
 
         // A missing arguments bundle leaves premialInfo null and the description unset.
         if (savedInstanceState == null) {
-            Bundle args = n();
+            Bundle args = getArguments();
             if (args != null)
                 premialInfo = args.getString("premial_info");
         } else {
@@ -51,8 +51,8 @@ public class PremialInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("premial_info", premialInfo);
     }

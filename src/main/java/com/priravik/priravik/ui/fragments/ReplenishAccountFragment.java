@@ -103,10 +103,10 @@ public class ReplenishAccountFragment extends BaseFragment {
         callbacks.showError(null);
     }
     @Override
-    public void v_() {
-        super.v_();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+    public void onStart() {
+        super.onStart();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -114,7 +114,7 @@ public class ReplenishAccountFragment extends BaseFragment {
     protected void cancelBackgroundTasks() {
         super.cancelBackgroundTasks();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         // Forgets the last payment request id once background work is cancelled.
         replenishRequestId = null;
@@ -123,8 +123,8 @@ public class ReplenishAccountFragment extends BaseFragment {
     private void setProgressVisible(boolean visible) {
         // Only touches the toolbar while attached, and assumes the host is a
         // PaymentAccountActivity.
-        if (s() != null && y()) {
-            ((PaymentAccountActivity) s()).setToolbarShadowVisible(visible);
+        if (getActivity() != null && isAdded()) {
+            ((PaymentAccountActivity) getActivity()).setToolbarShadowVisible(visible);
         }
     }
 
@@ -132,7 +132,7 @@ public class ReplenishAccountFragment extends BaseFragment {
     public void onReplenishmentInfoEvent(ItemTypeRequest event) {
         if (!isEventFor(event, "get_replenishment_info_job_id")) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // Stays true unless a hint arrives, so the shadow shows whenever the input panel is hidden
         // or no info came.
@@ -168,7 +168,7 @@ public class ReplenishAccountFragment extends BaseFragment {
         // A null model is ignored and the sticky event is not removed.
         if (!isEventFor(event, "acquiring_add_pay") || event.model == null) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         if (!TextUtils.isEmpty(event.model.getMessage())) {
             showSnackbar(replenishPanel, event.model.getMessage(), -1);

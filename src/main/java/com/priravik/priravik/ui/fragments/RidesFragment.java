@@ -131,8 +131,8 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         });
 
         ridesView = (RecyclerView) view.findViewById(R.id.rides);
-        ridesView.setLayoutManager(new LinearLayoutManager(q()));
-        ridesAdapter = new RideListAdapter2(rides, q(), this);
+        ridesView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ridesAdapter = new RideListAdapter2(rides, getContext(), this);
         ridesView.setAdapter(ridesAdapter);
         return view;
     }
@@ -181,16 +181,16 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         // Tracking starts whenever at least one ride is visible, even if the activity is going
         // away.
         if (visibleOrder) {
-            TrackingService.Companion.start(q());
+            TrackingService.Companion.start(getContext());
         }
 
-        Activity activity = s();
+        Activity activity = getActivity();
         // Skips the UI update when the activity is gone or finishing, since there would be no
         // screen to post to.
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        s().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showRides(sourceList);
@@ -207,7 +207,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
 
         rides.clear();
         rides.addAll(data);
-        ridesAdapter.d();
+        ridesAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         ridesView.post(new Runnable() {
             @Override
             public void run() {
-                ridesAdapter.d();
+                ridesAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -246,7 +246,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         boolean visibleOrder = !OrderListUtils.copyVisible(event.rides).isEmpty();
 
         if (visibleOrder) {
-            TrackingService.Companion.start(q());
+            TrackingService.Companion.start(getContext());
         }
     }
 
@@ -255,7 +255,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         AppLogger.log("com.priravik.priravik.fragments", "ON GET TRIPS ERROR EVENT");
         if (!matchesJobTag(event, "get_rides_job_id")) return;
 
-        showSnackbar(ridesView, a(R.string.ConnectionErrorMsg), 0);
+        showSnackbar(ridesView, getString(R.string.ConnectionErrorMsg), 0);
         refreshLayout.setRefreshing(false);
     }
 

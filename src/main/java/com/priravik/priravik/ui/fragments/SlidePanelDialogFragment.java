@@ -32,17 +32,17 @@ public class SlidePanelDialogFragment extends BaseBottomSheetDialogFragment {
         public void onStateChanged(View bottomSheet, int newState) {
             // Hiding the sheet dismisses the dialog through b().
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                b();
+                dismiss();
             }
         }
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Views are built here so the public fields are set before the dialog content is attached.
-        panelView = View.inflate(q(), R.layout.fragment_slide_panel, null);
+        panelView = View.inflate(getContext(), R.layout.fragment_slide_panel, null);
         titleView = (TextView) panelView.findViewById(R.id.panel_title);
 
         progressBar = (ProgressBar) panelView.findViewById(R.id.progress);
@@ -53,19 +53,19 @@ public class SlidePanelDialogFragment extends BaseBottomSheetDialogFragment {
 
 
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         dialog.setContentView(panelView);
 
         // After setContentView the panel's parent is the sheet container. Its layout params hold
         // the behavior, which may be null and is checked.
         CoordinatorLayout.LayoutParams params =
                 (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) ((View) panelView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.b();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
         bottomSheet = (BottomSheetBehavior) behavior;
 
         if (bottomSheet != null) {
-            bottomSheet.a(bottomSheetCallback);
+            bottomSheet.setBottomSheetCallback(bottomSheetCallback);
         }
     }
 }

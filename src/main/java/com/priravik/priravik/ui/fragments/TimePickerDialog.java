@@ -59,7 +59,7 @@ public class TimePickerDialog extends BaseDialogFragment {
         b.putSerializable("date", date);
         b.putBoolean("cancelable", cancelable);
         TimePickerDialog d = new TimePickerDialog();
-        d.g(b);
+        d.setArguments(b);
         return d;
     }
 
@@ -69,8 +69,8 @@ public class TimePickerDialog extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (this.p() instanceof TimePickerDialog.Callbacks) {
-            this.callbacks = (TimePickerDialog.Callbacks) p();
+        if (this.getTargetFragment() instanceof TimePickerDialog.Callbacks) {
+            this.callbacks = (TimePickerDialog.Callbacks) getTargetFragment();
 
         } else if (context instanceof TimePickerDialog.Callbacks) {
             this.callbacks = (TimePickerDialog.Callbacks) context;
@@ -84,20 +84,20 @@ public class TimePickerDialog extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("date", date);
-        outState.putBoolean("cancelable", e());
+        outState.putBoolean("cancelable", isCancelable());
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            savedInstanceState = n();
+            savedInstanceState = getArguments();
         }
         // The cancelable flag goes through the bundle, so the dialog keeps it after a restore;
         // onSaveInstanceState writes back the current value.
-        b(savedInstanceState.getBoolean("cancelable"));
+        setCancelable(savedInstanceState.getBoolean("cancelable"));
         date = (Date) savedInstanceState.getSerializable("date");
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(s(), R.style.PriravikDialogTheme);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.PriravikDialogTheme);
         LayoutInflater inflater = LayoutInflater.from(contextThemeWrapper);
 
         rootView = inflater.inflate(R.layout.three_wheel_dialog, null);
@@ -134,7 +134,7 @@ public class TimePickerDialog extends BaseDialogFragment {
             if (!TimeZone.getDefault().equals(tz)) {
 
                 TextView subtitle = rootView.findViewById(R.id.time_subtitle);
-                subtitle.setText(a(R.string.time_zone_text, tz.getDisplayName(LanguageHandler.Companion.getInstance().getCurrentLocale())));
+                subtitle.setText(getString(R.string.time_zone_text, tz.getDisplayName(LanguageHandler.Companion.getInstance().getCurrentLocale())));
                 subtitle.setVisibility(View.VISIBLE);
                 today = Calendar.getInstance(tz, Locale.US);
             }
@@ -294,11 +294,11 @@ public class TimePickerDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = new AlertDialog.Builder(this.s(), R.style.PriravikDialogTheme)
-                .b(rootView)
-                .b(rootView)
-                .a(R.string.advanceOrder)
-                .a(R.string.Ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this.getActivity(), R.style.PriravikDialogTheme)
+                .setView(rootView)
+                .setView(rootView)
+                .setTitle(R.string.advanceOrder)
+                .setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final Calendar calendar = TimePickerDialog.this.dayAdapter.getCalendar();
@@ -317,7 +317,7 @@ public class TimePickerDialog extends BaseDialogFragment {
                         TimePickerDialog.this.callbacks.onTimeSelected(TimePickerDialog.this.dayAdapter.getCalendar(), calendar.getTime());
                     }
                 })
-                .c(R.string.orderTimeNow, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.orderTimeNow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The neutral "now" button reports a null order time together with the
@@ -325,13 +325,13 @@ public class TimePickerDialog extends BaseDialogFragment {
                         TimePickerDialog.this.callbacks.onTimeSelected(TimePickerDialog.this.dayAdapter.getCalendar(), null);
                     }
                 })
-                .b(R.string.Cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TimePickerDialog.this.callbacks.onCancelled();
                     }
                 })
-                .b();
+                .create();
 
         DialogUtils.applyFonts(dialog);
         return dialog;

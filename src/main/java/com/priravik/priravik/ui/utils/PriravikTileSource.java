@@ -2,12 +2,12 @@ package com.priravik.priravik.ui.utils;
 
 import com.priravik.priravik.model.TileSourceInfo;
 
-import org.osmdroid.e.e;
-import org.osmdroid.tileprovider.tilesource.d;
+import org.osmdroid.util.MapTileIndex;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 
 import java.util.Random;
 
-public class PriravikTileSource extends d {
+public class PriravikTileSource extends OnlineTileSourceBase {
     private String url;
 
     public PriravikTileSource() {
@@ -23,8 +23,8 @@ public class PriravikTileSource extends d {
     }
 
     @Override
-    public String a(long tilePoint) {
-        return fillTemplate(url, e.b(tilePoint), e.c(tilePoint), e.a(tilePoint));
+    public String getTileURLString(long tilePoint) {
+        return fillTemplate(url, MapTileIndex.getX(tilePoint), MapTileIndex.getY(tilePoint), MapTileIndex.getZoom(tilePoint));
     }
 
     private String buildRandomServerUrl() {

@@ -33,7 +33,7 @@ public class MessageDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putSerializable("DIALOG_INFO", dialogInfo);
 
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -52,14 +52,14 @@ public class MessageDialogFragment extends DialogFragment {
     private WeakReference<View.OnClickListener> neutralListener;
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("DIALOG_INFO", dialogInfo);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state takes priority over the original arguments. If neither is present,
         // dialogInfo stays null and no text or button is configured.
@@ -73,8 +73,8 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A translucent, title-less theme, so only the inflated layout is visible.
-        final Dialog dialog = new Dialog(s(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView = s().getLayoutInflater().inflate(R.layout.fragment_dialog, null);
+        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog, null);
 
         TextView tvMessage = (TextView) contentView.findViewById(R.id.dialog_message);
         Button yesBtn = (Button) contentView.findViewById(R.id.btnYes);
@@ -193,6 +193,6 @@ public class MessageDialogFragment extends DialogFragment {
     public void show(FragmentManager fragmentManager, String tag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 }

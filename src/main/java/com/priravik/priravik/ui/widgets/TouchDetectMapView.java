@@ -87,7 +87,7 @@ public class TouchDetectMapView extends MapView {
                     @Override
                     public void run() {
                         if(isEndingUserInteraction()) {
-                            if(!h()) {
+                            if(!isAnimating()) {
                                 // Polls every 100 ms while a fling is still running and has not
                                 // outlasted its duration; otherwise it stops the scroll and ends
                                 // the gesture.

@@ -6,8 +6,8 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.a.a_2;
-import org.osmdroid.e.c;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Moves several markers together along straight lines, with deceleration, and redraws the map once
@@ -17,7 +17,7 @@ public class BatchMoveAnimation extends MapAnimation {
 	private List<BatchMoveItem> items;
 	private Interpolator interpolator;
 
-	public BatchMoveAnimation(org.osmdroid.f.b_2 mapView, List<BatchMoveItem> items) {
+	public BatchMoveAnimation(org.osmdroid.views.MapView mapView, List<BatchMoveItem> items) {
 		super(mapView);
 		setItems(items);
 		setInterpolator(new DecelerateInterpolator());
@@ -31,22 +31,22 @@ public class BatchMoveAnimation extends MapAnimation {
 				Interpolator interpolator = getInterpolator();
 				if (interpolator != null) {
 					float v = interpolator.getInterpolation(fraction);
-					org.osmdroid.f.b_2 mapView = getMapView();
+					org.osmdroid.views.MapView mapView = getMapView();
 					if (mapView != null) {
 						// This is the live list. setItems clears it, so a cancel made during a
 						// tick empties it.
 						List<BatchMoveItem> items = getItems();
 						for (BatchMoveItem item : items) {
-							a_2 startLocation = item.startPoint;
-							a_2 endLocation = item.endPoint;
+							IGeoPoint startLocation = item.startPoint;
+							IGeoPoint endLocation = item.endPoint;
 							if (startLocation != null && endLocation != null) {
 								try {
-									double lat = v * (endLocation.a() - startLocation.a()) + startLocation.a();
-									double lng = v * (endLocation.b() - startLocation.b()) + startLocation.b();
-									c newLocation = new c(lat, lng);
+									double lat = v * (endLocation.getLatitude() - startLocation.getLatitude()) + startLocation.getLatitude();
+									double lng = v * (endLocation.getLongitude() - startLocation.getLongitude()) + startLocation.getLongitude();
+									GeoPoint newLocation = new GeoPoint(lat, lng);
 									// A null marker throws here. The exception is caught and
 									// logged, and the other markers still move.
-									item.marker.a(newLocation);
+									item.marker.setPosition(newLocation);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -75,13 +75,13 @@ public class BatchMoveAnimation extends MapAnimation {
 			}
 
 			@Override public void onEnd() {
-				org.osmdroid.f.b_2 mapView = getMapView();
+				org.osmdroid.views.MapView mapView = getMapView();
 				if (mapView != null) {
 					List<BatchMoveItem> items = getItems();
 					for (BatchMoveItem item : items) {
 						if (item != null && item.marker != null && item.endPoint != null) {
-							c newLocation = new c(item.endPoint.a(), item.endPoint.b());
-							item.marker.a(newLocation);
+							GeoPoint newLocation = new GeoPoint(item.endPoint.getLatitude(), item.endPoint.getLongitude());
+							item.marker.setPosition(newLocation);
 						}
 					}
 
@@ -137,15 +137,15 @@ public class BatchMoveAnimation extends MapAnimation {
 	}
 
 	public final static class BatchMoveItem {
-		public org.osmdroid.f.a.b_2 marker;
-		public a_2 startPoint;
-		public a_2 endPoint;
+		public org.osmdroid.views.overlay.Marker marker;
+		public IGeoPoint startPoint;
+		public IGeoPoint endPoint;
 
-		public static BatchMoveItem create(org.osmdroid.f.a.b_2 marker, a_2 startPoint, a_2 endPoint) {
+		public static BatchMoveItem create(org.osmdroid.views.overlay.Marker marker, IGeoPoint startPoint, IGeoPoint endPoint) {
 			return new BatchMoveItem(marker, startPoint, endPoint);
 		}
 
-		private BatchMoveItem(org.osmdroid.f.a.b_2 marker, a_2 startPoint, a_2 endPoint) {
+		private BatchMoveItem(org.osmdroid.views.overlay.Marker marker, IGeoPoint startPoint, IGeoPoint endPoint) {
 			this.marker = marker;
 			this.startPoint = startPoint;
 			this.endPoint = endPoint;

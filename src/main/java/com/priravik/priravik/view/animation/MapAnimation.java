@@ -1,6 +1,6 @@
 package com.priravik.priravik.view.animation;
 
-import org.osmdroid.f.b_2;
+import org.osmdroid.views.MapView;
 
 /**
  * An animation tied to a map view. Cancelling it drops the map view, and the ticks then stop
@@ -8,9 +8,9 @@ import org.osmdroid.f.b_2;
  */
 public abstract class MapAnimation extends TimedAnimation {
 
-	private b_2 mapView;
+	private MapView mapView;
 
-	public MapAnimation(b_2 mapView) {
+	public MapAnimation(MapView mapView) {
 		setMapView(mapView);
 	}
 
@@ -20,11 +20,11 @@ public abstract class MapAnimation extends TimedAnimation {
 		super.cancel();
 	}
 
-	protected void setMapView(b_2 mapView) {
+	protected void setMapView(MapView mapView) {
 		this.mapView = mapView;
 	}
 
-	protected b_2 getMapView() {
+	protected MapView getMapView() {
 		return this.mapView;
 	}
 }

@@ -5,18 +5,18 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.osmdroid.a.a_2;
-import org.osmdroid.e.c;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 public class MarkerMoveAnimation extends MapAnimation {
 
 	private AtomicBoolean centerMap;
-	private org.osmdroid.f.a.b_2 marker;
-	private a_2 startPoint;
-	private a_2 endPoint;
+	private org.osmdroid.views.overlay.Marker marker;
+	private IGeoPoint startPoint;
+	private IGeoPoint endPoint;
 	private Interpolator interpolator;
 
-	public MarkerMoveAnimation(org.osmdroid.f.b_2 mapView, org.osmdroid.f.a.b_2 marker, a_2 startPoint, a_2 endPoint, boolean centerMap) {
+	public MarkerMoveAnimation(org.osmdroid.views.MapView mapView, org.osmdroid.views.overlay.Marker marker, IGeoPoint startPoint, IGeoPoint endPoint, boolean centerMap) {
 		super(mapView);
 		setMarker(marker);
 		setStartPoint(startPoint);
@@ -33,24 +33,24 @@ public class MarkerMoveAnimation extends MapAnimation {
 				Interpolator interpolator = getInterpolator();
 				if (interpolator != null) {
 					float v = interpolator.getInterpolation(fraction);
-					a_2 startLocation = getStartPoint();
-					a_2 endLocation = getEndPoint();
+					IGeoPoint startLocation = getStartPoint();
+					IGeoPoint endLocation = getEndPoint();
 					if (startLocation != null && endLocation != null) {
 						try {
 							// Straight-line blend of the two coordinates. For example, v=0.5
 							// between 10 and 20 gives 15.
-							double lat = v * (endLocation.a() - startLocation.a()) + startLocation.a();
-							double lng = v * (endLocation.b() - startLocation.b()) + startLocation.b();
-							c newLocation = new c(lat, lng);
+							double lat = v * (endLocation.getLatitude() - startLocation.getLatitude()) + startLocation.getLatitude();
+							double lng = v * (endLocation.getLongitude() - startLocation.getLongitude()) + startLocation.getLongitude();
+							GeoPoint newLocation = new GeoPoint(lat, lng);
 
-							org.osmdroid.f.b_2 mapView = getMapView();
-							org.osmdroid.f.a.b_2 marker = getMarker();
+							org.osmdroid.views.MapView mapView = getMapView();
+							org.osmdroid.views.overlay.Marker marker = getMarker();
 							if (mapView != null && marker != null) {
-								marker.a(newLocation);
+								marker.setPosition(newLocation);
 								if (isCenterMap()) {
 									// This recentres the map on every frame, but only when
 									// centerMap is true.
-									mapView.getController().b(newLocation);
+									mapView.getController().setCenter(newLocation);
 								}
 								mapView.invalidate();
 							} else {
@@ -81,14 +81,14 @@ public class MarkerMoveAnimation extends MapAnimation {
 			}
 
 			@Override public void onEnd() {
-				org.osmdroid.f.b_2 mapView = getMapView();
-				org.osmdroid.f.a.b_2 marker = getMarker();
-				a_2 endLocation = getEndPoint();
+				org.osmdroid.views.MapView mapView = getMapView();
+				org.osmdroid.views.overlay.Marker marker = getMarker();
+				IGeoPoint endLocation = getEndPoint();
 				if (mapView != null && marker != null && endLocation != null) {
-					c newLocation = new c(endLocation.a(), endLocation.b());
-					marker.a(newLocation);
+					GeoPoint newLocation = new GeoPoint(endLocation.getLatitude(), endLocation.getLongitude());
+					marker.setPosition(newLocation);
 					if (isCenterMap()) {
-						mapView.getController().b(endLocation);
+						mapView.getController().setCenter(endLocation);
 					}
 					mapView.invalidate();
 				}
@@ -118,27 +118,27 @@ public class MarkerMoveAnimation extends MapAnimation {
 		return this.centerMap != null && this.centerMap.get();
 	}
 
-	public void setMarker(org.osmdroid.f.a.b_2 marker) {
+	public void setMarker(org.osmdroid.views.overlay.Marker marker) {
 		this.marker = marker;
 	}
 
-	public org.osmdroid.f.a.b_2 getMarker() {
+	public org.osmdroid.views.overlay.Marker getMarker() {
 		return this.marker;
 	}
 
-	public void setStartPoint(a_2 startPoint) {
+	public void setStartPoint(IGeoPoint startPoint) {
 		this.startPoint = startPoint;
 	}
 
-	public a_2 getStartPoint() {
+	public IGeoPoint getStartPoint() {
 		return this.startPoint;
 	}
 
-	public void setEndPoint(a_2 endPoint) {
+	public void setEndPoint(IGeoPoint endPoint) {
 		this.endPoint = endPoint;
 	}
 
-	public a_2 getEndPoint() {
+	public IGeoPoint getEndPoint() {
 		return this.endPoint;
 	}
 

@@ -16,7 +16,7 @@ public class MultiMoveAnimation extends MapAnimation {
     private Interpolator interpolator;
     private List<MarkerValueAnimation> activeAnimations = new ArrayList<MarkerValueAnimation>();
 
-    public MultiMoveAnimation(org.osmdroid.f.b_2 mapView, final List<MultiMoveItem> items) {
+    public MultiMoveAnimation(org.osmdroid.views.MapView mapView, final List<MultiMoveItem> items) {
         super(mapView);
         setItems(items);
         setInterpolator(new LinearInterpolator());
@@ -28,7 +28,7 @@ public class MultiMoveAnimation extends MapAnimation {
 
                 Interpolator interpolator = getInterpolator();
                 if (interpolator != null) {
-                    org.osmdroid.f.b_2 mapView = getMapView();
+                    org.osmdroid.views.MapView mapView = getMapView();
                     if (mapView != null) {
                         // Redraws only when there are items, because the child animations update
                         // the markers but do not invalidate the map.
@@ -117,15 +117,15 @@ public class MultiMoveAnimation extends MapAnimation {
     }
 
     public final static class MultiMoveItem {
-        public org.osmdroid.f.a.b_2 marker;
+        public org.osmdroid.views.overlay.Marker marker;
         public float startValue;
         public float endValue;
 
-        public static MultiMoveItem create(org.osmdroid.f.a.b_2 marker, float startValue, float endValue) {
+        public static MultiMoveItem create(org.osmdroid.views.overlay.Marker marker, float startValue, float endValue) {
             return new MultiMoveItem(marker, startValue, endValue);
         }
 
-        private MultiMoveItem(org.osmdroid.f.a.b_2 marker, float startValue, float endValue) {
+        private MultiMoveItem(org.osmdroid.views.overlay.Marker marker, float startValue, float endValue) {
             this.marker = marker;
             this.startValue = startValue;
             this.endValue = endValue;

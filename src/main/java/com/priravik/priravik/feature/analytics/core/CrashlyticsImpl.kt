@@ -24,7 +24,7 @@ class CrashlyticsImpl constructor() : IAnalytics {
         try {
             // The collected bundle is never passed on; only the name is sent, and failures are
             // ignored.
-            com.crashlytics.android.a.a(name)
+            com.crashlytics.android.Crashlytics.log(name)
         } catch (ex: Throwable) {
             //ignore
         }

@@ -85,7 +85,7 @@ class FlurryAnalyticsImpl(context: Context) : IAnalytics {
                     try {
                         // The user name is sent only for "USER_INFO", and only when a non-empty
                         // "user" value survived filtering.
-                        FlurryAgent.b(userName)
+                        FlurryAgent.setUserId(userName)
                     } catch (e: Throwable) { }
                 }
 

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.a.a.a.a.b.b_2
-import com.a.a.a.a.c.m
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.google.android.material.snackbar.Snackbar
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
@@ -101,7 +101,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).setColorSchemeResources(R.color.Accent)
 
         requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).itemAnimator = b_2()
+        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).itemAnimator = DraggableItemAnimator()
         requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).setEmptyView(requireView().findViewById<LinearLayout>(ViewIds.empty_layout))
 
         // The adapter outlives the view, so it is created once and reused when the view is
@@ -109,26 +109,26 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         if (favoritesAdapter == null) {
             favoritesAdapter = FavoritesAdapter(context!!, mutableListOf<Template>(), this)
         }
-        val dragHelper = m()
-        dragHelper.a(true)
-        dragHelper.b(false)
+        val dragHelper = RecyclerViewDragDropManager()
+        dragHelper.setInitiateOnLongPress(true)
+        dragHelper.setInitiateOnMove(false)
         // Pull-to-refresh is disabled while an item is being dragged
-        dragHelper.a(object : m.c {
-            override fun a(i: Int) {
+        dragHelper.setOnItemDragEventListener(object : RecyclerViewDragDropManager.OnItemDragEventListener {
+            override fun onItemDragStarted(i: Int) {
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).isEnabled = false
             }
 
-            override fun a(i: Int, i1: Int, b: Boolean) {
+            override fun onItemDragFinished(i: Int, i1: Int, b: Boolean) {
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).isEnabled = true
             }
 
-            override fun a(i: Int, i1: Int) {}
-            override fun b(i: Int, i1: Int) {}
+            override fun onItemDragPositionChanged(i: Int, i1: Int) {}
+            override fun onItemDragMoveDistanceUpdated(i: Int, i1: Int) {}
         })
         // The RecyclerView gets the wrapped adapter returned by the drag helper, not
         // FavoritesAdapter itself, and the helper is then attached to the same RecyclerView.
-        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).adapter = dragHelper.a(favoritesAdapter!!)
-        dragHelper.a(requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites))
+        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites).adapter = dragHelper.createWrappedAdapter(favoritesAdapter!!)
+        dragHelper.attachRecyclerView(requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.favorites))
 
         val addButton = requireView().findViewById<SpeedDialView>(ViewIds.add_button)
         addButton.addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template)

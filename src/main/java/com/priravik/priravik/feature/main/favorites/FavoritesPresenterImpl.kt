@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class FavoritesPresenterImpl(
     val favoritesInteractor: FavoritesInteractor,

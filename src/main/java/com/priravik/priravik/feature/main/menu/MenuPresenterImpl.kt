@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.struct.LoginResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 /**
  * The view must also implement CoroutineScope, otherwise the cast throws during construction.

@@ -163,31 +163,31 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         routeAdapter = RouteAdapter(context, listOf(), this)
 
         // Drag and drop of route points
-        val anim = com.a.a.a.a.c.m()
-        anim.a(true)
-        anim.b(false)
+        val anim = com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager()
+        anim.setInitiateOnLongPress(true)
+        anim.setInitiateOnMove(false)
 
         // Replaces one member of LinearLayoutManager so that it always returns false.
         route.layoutManager = object : LinearLayoutManager(context) {
-            override fun g(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
 
-        route.itemAnimator = com.a.a.a.a.b.d()
-        route.adapter = anim.a(routeAdapter!!)
-        anim.a(route)
-        anim.a(object : com.a.a.a.a.c.m.c {
-            override fun a(position: Int) {
+        route.itemAnimator = com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator()
+        route.adapter = anim.createWrappedAdapter(routeAdapter!!)
+        anim.attachRecyclerView(route)
+        anim.setOnItemDragEventListener(object : com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager.OnItemDragEventListener {
+            override fun onItemDragStarted(position: Int) {
                 hideKeyboard(scroll)
                 clearFocus()
             }
 
-            override fun b(dx: Int, dy: Int) {}
+            override fun onItemDragMoveDistanceUpdated(dx: Int, dy: Int) {}
 
-            override fun a(fromPosition: Int, toPosition: Int, result: Boolean) {}
+            override fun onItemDragFinished(fromPosition: Int, toPosition: Int, result: Boolean) {}
 
-            override fun a(fromPosition: Int, toPosition: Int) {}
+            override fun onItemDragPositionChanged(fromPosition: Int, toPosition: Int) {}
         })
 
         // The panel starts with an empty option list. Options arrive later through displayOptions.
@@ -556,7 +556,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
     }
 
     override fun deepLinkHandled(action: String) {
-        processDeepLink(action, { B() }, 1000)
+        processDeepLink(action, { isResumed() }, 1000)
     }
 
     // Runs the action once the predicate holds, otherwise retries once after the delay

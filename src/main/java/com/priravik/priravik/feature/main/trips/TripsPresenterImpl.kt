@@ -13,7 +13,7 @@ import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class TripsPresenterImpl(val context: Context,
                          val authInteractor: AuthInteractor,

@@ -193,7 +193,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
                         ?.animate()
                         ?.translationY(0f)
                         ?.alpha(1.0f)
-                        ?.setInterpolator(androidx.e.a.a.c())
+                        ?.setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                         ?.setDuration(300)
                         ?.withEndAction {
                             // The OK button is shown only once the panel has settled, and only
@@ -345,7 +345,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
             ViewCompat.setTransitionName(view, "meet_point_view_transition")
             val sharedReturnTransition = TransitionInflater.from(this).inflateTransition(android.R.transition.move).apply {
                 duration = 350
-                interpolator = androidx.e.a.a.b_2()
+                interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
                 addTarget(view)
                 addListener(object : Transition.TransitionListener {
                     override fun onTransitionStart(transition: Transition?) {
@@ -392,7 +392,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
             findViewById<LinearLayout>(R.id.contentLayout)?.animate()
                 ?.translationY(findViewById<LinearLayout>(R.id.contentLayout)?.height?.toFloat() ?: 0f)
                 ?.alpha(0f)
-                ?.setInterpolator(androidx.e.a.a.a_2())
+                ?.setInterpolator(androidx.interpolator.view.animation.FastOutLinearInInterpolator())
                 ?.setDuration(150)
                 ?.withEndAction {
                     finish()

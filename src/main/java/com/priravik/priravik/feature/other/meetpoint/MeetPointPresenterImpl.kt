@@ -6,7 +6,7 @@ import com.priravik.priravik.struct.RoutePointResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.coroutines.experimental.asReference
+import org.jetbrains.anko.coroutines.ref.asReference
 
 class MeetPointPresenterImpl(val addressInteractor: AddressInteractor
                              , meetPointView: MeetPointView
