@@ -6,20 +6,20 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.struct.CodeResponse
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.struct.SendCodeType
 import com.priravik.priravik.struct.SendTicketResponse
 import com.priravik.priravik.model.SuccessMessageResponse
-import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.model.OrderRequest
+import com.priravik.priravik.model.SupportTicket
 import com.priravik.priravik.struct.TicketMessage
 import com.priravik.priravik.struct.TicketMessageGSon
 import com.priravik.priravik.model.User
 import com.priravik.priravik.struct.settings.Settings
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 
 /**
  * Network calls for the app; most return null when the server gives no usable result.
@@ -32,7 +32,7 @@ interface Api {
     suspend fun hello(
             account: User,
             reason: String? = null, lastError: Exception? = null
-    ): LoginResponse?
+    ): ConfigResponse?
 
     suspend fun sendCode(
             phone: String,
@@ -63,7 +63,7 @@ interface Api {
 
     suspend fun getTicketTypes(): MutableList<KeyValue>?
 
-    suspend fun getTrips(): List<Status>?
+    suspend fun getTrips(): List<Order>?
 
     suspend fun getTicketMessages(ticketId: Long): MutableList<TicketMessage>?
 
@@ -71,13 +71,13 @@ interface Api {
 
     suspend fun calculate(order: OrderParams): CalculateResponse?
 
-    suspend fun getTickets(tripId: Long?): MutableList<Ticket>?
+    suspend fun getTickets(tripId: Long?): MutableList<SupportTicket>?
 
     suspend fun markerColors(): MutableList<String>?
 
     suspend fun makeOrder(order: OrderParams): MakeOrderResponse?
 
-    suspend fun getFavorites(favoriteId: Int? = null): List<Template>?
+    suspend fun getFavorites(favoriteId: Int? = null): List<OrderRequest>?
 
     suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse?
 
@@ -142,7 +142,7 @@ interface Api {
 
     suspend fun getTrip(
         tripId: Long
-    ): Status?
+    ): Order?
 
     suspend fun getSendCodeTypes(): MutableList<SendCodeType>?
 

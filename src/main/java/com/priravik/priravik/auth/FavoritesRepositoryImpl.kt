@@ -1,6 +1,6 @@
 package com.priravik.priravik.auth
 
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 
 /**
  * Thin pass-through over the local data source; no caching or copying happens here, so reads
@@ -8,10 +8,10 @@ import com.priravik.priravik.struct.Template
  */
 class FavoritesRepositoryImpl(private val localDataSource: ILocalDataSource) : FavoritesRepository {
 
-    override fun getFavorites(): List<Template> = localDataSource.templates
+    override fun getFavorites(): List<OrderRequest> = localDataSource.templates
     override fun getFavorite(favoriteId: Int) = localDataSource.getTemplateById(favoriteId)
 
-    override fun saveFavorites(favorites: List<Template>) {
+    override fun saveFavorites(favorites: List<OrderRequest>) {
         localDataSource.setTemplates(favorites)
     }
 }

@@ -1,11 +1,11 @@
 package com.priravik.priravik.auth
 
-import com.priravik.priravik.struct.Carrier
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceClass
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.TariffClass
 
 class OrderRepositoryImpl : OrderRepository {
 
@@ -26,11 +26,11 @@ class OrderRepositoryImpl : OrderRepository {
 
     }
 
-    override fun setTariff(tariff: Tariff?) {
+    override fun setTariff(tariff: TariffClass?) {
         order.serviceInfo = tariff
     }
 
-    override fun setCarrier(carrier: Carrier?) {
+    override fun setCarrier(carrier: ServiceClass?) {
         order.extraInfo = carrier
     }
 
@@ -38,11 +38,11 @@ class OrderRepositoryImpl : OrderRepository {
      * Existing options are replaced by same-id new ones; options absent from the current list are
      * not added unless the list was null.
      */
-    override fun setAndMergeOptions(options: MutableList<Option>?, includeNotReused: Boolean) {
+    override fun setAndMergeOptions(options: MutableList<ServiceOption>?, includeNotReused: Boolean) {
         if (order.selectedOptions == null) {
             order.selectedOptions = options?.toMutableList()
         }
-        val result = ArrayList<Option>()
+        val result = ArrayList<ServiceOption>()
         order.selectedOptions?.forEach { orderOption ->
             var isFoundChanged = false
             options?.forEach { newOption ->
@@ -64,7 +64,7 @@ class OrderRepositoryImpl : OrderRepository {
         order.paymentMethod = paymentMethod
     }
 
-    override fun setPoint(position: Int, point: RoutePointResponse?) {
+    override fun setPoint(position: Int, point: Address?) {
         // Throws if position is outside the current list; callers index into the padded route.
         order.routePoints[position] = point
 
@@ -86,9 +86,9 @@ class OrderRepositoryImpl : OrderRepository {
         order.routePoints.add(null)
     }
 
-    override fun updateRoute(route: MutableList<RoutePointResponse?>) {
+    override fun updateRoute(route: MutableList<Address?>) {
         // The cast fails at runtime unless the caller passes an ArrayList.
-        order.routePoints = route as ArrayList<RoutePointResponse?>
+        order.routePoints = route as ArrayList<Address?>
         updateRoute()
     }
 
@@ -114,12 +114,12 @@ class OrderRepositoryImpl : OrderRepository {
         order.floor = orderId
     }
 
-    override fun setOptions(options: List<Option>?) {
+    override fun setOptions(options: List<ServiceOption>?) {
         order.selectedOptions = options?.toMutableList()
     }
 
-    override fun getSuggestedBeforeOptions(): MutableList<Option> {
-        val beforeOption = mutableListOf<Option>()
+    override fun getSuggestedBeforeOptions(): MutableList<ServiceOption> {
+        val beforeOption = mutableListOf<ServiceOption>()
         order.selectedOptions?.forEach { option ->
             if (option.suggestBeforeCreate && option.value.isNullOrBlank() && option.visible) {
                 beforeOption.add(option)

@@ -1,20 +1,20 @@
 package com.priravik.priravik.auth
 
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 
 interface TripsRepository {
     /***
      * @return список поездок или null
      */
-    fun getTrips(): List<Status>?
+    fun getTrips(): List<Order>?
 
     /***
      * @param tripId - id поездки
      * @return поездка или null
      */
-    fun getTrip(tripId: Long): Status?
+    fun getTrip(tripId: Long): Order?
 
-    fun saveTrips(trips: List<Status>?, cityId: Int? = null)
+    fun saveTrips(trips: List<Order>?, cityId: Int? = null)
     fun deleteTrip(tripId: Long)
 
     /***

@@ -7,15 +7,14 @@ import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.struct.RouteQuery
 import com.priravik.priravik.model.ServiceOption
-import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.OrderRequest
 
 class OrderParamsCreator {
 
     companion object {
 
         @JvmStatic
-        fun getParams(status: Status, paymentMethod: PaymentMethod?): OrderParams {
+        fun getParams(status: Order, paymentMethod: PaymentMethod?): OrderParams {
             val routePointsQuery: RouteQuery = HelperFunctions.buildPointsQuery(status.routeEx)
 
             val map = ArrayMap<String, Any?>()
@@ -113,7 +112,7 @@ class OrderParamsCreator {
         }
 
         @JvmStatic
-        fun getParams(template: Template): OrderParams {
+        fun getParams(template: OrderRequest): OrderParams {
             val map = ArrayMap<String, Any?>()
             // id is added only for a template that already has one, so a template without an id
             // produces a request with no id.

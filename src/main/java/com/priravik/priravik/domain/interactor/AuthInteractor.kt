@@ -1,13 +1,13 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.model.City
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.User
 import kotlinx.coroutines.Job
 
 interface AuthInteractor {
     fun getUser(): User
-    fun getAuthData(): LoginResponse?
+    fun getAuthData(): ConfigResponse?
     fun isUserAuthorized(): Boolean
     /**
      * The returned Job, when not null, lets the caller wait for or cancel the auth work.

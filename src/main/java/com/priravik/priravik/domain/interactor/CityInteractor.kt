@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.model.City
 import com.priravik.priravik.model.Country
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 
 interface CityInteractor {
     suspend fun getCurrentCity(): City?
@@ -11,7 +11,7 @@ interface CityInteractor {
     /**
      * Suspends; call from a coroutine.
      */
-    suspend fun checkAddress(address: RoutePointResponse)
+    suspend fun checkAddress(address: Address)
     /**
      * Returns null rather than an empty list when no countries are available.
      */

@@ -5,7 +5,7 @@ import com.priravik.priravik.api.Api
 import com.priravik.priravik.auth.AuthDataRepository
 import com.priravik.priravik.model.City
 import com.priravik.priravik.model.Country
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.User
 import ru.priravik.tools.DeviceIdProvider
 
@@ -36,7 +36,7 @@ class CityInteractorImpl(
         }
     }
 
-    override suspend fun checkAddress(address: RoutePointResponse) {
+    override suspend fun checkAddress(address: Address) {
         // An id of -1 means no user city is set, so the address is not compared and no change is
         // suggested.
         if (authDataRepository.user.city.id == -1) {

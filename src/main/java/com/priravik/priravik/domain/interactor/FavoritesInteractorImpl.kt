@@ -4,7 +4,7 @@ import com.priravik.priravik.api.Api
 import com.priravik.priravik.auth.FavoritesRepository
 import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.model.SuccessMessageResponse
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 
 class FavoritesInteractorImpl(
     val serverApi: Api,
@@ -27,7 +27,7 @@ class FavoritesInteractorImpl(
         return serverApi.clearHistoryAddresses()
     }
 
-    override suspend fun getFavorites(force: Boolean): List<Template> {
+    override suspend fun getFavorites(force: Boolean): List<OrderRequest> {
         if (force) {
             // A null server result leaves the stored list untouched, so a failed refresh still
             // returns the previously saved favorites.
@@ -36,7 +36,7 @@ class FavoritesInteractorImpl(
         return favoritesRepository.getFavorites()
     }
 
-    override fun getCachedFavorites(): List<Template> {
+    override fun getCachedFavorites(): List<OrderRequest> {
         return favoritesRepository.getFavorites()
     }
 

@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.model.SupportTicket
 
 class FeedbackInteractorImpl(
     private val serverApi: Api
@@ -24,7 +24,7 @@ class FeedbackInteractorImpl(
         ticketTypes.clear()
     }
 
-    override suspend fun getTickets(tripId: Long?): MutableList<Ticket>? {
+    override suspend fun getTickets(tripId: Long?): MutableList<SupportTicket>? {
         // -1 is treated as no trip and sent as null.
         val correctId = if (tripId == -1L) null else tripId
         return serverApi.getTicketMessages(correctId)

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.priravik.priravik.model.CalculateResponse
-import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.struct.MakeOrderResponse
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.TariffClass
 
 /**
  * Contract for building and submitting a ride order; getOrder exposes the order the other members
@@ -40,21 +40,21 @@ interface OrderInteractor {
 
     fun removePoint(position: Int)
 
-    fun setPoint(position: Int, point: RoutePointResponse?)
+    fun setPoint(position: Int, point: Address?)
 
-    fun suggestPoint(point: RoutePointResponse)
+    fun suggestPoint(point: Address)
 
-    fun setRoute(route: MutableList<RoutePointResponse?>)
+    fun setRoute(route: MutableList<Address?>)
 
     /**
      * initOptions defaults to true, so callers that must keep the current options pass false
      * explicitly.
      */
-    fun setTariff(newTariff: Tariff?,
-                  newCarrier: Carrier?,
+    fun setTariff(newTariff: TariffClass?,
+                  newCarrier: ServiceClass?,
                   initOptions: Boolean = true)
 
-    fun changeOption(option: Option)
+    fun changeOption(option: ServiceOption)
 
     fun setPaymentMethod(paymentMethod: PaymentMethod?)
 
@@ -68,13 +68,13 @@ interface OrderInteractor {
 
     fun setOrderDate(date: String?)
 
-    fun changeOptions(options: List<Option>)
+    fun changeOptions(options: List<ServiceOption>)
 
     fun setOtherPhone(phone: String?)
 
     fun isOrderFilled(): Boolean
 
-    fun getSuggestOptions(): MutableList<Option>
+    fun getSuggestOptions(): MutableList<ServiceOption>
 
     fun setPointComment(comment: String?)
 

@@ -12,13 +12,13 @@ import com.priravik.priravik.auth.FavoritesRepository
 import com.priravik.priravik.auth.OrderRepository
 import com.priravik.priravik.auth.TripsRepository
 import com.priravik.priravik.model.CalculateResponse
-import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.struct.MakeOrderResponse
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.util.ConfigManager
 import com.priravik.priravik.util.NetworkUtils
 import com.priravik.priravik.util.OrderParamsCreator
@@ -78,12 +78,12 @@ class OrderInteractorImpl(
 
 
 
-    override fun setRoute(route: List<RoutePointResponse?>) {
+    override fun setRoute(route: List<Address?>) {
         orderRepository.setRoute(route)
     }
 
 
-    override fun setPoint(position: Int, point: RoutePointResponse?) {
+    override fun setPoint(position: Int, point: Address?) {
         // Negative positions and null points are ignored; a position equal to the current size is
         // still passed on.
         if (position >= 0 && point != null && getOrder().routePoints.size >= position) {
@@ -95,13 +95,13 @@ class OrderInteractorImpl(
         orderRepository.removePoint(position)
     }
 
-    override fun setTariff(newTariff: Tariff?, newCarrier: Carrier?, initOptions: Boolean) {
+    override fun setTariff(newTariff: TariffClass?, newCarrier: ServiceClass?, initOptions: Boolean) {
         // Without an explicit tariff, the one matching the current serviceInfo classId is looked
         // up; it may be null.
         val tariffClass = newTariff ?: authDataRepository.getTariffById(getOrder().serviceInfo?.classId)
         orderRepository.setTariff(tariffClass)
 
-        var carrierClass: Carrier? = newCarrier
+        var carrierClass: ServiceClass? = newCarrier
         // Only one build flavor selects a carrier for the tariff
         if ("mainbrand" == "partnerbrand") {
             if (carrierClass == null && tariffClass != null) {
@@ -114,13 +114,13 @@ class OrderInteractorImpl(
     }
 
     private fun setAndMergeOptions(
-        tariff: Tariff?,
-        carrier: Carrier?,
+        tariff: TariffClass?,
+        carrier: ServiceClass?,
         initOptions: Boolean
     ) {
-        val options: List<Option>?
+        val options: List<ServiceOption>?
         if ("mainbrand" == "partnerbrand") {
-            var carrierClass: Carrier? = carrier
+            var carrierClass: ServiceClass? = carrier
             if (carrierClass == null && tariff != null) {
                 carrierClass = ConfigManager.getCarrierForTariff(tariff)
             }
@@ -142,15 +142,15 @@ class OrderInteractorImpl(
         }
     }
 
-    private fun mergeOptions(options: List<Option>?, includeNotReused: Boolean = true) {
+    private fun mergeOptions(options: List<ServiceOption>?, includeNotReused: Boolean = true) {
         orderRepository.restoreOptions(options, includeNotReused)
     }
 
 
-    override fun changeOption(option: Option) {
+    override fun changeOption(option: ServiceOption) {
         // Items are changed in place, matched by optionId; an id not in the list changes nothing,
         // and a null list is passed on as null.
-        val options: List<Option>? = getOrder().selectedOptions
+        val options: List<ServiceOption>? = getOrder().selectedOptions
         if (options != null) {
             for (item in options) {
                 if (item.optionId == option.optionId) {
@@ -162,11 +162,11 @@ class OrderInteractorImpl(
         orderRepository.setOptions(options)
     }
 
-    override fun changeOptions(options: List<Option>) {
+    override fun changeOptions(options: List<ServiceOption>) {
         orderRepository.setOptions(options)
     }
 
-    override fun suggestPoint(point: RoutePointResponse) {
+    override fun suggestPoint(point: Address) {
         val firstPoint = orderRepository.getOrder().routePoints.firstOrNull()
 
         // A suggestion fills only an empty first point, and never one in an order already filled
@@ -176,7 +176,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun getSuggestOptions(): List<Option> {
+    override fun getSuggestOptions(): List<ServiceOption> {
         return orderRepository.getOptions()
     }
 
@@ -283,8 +283,8 @@ class OrderInteractorImpl(
         val stringRoute = intent.getStringExtra("points")
         // A missing or malformed points extra gives a null route, and the reset route is kept.
         val route = try {
-            Gson().fromJson<List<RoutePointResponse>>(stringRoute,
-                object : TypeToken<MutableList<RoutePointResponse?>>() {}.type)
+            Gson().fromJson<List<Address>>(stringRoute,
+                object : TypeToken<MutableList<Address?>>() {}.type)
         } catch (e: Exception) {
             null
         }

@@ -6,7 +6,7 @@ import com.priravik.priravik.cache.util.OrderListUtils
 import com.priravik.priravik.auth.TripsRepository
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.SuccessMessageResponse
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -146,7 +146,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         notifyTripsUpdatesListeners(getCachedTrips())
     }
 
-    override fun saveTrips(trips: List<Status>, updateExisting: Boolean) {
+    override fun saveTrips(trips: List<Order>, updateExisting: Boolean) {
         if (updateExisting) {
             val cachedTrips = mergeTrips(repository.getTrips(), trips)
             repository.saveTrips(cachedTrips)
@@ -156,7 +156,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         notifyTripsUpdatesListeners(repository.getTrips())
     }
 
-    override suspend fun getTrip(tripId: Long, force: Boolean): Status? {
+    override suspend fun getTrip(tripId: Long, force: Boolean): Order? {
         if (!force) {
             return repository.getTrip(tripId)
         } else {
@@ -172,7 +172,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         }
     }
 
-    override suspend fun getTrips(force: Boolean): List<Status> {
+    override suspend fun getTrips(force: Boolean): List<Order> {
         val authUser = authDataRepository.getUser()
         // The first call, or a forced call while the web socket is down, refreshes every active
         // cached trip for the user's city one by one through getTrip with force. Each refresh
@@ -210,8 +210,8 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         }
     }
 
-    override fun getCachedTrips(): List<Status> {
-        val cachedTrips = ArrayList<Status>()
+    override fun getCachedTrips(): List<Order> {
+        val cachedTrips = ArrayList<Order>()
         repository.getTrips()?.let { trips ->
             cachedTrips.addAll(trips)
         }
@@ -219,8 +219,8 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         return cachedTrips
     }
 
-    private fun mergeTrips(cachedTrips: List<Status>?, requestedTrips: List<Status>?): List<Status> {
-        val mergedTrips = ArrayList<Status>()
+    private fun mergeTrips(cachedTrips: List<Order>?, requestedTrips: List<Order>?): List<Order> {
+        val mergedTrips = ArrayList<Order>()
         if (cachedTrips != null) {
             if (requestedTrips != null) {
                 for (cachedTrip in cachedTrips) {
@@ -229,7 +229,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
                     mergedTrips.add(requestedTrips.find { cachedTrip.orderId == it.orderId } ?: cachedTrip)
                 }
 
-                val addTrips = ArrayList<Status>()
+                val addTrips = ArrayList<Order>()
                 for (requestedTrip in requestedTrips) {
                     mergedTrips.find { requestedTrip.orderId == it.orderId } ?: addTrips.add(requestedTrip)
                 }
@@ -288,7 +288,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
         }
     }
 
-    private fun notifyTripsUpdatesListeners(trips: List<Status>?) {
+    private fun notifyTripsUpdatesListeners(trips: List<Order>?) {
         // Listeners are called on the main dispatcher, each with its own copy of the list. Errors
         // thrown by a listener are swallowed.
         GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) {

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 
 /**
  * Turns address-search screen actions into analytics events and keeps a little state so that
@@ -47,7 +47,7 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * A prevAddress with addressId 0 is reported only as a coordinates flag. Any other address is
      * reported with its formatted name.
      */
-    override fun selectAddressOnMapOk(prevAddress: RoutePointResponse, cityId: Int) {
+    override fun selectAddressOnMapOk(prevAddress: Address, cityId: Int) {
         if (searchOnMapInProgress) {
             searchOnMapInProgress = false
         }
@@ -72,7 +72,7 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * "bBackSearchWhence" is sent only when prevAddress is non-null and exitScreen is true. Its
      * method is "arrow" if toolbarBackClick came first, otherwise "back".
      */
-    fun backPressed(prevAddress: RoutePointResponse?, cityId: Int, exitScreen: Boolean) {
+    fun backPressed(prevAddress: Address?, cityId: Int, exitScreen: Boolean) {
         prevAddress?.let {
             if (exitScreen) analytics.sendEvent(
                 "bBackSearchWhence",
@@ -95,7 +95,7 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * check_template is 1 when any address in the list has a pattern name. history_address is sent
      * as "0" only when addressHistoryOccasionalId is positive; otherwise it is null.
      */
-    override fun trackSelectAddress(address: RoutePointResponse, allAddresses: List<RoutePointResponse>) {
+    override fun trackSelectAddress(address: Address, allAddresses: List<Address>) {
         var addressType = getAnalyticsAddressType(address)
 
         val isPattern = allAddresses.any { !it.patternName.isNullOrEmpty() }
@@ -193,7 +193,7 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * A pattern name maps to 8 and addressId 0 maps to 9, both ahead of the address type. Unknown
      * or None types map to 0.
      */
-    private fun getAnalyticsAddressType(address: RoutePointResponse): Int {
+    private fun getAnalyticsAddressType(address: Address): Int {
         val addressType: Int
 
         if (!TextUtils.isEmpty(address.patternName)) {
@@ -202,14 +202,14 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
             addressType = 9
         } else {
             addressType = when (address.addressType) {
-                RoutePointResponse.AddressType.Street -> 1
-                RoutePointResponse.AddressType.FullAddress -> 2
-                RoutePointResponse.AddressType.RuralPoi -> 3
-                RoutePointResponse.AddressType.UrbanPoi -> 4
-                RoutePointResponse.AddressType.RuralZone -> 5
-                RoutePointResponse.AddressType.City -> 6
-                RoutePointResponse.AddressType.Village -> 7
-                RoutePointResponse.AddressType.None -> 0
+                Address.AddressType.Street -> 1
+                Address.AddressType.FullAddress -> 2
+                Address.AddressType.RuralPoi -> 3
+                Address.AddressType.UrbanPoi -> 4
+                Address.AddressType.RuralZone -> 5
+                Address.AddressType.City -> 6
+                Address.AddressType.Village -> 7
+                Address.AddressType.None -> 0
                 else -> 0
             }
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.TariffClass
+import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.util.NetworkUtils
 
 class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalytics {
@@ -92,7 +92,7 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
     /**
      * idTariff is null when ride or its tariffClass is null.
      */
-    override fun rideTariffClick(ride: Status?, screen: String) {
+    override fun rideTariffClick(ride: Order?, screen: String) {
         analytics.sendEvent(
             "bTariff",
             AnalyticsParams.build(
@@ -110,7 +110,7 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
         analytics.sendEvent("bTariffInfo")
     }
 
-    override fun selectTariff(tariff: Tariff?) {
+    override fun selectTariff(tariff: TariffClass?) {
         // A null tariff or classId is sent as the text "null", because toString is called on a
         // nullable value.
         analytics.sendEvent("cTariff", "tp", tariff?.classId.toString())

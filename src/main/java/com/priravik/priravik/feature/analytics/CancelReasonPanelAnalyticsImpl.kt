@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.AnalyticsUtils
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 
 /**
  * Tracks the cancel-reason panel's close and change-order buttons.
@@ -12,7 +12,7 @@ class CancelReasonPanelAnalyticsImpl(private val analytics: IAnalytics) : Cancel
         analytics.track("bOrderCancelBack")
     }
 
-    override fun changeOrderClick(ride: Status?) {
+    override fun changeOrderClick(ride: Order?) {
         // A status of -1 is treated as unknown, and "st" is then sent as null.
         val rideStatus = AnalyticsUtils.getRideStatus(ride).takeIf { it != -1 }
         analytics.track("bOrderCEdite", "st", rideStatus?.toString())

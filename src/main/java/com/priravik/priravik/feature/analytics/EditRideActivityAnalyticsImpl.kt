@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 
 /**
  * cPoint - один раз при вводе в первый комментарий.
@@ -22,7 +22,7 @@ class EditRideActivityAnalyticsImpl(private val analytics: IAnalytics) : EditRid
         meetPointChanges = true
     }
 
-    override fun openEditAddressScreen(points: List<RoutePointResponse>, position: Int, screen: String) {
+    override fun openEditAddressScreen(points: List<Address>, position: Int, screen: String) {
         when {
             // With more than two points the last position counts as an added address, even at
             // index 0 or 1; positions 2 and above that are not last send nothing.

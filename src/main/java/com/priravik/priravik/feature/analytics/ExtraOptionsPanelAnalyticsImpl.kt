@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 
 class ExtraOptionsPanelAnalyticsImpl(private val analytics: IAnalytics) : ExtraOptionsPanelAnalytics {
     private var lastOtherPhone: String = ""
@@ -20,7 +20,7 @@ class ExtraOptionsPanelAnalyticsImpl(private val analytics: IAnalytics) : ExtraO
         lastOtherPhone = text
     }
 
-    override fun optionChanged(option: Option?) {
+    override fun optionChanged(option: ServiceOption?) {
         // A null option or a blank value gives "0"; a null option sends the id as the text "null".
         val st = if (option?.value.isNullOrBlank()) "0" else "1"
         analytics.track("cChangeOption", AnalyticsParams.build(LinkedHashMap(),

@@ -9,9 +9,9 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.struct.City
-import com.priravik.priravik.struct.LinkItem
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.City
+import com.priravik.priravik.model.PromoBanner
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.User
 import com.priravik.priravik.util.ConfigManager
 import com.priravik.priravik.util.LanguageHandler
@@ -24,14 +24,14 @@ import com.xantaxi.android.R
  */
 class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalytics {
 
-    var loginResponse: LoginResponse? = null
+    var loginResponse: ConfigResponse? = null
 
     private var tabOpenAutomatically = false
     private val cityOkCode = 0
     private val cityNoCode = 1
     private val cityOtherCode = 2
 
-    override fun onAuthdata(loginResponse: LoginResponse?) {
+    override fun onAuthdata(loginResponse: ConfigResponse?) {
         this.loginResponse = loginResponse
     }
 
@@ -199,7 +199,7 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         }
     }
 
-    override fun customMenuItemClick(item: LinkItem) {
+    override fun customMenuItemClick(item: PromoBanner) {
         analytics.trackEvent("bBeDriver",
                 AnalyticsParams.builder.put(mutableMapOf(),
                         "type" to item.type,

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.priravik.priravik.feature.analytics.core.EventParamsBuilder
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.feature.analytics.core.OrderAnalyticsUtils
-import com.priravik.priravik.struct.Order
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.OrderDraft
+import com.priravik.priravik.model.Address
 import com.xantaxi.android.R
 import java.util.ArrayList
 import java.util.Date
@@ -16,9 +16,9 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
 
     private var createOrderViaButton: Boolean = false
     private var lastPointComment: String = ""
-    private var lastRoute: MutableList<RoutePointResponse?>? = null
-    private var lastFromPoint: RoutePointResponse? = null
-    private var lastToPoint: RoutePointResponse? = null
+    private var lastRoute: MutableList<Address?>? = null
+    private var lastFromPoint: Address? = null
+    private var lastToPoint: Address? = null
     private var pointWasSelectedByUser: Boolean = false
     private var skipRouteUpdate: Boolean = false
     private var trackHolidayImage: Boolean = true
@@ -28,7 +28,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         analytics.track("cOrder")
     }
 
-    override fun createOrderSuccess(contentView: View?, order: Order?) {
+    override fun createOrderSuccess(contentView: View?, order: OrderDraft?) {
         try {
             if (order != null) {
                 val payment = OrderAnalyticsUtils.getPaymentType(order.paymentMethod)
@@ -103,7 +103,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         }
     }
 
-    override fun updateRoute(route: List<RoutePointResponse?>) {
+    override fun updateRoute(route: List<Address?>) {
         // Set by userSelectPoint, so exactly one update right after a user selection is dropped.
         if (skipRouteUpdate) {
             skipRouteUpdate = false
@@ -175,7 +175,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         analytics.track("sShiftMarks", "screen", screenName)
     }
 
-    override fun openEditAddressScreen(points: List<RoutePointResponse>, position: Int) {
+    override fun openEditAddressScreen(points: List<Address>, position: Int) {
         // The last slot of a route with more than two points counts as an added address. It is
         // checked before position 0 and 1, so a 2-point route at position 1 is "bWhere".
         if (points.size > 2 && position == points.size - 1) {
@@ -193,7 +193,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         }
     }
 
-    override fun userSelectPoint(position: Int, address: RoutePointResponse?){
+    override fun userSelectPoint(position: Int, address: Address?){
         // ближайшее обновление маршрута пропускаем, а следующее отправляем принудительно
         skipRouteUpdate = true
         pointWasSelectedByUser = true

@@ -6,8 +6,8 @@ import com.priravik.priravik.feature.analytics.core.AnalyticsUtils
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.status.ServicesDialog
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.PayDialog
+import com.priravik.priravik.domain.ride.Order
 
 /**
  * Sends trip-screen analytics events and keeps the one-shot flags that stop a popup from being
@@ -29,7 +29,7 @@ class TripAnalyticsImpl(
     private var trackGoToMarketPopup = true
     private var trackReviewPopup = true
 
-    override fun openScreen(ride: Status?, force: Boolean) {
+    override fun openScreen(ride: Order?, force: Boolean) {
         if (trackOpenScreen || force) {
             // Throws when ride is null, even with force set; callers must pass a ride here.
             if (!ride!!.closed) {
@@ -81,7 +81,7 @@ class TripAnalyticsImpl(
         )
     }
 
-    override fun showServicesDialog(autoStart: Boolean, dialog: ServicesDialog?) {
+    override fun showServicesDialog(autoStart: Boolean, dialog: PayDialog?) {
         analytics.track(
             if (autoStart) "wSpeedAuto" else "bSpeed",
             AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
@@ -89,13 +89,13 @@ class TripAnalyticsImpl(
         )
     }
 
-    override fun servicesDialogOk(ride: Status?) {
+    override fun servicesDialogOk(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bSpeedOk");
         }
     }
 
-    override fun servicesDialogCancel(ride: Status?) {
+    override fun servicesDialogCancel(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bSpeedNo");
         }
@@ -111,7 +111,7 @@ class TripAnalyticsImpl(
      * Reports the payment button once per appearance: the flag rearms only after an update with no
      * button name, so repeated updates while it shows send nothing.
      */
-    override fun changePayToDriverButtonVisibility(ride: Status?) {
+    override fun changePayToDriverButtonVisibility(ride: Order?) {
         val pay2Driver = ride?.pay2Driver?.buttonName
         if (!pay2Driver.isNullOrEmpty()) {
             if (trackSberbankButton) {
@@ -127,7 +127,7 @@ class TripAnalyticsImpl(
      * The reason is dropped whether or not the cancel succeeded, so a later cancel never reuses
      * it.
      */
-    override fun cancelOrderOk(ride: Status?, success: Boolean) {
+    override fun cancelOrderOk(ride: Order?, success: Boolean) {
         if (success) {
             val rideStatus = getRideStatusCode(ride)
             analytics.track(
@@ -149,7 +149,7 @@ class TripAnalyticsImpl(
         analytics.track("bAddTimeCancelOrder")
     }
 
-    override fun addTimeOk(ride: Status?) {
+    override fun addTimeOk(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bAddTimeOk")
         }
@@ -163,7 +163,7 @@ class TripAnalyticsImpl(
         trackOpenScreen = true
     }
 
-    override fun openFullMapScreen(ride: Status?, hasDriverLocation: Boolean) {
+    override fun openFullMapScreen(ride: Order?, hasDriverLocation: Boolean) {
         if (isActiveRide(ride)) {
             // With no driver location the driver-track event still fires once the status has moved
             // past "ENTERED".
@@ -178,7 +178,7 @@ class TripAnalyticsImpl(
     /**
      * Only finished rides count, since repeat and return are order-details actions.
      */
-    override fun repeatRideClick(ride: Status?, paymentMethod: PaymentMethod?, reverse: Boolean) {
+    override fun repeatRideClick(ride: Order?, paymentMethod: PaymentMethod?, reverse: Boolean) {
         if (!isActiveRide(ride)) {
             val action = if (reverse) "bODetailsReturn" else "bODetailsRepeat"
 
@@ -199,7 +199,7 @@ class TripAnalyticsImpl(
     /**
      * Both snapshots are needed to detect a transition; a null on either side sends nothing.
      */
-    override fun updateRide(oldRide: Status?, newRide: Status?) {
+    override fun updateRide(oldRide: Order?, newRide: Order?) {
         if (oldRide != null && newRide != null) {
             val wasClosed = oldRide.isClosed()
             val isClosed = newRide.isClosed()
@@ -219,7 +219,7 @@ class TripAnalyticsImpl(
                 val oldStatus = oldRide.statusCode
                 val newStatus = newRide.statusCode
 
-                // Status events fire only on an actual code change, so a repeated poll with the
+                // Order events fire only on an actual code change, so a repeated poll with the
                 // same status sends nothing.
                 if (oldStatus != newStatus) {
                     if (newStatus == "DRIVER_SET" || newStatus == "DRIVER_SET_PRE") {
@@ -236,7 +236,7 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun showAddTimeDialog(ride: Status?) {
+    override fun showAddTimeDialog(ride: Order?) {
         // These popup flags never rearm in this class, so each popup is reported at most once per
         // instance.
         if (trackAddTimePopup && isActiveRide(ride)) {
@@ -245,39 +245,39 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun showSpecifyPointPanel(ride: Status?) {
+    override fun showSpecifyPointPanel(ride: Order?) {
         if (trackSpecPointPopup && isActiveRide(ride)) {
             trackSpecPointPopup = false
             analytics.track("wSpecifyPoint")
         }
     }
 
-    override fun specifyPointPanelOk(ride: Status?) {
+    override fun specifyPointPanelOk(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bSpecifyPointOk")
         }
     }
 
-    override fun specifyPointPanelNo(ride: Status?) {
+    override fun specifyPointPanelNo(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bSpecifyPointNo")
         }
     }
 
-    override fun showPlayMarketReviewPanel(ride: Status?) {
+    override fun showPlayMarketReviewPanel(ride: Order?) {
         if (trackGoToMarketPopup && !isActiveRide(ride)) {
             trackGoToMarketPopup = false
             analytics.track("wMarket")
         }
     }
 
-    override fun gotoPlayMarket(ride: Status?) {
+    override fun gotoPlayMarket(ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track("bMarket")
         }
     }
 
-    override fun showReviewRidePanel(ride: Status?) {
+    override fun showReviewRidePanel(ride: Order?) {
         if (trackReviewPopup && !isActiveRide(ride)) {
             trackReviewPopup = false
             analytics.track("wRating")
@@ -288,7 +288,7 @@ class TripAnalyticsImpl(
      * The text is kept so the hide event can name the same dialog; a repeated show is ignored
      * until the panel is hidden.
      */
-    override fun showWarningPanel(ride: Status?, text: String?) {
+    override fun showWarningPanel(ride: Order?, text: String?) {
         if (trackWarningPopup) {
             trackWarningPopup = false
             warningPopupText = text
@@ -297,7 +297,7 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun hideWarningPanel(ride: Status?) {
+    override fun hideWarningPanel(ride: Order?) {
         // A hide with no stored text, including a show whose text was null or empty, is ignored
         // and leaves the show flag off.
         if (!warningPopupText.isNullOrEmpty()) {
@@ -307,7 +307,7 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun shareOrderClick(ride: Status?) {
+    override fun shareOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bOrderShare")
         } else {
@@ -315,7 +315,7 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun addToFavoritesClick(ride: Status?) {
+    override fun addToFavoritesClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bTemplateStarTrack")
         } else {
@@ -323,39 +323,39 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun callCenterNumberClick(ride: Status?) {
+    override fun callCenterNumberClick(ride: Order?) {
         analytics.track("bHandset")
     }
 
-    override fun receiptClick(ride: Status?) {
+    override fun receiptClick(ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track("bReceipt")
         }
     }
 
-    override fun removeOrderClick(ride: Status?) {
+    override fun removeOrderClick(ride: Order?) {
         analytics.track("bBasketDel")
     }
 
-    override fun removeOrderOk(ride: Status?) {
+    override fun removeOrderOk(ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track("sDelete")
         }
     }
 
-    override fun receiptSended(ride: Status?) {
+    override fun receiptSended(ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track("sReceiptReady")
         }
     }
 
-    override fun cancelOrderClick(ride: Status?) {
+    override fun cancelOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bOrderCancel")
         }
     }
 
-    override fun chatClick(ride: Status?) {
+    override fun chatClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bChat")
         } else {
@@ -363,7 +363,7 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun callToDriverClick(ride: Status?) {
+    override fun callToDriverClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bCallDriver")
         } else {
@@ -371,35 +371,35 @@ class TripAnalyticsImpl(
         }
     }
 
-    override fun callToDriverOk(ride: Status?) {
+    override fun callToDriverOk(ride: Order?) {
         analytics.track("bCallDriverOk")
     }
 
-    override fun feedbackClick(ride: Status?) {
+    override fun feedbackClick(ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track("bODetailsSupport")
         }
     }
 
-    override fun reviewClick(like: Boolean, ride: Status?) {
+    override fun reviewClick(like: Boolean, ride: Order?) {
         if (!isActiveRide(ride)) {
             analytics.track(if (like) "bGoodOrder" else "bBadOrder")
         }
     }
 
-    override fun pay2DriverClick(ride: Status?) {
+    override fun pay2DriverClick(ride: Order?) {
         analytics.track("bSb")
     }
 
-    override fun pay2DriverSms(ride: Status?) {
+    override fun pay2DriverSms(ride: Order?) {
         analytics.track("bSbSms")
     }
 
-    override fun pay2DriverUssd(ride: Status?) {
+    override fun pay2DriverUssd(ride: Order?) {
         analytics.track("bSbUssd")
     }
 
-    override fun editOrderClick(ride: Status?) {
+    override fun editOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
             analytics.track("bOrderEdit")
         }
@@ -409,12 +409,12 @@ class TripAnalyticsImpl(
     /**
      * A null ride counts as not active, so "not active" branches also fire when no ride is known.
      */
-    private fun isActiveRide(ride: Status?): Boolean {
+    private fun isActiveRide(ride: Order?): Boolean {
         return ride != null && !ride.closed;
     }
 
-    // Status code sent with analytics events, -1 when the ride state is not tracked
-    private fun getRideStatusCode(ride: Status?): Int =
+    // Order code sent with analytics events, -1 when the ride state is not tracked
+    private fun getRideStatusCode(ride: Order?): Int =
         if (ride != null) {
             // Order matters: the first matching check wins, so a ride that is both entered and
             // waiting reports 0.

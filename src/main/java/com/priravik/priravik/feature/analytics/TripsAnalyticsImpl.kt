@@ -4,7 +4,7 @@ import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.feature.analytics.core.MaximAnalyticsUtils
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 
 class TripsAnalyticsImpl(
     val analytics: IAnalytics
@@ -13,7 +13,7 @@ class TripsAnalyticsImpl(
     /**
      * The payment type goes under key "p"; a value of -1 maps to null.
      */
-    override fun tripClick(ride: Status?, paymentMethod: PaymentMethod?) {
+    override fun tripClick(ride: Order?, paymentMethod: PaymentMethod?) {
         analytics.track(
             "bOrderDetails",
             AnalyticsParams.builder.build(
@@ -26,11 +26,11 @@ class TripsAnalyticsImpl(
     /**
      * The ride argument is ignored here and in menuDeleteClick; only the event name is sent.
      */
-    override fun showTripMenu(ride: Status?) {
+    override fun showTripMenu(ride: Order?) {
         analytics.track("bDots")
     }
 
-    override fun menuDeleteClick(ride: Status?) {
+    override fun menuDeleteClick(ride: Order?) {
         analytics.track("bDelete")
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.di.components.CitiesActivityComponent
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.feature.analytics.CitiesAnalytics
-import com.priravik.priravik.struct.City
+import com.priravik.priravik.model.City
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.struct.language.Language
 import com.priravik.priravik.ui.activities.BaseActivity

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.cities
 
 import com.priravik.priravik.domain.interactor.CityInteractor
 import com.priravik.priravik.feature.injection.Presenter
-import com.priravik.priravik.struct.Country
+import com.priravik.priravik.model.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference

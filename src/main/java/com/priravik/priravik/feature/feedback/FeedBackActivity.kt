@@ -13,8 +13,8 @@ import com.priravik.priravik.feature.analytics.FeedBackActivityAnalytics
 import com.priravik.priravik.feature.dialog.TicketTypesFragment
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.struct.LoginResponse
-import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.model.ConfigResponse
+import com.priravik.priravik.model.SupportTicket
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.util.AppState
 import com.priravik.priravik.typeface.FontManager
@@ -82,7 +82,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
         outState.putLong("bound_ride_id_extra", tripId)
     }
 
-    override fun onAuthData(loginResponse: LoginResponse?) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
         display()
         setViewsListeners()
@@ -179,7 +179,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
             add_button.callOnClick()
     }
 
-    override fun openTicket(ticket: Ticket?) {
+    override fun openTicket(ticket: SupportTicket?) {
         if (ticket != null)
             selectTicket(ticket)
         else
@@ -198,7 +198,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
         createTicket(event.getKeyValue())
     }
 
-    override fun showTickets(tickets: MutableList<Ticket>) {
+    override fun showTickets(tickets: MutableList<SupportTicket>) {
         loading_panel.visibility = View.GONE
         if (tickets.isEmpty()) {
             tickets_list.visibility = View.GONE
@@ -216,7 +216,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
                 // The ticket whose id equals the link's "id" is opened and this screen finishes,
                 // so back returns past the list. A missing or non-numeric "id" throws inside
                 // runCatching and nothing happens.
-                val ticket: Ticket? = tickets.find { it.id == intent.data!!.getQueryParameter("id")!!.toLong() }
+                val ticket: SupportTicket? = tickets.find { it.id == intent.data!!.getQueryParameter("id")!!.toLong() }
                 ticket?.let {
                     selectTicket(it)
                     finish()
@@ -282,7 +282,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
         TicketActivity.start(this, tripId, type, false)
     }
 
-    override fun selectTicket(item: Ticket) {
+    override fun selectTicket(item: SupportTicket) {
         TicketActivity.start(this, item)
     }
 

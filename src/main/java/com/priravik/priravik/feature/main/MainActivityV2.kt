@@ -26,8 +26,8 @@ import com.priravik.priravik.feature.template.AddAddressActivity
 import com.priravik.priravik.feature.template.AddOrEditTemplateActivity
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.City
-import com.priravik.priravik.struct.LinkItem
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.PromoBanner
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.util.PriravikUtils
 import com.priravik.priravik.util.views.applyFont
 import com.priravik.priravik.util.views.applyFonts
@@ -304,7 +304,7 @@ class MainActivityV2 : BaseActivity(),
         mainPresenter.onAuth()
     }
 
-    override fun onAuthData(loginResponse: LoginResponse?) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
         hideLoading()
         mainActivityAnalytics.onAuthData(loginResponse)
@@ -512,7 +512,7 @@ class MainActivityV2 : BaseActivity(),
     }
 
 
-    override fun customUrlClick(item: LinkItem) {
+    override fun customUrlClick(item: PromoBanner) {
         mainActivityAnalytics.onPromoBanner(item)
         openLink(item)
     }

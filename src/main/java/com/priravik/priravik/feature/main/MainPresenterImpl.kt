@@ -17,7 +17,7 @@ import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.model.City
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.util.ConfigManager
 import org.jetbrains.anko.coroutines.ref.asReference
 import kotlinx.coroutines.launch
@@ -53,14 +53,14 @@ class MainPresenterImpl(
             tripsInteractor.addListener(this, false)
         }
         launch {
-            val orderList = if (authInteractor.hasSuggestedCity()) tripsInteractor.getTrips(false) else emptyList<Status>()
+            val orderList = if (authInteractor.hasSuggestedCity()) tripsInteractor.getTrips(false) else emptyList<Order>()
             notifyCountActiveTrips(orderList)
         }
     }
 
     override fun stopListenTripsChanges() = tripsInteractor.removeListener(this)
 
-    override fun onUpdatedTrips(trips: List<Status>?) {
+    override fun onUpdatedTrips(trips: List<Order>?) {
         notifyCountActiveTrips(trips)
         // Tracking starts whenever at least one active ride exists. It is never stopped from here.
         val activeOrders = DataHelper.getActiveRides(trips)
@@ -69,7 +69,7 @@ class MainPresenterImpl(
         }
     }
 
-    private fun notifyCountActiveTrips(trips: List<Status>?) {
+    private fun notifyCountActiveTrips(trips: List<Order>?) {
         launch {
             view().showActiveTripsCount(DataHelper.countNotHidden(trips))
         }

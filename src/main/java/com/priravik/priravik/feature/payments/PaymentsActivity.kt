@@ -14,7 +14,7 @@ import com.priravik.priravik.ViewIds.Ids
 import com.priravik.priravik.di.components.PaymentsActivityComponent
 import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.feature.analytics.PaymentsAnalytics
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.typeface.FontManager
 import com.priravik.priravik.ui.activities.BaseActivity
@@ -149,7 +149,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
                 findViewById(Ids.auth_button))
     }
 
-    override fun onAuthData(loginResponse: LoginResponse?) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
 
         if (authState.isAuthorized) {

@@ -29,7 +29,7 @@ import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.exceptions.PingRedirectException
 import com.priravik.priravik.feature.analytics.SplashScreenAnalytics
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.LoginActivity
@@ -451,7 +451,7 @@ open class SplashScreen : BaseActivity(),
         }
     }
 
-    private fun processSplashAuth(response: LoginResponse?) {
+    private fun processSplashAuth(response: ConfigResponse?) {
         if (response != null) {
             hideConnectionStatus()
             resetConnection()

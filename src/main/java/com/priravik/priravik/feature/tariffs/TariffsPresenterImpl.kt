@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.tariffs
 
 import com.priravik.priravik.auth.AuthDataRepository
 import com.priravik.priravik.feature.injection.Presenter
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.TariffClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -13,7 +13,7 @@ class TariffsPresenterImpl(val authDataRepository: AuthDataRepository, tariffsVi
     /**
      * Synchronous lookup; returns null when the repository has no matching tariff.
      */
-    override fun getTariff(tariffClass: Int): Tariff? {
+    override fun getTariff(tariffClass: Int): TariffClass? {
         return authDataRepository.getTariffById(tariffClass)
     }
 

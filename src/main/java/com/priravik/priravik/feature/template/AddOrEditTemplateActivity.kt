@@ -18,12 +18,12 @@ import com.priravik.priravik.di.components.FavoriteActivityComponent
 import com.priravik.priravik.di.modules.FavoriteActivityModule
 import com.priravik.priravik.feature.analytics.FavoritesAnalytics
 import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.SuccessMessageResponse
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.TariffClass
+import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.typeface.FontManager
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.BaseRideActivity
@@ -96,10 +96,10 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         setContentView(R.layout.activity_addoredit_template)
         showLoading(getString(R.string.loadingData))
         if (savedInstanceState != null) {
-            val f: Template? = savedInstanceState.getParcelable("template")
-            // A missing or unreadable saved template falls back to an empty Template, so later
+            val f: OrderRequest? = savedInstanceState.getParcelable("template")
+            // A missing or unreadable saved template falls back to an empty OrderRequest, so later
             // code never sees a null favorite.
-            favoritePresenter.favorite = f ?: Template()
+            favoritePresenter.favorite = f ?: OrderRequest()
             favoritePresenter.isNew = savedInstanceState.getBoolean("is_tempalte_new")
             // After recreation, a dialog tagged "dialog" may still be showing its progress state;
             // this call stops it, because the request that started it no longer reports back to
@@ -120,8 +120,8 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
             if (intent.hasExtra("is_tempalte_new")) {
                 favoritePresenter.isNew = intent.getBooleanExtra("is_tempalte_new", false)
                 if (intent.hasExtra("template")) {
-                    val f: Template? = intent.getParcelableExtra("template")
-                    favoritePresenter.favorite = f ?: Template()
+                    val f: OrderRequest? = intent.getParcelableExtra("template")
+                    favoritePresenter.favorite = f ?: OrderRequest()
                 }
                 // The view is built right away from the passed template, or from an empty one,
                 // without waiting for the presenter.
@@ -135,7 +135,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         favoriteActivityComponent = null
     }
 
-    override fun onFavorite(favorite: Template) {
+    override fun onFavorite(favorite: OrderRequest) {
         if (favoritePresenter.favorite.route == null) {
             favoritePresenter.favorite.route = ArrayList()
         }
@@ -297,7 +297,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         updateRouteAdapter()
     }
 
-    override fun onAddress(point: Int, address: RoutePointResponse) {
+    override fun onAddress(point: Int, address: Address) {
         val route = favoritePresenter.favorite.route
         // The index comes from the "point" extra sent in onPointSelected, so it is always a
         // position that already exists in the route.
@@ -305,11 +305,11 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         updateRouteAdapter()
     }
 
-    override fun onSelectTariff(tariff: Tariff?) {
+    override fun onSelectTariff(tariff: TariffClass?) {
         displayTariff(tariff)
     }
 
-    override fun displayTariff(tariff: Tariff?) {
+    override fun displayTariff(tariff: TariffClass?) {
         // The two string literals are never equal, so the tariff info branch is never taken and
         // null is always passed.
         showTariff(tariff, if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getTariffInfo(tariff) else null)
@@ -321,7 +321,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         timeDialog.setComment(favoritePresenter.favorite.rem)
     }
 
-    private fun getCurrentMergedOptions(tariff: Tariff?): List<Option> {
+    private fun getCurrentMergedOptions(tariff: TariffClass?): List<ServiceOption> {
         val s = if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getTariffInfo(tariff).options else tariff?.services
         return HelperFunctions.setServices(s, favoritePresenter.favorite.services, true)
     }
@@ -341,7 +341,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         outState.putBoolean("is_tempalte_new", favoritePresenter.isNew)
     }
 
-    override fun getSelectedTariff(): Tariff? {
+    override fun getSelectedTariff(): TariffClass? {
         return AppState.getTariff(favoritePresenter.favorite.tariffClass)
     }
 
@@ -359,7 +359,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         favoritesAnalytics.onColorChange()
     }
 
-    override fun onChangedOption(option: Option?) {
+    override fun onChangedOption(option: ServiceOption?) {
         option?.run {
             // Only options already present in the template are updated; an option with an unknown
             // id is ignored.
@@ -382,7 +382,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
             val points = favoritePresenter.favorite.route
             val intent = Intent(this@AddOrEditTemplateActivity, AddressSearchActivity::class.java).apply {
                 putExtra("point", i)
-                val neighbours = ArrayList<RoutePointResponse?>()
+                val neighbours = ArrayList<Address?>()
                 putExtra("previous_address", points?.get(i))
                 // A previous neighbour is added even when it is null, but a null next neighbour is
                 // skipped.
@@ -424,11 +424,11 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
             showDialogFragment(supportFragmentManager, dialog, "dialog")
         }
 
-        override fun onPointsChanged(points: List<RoutePointResponse?>) {
+        override fun onPointsChanged(points: List<Address?>) {
             favoritesAnalytics.onPointsMove()
             // This cast assumes the adapter passes an ArrayList; any other List type would throw
             // here.
-            favoritePresenter.favorite.route = points as ArrayList<RoutePointResponse?>
+            favoritePresenter.favorite.route = points as ArrayList<Address?>
         }
 
         override fun onPointClick(view: View) {

@@ -2,13 +2,13 @@ package com.priravik.priravik.feature.template
 
 import android.content.Context
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 
 interface FavoritePresenter {
 
     var isNew: Boolean
 
-    var favorite: Template
+    var favorite: OrderRequest
 
     fun saveFavorite()
 

@@ -6,7 +6,7 @@ import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.util.OrderParamsCreator
 import com.xantaxi.android.R
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ internal class FavoritePresenterImpl(
     /**
      * Every assignment, including the one in getFavorite, pushes the new template to the view.
      */
-    override var favorite: Template = Template()
+    override var favorite: OrderRequest = OrderRequest()
         set(value) {
             field = value
             launch { view().showFavorite(value) }
@@ -36,7 +36,7 @@ internal class FavoritePresenterImpl(
 
     override fun getFavorite(favoriteId: Int) {
         // An unknown id falls back to an empty template.
-        favorite = repository.getFavorite(favoriteId) ?: Template()
+        favorite = repository.getFavorite(favoriteId) ?: OrderRequest()
     }
 
     override fun getPaymentMethodById(id: Int?): PaymentMethod? {

@@ -15,9 +15,9 @@ import com.priravik.priravik.di.components.TicketActivityComponent
 import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.struct.SendTicketResponse
-import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.model.SupportTicket
 import com.priravik.priravik.struct.TicketMessage
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.BindRideActivity
 import com.priravik.priravik.ui.interfaces.TimeDebouncedOnClickListenerSingle
@@ -82,7 +82,7 @@ class TicketActivity : BaseActivity(), TicketView {
             boundTripId = intent.getLongExtra(BOUND_RIDE_ID_EXTRA, -1)
             if (newTicket) {
                 val type = intent.getParcelableExtra<KeyValue>(TICKET_TYPE_EXTRA)
-                ticketPresenter.ticket = Ticket(type)
+                ticketPresenter.ticket = SupportTicket(type)
             } else {
                 ticketPresenter.ticket = intent.getParcelableExtra(TICKET_EXTRA)
             }
@@ -262,7 +262,7 @@ class TicketActivity : BaseActivity(), TicketView {
         showSnack(chat_content, getString(R.string.ConnectionErrorMsg))
     }
 
-    override fun showBoundTrip(trip: Status) {
+    override fun showBoundTrip(trip: Order) {
         bound_trip.visibility = View.VISIBLE
 
         bound_trip.findViewById<TextView>(R.id.route).text = NetworkUtils.AddressFormatter.format(ticketPresenter.placeId, trip.routeEx)
@@ -350,7 +350,7 @@ class TicketActivity : BaseActivity(), TicketView {
         /**
          * Opens an existing ticket; no trip id is passed, so the bound trip starts as -1.
          */
-        fun start(context: Context, ticket: Ticket) {
+        fun start(context: Context, ticket: SupportTicket) {
             val intent = Intent(context, TicketActivity::class.java)
             intent.putExtra(NEW_TICKET, false)
             intent.putExtra(TICKET_EXTRA, ticket)

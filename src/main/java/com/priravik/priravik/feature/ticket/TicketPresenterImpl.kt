@@ -5,7 +5,7 @@ import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.model.MessageRequest
-import com.priravik.priravik.struct.Ticket
+import com.priravik.priravik.model.SupportTicket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -16,7 +16,7 @@ class TicketPresenterImpl(val serverApi: Api,
                           ticketView: TicketView
 ) : Presenter<TicketView>(ticketView.asReference(), ticketView as CoroutineScope), TicketPresenter {
 
-    override var ticket: Ticket? = null
+    override var ticket: SupportTicket? = null
 
     override fun ticketClosed(): Boolean {
         // A ticket not yet set counts as open.

@@ -9,7 +9,7 @@ import com.priravik.priravik.domain.interactor.PaymentsInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -39,11 +39,11 @@ class TripPresenterImpl(
         navigateInteractor.removeExtras("TRIP_DETAILS")
     }
 
-    override fun save(trip: Status) {
+    override fun save(trip: Order) {
         tripsInteractor.saveTrips(listOf(trip), true)
     }
 
-    override fun editTrip(trip: Status) {
+    override fun editTrip(trip: Order) {
         launch {
             val view = awaitView()
             // Editing is only allowed in the trip's own city; when it already matches, close right
@@ -73,7 +73,7 @@ class TripPresenterImpl(
         }
     }
 
-    override fun backToCity(trip: Status) {
+    override fun backToCity(trip: Order) {
         launch {
             // Re-read here, unlike authCity, because editTrip may have changed the active city
             // since construction.

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.struct.NameObject
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.struct.TariffCalculateResponse
-import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.model.TariffCategory
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
 import ru.priravik.tools.ViewUtils
@@ -21,7 +21,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffsAdapter.Callbacks) 
 
     private var prices: Map<String, TariffCalculateResponse>? = null
 
-    override fun setData(tariffs: List<TariffCategory>?, tariff: Tariff?) {
+    override fun setData(tariffs: List<TariffCategory>?, tariff: TariffClass?) {
         super.setData(tariffs, tariff)
         notifyDataSetChanged()
     }
@@ -43,13 +43,13 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffsAdapter.Callbacks) 
                 holder.details.setOnClickListener {
                     val position = holder.adapterPosition
                     if (position != RecyclerView.NO_POSITION) {
-                        callbacks.onTariffDetailsClicked(items[position] as Tariff)
+                        callbacks.onTariffDetailsClicked(items[position] as TariffClass)
                     }
                 }
                 holder.itemView.setOnClickListener {
                     val position = holder.adapterPosition
                     if (position != RecyclerView.NO_POSITION) {
-                        callbacks.onTariffClicked(items[position] as Tariff)
+                        callbacks.onTariffClicked(items[position] as TariffClass)
                     }
                 }
                 return holder
@@ -69,7 +69,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffsAdapter.Callbacks) 
             ITEM -> {
                 val holder = baseHolder as ViewHolder
 
-                val tariff = items[position] as Tariff
+                val tariff = items[position] as TariffClass
 
                 val selected = tariff.classId == selectedClassId
                 if (selected) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.ui.utils.ExtraOptionsHelper
 import com.priravik.priravik.util.ConfigManager
 import com.priravik.priravik.util.HelperFunctions
@@ -48,7 +48,7 @@ class ExtraOptionsPanel(
 
     private var isInitialized: Boolean = false
 
-    private var mOptions: List<Option> = ArrayList()
+    private var mOptions: List<ServiceOption> = ArrayList()
     private val mChangedVisibilityOptionIds = ArrayList<Int?>()
 
     @Inject lateinit var eopAnalytics: ExtraOptionsPanelAnalytics
@@ -168,13 +168,13 @@ class ExtraOptionsPanel(
         vPanel?.isEnabled = enabled
     }
 
-    val options: List<Option>
+    val options: List<ServiceOption>
         get() {
             // Each option is copied, so callers can edit the returned list without touching
             // mOptions.
-            val newOptions = ArrayList<Option>().apply {
+            val newOptions = ArrayList<ServiceOption>().apply {
                 mOptions.forEach {
-                    add(Option(it))
+                    add(ServiceOption(it))
                 }
             }
 
@@ -197,18 +197,18 @@ class ExtraOptionsPanel(
             return newOptions
         }
 
-    private fun storeOptions(options: List<Option>?) {
+    private fun storeOptions(options: List<ServiceOption>?) {
         // Stores a copy, so later changes to the caller's list don't reach the panel; null becomes
         // the shared empty list.
         this.mOptions = options?.toList() ?: EMPTY_OPTIONS_ARRAY
     }
 
-    fun setOptions(options: List<Option>?) {
+    fun setOptions(options: List<ServiceOption>?) {
         storeOptions(options)
         inflateOptions()
     }
 
-    fun inflateAndBlockedOptions(options: List<Option>?, blockedOptions: List<Int?>) {
+    fun inflateAndBlockedOptions(options: List<ServiceOption>?, blockedOptions: List<Int?>) {
         // The blocked ids must be set before inflating, since createOptionView reads them for each
         // option.
         this.blockedOptionIds = blockedOptions
@@ -273,7 +273,7 @@ class ExtraOptionsPanel(
         }
     }
 
-    override fun onOptionChanged(option: Option, newValue: String?) {
+    override fun onOptionChanged(option: ServiceOption, newValue: String?) {
         // A change from blank to blank (null, empty or spaces) and a repeat of the same value are
         // both dropped, so callbacks and analytics fire only on real changes.
         if ((newValue.isNullOrBlank() && option.value.isNullOrBlank())
@@ -353,7 +353,7 @@ class ExtraOptionsPanel(
     }
 
     interface Callbacks {
-        fun onChangedOption(option: Option?)
+        fun onChangedOption(option: ServiceOption?)
 
         fun onOrderCommentChanged(comment: String?)
 
@@ -365,6 +365,6 @@ class ExtraOptionsPanel(
     }
 
     companion object {
-        private val EMPTY_OPTIONS_ARRAY: List<Option> = ArrayList()
+        private val EMPTY_OPTIONS_ARRAY: List<ServiceOption> = ArrayList()
     }
 }

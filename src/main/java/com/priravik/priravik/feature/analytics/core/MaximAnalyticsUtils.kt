@@ -1,12 +1,11 @@
 package com.priravik.priravik.feature.analytics.core
 
 import android.text.TextUtils
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.TariffClass
+import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.util.Helper
 import com.priravik.priravik.util.PriravikUtils
 import java.util.ArrayList
@@ -19,12 +18,12 @@ object MaximAnalyticsUtils {
      */
     var INCREASE_PRICE_OPTION_ID = 274
 
-    fun getTariffId(tariff: Tariff?): Int = tariff?.classId ?: -1
+    fun getTariffId(tariff: TariffClass?): Int = tariff?.classId ?: -1
 
     /**
      * Each key is added only when its value is known; a null ride gives an empty map.
      */
-    fun getRideParams(ride: Status?): Map<String, String> {
+    fun getRideParams(ride: Order?): Map<String, String> {
         val params = HashMap<String, String>()
         var intVal: Int
 
@@ -60,14 +59,14 @@ object MaximAnalyticsUtils {
     /**
      * Returns 0 for a cancelled ride, 1 for any other ride, -1 for null.
      */
-    fun getRideStatus(ride: Status?): Int = when {
+    fun getRideStatus(ride: Order?): Int = when {
         ride != null -> if (ride.isClosedCancelled()) 0 else 1
         else -> -1
     }
 
-    fun getRoutePointsCount(ride: Status?): Int =
+    fun getRoutePointsCount(ride: Order?): Int =
         ride?.routeEx?.size ?: -1
-    fun getRoutePointsCount(template: Template?): Int =
+    fun getRoutePointsCount(template: OrderRequest?): Int =
         template?.route?.size ?: -1
     fun hasSelectedOptions(order: Order?): Int =
         if (order != null) hasSelectedOptions(order.selectedOptions) else -1
@@ -87,7 +86,7 @@ object MaximAnalyticsUtils {
         else -> -1
     }
 
-    fun hasSelectedOptions(ride: Status?): Int {
+    fun hasSelectedOptions(ride: Order?): Int {
         if (ride != null) {
             // -1 is returned when the ride's tariff class cannot be resolved, even if the ride has
             // options.
@@ -104,14 +103,14 @@ object MaximAnalyticsUtils {
 
     fun getTariffId(order: Order?): Int =
         if (order != null) getTariffId(order.serviceInfo) else -1
-    fun getTariffId(template: Template?): Int =
+    fun getTariffId(template: OrderRequest?): Int =
         if (template != null) getTariffId(Helper.getTariffById(template.tariffClass)) else -1
 
-    fun hasComment(ride: Status?): Int = when {
+    fun hasComment(ride: Order?): Int = when {
         ride != null -> if (TextUtils.isEmpty(ride.remString)) 0 else 1
         else -> -1
     }
-    fun hasComment(template: Template?): Int = when {
+    fun hasComment(template: OrderRequest?): Int = when {
         template != null -> if (TextUtils.isEmpty(template.name)) 0 else 1
         else -> -1
     }
@@ -126,7 +125,7 @@ object MaximAnalyticsUtils {
      * Returns 1 if any option has a non-empty value, 0 if none do, including an empty list, and -1
      * for a null list.
      */
-    fun hasSelectedOptions(options: List<Option?>?): Int = if (options != null) {
+    fun hasSelectedOptions(options: List<ServiceOption?>?): Int = if (options != null) {
         var hasSelectedOption = 0
         for (option in options) {
             if (option != null && !TextUtils.isEmpty(option.value)) {
@@ -140,11 +139,11 @@ object MaximAnalyticsUtils {
         -1
     }
 
-    fun getSelectedOptions(ride: Status?): List<Int> {
+    fun getSelectedOptions(ride: Order?): List<Int> {
         val optionIds = ArrayList<Int>()
 
         if (ride != null) {
-            var tariffOptions: List<Option>? = null
+            var tariffOptions: List<ServiceOption>? = null
             val tariff = Helper.getTariffById(ride.tariffClass)
             if (tariff != null) {
                 // carrier options are only taken for xantaksi
@@ -174,7 +173,7 @@ object MaximAnalyticsUtils {
         return optionIds
     }
 
-    fun hasSelectedOptions(template: Template?): Int {
+    fun hasSelectedOptions(template: OrderRequest?): Int {
         if (template != null) {
             val tariff = Helper.getTariffById(template.tariffClass)
             if (tariff != null) {

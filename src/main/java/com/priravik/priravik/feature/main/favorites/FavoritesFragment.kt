@@ -29,9 +29,9 @@ import com.priravik.priravik.feature.analytics.FavoritesAnalytics
 import com.priravik.priravik.feature.main.FragmentCallbacks
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainCallbacks
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.SuccessMessageResponse
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.fragments.BaseFragment
 import com.priravik.priravik.ui.utils.BitmapUtils
@@ -107,7 +107,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         // The adapter outlives the view, so it is created once and reused when the view is
         // recreated.
         if (favoritesAdapter == null) {
-            favoritesAdapter = FavoritesAdapter(context!!, mutableListOf<Template>(), this)
+            favoritesAdapter = FavoritesAdapter(context!!, mutableListOf<OrderRequest>(), this)
         }
         val dragHelper = RecyclerViewDragDropManager()
         dragHelper.setInitiateOnLongPress(true)
@@ -246,7 +246,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
      * Authorized users see the list and add button, and the favorites reload after a 400 delay.
      * Others see only the sign-in prompt.
      */
-    override fun onAuthData(loginResponse: LoginResponse?) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
         if (authManager.isAuthorized()) {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         }
     }
 
-    override fun onFavorites(favorites: List<Template>) {
+    override fun onFavorites(favorites: List<OrderRequest>) {
         // Any delivered list ends a pull-to-refresh, including the cached list shown at view
         // creation.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).isRefreshing = false
@@ -319,7 +319,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)
-    public fun createOrUpdateShortCuts(items: List<Template>) {
+    public fun createOrUpdateShortCuts(items: List<OrderRequest>) {
         // Launcher shortcuts need API 25; on older devices this is a no-op.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return

@@ -4,7 +4,7 @@ import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.feature.injection.Presenter
-import com.priravik.priravik.struct.Template
+import com.priravik.priravik.model.OrderRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,7 +19,7 @@ class FavoritesPresenterImpl(
     favoritesView: FavoritesView
 ) : Presenter<FavoritesView>(favoritesView.asReference(), favoritesView as CoroutineScope), FavoritesPresenter {
 
-    override fun getCachedFavorites(): List<Template> {
+    override fun getCachedFavorites(): List<OrderRequest> {
         // Returns a new empty list rather than the cache when no suggested city is known, matching
         // updateFavorites, which skips loading in that case.
         return if (!authInteractor.hasSuggestedCity()) ArrayList() else favoritesInteractor.cachedFavorites
@@ -38,7 +38,7 @@ class FavoritesPresenterImpl(
         }
     }
 
-    override fun favoriteSetOrder(favoriteId: Int, targetFavoriteId: Int, favorites: MutableList<Template>) {
+    override fun favoriteSetOrder(favoriteId: Int, targetFavoriteId: Int, favorites: MutableList<OrderRequest>) {
         launch {
             view().showLoading()
             // A false result from the interactor means the reorder failed; the list is reloaded

@@ -15,8 +15,8 @@ import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.feature.analytics.MenuAnalytics
 import com.priravik.priravik.feature.main.FragmentCallbacks
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.struct.LinkItem
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.PromoBanner
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.ui.behavior.MenuHeaderBehavior
 import com.priravik.priravik.ui.fragments.BaseFragment
 import com.priravik.priravik.util.PhoneCountry
@@ -93,7 +93,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
         exit.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
     }
 
-    override fun updateView(loginResponse: LoginResponse) {
+    override fun updateView(loginResponse: ConfigResponse) {
         val isAuthorized = session.isAuthorized
         val isStateChanged: Boolean
         if (!isAuthorized){
@@ -168,7 +168,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
         updateMenuItems(loginResponse.menuItems)
     }
 
-    private fun updateMenuItems(items: List<LinkItem>?) {
+    private fun updateMenuItems(items: List<PromoBanner>?) {
         if (items.isNullOrEmpty()){
             dynamic_items.visibility = View.GONE
         }else{

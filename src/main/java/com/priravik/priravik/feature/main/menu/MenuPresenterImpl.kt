@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.main.menu
 import com.priravik.priravik.cache.memory.MemoryCache
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.feature.injection.Presenter
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -21,7 +21,7 @@ class MenuPresenterImpl(
      * A cached entry of another type under this key throws ClassCastException rather than yielding
      * null.
      */
-    override fun getUserInfo() = memoryCache["LOGIN"] as LoginResponse?
+    override fun getUserInfo() = memoryCache["LOGIN"] as ConfigResponse?
 
     override fun updateUserInfo() {
         launch {

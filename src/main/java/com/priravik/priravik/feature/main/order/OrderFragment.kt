@@ -19,12 +19,12 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
 import com.priravik.priravik.feature.payments.PaymentsActivity
 import com.priravik.priravik.model.CalculateResponse
-import com.priravik.priravik.struct.Carrier
-import com.priravik.priravik.struct.Option
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.model.ServiceClass
+import com.priravik.priravik.model.ServiceOption
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.ui.adapters.RouteAdapter
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.LoginActivity
@@ -259,7 +259,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
                     }
                 }
                 1 -> {
-                    val address = data?.getParcelableExtra<RoutePointResponse>("address")
+                    val address = data?.getParcelableExtra<Address>("address")
                     // A missing "point" extra reads as -1 and is ignored. Any valid index is at
                     // least 0.
                     val point = data?.getIntExtra("point", -1) ?: -1
@@ -305,7 +305,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
             return true
     }
 
-    override fun updateOrder(order: Order?) {
+    override fun updateOrder(order: OrderDraft?) {
         order?.let {
             val route = it.routePoints
             showRoute(route)
@@ -317,7 +317,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun showRoute(route: List<RoutePointResponse>) {
+    override fun showRoute(route: List<Address>) {
         orderFragmentAnalytics.trackRoute(route)
         clearFocus()
         routeAdapter?.setPoints(route)
@@ -328,7 +328,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
     }
 
     @Suppress("ConstantConditionIf")
-    override fun displayTariff(tariff: Tariff?, carrier: Carrier?) {
+    override fun displayTariff(tariff: TariffClass?, carrier: ServiceClass?) {
         // A null tariff hides the extra options panel entirely. A tariff with no icon group keeps
         // whatever image was shown before.
         tariff?.let {
@@ -390,7 +390,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun displayOptions(options: List<Option>?, comment: String?, otherPhone: String?) {
+    override fun displayOptions(options: List<ServiceOption>?, comment: String?, otherPhone: String?) {
         extraOptionsPanel?.setOptions(options)
         extraOptionsPanel?.setComment(comment)
         // A stored phone is shown with a leading "+". A null or blank phone clears the field
@@ -541,7 +541,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
                             // if the presenter returns another List type.
                             if (!it.isEmpty()) {
                                 ServicesDialogFragment.newInstance(getString(R.string.ExtraOptions), null, null,
-                                        getString(R.string.Ok), getString(R.string.Cancel), null, it as ArrayList<Option>, dialogId).apply {
+                                        getString(R.string.Ok), getString(R.string.Cancel), null, it as ArrayList<ServiceOption>, dialogId).apply {
                                     setTargetFragment(this@OrderFragment, 1)
                                     show(this@OrderFragment.fragmentManager!!, "fragment_dialog")
                                 }
@@ -577,7 +577,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onChangeOrderState(state: OrderState, order: Order?) {
+    override fun onChangeOrderState(state: OrderState, order: OrderDraft?) {
         when (state) {
             // Every state other than CREATING and CREATED is reported to the activity as
             // destroyed.
@@ -593,7 +593,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun getDisplayedOptions(): List<Option> {
+    override fun getDisplayedOptions(): List<ServiceOption> {
         // Returns an empty list when the panel has not been created yet.
         return extraOptionsPanel?.getOptions() ?: listOf()
     }
@@ -614,7 +614,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         val points = orderPresenter.getOrder().routePoints
         val intent = Intent(activity, AddressSearchActivity::class.java).apply {
             putExtra("point", position)
-            val addresses = ArrayList<RoutePointResponse>()
+            val addresses = ArrayList<Address>()
             // The tapped row may be past the last stored point, for example a row for adding a new
             // point. In that case no previous address is sent. The neighbours are the points just
             // before and just after the tapped one, when they exist.
@@ -654,7 +654,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onItemDragged(points: List<RoutePointResponse?>?) {
+    override fun onItemDragged(points: List<Address?>?) {
         points?.let {
             orderFragmentAnalytics.trackRouteChanged()
             orderPresenter.updateRoute(points)
@@ -674,7 +674,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         orderPresenter.setPointComment(comment)
     }
 
-    override fun onChangedOption(option: Option?) {
+    override fun onChangedOption(option: ServiceOption?) {
         option?.let { orderPresenter.changeOption(it) }
     }
 

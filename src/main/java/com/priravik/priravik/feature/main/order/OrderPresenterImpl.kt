@@ -13,12 +13,12 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.eventbus.DateConstants
 import com.priravik.priravik.feature.analytics.OrderFragmentAnalytics
 import com.priravik.priravik.feature.injection.Presenter
-import com.priravik.priravik.struct.Carrier
-import com.priravik.priravik.struct.Option
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.model.ServiceClass
+import com.priravik.priravik.model.ServiceOption
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.utils.Helper
 import com.priravik.priravik.util.NotificationCenter
 import com.priravik.priravik.util.PriravikUtils
@@ -55,7 +55,7 @@ internal class OrderPresenterImpl(val context: Context?,
      */
     private var calculateJob: Job? = null
 
-    override fun getOrder(): Order = orderInteractor.getOrder()
+    override fun getOrder(): OrderDraft = orderInteractor.getOrder()
 
     override fun loadOrder() {
         launch {
@@ -114,7 +114,7 @@ internal class OrderPresenterImpl(val context: Context?,
         }
     }
 
-    override fun selectTariff(tariff: Tariff?, carrier: Carrier?) {
+    override fun selectTariff(tariff: TariffClass?, carrier: ServiceClass?) {
         launch {
             context?.let {
                 // The last chosen tariff and carrier ids are kept in the "priravik" preferences.
@@ -198,14 +198,14 @@ internal class OrderPresenterImpl(val context: Context?,
         orderInteractor.setPointComment(comment)
     }
 
-    override fun changeOption(option: Option) {
+    override fun changeOption(option: ServiceOption) {
         orderInteractor.setPoint(option)
         // Text options do not change the price, so they skip recalculation.
-        if (option.type != Option.OptionType.TEXT.label)
+        if (option.type != ServiceOption.OptionType.TEXT.label)
             calculate()
     }
 
-    override fun changeOptions(options: List<Option>) {
+    override fun changeOptions(options: List<ServiceOption>) {
         orderInteractor.setRoute(options)
         calculate()
     }
@@ -248,7 +248,7 @@ internal class OrderPresenterImpl(val context: Context?,
         return format.parse(comment)
     }
 
-    override fun getSuggestOptions(): List<Option> = orderInteractor.getRoute()
+    override fun getSuggestOptions(): List<ServiceOption> = orderInteractor.getRoute()
 
     override fun removePoint(position: Int) {
         launch {
@@ -258,7 +258,7 @@ internal class OrderPresenterImpl(val context: Context?,
         }
     }
 
-    override fun setPoint(position: Int, point: RoutePointResponse?, checkCity: Boolean) {
+    override fun setPoint(position: Int, point: Address?, checkCity: Boolean) {
         launch {
             orderInteractor.changeOptionAt(position, point)
             val route = orderInteractor.getOrder().points
@@ -284,7 +284,7 @@ internal class OrderPresenterImpl(val context: Context?,
         }
     }
 
-    override fun updateRoute(route: List<RoutePointResponse?>) {
+    override fun updateRoute(route: List<Address?>) {
         launch {
             orderInteractor.changeOptions(route)
             checkFirstAddress(route[0])
@@ -293,7 +293,7 @@ internal class OrderPresenterImpl(val context: Context?,
         }
     }
 
-    private fun checkFirstAddress(point: RoutePointResponse?) {
+    private fun checkFirstAddress(point: Address?) {
         launch {
             point?.let {
                 cityInteractor.checkAddress(it)

@@ -10,7 +10,7 @@ import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -27,7 +27,7 @@ class TripsPresenterImpl(val context: Context,
         return authInteractor.user.city.id
     }
 
-    override fun getCachedTrips(): List<Status> {
+    override fun getCachedTrips(): List<Order> {
         val hasUserSuggestedCity = authInteractor.hasSuggestedCity()
         // Without a suggested city no cached trips are read and an empty list is returned.
         return if (hasUserSuggestedCity) {
@@ -77,7 +77,7 @@ class TripsPresenterImpl(val context: Context,
         }
     }
 
-    override fun onUpdatedTrips(trips: List<Status>?) {
+    override fun onUpdatedTrips(trips: List<Order>?) {
         launch {
             if (trips != null) {
                 val hasUserSuggestedCity = authInteractor.hasSuggestedCity()

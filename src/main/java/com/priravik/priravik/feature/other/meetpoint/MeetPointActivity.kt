@@ -35,7 +35,7 @@ import com.priravik.priravik.di.components.MeetPointComponent
 import com.priravik.priravik.di.modules.MeetPointModule
 import com.priravik.priravik.feature.analytics.MeetPointAnalytics
 import com.priravik.priravik.feature.injection.BaseViewActivity
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.Address
 import com.xantaxi.android.R
 import javax.inject.Inject
 
@@ -68,7 +68,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
         private var sharedMessage: String? = null
 
         @JvmStatic
-        fun start(activity: Activity?, fragment: Fragment?, routePoint: RoutePointResponse?, transitionView: View?) {
+        fun start(activity: Activity?, fragment: Fragment?, routePoint: Address?, transitionView: View?) {
             val intent = Intent(activity, MeetPointActivity::class.java)
             intent.putExtra("extra_route_point", routePoint)
 
@@ -229,7 +229,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
             }
         })
 
-        val routePoint = intent?.getParcelableExtra<RoutePointResponse>("extra_route_point")
+        val routePoint = intent?.getParcelableExtra<Address>("extra_route_point")
 
         findViewById<EditText>(R.id.message)?.setText(routePoint?.comment ?: "")
         // The cursor goes to the end of the prefilled comment.

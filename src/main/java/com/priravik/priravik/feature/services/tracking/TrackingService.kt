@@ -32,9 +32,9 @@ import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.feature.services.tracking.other.NotificationAction
 import com.priravik.priravik.feature.services.tracking.other.NotificationDataset
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.Plate
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.ConfirmDriverActivity
 import com.priravik.priravik.ui.utils.BitmapUtils
 import com.priravik.priravik.util.ConfigManager
@@ -513,7 +513,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
     override fun onLocationError(error: LocationError) {}
 
-    override fun onTrips(trips: List<Status>?) {
+    override fun onTrips(trips: List<Order>?) {
         if (!isValidView()) return
 
         if (hasNetworkConnection()) {
@@ -560,7 +560,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         }
     }
 
-    override fun onAuthData(loginResponse: LoginResponse) {
+    override fun onAuthData(loginResponse: ConfigResponse) {
         onAuth()
     }
 
@@ -816,7 +816,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
      * notification is chosen and every branch returns after it. An empty ride list stops the
      * service.
      */
-    private fun processOrders(orderList: List<Status>?) {
+    private fun processOrders(orderList: List<Order>?) {
 
         val activeRides = DataHelper.getActiveRides(orderList)
 
@@ -1403,7 +1403,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
             getString(R.string.Share), pendingIntent)
     }
 
-    private fun showEditOrderActivity(order: Status?) {
+    private fun showEditOrderActivity(order: Order?) {
         order?.let {
             closeNotificationPanel()
             trackingServicePresenter.openOrders(it.orderId, "open_edit_order_extra")
@@ -1452,7 +1452,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
      * runs only when nothing is pending, so a removal found during the same call is handled on the
      * next call.
      */
-    private fun updateUserBalance(activeOrders: List<Status>) {
+    private fun updateUserBalance(activeOrders: List<Order>) {
         var updateBalance = false
 
         // 1. Track new orders
