@@ -3,20 +3,20 @@ package com.priravik.priravik.api
 import com.priravik.priravik.auth.ProfileUserData
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.City
-import com.priravik.priravik.struct.CodeResponse
+import com.priravik.priravik.model.ApiResult
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.ConfigResponse
-import com.priravik.priravik.struct.MakeOrderResponse
-import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.model.EntityWithId
+import com.priravik.priravik.model.MapJsonRequest
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.SendCodeType
-import com.priravik.priravik.struct.SendTicketResponse
+import com.priravik.priravik.model.AddressOption
+import com.priravik.priravik.model.IdentifiedEntity
 import com.priravik.priravik.model.SuccessMessageResponse
 import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.model.SupportTicket
-import com.priravik.priravik.struct.TicketMessage
-import com.priravik.priravik.struct.TicketMessageGSon
+import com.priravik.priravik.model.ActiveOrder
+import com.priravik.priravik.model.MessageRequest
 import com.priravik.priravik.model.User
 import com.priravik.priravik.struct.settings.Settings
 import com.priravik.priravik.domain.ride.Order
@@ -38,7 +38,7 @@ interface Api {
             phone: String,
             type: String?,
             isDefault: Boolean
-    ): CodeResponse?
+    ): ApiResult?
 
     suspend fun sendToken(
         token: String?,
@@ -65,21 +65,21 @@ interface Api {
 
     suspend fun getTrips(): List<Order>?
 
-    suspend fun getTicketMessages(ticketId: Long): MutableList<TicketMessage>?
+    suspend fun getTicketMessages(ticketId: Long): MutableList<ActiveOrder>?
 
     suspend fun settings(): Settings?
 
-    suspend fun calculate(order: OrderParams): CalculateResponse?
+    suspend fun calculate(order: MapJsonRequest): CalculateResponse?
 
     suspend fun getTickets(tripId: Long?): MutableList<SupportTicket>?
 
     suspend fun markerColors(): MutableList<String>?
 
-    suspend fun makeOrder(order: OrderParams): MakeOrderResponse?
+    suspend fun makeOrder(order: MapJsonRequest): EntityWithId?
 
     suspend fun getFavorites(favoriteId: Int? = null): List<OrderRequest>?
 
-    suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse?
+    suspend fun saveFavorite(favorite: MapJsonRequest): SuccessMessageResponse?
 
     suspend fun saveProfile(profileUserData: ProfileUserData): SuccessMessageResponse?
 
@@ -144,7 +144,7 @@ interface Api {
         tripId: Long
     ): Order?
 
-    suspend fun getSendCodeTypes(): MutableList<SendCodeType>?
+    suspend fun getSendCodeTypes(): MutableList<AddressOption>?
 
-    suspend fun sendMessage(message: TicketMessageGSon): SendTicketResponse?
+    suspend fun sendMessage(message: MessageRequest): IdentifiedEntity?
 }

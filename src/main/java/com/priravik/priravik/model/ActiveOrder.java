@@ -38,13 +38,13 @@ public class ActiveOrder extends DriverNote implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
-        dest.writeInt(this.number);
+        dest.writeLong(this.recordId);
+        dest.writeInt(this.noteId);
         dest.writeString(this.date);
-        dest.writeString(this.title);
-        dest.writeString(this.description);
-        dest.writeString(this.path);
-        dest.writeInt(this.statusCode);
+        dest.writeString(this.driverName);
+        dest.writeString(this.user);
+        dest.writeString(this.text);
+        dest.writeInt(this.isRead);
         dest.writeInt(this.type);
         dest.writeValue(this.orderId);
         dest.writeList(this.routeEx);
@@ -54,13 +54,13 @@ public class ActiveOrder extends DriverNote implements Parcelable {
     }
 
     public ActiveOrder(Parcel in) {
-        this.id = in.readLong();
-        this.number = in.readInt();
+        this.recordId = in.readLong();
+        this.noteId = in.readInt();
         this.date = in.readString();
-        this.title = in.readString();
-        this.description = in.readString();
-        this.path = in.readString();
-        this.statusCode = in.readInt();
+        this.driverName = in.readString();
+        this.user = in.readString();
+        this.text = in.readString();
+        this.isRead = in.readInt();
         this.type = in.readInt();
         this.orderId = (Long) in.readValue(Long.class.getClassLoader());
         this.routeEx = in.readArrayList(Address.class.getClassLoader());

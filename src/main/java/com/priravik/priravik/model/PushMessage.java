@@ -69,7 +69,7 @@ public class PushMessage implements Parcelable {
                 params = null;
             } else {
                 Type type = new TypeToken<MessageData>() {
-                }.b();
+                }.getType();
                 params = new Gson().fromJson(paramString, type);
             }
         } catch (Exception e) {

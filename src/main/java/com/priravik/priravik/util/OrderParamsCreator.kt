@@ -3,9 +3,9 @@ package com.priravik.priravik.util
 import android.text.TextUtils
 import androidx.collection.ArrayMap
 import com.priravik.priravik.domain.ride.Order
-import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.model.MapJsonRequest
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RouteQuery
+import com.priravik.priravik.model.RouteRequest
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.model.OrderRequest
 
@@ -14,8 +14,8 @@ class OrderParamsCreator {
     companion object {
 
         @JvmStatic
-        fun getParams(status: Order, paymentMethod: PaymentMethod?): OrderParams {
-            val routePointsQuery: RouteQuery = HelperFunctions.buildPointsQuery(status.routeEx)
+        fun getParams(status: Order, paymentMethod: PaymentMethod?): MapJsonRequest {
+            val routePointsQuery: RouteRequest = HelperFunctions.buildPointsQuery(status.routeEx)
 
             val map = ArrayMap<String, Any?>()
 
@@ -72,7 +72,7 @@ class OrderParamsCreator {
         }
 
         @JvmStatic
-        fun getParams(order: Order): OrderParams {
+        fun getParams(order: Order): MapJsonRequest {
             val map = ArrayMap<String, Any?>()
             map["date"] = order.comment
             map["tariffClass"] = order.serviceInfo.id
@@ -112,7 +112,7 @@ class OrderParamsCreator {
         }
 
         @JvmStatic
-        fun getParams(template: OrderRequest): OrderParams {
+        fun getParams(template: OrderRequest): MapJsonRequest {
             val map = ArrayMap<String, Any?>()
             // id is added only for a template that already has one, so a template without an id
             // produces a request with no id.

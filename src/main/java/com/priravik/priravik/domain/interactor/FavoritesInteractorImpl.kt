@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.auth.FavoritesRepository
-import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.model.MapJsonRequest
 import com.priravik.priravik.model.SuccessMessageResponse
 import com.priravik.priravik.model.OrderRequest
 
@@ -40,7 +40,7 @@ class FavoritesInteractorImpl(
         return favoritesRepository.getFavorites()
     }
 
-    override suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse? {
+    override suspend fun saveFavorite(favorite: MapJsonRequest): SuccessMessageResponse? {
         return serverApi.saveProfile(favorite)
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.ServiceClass
-import com.priravik.priravik.struct.MakeOrderResponse
+import com.priravik.priravik.model.EntityWithId
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
@@ -32,7 +32,7 @@ interface OrderInteractor {
      * resultCheck carries the outcome of checkOrder, so checkOrder is expected to run before
      * submitting; a null response means no order result came back.
      */
-    suspend fun makeOrder(resultCheck: MakeOrderResultType): MakeOrderResponse?
+    suspend fun makeOrder(resultCheck: MakeOrderResultType): EntityWithId?
 
     suspend fun calculate(order: Order?): CalculateResponse?
 

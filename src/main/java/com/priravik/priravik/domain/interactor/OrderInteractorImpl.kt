@@ -13,7 +13,7 @@ import com.priravik.priravik.auth.OrderRepository
 import com.priravik.priravik.auth.TripsRepository
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.ServiceClass
-import com.priravik.priravik.struct.MakeOrderResponse
+import com.priravik.priravik.model.EntityWithId
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
@@ -379,7 +379,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override suspend fun makeOrder(resultCheck: MakeOrderResultType): MakeOrderResponse? {
+    override suspend fun makeOrder(resultCheck: MakeOrderResultType): EntityWithId? {
         // Only an OK check result sends the order; every other result returns null.
         if (resultCheck == MakeOrderResultType.OK) {
             val params = OrderParamsCreator.getParams(orderRepository.getOrder())

@@ -134,7 +134,7 @@ public class Order implements Parcelable {
     public PictureInfo plate;
 
     @SerializedName("DriverPhoto")
-    public DriverPhoto driverPhoto;
+    public PictureInfo driverPhoto;
 
     @SerializedName("FeaturesTimestamps")
     public FeaturesTimestamps featuresTimestamps;
@@ -305,7 +305,7 @@ public class Order implements Parcelable {
         waitingDeadline = in.readLong();
         statusIAmOut = in.readString();
         plate = in.readParcelable(PictureInfo.class.getClassLoader());
-        driverPhoto = in.readParcelable(DriverPhoto.class.getClassLoader());
+        driverPhoto = in.readParcelable(PictureInfo.class.getClassLoader());
         featuresTimestamps = in.readParcelable(FeaturesTimestamps.class.getClassLoader());
     }
 

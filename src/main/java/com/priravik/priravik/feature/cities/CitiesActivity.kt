@@ -316,7 +316,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             // Latin names otherwise; if transliteration throws IllegalArgumentException, the raw
             // text is used.
             val query = try {
-                if (Language.RUSSIAN.code() == LanguageHandler.getInstance().currentLanguage) {
+                if (Language.RUSSIAN.code() == LanguageHandler.get().currentLanguage?.serverCode) {
                     Translit.lat2cyr(s.toString())
                 } else {
                     Translit.cyr2lat(s.toString())

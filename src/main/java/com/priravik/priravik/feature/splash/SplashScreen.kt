@@ -458,12 +458,12 @@ open class SplashScreen : BaseActivity(),
             if (response.message != null && response.message.isNotEmpty()) {
                 // When a success response has both a message and an update URL, the message is
                 // skipped and the main screen opens directly.
-                if (response.updateUrl != null && response.updateUrl.isNotEmpty() && response.isSuccess) {
+                if (response.updateUrl != null && response.updateUrl.isNotEmpty() && response.success) {
                     goToMainScreen(response.openSearchSourcePoint)
                 } else {
-                    showConnectionDialog(response.message, response.updateUrl, response.isSuccess)
+                    showConnectionDialog(response.message, response.updateUrl, response.success)
                 }
-            } else if (response.isSuccess) {
+            } else if (response.success) {
                 goToMainScreen(response.openSearchSourcePoint)
             } else {
                 goToLoginScreen()

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.priravik.priravik.di.components.TicketActivityComponent
 import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.struct.SendTicketResponse
+import com.priravik.priravik.model.IdentifiedEntity
 import com.priravik.priravik.model.SupportTicket
-import com.priravik.priravik.struct.TicketMessage
+import com.priravik.priravik.model.ActiveOrder
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.BindRideActivity
@@ -42,7 +42,7 @@ class TicketActivity : BaseActivity(), TicketView {
     private var messagesAdapter: TicketMessagesAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
 
-    private var ticketMessages: MutableList<TicketMessage> = ArrayList()
+    private var ticketMessages: MutableList<ActiveOrder> = ArrayList()
     private var needScrollingToBottom: Boolean = false
 
     private var boundTripId = -1L
@@ -192,13 +192,13 @@ class TicketActivity : BaseActivity(), TicketView {
         super.onSaveInstanceState(outState)
         outState.putParcelable(TICKET_EXTRA, ticketPresenter.ticket)
         // The cast holds because every assignment to ticketMessages in this class is an ArrayList.
-        outState.putParcelableArrayList(TICKET_MESSAGES_EXTRA, ticketMessages as ArrayList<TicketMessage>)
+        outState.putParcelableArrayList(TICKET_MESSAGES_EXTRA, ticketMessages as ArrayList<ActiveOrder>)
         outState.putLong(BOUND_RIDE_ID_EXTRA, boundTripId)
         outState.putBoolean(NEW_TICKET, newTicket)
         outState.putBoolean(FROM_TRIP_EXTRA, fromTrip)
     }
 
-    private fun updateTicketMessagesAndAdapter(messages: List<TicketMessage>?) {
+    private fun updateTicketMessagesAndAdapter(messages: List<ActiveOrder>?) {
         if (messages == null) {
             return
         }
@@ -231,11 +231,11 @@ class TicketActivity : BaseActivity(), TicketView {
         chat_send.visibility = if (visible) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun onTicketMessages(messages: List<TicketMessage>) {
+    override fun onTicketMessages(messages: List<ActiveOrder>) {
         updateTicketMessagesAndAdapter(messages)
     }
 
-    override fun onSendMessage(response: SendTicketResponse) {
+    override fun onSendMessage(response: IdentifiedEntity) {
         if (response.isSuccess) {
             // Keeps the id the server assigned, so later sends go to the now-existing ticket
             // rather than creating a new one.

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.domain.interactor.AuthInteractor
-import com.priravik.priravik.struct.TicketMessage
+import com.priravik.priravik.model.ActiveOrder
 import com.priravik.priravik.util.NetworkUtils
 import com.priravik.priravik.util.PriravikUtils
 import com.priravik.priravik.typeface.FontManager
@@ -23,7 +23,7 @@ import javax.inject.Inject
 class TicketMessagesAdapter(
         private val context: Context,
         private val isTicketClosed: Boolean,
-        private var messages: MutableList<TicketMessage>) :
+        private var messages: MutableList<ActiveOrder>) :
         RecyclerView.Adapter<TicketMessagesAdapter.ViewHolder>() {
 
     @Inject
@@ -41,7 +41,7 @@ class TicketMessagesAdapter(
      * Replaces the list reference rather than copying it, and a full refresh is required because
      * the trailing system row can appear or vanish.
      */
-    fun updateData(messages: MutableList<TicketMessage>) {
+    fun updateData(messages: MutableList<ActiveOrder>) {
         this.messages = messages
         notifyDataSetChanged()
     }
@@ -76,7 +76,7 @@ class TicketMessagesAdapter(
             holder.date.text = item.date
             if (item.orderId != null) {
                 holder.tripPanel.visibility = View.VISIBLE
-                holder.tripRoute.text = NetworkUtils.AddressFormatter.formatRoute(authInteractor.user.city.id, item.routeEx)
+                holder.tripRoute.text = NetworkUtils.AddressFormatter.formatRoute(authInteractor.user.activeOrderInfo.cityId, item.routeEx)
                 holder.tripStatus.text = StringUtils.fromHtml(item.getWaitTimeText())
                 holder.tripDate.text = item.dateEx
             } else {
@@ -110,9 +110,9 @@ class TicketMessagesAdapter(
      * Returns 0 for own messages (type <= 0), 1 for received with readStatus <= 0, 2 for received
      * with readStatus > 0; these pick the chatbox drawable.
      */
-    private fun getTypeMessage(msg: TicketMessage): Int {
+    private fun getTypeMessage(msg: ActiveOrder): Int {
         return if (msg.type > 0) {
-            return if (msg.readStatus > 0) 2 else 1
+            return if (msg.isRead > 0) 2 else 1
         } else {
             0
         }

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.priravik.priravik.struct.NameObject
+import com.priravik.priravik.model.EmptyHolder
 import com.priravik.priravik.model.TariffClass
-import com.priravik.priravik.struct.TariffCalculateResponse
+import com.priravik.priravik.model.OrderItem
 import com.priravik.priravik.model.TariffCategory
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
@@ -19,7 +19,7 @@ import ru.priravik.tools.ViewUtils
 
 class TariffsAdapter(context: Context, callbacks: BaseTariffsAdapter.Callbacks) : BaseTariffsAdapter(context, callbacks) {
 
-    private var prices: Map<String, TariffCalculateResponse>? = null
+    private var prices: Map<String, OrderItem>? = null
 
     override fun setData(tariffs: List<TariffCategory>?, tariff: TariffClass?) {
         super.setData(tariffs, tariff)
@@ -117,13 +117,13 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffsAdapter.Callbacks) 
         }
     }
 
-    fun invalidatePrices(prices: Map<String, TariffCalculateResponse>) {
+    fun invalidatePrices(prices: Map<String, OrderItem>) {
         this.prices = prices
         notifyDataSetChanged()
     }
 
-    override fun initListTariffs(tariffCategories: List<TariffCategory>?): List<NameObject>? {
-        val list = mutableListOf<NameObject>()
+    override fun initListTariffs(tariffCategories: List<TariffCategory>?): List<EmptyHolder>? {
+        val list = mutableListOf<EmptyHolder>()
         if (tariffCategories == null) {
             return null
         }

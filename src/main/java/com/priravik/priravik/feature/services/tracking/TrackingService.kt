@@ -33,7 +33,7 @@ import com.priravik.priravik.feature.services.tracking.other.NotificationAction
 import com.priravik.priravik.feature.services.tracking.other.NotificationDataset
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.ConfigResponse
-import com.priravik.priravik.model.Plate
+import com.priravik.priravik.domain.ride.PictureInfo
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.ConfirmDriverActivity
 import com.priravik.priravik.ui.utils.BitmapUtils
@@ -495,7 +495,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
             val contentIntent = defaultContentIntent
             val fullScreenIntent = defaultContentIntent
             val carNumber: String? = null
-            val plate: Plate? = null
+            val plate: PictureInfo? = null
             // Keeps the last known order status, so the status-change logic in
             // updateForegroundNotification does not see a jump when the connection drops.
             // "no_connection" is used only if nothing was shown before.
@@ -1110,7 +1110,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
     @Suppress("UNUSED_PARAMETER")
     private fun buildCustomNotification(
         title: String, content: String,
-        carNumber: String?, carLicensePlate: Plate?,
+        carNumber: String?, carLicensePlate: PictureInfo?,
         contentIntent: PendingIntent?,
         fullScreenIntent: PendingIntent?,
         actions: List<NotificationAction>, channelId: String,
@@ -1192,7 +1192,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         title: String,
         content: String,
         carNumber: String?,
-        carLicensePlate: Plate?,
+        carLicensePlate: PictureInfo?,
         contentIntent: PendingIntent?,
         fullScreenIntent: PendingIntent?,
         actions: List<NotificationAction>,
@@ -1216,7 +1216,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         }
     }
 
-    private fun setupRemoteViews(remoteViews: RemoteViews, title: String, content: String, carNumber: String?, carLicensePlate: Plate?) : RemoteViews {
+    private fun setupRemoteViews(remoteViews: RemoteViews, title: String, content: String, carNumber: String?, carLicensePlate: PictureInfo?) : RemoteViews {
         if (title.isNotEmpty()) {
             remoteViews.setTextViewText(R.id.title, StringUtils.fromHtml(title))
             remoteViews.setViewVisibility(R.id.title, View.VISIBLE)
