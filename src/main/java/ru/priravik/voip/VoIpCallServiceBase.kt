@@ -71,7 +71,7 @@ abstract class VoIpCallServiceBase : Service(), SensorEventListener, VoIpCallLis
         return Service.START_NOT_STICKY
     }
 
-    override fun onCallEstablished(s: Long, e: Long) {
+    override fun onCallStarted(s: Long, e: Long) {
         val audioManager = this.getSystemService(AUDIO_SERVICE) as? AudioManager
         if (audioManager != null) {
             try {
@@ -89,7 +89,7 @@ abstract class VoIpCallServiceBase : Service(), SensorEventListener, VoIpCallLis
         }
     }
 
-    override fun onCallEnded(duration: Int) {
+    override fun onCallFinished(duration: Int) {
         val audioManager = this.getSystemService(AUDIO_SERVICE) as? AudioManager
         if (audioManager != null) {
             audioManager.mode = AudioManager.MODE_NORMAL

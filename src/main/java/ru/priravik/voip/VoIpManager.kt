@@ -119,6 +119,9 @@ object VoIpManager {
             // library.
             endpoint?.runCatching { delete() }
             endpoint = null
+            // A later initialize() starts a new endpoint, which needs the STUN servers again.
+            stunServer = ""
+            isRegistrationPending.set(false)
         }
     }
 
@@ -140,7 +143,7 @@ object VoIpManager {
             }
             accountConfig?.apply {
                 setRegistrar(registrar)
-                setCredentials(login, password)
+                setAuthData(login, password)
             }
             account?.apply {
                 if (isValid) {
@@ -239,7 +242,7 @@ object VoIpManager {
     @Synchronized
     fun busy() {
         if (isRunning) {
-            account?.busy()
+            account?.hangupWithBusyTone()
         }
     }
 
@@ -302,6 +305,23 @@ object VoIpManager {
     fun logException(sender: String?, e: Throwable) {
         // PJSIP errors carry their text in info() rather than message.
         endpoint?.utilLogWrite(1, sender ?: "", if (e is org.pjsip.pjsua2.Error) e.info() else e.message)
+    }
+
+    /**
+     * What the account and its calls, on pjsua and main threads, reach of the manager. The lists
+     * are copied under their monitors, so listeners may be added or removed while they are told.
+     */
+    internal object CallbackRegistry {
+        fun accountListener() = stateListener
+
+        fun callListeners() = synchronized(callListeners) { callListeners.toList() }
+
+        fun incomingCallFilters() = synchronized(callFilters) { callFilters.toList() }
+
+        fun reportError(sender: String, e: Exception) {
+            logException(sender, e)
+            runCatching { stateListener?.onException(e) }
+        }
     }
 
     private class PjSipLogWriter : LogWriter() {
