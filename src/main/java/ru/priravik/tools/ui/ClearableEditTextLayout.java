@@ -19,7 +19,8 @@ import android.widget.ImageButton;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 
-import ru.priravik.tools.AppResources;
+import com.xantaxi.android.R;
+
 import ru.priravik.tools.SimpleTextWatcher;
 
 /**
@@ -53,10 +54,10 @@ public class ClearableEditTextLayout extends FrameLayout {
     public ClearableEditTextLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.ClearableEditTextLayout, defStyle, 0);
-            emptyDrawable = a.getDrawable(AppResources.styleable.ClearableEditTextLayout_emptyDrawable);
-            emptyDrawableColor = a.getColor(AppResources.styleable.ClearableEditTextLayout_emptyDrawableColor, 0);
-            buttonDrawable = a.getDrawable(AppResources.styleable.ClearableEditTextLayout_btnDrawable);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditTextLayout, defStyle, 0);
+            emptyDrawable = a.getDrawable(R.styleable.ClearableEditTextLayout_emptyDrawable);
+            emptyDrawableColor = a.getColor(R.styleable.ClearableEditTextLayout_emptyDrawableColor, 0);
+            buttonDrawable = a.getDrawable(R.styleable.ClearableEditTextLayout_btnDrawable);
             a.recycle();
         } else {
             emptyDrawableColor = 0;
@@ -108,7 +109,7 @@ public class ClearableEditTextLayout extends FrameLayout {
             return;
         }
         if (clearButton == null) {
-            clearButton = (ImageButton) LayoutInflater.from(getContext()).inflate(AppResources.layout.design_clear_text_button, this, false);
+            clearButton = (ImageButton) LayoutInflater.from(getContext()).inflate(R.layout.design_clear_text_button, this, false);
             clearButton.setImageDrawable(buttonDrawable);
             clearButton.setOnClickListener(new OnClickListener() {
                 @Override
