@@ -14,23 +14,23 @@ class AddressEditAnalyticsImpl(
     private var trackMeetPoint = true
     private var trackHouseNumber = true
 
-    override fun openScreen() {
-        analytics.track("pAddressInfo")
+    override fun trackOpen() {
+        analytics.trackEvent("pAddressInfo")
     }
 
-    override fun changeHouseNumber(text: String) {
+    override fun trackQuery(text: String) {
         // Empty text never counts, so clearing a field does not use up its single event; the flag
         // is reset only by a new instance.
         if (trackHouseNumber && text.isNotEmpty()) {
             trackHouseNumber = false
-            analytics.track("cHouseNumber")
+            analytics.trackEvent("cHouseNumber")
         }
     }
 
-    override fun changeMeetPoint(text: String) {
+    override fun trackEntrance(text: String) {
         if (trackMeetPoint && text.isNotEmpty()) {
             trackMeetPoint = false
-            analytics.track("cPoint")
+            analytics.trackEvent("cPoint")
         }
     }
 }

@@ -19,11 +19,11 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      */
     private var searchOnMapInProgress = false
 
-    override fun openScreen() {
-        analytics.sendEvent("pSearchAddressOpen")
+    override fun trackScreenOpen() {
+        analytics.trackEvent("pSearchAddressOpen")
     }
 
-    override fun toolbarBackClick() {
+    override fun trackHomeClick() {
         toolbarBackButtonClick = true
     }
 
@@ -31,14 +31,14 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * The first entry into map selection sends "bSearchMap". Later calls send it only when
      * forceTrack is true.
      */
-    override fun selectAddressOnMap(forceTrack: Boolean) {
+    override fun trackMapMove(forceTrack: Boolean) {
         // в случае, если мы заходим первый раз, аналитика будет отрабатывать
         // если повторно, посылаем аналитику только при событии forceTrack == true
         if (forceTrack) {
-            analytics.sendEvent("bSearchMap")
+            analytics.trackEvent("bSearchMap")
         } else if (!searchOnMapInProgress) {
             searchOnMapInProgress = true
-            analytics.sendEvent("bSearchMap")
+            analytics.trackEvent("bSearchMap")
         }
         searchOnMapInProgress = true
     }
@@ -47,7 +47,7 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * A prevAddress with addressId 0 is reported only as a coordinates flag. Any other address is
      * reported with its formatted name.
      */
-    override fun selectAddressOnMapOk(prevAddress: Address, cityId: Int) {
+    override fun trackSelectClick(prevAddress: Address, cityId: Int) {
         if (searchOnMapInProgress) {
             searchOnMapInProgress = false
         }
@@ -58,10 +58,10 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
             } else {
                 mapOf("name" to prevAddress.formatAddress("", cityId))
             }
-        analytics.sendEvent("bAddressMapOk", params)
+        analytics.trackEvent("bAddressMapOk", params)
     }
 
-    override fun searchAddressFocusChange(hasFocus: Boolean) {
+    override fun trackSearchFocus(hasFocus: Boolean) {
         if (hasFocus) {
             searchOnMapInProgress = false
         }
@@ -70,11 +70,11 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
     override
     /**
      * "bBackSearchWhence" is sent only when prevAddress is non-null and exitScreen is true. Its
-     * method is "arrow" if toolbarBackClick came first, otherwise "back".
+     * method is "arrow" if trackHomeClick came first, otherwise "back".
      */
-    fun backPressed(prevAddress: Address?, cityId: Int, exitScreen: Boolean) {
+    fun trackBack(prevAddress: Address?, cityId: Int, exitScreen: Boolean) {
         prevAddress?.let {
-            if (exitScreen) analytics.sendEvent(
+            if (exitScreen) analytics.trackEvent(
                 "bBackSearchWhence",
                 AnalyticsParams.build(
                     LinkedHashMap<String, String>(),
@@ -87,20 +87,20 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
         toolbarBackButtonClick = false
     }
 
-    override fun speakSearch() {
-        analytics.sendEvent("bSearchSpeak")
+    override fun trackVoiceSearch() {
+        analytics.trackEvent("bSearchSpeak")
     }
 
     /**
      * check_template is 1 when any address in the list has a pattern name. history_address is sent
      * as "0" only when addressHistoryOccasionalId is positive; otherwise it is null.
      */
-    override fun trackSelectAddress(address: Address, allAddresses: List<Address>) {
+    override fun trackAddressSelected(address: Address, allAddresses: List<Address>) {
         var addressType = getAnalyticsAddressType(address)
 
         val isPattern = allAddresses.any { !it.patternName.isNullOrEmpty() }
 
-        analytics.sendEvent(
+        analytics.trackEvent(
             "cAddress",
             AnalyticsParams.build(
                 LinkedHashMap<String, String>(),
@@ -111,16 +111,16 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
         )
     }
 
-    override fun selectAddressComplete() {
-        analytics.sendEvent("sAddressReady")
+    override fun trackAddressChosen() {
+        analytics.trackEvent("sAddressReady")
     }
 
-    override fun emptySearchResults(query: String) {
-        analytics.sendEvent("sBlankSearch", "name", query)
+    override fun trackNothingFound(query: String) {
+        analytics.trackEvent("sBlankSearch", "name", query)
     }
 
     /**
-     * Armed by showSelectHouseNumberPopup and consumed by the next text change.
+     * Armed by trackHouseNumberHint and consumed by the next text change.
      */
     private var trackHouseNumberChanges = false
     private var lastSearchAddress = ""
@@ -129,16 +129,16 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * "cSearchAddress" is sent when the text goes from empty to exactly one character. A null text
      * counts as empty.
      */
-    override fun searchAddressChange(text: String?) {
+    override fun trackSearchText(text: String?) {
         if (lastSearchAddress.isEmpty() && text?.count() == 1) {
-            analytics.sendEvent("cSearchAddress")
+            analytics.trackEvent("cSearchAddress")
         }
 
         if (trackHouseNumberChanges) {
             // After the house-number popup, the event is sent only if the previous text was
             // non-empty and the new text is longer, for example "Main St" becoming "Main St 5".
             if (lastSearchAddress.count() > 0 && lastSearchAddress.count() < (text ?: "").count()) {
-                analytics.sendEvent("cHouseNumberSearchString")
+                analytics.trackEvent("cHouseNumberSearchString")
             }
             trackHouseNumberChanges = false
         }
@@ -150,8 +150,8 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
      * grantResults must hold at least one entry, or indexing it throws. A missing permission name
      * is reported as "?".
      */
-    override fun locationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
-        analytics.sendEvent(
+    override fun trackLocationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             AnalyticsParams.build(
                 LinkedHashMap<String, String>(),
@@ -163,10 +163,10 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
     }
 
     /**
-     * Same as locationPermission: grantResults must not be empty.
+     * Same as trackLocationPermission: grantResults must not be empty.
      */
-    override fun storagePermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
-        analytics.sendEvent(
+    override fun trackStoragePermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             AnalyticsParams.build(
                 LinkedHashMap<String, String>(),
@@ -178,12 +178,12 @@ class AddressSearchActivityAnalyticsImpl(val analytics: IAnalytics) :
     }
 
     override fun trackNearDrivers(count: Int) {
-        analytics.sendEvent("sShowCarsSearchAddress", "cars", "$count")
+        analytics.trackEvent("sShowCarsSearchAddress", "cars", "$count")
     }
 
-    override fun showSelectHouseNumberPopup() {
+    override fun trackHouseNumberHint() {
         trackHouseNumberChanges = true
-        analytics.sendEvent("wHouseNumberSearchString")
+        analytics.trackEvent("wHouseNumberSearchString")
     }
 
 

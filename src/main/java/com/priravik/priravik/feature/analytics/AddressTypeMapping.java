@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.analytics;
 
-import com.priravik.priravik.model.AddressType;
+import com.priravik.priravik.model.Address.AddressType;
 import kotlin.Metadata;
 
 /**

@@ -10,38 +10,38 @@ import com.priravik.priravik.util.NetworkUtils
 
 class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalytics {
 
-    override fun noConnectionPositive(screen: String) {
-        analytics.sendEvent("bRetryNet", "p", screen)
+    override fun trackPositive(screen: String) {
+        analytics.trackEvent("bRetryNet", "p", screen)
     }
 
-    override fun noConnectionNeutral(screen: String) {
-        analytics.sendEvent("bOperator", "p", screen)
+    override fun trackCall(screen: String) {
+        analytics.trackEvent("bOperator", "p", screen)
     }
 
-    override fun noConnectionAutoClose(screen: String) {
-        analytics.sendEvent("wNoNetClose", "p", screen)
+    override fun trackConnectionDialogClosed(screen: String) {
+        analytics.trackEvent("wNoNetClose", "p", screen)
     }
 
-    override fun noConnectionUserClose(screen: String) {
-        analytics.sendEvent("wNoNetTap", "p", screen)
+    override fun trackCancel(screen: String) {
+        analytics.trackEvent("wNoNetTap", "p", screen)
     }
 
-    override fun noConnectionShow(screen: String) {
-        analytics.sendEvent("wNoNet", "p", screen)
+    override fun trackConnectionLost(screen: String) {
+        analytics.trackEvent("wNoNet", "p", screen)
     }
 
-    override fun connectionRestored(screen: String) {
-        analytics.sendEvent("sNetRestored", "p", screen)
+    override fun trackConnectionRestored(screen: String) {
+        analytics.trackEvent("sNetRestored", "p", screen)
     }
 
     /**
      * The app is marked minimized, and "session_folded" sent, only when no network is available at
      * that moment.
      */
-    override fun minimizeApp(context: Context) {
+    override fun trackStop(context: Context) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             appWasMinimized = true
-            analytics.sendEvent("session_folded")
+            analytics.trackEvent("session_folded")
         }
     }
 
@@ -49,10 +49,10 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
      * "session_up" is sent only after a minimize recorded while offline, and only once per
      * minimize.
      */
-    override fun expandApp() {
+    override fun trackResume() {
         if (appWasMinimized == true) {
             appWasMinimized = false
-            analytics.sendEvent("session_up")
+            analytics.trackEvent("session_up")
         }
     }
 
@@ -61,16 +61,16 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
      */
     private var appWasMinimized: Boolean? = null
 
-    override fun showChatMessage() {
-        analytics.sendEvent("sChatCome")
+    override fun trackChatOpened() {
+        analytics.trackEvent("sChatCome")
     }
 
     /**
      * grantResults must hold at least one entry, or indexing it throws. A missing permission name
      * is reported as "?".
      */
-    override fun locationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
-        analytics.sendEvent(
+    override fun trackPermissionResult(permissions: Array<out String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             AnalyticsParams.build(
                 LinkedHashMap<String, String>(),
@@ -81,19 +81,19 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
         )
     }
 
-    override fun rideTimeClick(screen: String) {
-        analytics.sendEvent("bTime", "screen", screen)
+    override fun trackOrderTimeClick(screen: String) {
+        analytics.trackEvent("bTime", "screen", screen)
     }
 
-    override fun ridePaymentClick(screen: String) {
-        analytics.sendEvent("bPay", "screen", screen)
+    override fun trackPaymentClick(screen: String) {
+        analytics.trackEvent("bPay", "screen", screen)
     }
 
     /**
      * idTariff is null when ride or its tariffClass is null.
      */
-    override fun rideTariffClick(ride: Order?, screen: String) {
-        analytics.sendEvent(
+    override fun trackTariffClick(ride: Order?, screen: String) {
+        analytics.trackEvent(
             "bTariff",
             AnalyticsParams.build(
                 LinkedHashMap<String, String>(),
@@ -103,16 +103,16 @@ class BaseActivityAnalyticsImpl(val analytics: IAnalytics) : BaseActivityAnalyti
     }
 
     override fun openTariffScreen() {
-        analytics.sendEvent("tTariffsOpen")
+        analytics.trackEvent("tTariffsOpen")
     }
 
     override fun openTariffDescription() {
-        analytics.sendEvent("bTariffInfo")
+        analytics.trackEvent("bTariffInfo")
     }
 
     override fun selectTariff(tariff: TariffClass?) {
         // A null tariff or classId is sent as the text "null", because toString is called on a
         // nullable value.
-        analytics.sendEvent("cTariff", "tp", tariff?.classId.toString())
+        analytics.trackEvent("cTariff", "tp", tariff?.classId.toString())
     }
 }

@@ -7,5 +7,5 @@ interface BaseFragmentAnalytics {
     /**
      * screen names the screen the request came from.
      */
-    fun locationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String)
+    fun trackLocationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String)
 }

@@ -7,10 +7,10 @@ import com.priravik.priravik.feature.analytics.core.IAnalytics
 class BaseFragmentAnalyticsImpl(
     private val analytics: IAnalytics
 ) : BaseFragmentAnalytics {
-    override fun locationPermission(permissions: Array<String>, grantResults: IntArray, screen: String) {
+    override fun trackLocationPermission(permissions: Array<out String>, grantResults: IntArray, screen: String) {
         // The first permission is reported, or "?" when none was passed; grantResults[0] is read
         // without a size check, so an empty array throws.
-        analytics.track("bPermission", AnalyticsParams.build(LinkedHashMap(),
+        analytics.trackEvent("bPermission", AnalyticsParams.build(LinkedHashMap(),
                 "type" to if (permissions.isNotEmpty()) permissions[0] else "?",
                 "button" to if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no",
                 "name" to screen))

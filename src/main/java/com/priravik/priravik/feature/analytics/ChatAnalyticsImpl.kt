@@ -7,10 +7,10 @@ import com.priravik.priravik.feature.analytics.core.IAnalytics
  */
 class ChatAnalyticsImpl(private val analytics: IAnalytics) : ChatAnalytics {
     override fun openScreen() {
-        analytics.track("pChatsOpen")
+        analytics.trackEvent("pChatsOpen")
     }
 
     override fun sendMessageClick() {
-        analytics.track("sChatSent")
+        analytics.trackEvent("sChatSent")
     }
 }

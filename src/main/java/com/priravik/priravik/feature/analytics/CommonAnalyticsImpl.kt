@@ -23,7 +23,7 @@ class CommonAnalyticsImpl(private val analytics: IAnalytics) : CommonAnalytics {
                     "systemLocale" to deviceInfo.systemLocale,
                     "systemVersion" to deviceInfo.systemVersion
             )
-            analytics.track("DEVICE_INFO", params)
+            analytics.trackEvent("DEVICE_INFO", params)
         } catch (ignore: Throwable) {
         }
     }

@@ -13,12 +13,12 @@ class ConfirmDriverAnalyticsImpl(private val analytics: IAnalytics) : ConfirmDri
 
     override fun openScreen() {
         if (trackOpenScreen) {
-            analytics.track("wGoOut")
+            analytics.trackEvent("wGoOut")
             trackOpenScreen = false
         }
     }
 
     override fun iamOutClick() {
-        analytics.track("bGoOut")
+        analytics.trackEvent("bGoOut")
     }
 }

@@ -15,7 +15,7 @@ class EditRideActivityAnalyticsImpl(private val analytics: IAnalytics) : EditRid
     private var lastPriceString: String? = null
 
     override fun openScreen() {
-        analytics.track("pEditOrderScreenOpen")
+        analytics.trackEvent("pEditOrderScreenOpen")
     }
 
     override fun addressClick() {
@@ -27,29 +27,29 @@ class EditRideActivityAnalyticsImpl(private val analytics: IAnalytics) : EditRid
             // With more than two points the last position counts as an added address, even at
             // index 0 or 1; positions 2 and above that are not last send nothing.
             points.size > 2 && position == points.size - 1 -> {
-                analytics.track("bAddAddress", "screen", screen)
+                analytics.trackEvent("bAddAddress", "screen", screen)
             }
-            position == 0 -> analytics.track("bWhence", "screen", screen)
-            position == 1 -> analytics.track("bWhere", "screen", screen)
+            position == 0 -> analytics.trackEvent("bWhence", "screen", screen)
+            position == 1 -> analytics.trackEvent("bWhere", "screen", screen)
         }
     }
 
     override fun removeAddress(screen: String) {
-        analytics.track("sDelMark", "screen", screen)
+        analytics.trackEvent("sDelMark", "screen", screen)
     }
 
     override fun shiftAddress(screen: String) {
-        analytics.track("sShiftMarks", "screen", screen)
+        analytics.trackEvent("sShiftMarks", "screen", screen)
     }
 
     override fun orderEditOk() {
         meetPointChanges = true
-        analytics.track("bOrderEditOk")
+        analytics.trackEvent("bOrderEditOk")
     }
 
     override fun orderEditError() {
         meetPointChanges = true
-        analytics.track("bOrderEditError")
+        analytics.trackEvent("bOrderEditError")
     }
 
     override fun updateOrderPrice(price: String) {
@@ -58,7 +58,7 @@ class EditRideActivityAnalyticsImpl(private val analytics: IAnalytics) : EditRid
         val localLastPrice = lastPriceString
         if (localLastPrice != null && price != localLastPrice) {
             lastPriceString = price
-            analytics.track("sUpdatedPriceEditOrder")
+            analytics.trackEvent("sUpdatedPriceEditOrder")
         } else {
             lastPriceString = price
         }
@@ -68,7 +68,7 @@ class EditRideActivityAnalyticsImpl(private val analytics: IAnalytics) : EditRid
         // Only one cPoint per arming, whatever the comment text is.
         if (meetPointChanges) {
             meetPointChanges = false
-            analytics.track("cPoint", "screen", screen)
+            analytics.trackEvent("cPoint", "screen", screen)
         }
     }
 }

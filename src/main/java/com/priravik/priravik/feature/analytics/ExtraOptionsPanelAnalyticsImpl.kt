@@ -7,35 +7,35 @@ import com.priravik.priravik.model.ServiceOption
 class ExtraOptionsPanelAnalyticsImpl(private val analytics: IAnalytics) : ExtraOptionsPanelAnalytics {
     private var lastOtherPhone: String = ""
 
-    override fun additionalInfoClick() {
-        analytics.track("cWish")
+    override fun onCommentFocused() {
+        analytics.trackEvent("cWish")
     }
 
-    override fun otherPhoneChanged(text: String) {
+    override fun onOtherPhoneChanged(text: String) {
         // Fires when typing starts in an empty field; a paste of several characters or a non-empty
         // start sends nothing.
         if (lastOtherPhone.isEmpty() && text.length == 1) {
-            analytics.track("cOtherPhone")
+            analytics.trackEvent("cOtherPhone")
         }
         lastOtherPhone = text
     }
 
-    override fun optionChanged(option: ServiceOption?) {
+    override fun onOptionChanged(option: ServiceOption?) {
         // A null option or a blank value gives "0"; a null option sends the id as the text "null".
         val st = if (option?.value.isNullOrBlank()) "0" else "1"
-        analytics.track("cChangeOption", AnalyticsParams.build(LinkedHashMap(),
+        analytics.trackEvent("cChangeOption", AnalyticsParams.build(LinkedHashMap(),
                 "st" to st, "id" to option?.optionId.toString()))
     }
 
-    override fun addContactClick() {
-        analytics.track("bSelectContact")
+    override fun onAddContactClicked() {
+        analytics.trackEvent("bSelectContact")
     }
 
-    override fun closePanel() {
-        analytics.track("sWishClose")
+    override fun onPanelClosed() {
+        analytics.trackEvent("sWishClose")
     }
 
-    override fun openPanel(screen: String) {
-        analytics.track("bWish", AnalyticsParams.build(LinkedHashMap(), "screen", screen))
+    override fun onPanelOpened(screen: String) {
+        analytics.trackEvent("bWish", AnalyticsParams.build(LinkedHashMap(), "screen" to screen))
     }
 }

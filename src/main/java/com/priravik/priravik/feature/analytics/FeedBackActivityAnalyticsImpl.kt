@@ -6,16 +6,16 @@ import com.priravik.priravik.feature.analytics.core.IAnalytics
 
 class FeedBackActivityAnalyticsImpl(val analytics: IAnalytics) : FeedBackActivityAnalytics {
 
-    override fun createTicket(event: KeyValueItemSelectedEvent) {
+    override fun trackKeyValueItemSelected(event: KeyValueItemSelectedEvent) {
         // An empty or null item id is sent as a null "id" value rather than an empty string.
-        analytics.track(
+        analytics.trackEvent(
             "bAddSupport",
             "id", event.keyValueItem?.item?.takeIf { !TextUtils.isEmpty(it) }
         )
     }
 
-    override fun gotoLogin() {
-        analytics.track(
+    override fun trackLoginClick() {
+        analytics.trackEvent(
             "bLogin",
             "source", "support"
         )

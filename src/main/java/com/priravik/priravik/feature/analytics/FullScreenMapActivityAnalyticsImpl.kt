@@ -11,8 +11,8 @@ class FullScreenMapActivityAnalyticsImpl(val analytics: IAnalytics) :
      * A missing permission name is reported as "?", but grantResults[0] is read unguarded, so an
      * empty results array throws.
      */
-    override fun locationPermission(permissions: Array<String>, grantResults: IntArray, screen: String) {
-        analytics.track(
+    override fun handlePermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             AnalyticsParams.build(
                 LinkedHashMap(),
@@ -24,11 +24,11 @@ class FullScreenMapActivityAnalyticsImpl(val analytics: IAnalytics) :
     }
 
     /**
-     * Sends the same "bPermission" event and parameters as locationPermission, so the two are told
-     * apart only by the permission name.
+     * Sends the same "bPermission" event and parameters as handlePermissionResult, so the two are
+     * told apart only by the permission name.
      */
-    override fun storagePermission(permissions: Array<String>, grantResults: IntArray, screen: String) {
-        analytics.track(
+    override fun handleLocationPermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             AnalyticsParams.build(
                 LinkedHashMap(),

@@ -15,72 +15,72 @@ class LoginActivityAnalyticsImpl(val analytics: IAnalytics) : LoginActivityAnaly
     private var trackChangePhoneNumber = true
 
 
-    override fun openScreen() {
-        analytics.track("pLoginScreenOpen")
+    override fun onScreenOpened() {
+        analytics.trackEvent("pLoginScreenOpen")
     }
 
-    override fun smsCodeChecked() {
-        analytics.track("sLoginReady")
+    override fun onLoginSuccess() {
+        analytics.trackEvent("sLoginReady")
     }
 
-    override fun smsCodeFailed() {
-        analytics.track("sLoginFailed")
+    override fun onLoginError() {
+        analytics.trackEvent("sLoginFailed")
     }
 
-    override fun backPress(activity: Activity) {
+    override fun onBackPressed(activity: Activity) {
         val context = (activity as Context)
         // Tracked only when this activity is the single, topmost one in its task, meaning back
         // leaves the app.
         if (PriravikUtils.getTaskActivityCount(context) == 1
             && PriravikUtils.isTopActivity(context, activity.javaClass)) {
-            analytics.track("bLoginBack")
+            analytics.trackEvent("bLoginBack")
         }
     }
 
-    override fun setPhoneFromHint() {
-        analytics.track("sPhoneFromHint")
+    override fun onPhoneHintSelected() {
+        analytics.trackEvent("sPhoneFromHint")
         phoneHintUsed = true
     }
 
-    override fun setPhoneFromHintFailed() {
+    override fun onPhoneHintCanceled() {
         phoneHintUsed = false
     }
 
-    override fun showCallOperatorDialog() {
-        analytics.track("wCallOperatorLogin")
+    override fun onCallOffered() {
+        analytics.trackEvent("wCallOperatorLogin")
     }
 
-    override fun callOperatorDialogOk() {
-        analytics.track("bOkCallOperatorLogin")
+    override fun onCallClicked() {
+        analytics.trackEvent("bOkCallOperatorLogin")
     }
 
-    override fun getSmsCode(type: String?) {
-        analytics.track("bCode", "aMethod", type)
+    override fun onCodeRequested(type: String?) {
+        analytics.trackEvent("bCode", "aMethod", type)
     }
 
-    override fun initialPhone(phone: String?) {
+    override fun onPhonePrefilled(phone: String?) {
         initialPhone = phone ?: ""
     }
 
-    override fun autoSetSmsCode() {
-        analytics.track("sCodeOk")
+    override fun onSmsReceived() {
+        analytics.trackEvent("sCodeOk")
     }
 
-    override fun smsCodeChanged(text: String, count: Int) {
+    override fun onCodeChanged(text: String, count: Int) {
         // Fires once per instance: the first single-character edit that leaves non-empty text.
         if (trackChangeSmsCode && count == 1 && !TextUtils.isEmpty(text)) {
             trackChangeSmsCode = false
-            analytics.track("cCode")
+            analytics.trackEvent("cCode")
         }
     }
 
-    override fun phoneChanged(context: Context, text: String, count: Int, fromHint: Boolean) {
+    override fun onPhoneChanged(context: Context, text: String, count: Int, fromHint: Boolean) {
         // Hint-driven changes are reported only if a hint was applied and not yet reported, and
         // never set the manual-edit flag.
         if (fromHint) {
             if (phoneHintUsed) {
                 phoneHintUsed = false
-                analytics.track("sPhoneChangedAfterHint")
+                analytics.trackEvent("sPhoneChangedAfterHint")
             }
         } else if (trackChangePhoneNumber && (count == 1 || count > initialPhone.length)) {
             // Ignored when the text is empty, just "plus", or equal to the initial phone, except
@@ -89,7 +89,7 @@ class LoginActivityAnalyticsImpl(val analytics: IAnalytics) : LoginActivityAnaly
                 && !TextUtils.equals(text, context.getString(R.string.plus))
                 && !(TextUtils.equals(text, initialPhone) && text.length != 2)) {
                 trackChangePhoneNumber = false
-                analytics.track("cPhoneNumber")
+                analytics.trackEvent("cPhoneNumber")
             }
         }
     }

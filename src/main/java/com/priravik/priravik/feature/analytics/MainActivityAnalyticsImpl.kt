@@ -31,15 +31,15 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
     private val cityNoCode = 1
     private val cityOtherCode = 2
 
-    override fun onAuthdata(loginResponse: ConfigResponse?) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         this.loginResponse = loginResponse
     }
 
-    override fun onAuthClick(screen: String) {
-        analytics.trackEvent("bLogin", AnalyticsParams.builder.put(mutableMapOf(), "source", screen))
+    override fun onLogin(screen: String) {
+        analytics.trackEvent("bLogin", AnalyticsParams.put(mutableMapOf(), "source", screen))
     }
 
-    override fun trackAppUser(context: Activity, user: User?) {
+    override fun setUser(context: Activity, user: User?) {
         val params = mutableMapOf<String, String>()
         val metrics = DisplayMetrics()
         // From API 17 real metrics include system bars, so the width and height are the full
@@ -50,21 +50,21 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
             context.windowManager.defaultDisplay.getMetrics(metrics)
         }
 
-        AnalyticsParams.builder.put(params, "user", ConfigManager.getRegistrationToken())
+        AnalyticsParams.put(params, "user", ConfigManager.getRegistrationToken())
         // With no user or no active order this sends the string "null", not an empty value.
-        AnalyticsParams.builder.put(params, "city_id", user?.activeOrderInfo?.cityId.toString())
+        AnalyticsParams.put(params, "city_id", user?.activeOrderInfo?.cityId.toString())
         // Maps the three-state screen check to "0" for unknown, "1" for not large and "2" for
         // large.
-        AnalyticsParams.builder.put(params, "dev", when(PriravikUtils.isLargeScreen(context)) {
+        AnalyticsParams.put(params, "dev", when(PriravikUtils.isLargeScreen(context)) {
             null -> "0"
             false -> "1"
             true -> "2"
         })
-        AnalyticsParams.builder.put(params, "width", metrics.widthPixels.toString())
-        AnalyticsParams.builder.put(params, "height", metrics.heightPixels.toString())
+        AnalyticsParams.put(params, "width", metrics.widthPixels.toString())
+        AnalyticsParams.put(params, "height", metrics.heightPixels.toString())
 
         val lang = LanguageHandler.instance.getCurrentLanguage()?.name ?: ""
-        AnalyticsParams.builder.put(params, "lang", lang)
+        AnalyticsParams.put(params, "lang", lang)
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (connectivityManager != null) {
@@ -72,44 +72,44 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
             // Wi-Fi is reported only when connected; any other network, or none, falls back to the
             // phone's radio type, so "GSM" can be sent while offline.
             if (activeNetwork?.isConnected == true && activeNetwork.type == ConnectivityManager.TYPE_WIFI) {
-                AnalyticsParams.builder.put(params, "net_type", "WIFI")
+                AnalyticsParams.put(params, "net_type", "WIFI")
             } else {
                 val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                 if (manager != null) {
                     when (manager.phoneType) {
-                        TelephonyManager.PHONE_TYPE_NONE -> AnalyticsParams.builder.put(params, "net_type", "NONE")
-                        TelephonyManager.PHONE_TYPE_GSM -> AnalyticsParams.builder.put(params, "net_type", "GSM")
-                        TelephonyManager.PHONE_TYPE_CDMA -> AnalyticsParams.builder.put(params, "net_type", "CDMA")
-                        TelephonyManager.PHONE_TYPE_SIP -> AnalyticsParams.builder.put(params, "net_type", "SIP")
-                        else -> AnalyticsParams.builder.put(params, "net_type", "NONE")
+                        TelephonyManager.PHONE_TYPE_NONE -> AnalyticsParams.put(params, "net_type", "NONE")
+                        TelephonyManager.PHONE_TYPE_GSM -> AnalyticsParams.put(params, "net_type", "GSM")
+                        TelephonyManager.PHONE_TYPE_CDMA -> AnalyticsParams.put(params, "net_type", "CDMA")
+                        TelephonyManager.PHONE_TYPE_SIP -> AnalyticsParams.put(params, "net_type", "SIP")
+                        else -> AnalyticsParams.put(params, "net_type", "NONE")
                     }
                     // The operator name is added only when non-empty, so the key may be missing
                     // from the event.
                     if (!TextUtils.isEmpty(manager.networkOperatorName)) {
-                        AnalyticsParams.builder.put(params, "net_name", manager.networkOperatorName)
+                        AnalyticsParams.put(params, "net_name", manager.networkOperatorName)
                     }
                 }
             }
         }
 
         val scale = PriravikUtils.getFontScale(context)
-        AnalyticsParams.builder.put(params, "fontSize", scale.toString())
+        AnalyticsParams.put(params, "fontSize", scale.toString())
 
         analytics.trackEvent("USER_INFO", params)
     }
 
-    override fun openActivity() {
+    override fun init() {
         analytics.trackEvent("pMainScreenOpen")
     }
 
     /**
-     * The flag is cleared by the next openTab call, so only that one open skips its button event.
+     * The flag is cleared by the next onTabSelected call, so only that one open skips its button event.
      */
-    override fun autoOpenTab(itemId: Int) {
+    override fun onTab(itemId: Int) {
         this.tabOpenAutomatically = true
     }
 
-    override fun openTab(itemId: Int) {
+    override fun onTabSelected(itemId: Int) {
         // An automatic open sends only the page event; a user open sends both the button and the
         // page event.
         if (!tabOpenAutomatically) {
@@ -130,21 +130,21 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         tabOpenAutomatically = false
     }
 
-    override fun onDialogPositiveClick(user: User?, listenerId: Int) {
+    override fun onPositive(user: User?, listenerId: Int) {
         // The codes 0, 1 and 2 match cityOkCode, cityNoCode and cityOtherCode used by
         // trackCityResult.
         trackCityResult(user, 0, listenerId)
     }
 
-    override fun onDialogNegativeClick(user: User?, listenerId: Int) {
+    override fun onNegative(user: User?, listenerId: Int) {
         trackCityResult(user, 1, listenerId)
     }
 
-    override fun onDialogNeutralClick(user: User?, listenerId: Int) {
+    override fun onNeutral(user: User?, listenerId: Int) {
         trackCityResult(user, 2, listenerId)
     }
 
-    override fun onDialogCancel(user: User?, listenerId: Int) {
+    override fun onCancel(user: User?, listenerId: Int) {
         // Only the dialog with listener id -10 is tracked, and a cancel counts as "bCityNo".
         if (listenerId == -10)
             trackCityEvent(user, "bCityNo")
@@ -162,13 +162,13 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         trackCityEvent(user, event)
     }
 
-    override fun openCitiesActivity() {
+    override fun onCitiesOpen() {
         analytics.trackEvent("sNoCity")
     }
 
-    override fun showSuggestCityDialog(user: User?, city: City, fromPoint: Boolean) {
+    override fun onTripClick(user: User?, city: City, fromPoint: Boolean) {
         val params = mutableMapOf<String, String>()
-        analytics.trackEvent("wCity", AnalyticsParams.builder.put(params,
+        analytics.trackEvent("wCity", AnalyticsParams.build(params,
             "id_wcity" to city.id.toString(),
             "id_city" to user?.activeOrderInfo?.cityId.toString(),
             "method" to if (fromPoint) "select_point" else "start"))
@@ -181,13 +181,13 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         val params = mutableMapOf<String, String>()
         // Falls back to an empty id when no login response or suggested city is known.
         val cityId = loginResponse?.suggestedCity?.toString() ?: ""
-        analytics.trackEvent(event, AnalyticsParams.builder.put(params,
+        analytics.trackEvent(event, AnalyticsParams.build(params,
                 "id_city" to user?.activeOrderInfo?.cityId.toString(),
                 "id_bcity" to cityId
         ))
     }
 
-    override fun menuItemClick(id: Int) {
+    override fun onMenuItemClick(id: Int) {
         when (id) {
             R.id.non_cash -> analytics.trackEvent("bNonCash")
             R.id.feedback -> analytics.trackEvent("bSupport")
@@ -199,28 +199,28 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         }
     }
 
-    override fun customMenuItemClick(item: PromoBanner) {
+    override fun onPromoBanner(item: PromoBanner) {
         analytics.trackEvent("bBeDriver",
-                AnalyticsParams.builder.put(mutableMapOf(),
+                AnalyticsParams.build(mutableMapOf(),
                         "type" to item.type,
                         "af" to ConfigManager.getAppsFlyerUid()
                 )
         )
     }
 
-    override fun showFilledAddressDialog() {
+    override fun onExitConfirm() {
         analytics.trackEvent("wClose")
     }
 
-    override fun filledAddressDialogOk() {
+    override fun onExitDialog() {
         analytics.trackEvent("wCloseOk")
     }
 
-    override fun profileClick() {
+    override fun onProfileClick() {
         analytics.trackEvent("bPhone")
     }
 
-    override fun onBackPressed() {
+    override fun onExit() {
         analytics.trackEvent("bMainBack")
     }
 }

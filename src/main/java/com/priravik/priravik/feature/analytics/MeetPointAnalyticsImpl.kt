@@ -9,19 +9,19 @@ class MeetPointAnalyticsImpl(val analytics: IAnalytics) : MeetPointAnalytics {
      */
     private var lastPointComment = ""
 
-    override fun openDialog() {
+    override fun trackOpen() {
         analytics.trackEvent("pMeetPointScreenOpen")
     }
 
-    override fun selectPoint() {
+    override fun trackConfirm() {
         analytics.trackEvent("sReadyMeetPointMain", "type", "ok")
     }
 
-    override fun selectSuggestedPoint() {
+    override fun trackSuggestionSelected() {
         analytics.trackEvent("sReadyMeetPointMain", "type", "suggested")
     }
 
-    override fun changeComment(text: String) {
+    override fun trackMessageChanged(text: String) {
         // Fires when the comment goes from empty to one character, so clearing and retyping counts
         // again, but pasting longer text does not.
         if (lastPointComment.isEmpty() && text.length == 1) {

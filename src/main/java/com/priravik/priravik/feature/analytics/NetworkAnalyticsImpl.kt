@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.analytics
 import android.content.Context
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.Action
-import com.priravik.priravik.feature.analytics.core.EventParamsBuilder
+import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.util.ActivityUtils
 import ru.priravik.tools.DeviceIdProvider
@@ -20,8 +20,8 @@ class NetworkAnalyticsImpl(private val analytics: IAnalytics) : NetworkAnalytics
         // Reports a failed network request: "st_net" is "1" or "0" for connectivity, "method" is
         // empty when the action has none, and "screen" is the top activity name taken from the
         // application context, not the passed context.
-        analytics.track("sFailedRequest",
-                EventParamsBuilder.build(hashMapOf(),
+        analytics.trackEvent("sFailedRequest",
+                AnalyticsParams.build(hashMapOf(),
                         "st_net" to if (hasConnection) "1" else "0",
                         "error" to error.toString(),
                         "mnc" to DeviceIdProvider.getMnc(context).toString(),

@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.analytics
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.priravik.priravik.feature.analytics.core.EventParamsBuilder
+import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.feature.analytics.core.OrderAnalyticsUtils
+import com.priravik.priravik.feature.analytics.core.MaximAnalyticsUtils
 import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.Address
 import com.xantaxi.android.R
@@ -24,27 +24,27 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
     private var trackHolidayImage: Boolean = true
     private val screenName = "OrderFragment"
 
-    override fun createOrderClick() {
-        analytics.track("cOrder")
+    override fun trackOrderButtonClick() {
+        analytics.trackEvent("cOrder")
     }
 
-    override fun createOrderSuccess(contentView: View?, order: OrderDraft?) {
+    override fun trackOrderCreated(contentView: View?, order: OrderDraft?) {
         try {
             if (order != null) {
-                val payment = OrderAnalyticsUtils.getPaymentType(order.paymentMethod)
-                val options = OrderAnalyticsUtils.hasSelectedOptions(order)
-                val comment = OrderAnalyticsUtils.hasComment(order)
-                val tariffId = OrderAnalyticsUtils.getTariffId(order)
+                val payment = MaximAnalyticsUtils.getPaymentType(order.paymentMethod)
+                val options = MaximAnalyticsUtils.hasSelectedOptions(order)
+                val comment = MaximAnalyticsUtils.hasComment(order)
+                val tariffId = MaximAnalyticsUtils.getTariffId(order)
                 val timeView = contentView?.findViewById<TextView>(R.id.feedtime)
-                // Each -1 from OrderAnalyticsUtils becomes a null param. "marks" is the point
+                // Each -1 from MaximAnalyticsUtils becomes a null param. "marks" is the point
                 // count minus one, e.g. 3 points give "2".
-                analytics.track("bOrder",
-                        EventParamsBuilder.build(mutableMapOf(),
+                analytics.trackEvent("bOrder",
+                        AnalyticsParams.build(mutableMapOf(),
                                 "p" to if (payment != -1) payment.toString() else null,
                                 "op" to if (options != -1) options.toString() else null,
                                 "com" to if (comment != -1) comment.toString() else null,
                                 "t" to if (tariffId != -1) tariffId.toString() else null,
-                                "up" to if (OrderAnalyticsUtils.getSelectedOptions(order).contains(OrderAnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null,
+                                "up" to if (MaximAnalyticsUtils.getSelectedOptions(order).contains(MaximAnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null,
                                 "time" to if (timeView == null || TextUtils.isEmpty(timeView.text)) null else timeView.text.toString(),
                                 "marks" to (order.points.size - 1).toString(),
                                 "reforgid" to order.entrance,
@@ -53,58 +53,58 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         } catch (ignored: Throwable) {
         }
         // Reset on success or on any error while tracking, so the next order defaults to "auto"
-        // unless orderViaButton is called again.
+        // unless trackAuthorizedOrder is called again.
         createOrderViaButton = false
     }
 
-    override fun createOrderFailed() {
+    override fun trackOrderState() {
         createOrderViaButton = false
     }
 
-    override fun orderViaButton(value: Boolean) {
+    override fun trackAuthorizedOrder(value: Boolean) {
         createOrderViaButton = value
     }
 
-    override fun gotoLogin() {
-        analytics.track("bOrderLogin")
+    override fun trackLoginRequired() {
+        analytics.trackEvent("bOrderLogin")
     }
 
-    override fun selectDate(date: Date?) {
+    override fun trackDate(date: Date?) {
         if (date != null)
-            analytics.track("sTimePre")
+            analytics.trackEvent("sTimePre")
         else
-            analytics.track("sTimeNo")
+            analytics.trackEvent("sTimeNo")
     }
 
-    override fun selectDateCancelled() {
-        analytics.track("sTimeNo")
+    override fun trackCancelled() {
+        analytics.trackEvent("sTimeNo")
     }
 
-    override fun timeClick() {
-        analytics.track("bTime", EventParamsBuilder.build(mutableMapOf(), "screen", screenName))
+    override fun trackTimeClick() {
+        analytics.trackEvent("bTime", AnalyticsParams.build(mutableMapOf(), "screen" to screenName))
     }
 
-    override fun tariffClick(tariffClassId: String) {
-        analytics.track("bTariff", EventParamsBuilder.build(
+    override fun trackTariffClick(tariffClassId: String) {
+        analytics.trackEvent("bTariff", AnalyticsParams.build(
                 mutableMapOf(),
                 "screen" to screenName,
                 "idTariff" to tariffClassId))
     }
 
-    override fun paymentClick(){
-        analytics.track("bPay", EventParamsBuilder.build(mutableMapOf(), "screen", screenName))
+    override fun trackPaymentClick(){
+        analytics.trackEvent("bPay", AnalyticsParams.build(mutableMapOf(), "screen" to screenName))
     }
 
-    override fun showHolidayImage() {
+    override fun trackHolidayShown() {
         // Tracked at most once per instance.
         if (trackHolidayImage) {
             trackHolidayImage = false
-            analytics.track("wHSticker")
+            analytics.trackEvent("wHSticker")
         }
     }
 
-    override fun updateRoute(route: List<Address?>) {
-        // Set by userSelectPoint, so exactly one update right after a user selection is dropped.
+    override fun trackRoute(route: List<Address?>) {
+        // Set by trackPointChanged, so exactly one update right after a user selection is dropped.
         if (skipRouteUpdate) {
             skipRouteUpdate = false
             return
@@ -130,12 +130,12 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         if (result || pointWasSelectedByUser) {
             if (route.isNotEmpty()) {
                 val fromPoint = route[0]
-                // lastFromPoint, reset by userSelectPoint for position 0, is compared separately.
+                // lastFromPoint, reset by trackPointChanged for position 0, is compared separately.
                 // So "sWhenceOk" fires only when the first point itself changed, not for any route
                 // change.
                 if (fromPoint != null && !fromPoint.equalsIgnoringZoneAndComment(lastFromPoint)) {
                     lastFromPoint = fromPoint
-                    analytics.track("sWhenceOk", EventParamsBuilder.build(
+                    analytics.trackEvent("sWhenceOk", AnalyticsParams.build(
                             mutableMapOf(),
                             "sa" to if (pointWasSelectedByUser) null else "1",
                             "name" to fromPoint.formatAddress("", -1),
@@ -145,7 +145,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
                     val toPoint = route[1]
                     if (toPoint != null && !toPoint.equalsIgnoringZoneAndComment(lastToPoint)) {
                         lastToPoint = toPoint
-                        analytics.track("sWhereOk", EventParamsBuilder.build(
+                        analytics.trackEvent("sWhereOk", AnalyticsParams.build(
                                 mutableMapOf(),
                                 "name" to toPoint.name))
                     }
@@ -158,42 +158,42 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         pointWasSelectedByUser = false
     }
 
-    override fun changeComment(text: String) {
+    override fun trackSearchText(text: String) {
         // Fires only when the comment goes from empty to its first character, e.g. "" to "a".
         // Typing "ab" afterwards does not fire again.
         if (lastPointComment.isEmpty() && text.length == 1) {
-            analytics.track("cPointMain", "screen", screenName)
+            analytics.trackEvent("cPointMain", "screen", screenName)
         }
         lastPointComment = text
     }
 
-    override fun removeAddress() {
-        analytics.track("sDelMark", "screen", screenName)
+    override fun trackRemovePoint() {
+        analytics.trackEvent("sDelMark", "screen", screenName)
     }
 
-    override fun shiftAddress() {
-        analytics.track("sShiftMarks", "screen", screenName)
+    override fun trackRouteChanged() {
+        analytics.trackEvent("sShiftMarks", "screen", screenName)
     }
 
-    override fun openEditAddressScreen(points: List<Address>, position: Int) {
+    override fun trackPointClick(points: List<Address>, position: Int) {
         // The last slot of a route with more than two points counts as an added address. It is
         // checked before position 0 and 1, so a 2-point route at position 1 is "bWhere".
         if (points.size > 2 && position == points.size - 1) {
-            analytics.track("bAddAddress", "screen", screenName)
+            analytics.trackEvent("bAddAddress", "screen", screenName)
         } else if (position == 0) {
-            analytics.track("bWhence", "screen", screenName)
+            analytics.trackEvent("bWhence", "screen", screenName)
         } else if (position == 1) {
-            analytics.track("bWhere", "screen", screenName)
+            analytics.trackEvent("bWhere", "screen", screenName)
         }
     }
 
-    override fun waitDriverTime(text: String?) {
+    override fun trackFeedTime(text: String?) {
         if (!text.isNullOrEmpty()) {
-            analytics.track("pOrderInfo", "time", text)
+            analytics.trackEvent("pOrderInfo", "time", text)
         }
     }
 
-    override fun userSelectPoint(position: Int, address: Address?){
+    override fun trackPointChanged(position: Int, address: Address?){
         // ближайшее обновление маршрута пропускаем, а следующее отправляем принудительно
         skipRouteUpdate = true
         pointWasSelectedByUser = true
@@ -207,7 +207,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
         }
     }
 
-    override fun failedToCreateOrder(reason: Int) {
-        analytics.track("sOrderError", "reason", reason.toString())
+    override fun trackOrderResult(reason: Int) {
+        analytics.trackEvent("sOrderError", "reason", reason.toString())
     }
 }

@@ -11,16 +11,16 @@ class PreferencesActivityAnalyticsImpl(private val analytics: IAnalytics) : Pref
         // The value is the current language despite the variable name, and the param is null when
         // no language is set.
         val city = LanguageHandler.getInstance().getCurrentLanguage()
-        analytics.track("bLanguage", "tp", city?.getName())
+        analytics.trackEvent("bLanguage", "tp", city?.getName())
     }
 
     override fun languageSelect() {
         val city = LanguageHandler.getInstance().getCurrentLanguage()
-        analytics.track("cLanguage", "tp", city?.getName())
+        analytics.trackEvent("cLanguage", "tp", city?.getName())
     }
 
     override fun regionClick() {
-        analytics.track("bRegion")
+        analytics.trackEvent("bRegion")
     }
 
     /**
@@ -34,7 +34,7 @@ class PreferencesActivityAnalyticsImpl(private val analytics: IAnalytics) : Pref
         else {
             if (lastValue != isChecked) {
                 this.lastLocationCheckBoxValue = isChecked
-                analytics.track(if (isChecked) "cOkGeo" else "cNoGeo")
+                analytics.trackEvent(if (isChecked) "cOkGeo" else "cNoGeo")
             }
         }
     }

@@ -7,19 +7,19 @@ class PromoCodeActivityAnalyticsImpl(private val analytics: IAnalytics) : PromoC
      * Each method sends one fixed event name with no state kept between calls.
      */
     override fun openScreen() {
-        analytics.track("pPromoCode")
+        analytics.trackEvent("pPromoCode")
     }
 
     override fun promoCodeActivateOk() {
-        analytics.track("sPromoCodeOk")
+        analytics.trackEvent("sPromoCodeOk")
     }
 
     override fun promoCodeActivateError() {
-        analytics.track("sPromoCodeError")
+        analytics.trackEvent("sPromoCodeError")
     }
 
     override fun gotoLogin() {
-        analytics.track("bLogin", "source", "promo")
+        analytics.trackEvent("bLogin", "source", "promo")
     }
 
 }

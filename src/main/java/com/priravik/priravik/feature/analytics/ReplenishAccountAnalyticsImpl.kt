@@ -11,6 +11,6 @@ class ReplenishAccountAnalyticsImpl(
 ) : ReplenishAccountAnalytics {
 
     override fun replenishmentClick() {
-        analytics.track("bReplenishMoneyAccount")
+        analytics.trackEvent("bReplenishMoneyAccount")
     }
 }

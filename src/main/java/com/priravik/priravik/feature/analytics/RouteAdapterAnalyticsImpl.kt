@@ -9,11 +9,11 @@ class RouteAdapterAnalyticsImpl(
     val analytics: IAnalytics
 ) : RouteAdapterAnalytics {
 
-    override fun meetPointClick() {
-        analytics.track("cMeetPointScreenOpen")
+    override fun trackCommentOpened() {
+        analytics.trackEvent("cMeetPointScreenOpen")
     }
 
-    override fun clearMeetPointClick() {
-        analytics.track("sClearMeetPointMain")
+    override fun trackCommentCleared() {
+        analytics.trackEvent("sClearMeetPointMain")
     }
 }

@@ -9,27 +9,27 @@ class SplashScreenAnalyticsImpl(
     val analytics: IAnalytics
 ) : SplashScreenAnalytics {
 
-    override fun openScreen() {
+    override fun trackOpened() {
         // The flag is cleared before tracking, so "first_open_custom" fires only once even if
-        // openScreen is called again.
+        // trackOpened is called again.
         if (ConfigManager.isFirstOpen()) {
             ConfigManager.setFirstOpen(false)
-            analytics.track("first_open_custom")
+            analytics.trackEvent("first_open_custom")
         }
-        analytics.track("pSplashScreenOpen")
+        analytics.trackEvent("pSplashScreenOpen")
     }
 
-    override fun backPress() {
-        analytics.track("bSplashBack")
+    override fun trackBack() {
+        analytics.trackEvent("bSplashBack")
     }
 
-    override fun permissionResult(permission: String, grantResult: Int, screen: String) {
+    override fun trackPermissionResult(permission: String, grantResult: Int, screen: String) {
         // An empty permission string sends nothing; any result other than PERMISSION_GRANTED,
         // denied included, is reported as "no".
         if (permission.isNotEmpty()) {
-            analytics.track(
+            analytics.trackEvent(
                 "bPermission",
-                AnalyticsParams.builder.build(
+                AnalyticsParams.build(
                     mutableMapOf(),
                     "type" to permission,
                     "button" to if (grantResult == PackageManager.PERMISSION_GRANTED) "yes" else "no",

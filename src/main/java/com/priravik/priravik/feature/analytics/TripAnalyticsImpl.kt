@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.analytics
 
 import android.content.pm.PackageManager
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
-import com.priravik.priravik.feature.analytics.core.AnalyticsUtils
+import com.priravik.priravik.feature.analytics.core.MaximAnalyticsUtils
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.PaymentMethod
@@ -34,13 +34,13 @@ class TripAnalyticsImpl(
             // Throws when ride is null, even with force set; callers must pass a ride here.
             if (!ride!!.closed) {
                 val rideStatus = getRideStatusCode(ride)
-                analytics.track(
+                analytics.trackEvent(
                     "pOrderTrackOpen",
                     "st", rideStatus.takeIf { it != -1 }?.toString()
                 )
             } else {
                 // Closed rides report 0 when cancelled and 1 otherwise.
-                analytics.track(
+                analytics.trackEvent(
                     "pOrderDetailsOpen",
                     "st", if (ride.isClosedCancelled()) 0.toString() else 1.toString()
                 )
@@ -56,9 +56,9 @@ class TripAnalyticsImpl(
         grantResults: IntArray,
         screen: String
     ) {
-        analytics.track(
+        analytics.trackEvent(
             "bPermission",
-            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+            AnalyticsParams.build(linkedMapOf(),
                 "type" to (if (permissions.isNotEmpty()) permissions[0] else "?"),
                 "button" to if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no",
                 "name" to screen
@@ -71,9 +71,9 @@ class TripAnalyticsImpl(
         grantResults: IntArray,
         screen: String
     ) {
-        analytics.track(
+        analytics.trackEvent(
             "bPermission",
-            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+            AnalyticsParams.build(linkedMapOf(),
                 "type" to if (permissions.isNotEmpty()) permissions[0] else "?",
                 "button" to if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no",
                 "name" to screen
@@ -82,22 +82,22 @@ class TripAnalyticsImpl(
     }
 
     override fun showServicesDialog(autoStart: Boolean, dialog: PayDialog?) {
-        analytics.track(
+        analytics.trackEvent(
             if (autoStart) "wSpeedAuto" else "bSpeed",
-            AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+            AnalyticsParams.build(linkedMapOf(),
                 "name" to dialog?.buttonName)
         )
     }
 
     override fun servicesDialogOk(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bSpeedOk");
+            analytics.trackEvent("bSpeedOk");
         }
     }
 
     override fun servicesDialogCancel(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bSpeedNo");
+            analytics.trackEvent("bSpeedNo");
         }
     }
 
@@ -115,7 +115,7 @@ class TripAnalyticsImpl(
         val pay2Driver = ride?.pay2Driver?.buttonName
         if (!pay2Driver.isNullOrEmpty()) {
             if (trackSberbankButton) {
-                analytics.track("wSberbankPaymentButton")
+                analytics.trackEvent("wSberbankPaymentButton")
                 trackSberbankButton = false
             }
         } else {
@@ -130,9 +130,9 @@ class TripAnalyticsImpl(
     override fun cancelOrderOk(ride: Order?, success: Boolean) {
         if (success) {
             val rideStatus = getRideStatusCode(ride)
-            analytics.track(
+            analytics.trackEvent(
                 "sOrderCancel",
-                AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                AnalyticsParams.build(linkedMapOf(),
                     "id" to cancelOrderReason?.key,
                     "st" to rideStatus.takeIf { it != -1 }?.toString()
                 )
@@ -146,12 +146,12 @@ class TripAnalyticsImpl(
     }
 
     override fun addTimeCancelOrder() {
-        analytics.track("bAddTimeCancelOrder")
+        analytics.trackEvent("bAddTimeCancelOrder")
     }
 
     override fun addTimeOk(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bAddTimeOk")
+            analytics.trackEvent("bAddTimeOk")
         }
     }
 
@@ -168,9 +168,9 @@ class TripAnalyticsImpl(
             // With no driver location the driver-track event still fires once the status has moved
             // past "ENTERED".
             if (ride != null && (hasDriverLocation || ride.statusCode != "ENTERED")) {
-                analytics.track("cMapDriverTrack")
+                analytics.trackEvent("cMapDriverTrack")
             } else {
-                analytics.track("cMapTrack")
+                analytics.trackEvent("cMapTrack")
             }
         }
     }
@@ -182,15 +182,15 @@ class TripAnalyticsImpl(
         if (!isActiveRide(ride)) {
             val action = if (reverse) "bODetailsReturn" else "bODetailsRepeat"
 
-            analytics.track(
+            analytics.trackEvent(
                 action,
-                AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
-                    "p" to AnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString(),
-                    "st" to AnalyticsUtils.getRideStatus(ride).takeIf { it != -1 }?.toString(),
-                    "m" to AnalyticsUtils.getRoutePointsCount(ride).takeIf { it != -1 }?.toString(),
-                    "com" to AnalyticsUtils.hasComment(ride).takeIf { it != -1 }?.toString(),
-                    "op" to AnalyticsUtils.getOptionsCount(ride).takeIf { it != -1 }?.toString(),
-                    "up" to if (AnalyticsUtils.getSelectedOptions(ride).contains(AnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null
+                AnalyticsParams.build(linkedMapOf(),
+                    "p" to MaximAnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString(),
+                    "st" to MaximAnalyticsUtils.getRideStatus(ride).takeIf { it != -1 }?.toString(),
+                    "m" to MaximAnalyticsUtils.getRoutePointsCount(ride).takeIf { it != -1 }?.toString(),
+                    "com" to MaximAnalyticsUtils.hasComment(ride).takeIf { it != -1 }?.toString(),
+                    "op" to MaximAnalyticsUtils.hasSelectedOptions(ride).takeIf { it != -1 }?.toString(),
+                    "up" to if (MaximAnalyticsUtils.getSelectedOptions(ride).contains(MaximAnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null
                 )
             )
         }
@@ -207,9 +207,9 @@ class TripAnalyticsImpl(
             // A change into a closed, non-cancelled state counts as a completed order and takes
             // priority over status-code events for the same update.
             if (!wasClosed && isClosed && !newRide.isClosedCancelled()) {
-                analytics.track(
+                analytics.trackEvent(
                     "sOrder",
-                    AnalyticsParams.AnalyticsParamsBuilder.fill(linkedMapOf(),
+                    AnalyticsParams.build(linkedMapOf(),
                         "marks" to newRide.routeEx?.size?.toString(),
                         "oid" to newRide.orderId.toString()
                     )
@@ -223,12 +223,12 @@ class TripAnalyticsImpl(
                 // same status sends nothing.
                 if (oldStatus != newStatus) {
                     if (newStatus == "DRIVER_SET" || newStatus == "DRIVER_SET_PRE") {
-                        analytics.track("sDriverAssigned")
+                        analytics.trackEvent("sDriverAssigned")
                     } else {
                         if (newRide.isDriverWaiting()) {
-                            analytics.track("sDriverArrived")
+                            analytics.trackEvent("sDriverArrived")
                         } else if (newRide.isDoing()) {
-                            analytics.track("sDriverOnWay")
+                            analytics.trackEvent("sDriverOnWay")
                         }
                     }
                 }
@@ -241,46 +241,46 @@ class TripAnalyticsImpl(
         // instance.
         if (trackAddTimePopup && isActiveRide(ride)) {
             trackAddTimePopup = false
-            analytics.track("wAddTime")
+            analytics.trackEvent("wAddTime")
         }
     }
 
     override fun showSpecifyPointPanel(ride: Order?) {
         if (trackSpecPointPopup && isActiveRide(ride)) {
             trackSpecPointPopup = false
-            analytics.track("wSpecifyPoint")
+            analytics.trackEvent("wSpecifyPoint")
         }
     }
 
     override fun specifyPointPanelOk(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bSpecifyPointOk")
+            analytics.trackEvent("bSpecifyPointOk")
         }
     }
 
     override fun specifyPointPanelNo(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bSpecifyPointNo")
+            analytics.trackEvent("bSpecifyPointNo")
         }
     }
 
     override fun showPlayMarketReviewPanel(ride: Order?) {
         if (trackGoToMarketPopup && !isActiveRide(ride)) {
             trackGoToMarketPopup = false
-            analytics.track("wMarket")
+            analytics.trackEvent("wMarket")
         }
     }
 
     override fun gotoPlayMarket(ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track("bMarket")
+            analytics.trackEvent("bMarket")
         }
     }
 
     override fun showReviewRidePanel(ride: Order?) {
         if (trackReviewPopup && !isActiveRide(ride)) {
             trackReviewPopup = false
-            analytics.track("wRating")
+            analytics.trackEvent("wRating")
         }
     }
 
@@ -293,7 +293,7 @@ class TripAnalyticsImpl(
             trackWarningPopup = false
             warningPopupText = text
 
-            analytics.track("wDialogStatus", "name", warningPopupText)
+            analytics.trackEvent("wDialogStatus", "name", warningPopupText)
         }
     }
 
@@ -301,7 +301,7 @@ class TripAnalyticsImpl(
         // A hide with no stored text, including a show whose text was null or empty, is ignored
         // and leaves the show flag off.
         if (!warningPopupText.isNullOrEmpty()) {
-            analytics.track("sDialogStatusOff", "name", warningPopupText);
+            analytics.trackEvent("sDialogStatusOff", "name", warningPopupText);
             warningPopupText = ""
             trackWarningPopup = true
         }
@@ -309,99 +309,99 @@ class TripAnalyticsImpl(
 
     override fun shareOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bOrderShare")
+            analytics.trackEvent("bOrderShare")
         } else {
-            analytics.track("bODetailsShare")
+            analytics.trackEvent("bODetailsShare")
         }
     }
 
     override fun addToFavoritesClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bTemplateStarTrack")
+            analytics.trackEvent("bTemplateStarTrack")
         } else {
-            analytics.track("bTemplateStarODetails")
+            analytics.trackEvent("bTemplateStarODetails")
         }
     }
 
     override fun callCenterNumberClick(ride: Order?) {
-        analytics.track("bHandset")
+        analytics.trackEvent("bHandset")
     }
 
     override fun receiptClick(ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track("bReceipt")
+            analytics.trackEvent("bReceipt")
         }
     }
 
     override fun removeOrderClick(ride: Order?) {
-        analytics.track("bBasketDel")
+        analytics.trackEvent("bBasketDel")
     }
 
     override fun removeOrderOk(ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track("sDelete")
+            analytics.trackEvent("sDelete")
         }
     }
 
     override fun receiptSended(ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track("sReceiptReady")
+            analytics.trackEvent("sReceiptReady")
         }
     }
 
     override fun cancelOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bOrderCancel")
+            analytics.trackEvent("bOrderCancel")
         }
     }
 
     override fun chatClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bChat")
+            analytics.trackEvent("bChat")
         } else {
-            analytics.track("bODetailsChat")
+            analytics.trackEvent("bODetailsChat")
         }
     }
 
     override fun callToDriverClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bCallDriver")
+            analytics.trackEvent("bCallDriver")
         } else {
-            analytics.track("bODetailsCallDriver")
+            analytics.trackEvent("bODetailsCallDriver")
         }
     }
 
     override fun callToDriverOk(ride: Order?) {
-        analytics.track("bCallDriverOk")
+        analytics.trackEvent("bCallDriverOk")
     }
 
     override fun feedbackClick(ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track("bODetailsSupport")
+            analytics.trackEvent("bODetailsSupport")
         }
     }
 
     override fun reviewClick(like: Boolean, ride: Order?) {
         if (!isActiveRide(ride)) {
-            analytics.track(if (like) "bGoodOrder" else "bBadOrder")
+            analytics.trackEvent(if (like) "bGoodOrder" else "bBadOrder")
         }
     }
 
     override fun pay2DriverClick(ride: Order?) {
-        analytics.track("bSb")
+        analytics.trackEvent("bSb")
     }
 
     override fun pay2DriverSms(ride: Order?) {
-        analytics.track("bSbSms")
+        analytics.trackEvent("bSbSms")
     }
 
     override fun pay2DriverUssd(ride: Order?) {
-        analytics.track("bSbUssd")
+        analytics.trackEvent("bSbUssd")
     }
 
     override fun editOrderClick(ride: Order?) {
         if (isActiveRide(ride)) {
-            analytics.track("bOrderEdit")
+            analytics.trackEvent("bOrderEdit")
         }
     }
 

@@ -14,11 +14,11 @@ class TripsAnalyticsImpl(
      * The payment type goes under key "p"; a value of -1 maps to null.
      */
     override fun tripClick(ride: Order?, paymentMethod: PaymentMethod?) {
-        analytics.track(
+        analytics.trackEvent(
             "bOrderDetails",
-            AnalyticsParams.builder.build(
+            AnalyticsParams.build(
                 MaximAnalyticsUtils.getRideParams(ride),
-                "p", MaximAnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString()
+                "p" to MaximAnalyticsUtils.getPaymentType(paymentMethod).takeIf { it != -1 }?.toString()
             )
         )
     }
@@ -27,18 +27,18 @@ class TripsAnalyticsImpl(
      * The ride argument is ignored here and in menuDeleteClick; only the event name is sent.
      */
     override fun showTripMenu(ride: Order?) {
-        analytics.track("bDots")
+        analytics.trackEvent("bDots")
     }
 
     override fun menuDeleteClick(ride: Order?) {
-        analytics.track("bDelete")
+        analytics.trackEvent("bDelete")
     }
 
     override fun menuRepeatClick() {
-        analytics.track("bRepeat")
+        analytics.trackEvent("bRepeat")
     }
 
     override fun menuReturnClick() {
-        analytics.track("bReturn")
+        analytics.trackEvent("bReturn")
     }
 }

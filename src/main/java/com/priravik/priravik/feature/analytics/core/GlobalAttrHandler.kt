@@ -14,7 +14,7 @@ class GlobalAttrHandler(
         const val attrOrder = "order"
     }
 
-    override fun handle(
+    override fun onBeforeTrackEvent(
         name: String?,
         params: Map<String, String>?
     ): Pair<String, Map<String, String>>? {

@@ -3,6 +3,7 @@ package com.priravik.priravik.feature.analytics.core
 import android.text.TextUtils
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.model.OrderRequest
@@ -29,28 +30,28 @@ object MaximAnalyticsUtils {
 
         intVal = getRideStatus(ride)
         if (intVal != -1) {
-            EventParamsBuilder.put(params, "st", intVal.toString())
+            AnalyticsParams.put(params, "st", intVal.toString())
         }
 
         intVal = getRoutePointsCount(ride)
         if (intVal != -1) {
-            EventParamsBuilder.put(params, "m", intVal.toString())
+            AnalyticsParams.put(params, "m", intVal.toString())
         }
 
         intVal = hasComment(ride)
         if (intVal != -1) {
-            EventParamsBuilder.put(params, "com", intVal.toString())
+            AnalyticsParams.put(params, "com", intVal.toString())
         }
 
         intVal = hasSelectedOptions(ride)
         if (intVal != -1) {
-            EventParamsBuilder.put(params, "op", intVal.toString())
+            AnalyticsParams.put(params, "op", intVal.toString())
         }
 
         val optionIds = getSelectedOptions(ride)
         val hasIncreasePriceOption = optionIds.contains(INCREASE_PRICE_OPTION_ID)
         if (hasIncreasePriceOption) {
-            EventParamsBuilder.put(params, "up", 1.toString())
+            AnalyticsParams.put(params, "up", 1.toString())
         }
 
         return params
@@ -68,7 +69,7 @@ object MaximAnalyticsUtils {
         ride?.routeEx?.size ?: -1
     fun getRoutePointsCount(template: OrderRequest?): Int =
         template?.route?.size ?: -1
-    fun hasSelectedOptions(order: Order?): Int =
+    fun hasSelectedOptions(order: OrderDraft?): Int =
         if (order != null) hasSelectedOptions(order.selectedOptions) else -1
 
     /**
@@ -101,7 +102,7 @@ object MaximAnalyticsUtils {
         return -1
     }
 
-    fun getTariffId(order: Order?): Int =
+    fun getTariffId(order: OrderDraft?): Int =
         if (order != null) getTariffId(order.serviceInfo) else -1
     fun getTariffId(template: OrderRequest?): Int =
         if (template != null) getTariffId(Helper.getTariffById(template.tariffClass)) else -1
@@ -117,7 +118,7 @@ object MaximAnalyticsUtils {
     /**
      * Here a non-empty phone counts as a comment.
      */
-    fun hasComment(order: Order?): Int = when {
+    fun hasComment(order: OrderDraft?): Int = when {
         order != null -> if (TextUtils.isEmpty(order.phone)) 0 else 1
         else -> -1
     }
@@ -184,7 +185,7 @@ object MaximAnalyticsUtils {
         return -1
     }
 
-    fun getSelectedOptions(order: Order?): List<Int> {
+    fun getSelectedOptions(order: OrderDraft?): List<Int> {
         val optionIds = ArrayList<Int>()
 
         if (order != null) {
