@@ -21,15 +21,12 @@ public final class ApiInjector {
     }
 
     public static void setApiConfig(WebSocketManager instance, ApiConfig value) {
-        // The ApiConfig value lands in the connectionState field, not a field named for the
-        // config.
-        instance.connectionState = value;
+        instance.apiConfig = value;
 
     }
 
     public static void setApiLogger(WebSocketManager instance, TripsInteractor value) {
-        // The TripsInteractor value is stored as orderListener.
-        instance.orderListener = value;
+        instance.tripsInteractor = value;
 
     }
 

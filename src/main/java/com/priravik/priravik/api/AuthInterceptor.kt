@@ -21,7 +21,7 @@ class AuthInterceptor : Interceptor {
 
         // The signature covers the query as it was before "sig" was added; a null result still
         // adds the parameter with no value.
-        urlBuilder.addQueryParameter("sig", getSignatureWrapper(PriravikApplication.getContext(), request.url().query()))
+        urlBuilder.addQueryParameter("sig", getSignatureWrapper(PriravikApplication.getAppContext(), request.url().query()))
 
         builder.url(urlBuilder.build())
         return chain.proceed(builder.build())

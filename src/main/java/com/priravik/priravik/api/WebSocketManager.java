@@ -138,12 +138,12 @@ public class WebSocketManager {
         // Location updates start only when coarse location permission is granted. Otherwise
         // nothing is sent.
         if (pm.checkPermission(permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            LocationTracker.getInstance(context).activateSource(locationListener);
+            LocationTracker.getInstance(context).addObserver(locationListener);
         }
     }
 
     private void stopLocationUpdates() {
-        LocationTracker.getInstance(context).deactivateSource(locationListener);
+        LocationTracker.getInstance(context).removeObserver(locationListener);
     }
 
     //websocket callback when get new location from GPS
@@ -262,7 +262,7 @@ public class WebSocketManager {
                             try {
                                 // An id that is not a number is ignored without error.
                                 long orderId = Long.parseLong(id.key);
-                                TripsInteractorImpl.removeOrder(tripsInteractor, orderId);
+                                TripsInteractorImpl.deleteCachedTrip(tripsInteractor, orderId);
                             } catch (NumberFormatException ignored) {
                             }
                         }
@@ -305,7 +305,7 @@ public class WebSocketManager {
 
             if (orders != null) {
                 // Null data leaves the stored orders unchanged.
-                tripsInteractor.updateOrders(orders, !clear);
+                tripsInteractor.saveTrips(orders, !clear);
             }
         }
 

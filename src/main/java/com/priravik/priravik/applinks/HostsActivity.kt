@@ -47,25 +47,25 @@ class HostsActivity : BaseActivity() {
         }
     }
 
-    override fun onPositive(listenerId: Int) {
-        super.onPositive(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         processHosts()
     }
 
-    override fun onNegative(listenerId: Int) {
-        super.onNegative(listenerId)
+    override fun onNegativeClicked(listenerId: Int) {
+        super.onNegativeClicked(listenerId)
         finish()
     }
 
-    override fun onDismiss(listenerId: Int) {
-        super.onDismiss(listenerId)
+    override fun onDismissed(listenerId: Int) {
+        super.onDismissed(listenerId)
         finish()
     }
 
     private fun processHosts(silent: Boolean = false) {
         intent.data?.let {
             it.getQueryParameter("hosts")?.let {
-                hostsStore.hosts = it.split(",").toSet()
+                hostManager.processHosts(it.split(",").toSet())
             }
             if (!silent) {
                 authPresenter.reset(false)

@@ -10,7 +10,7 @@ import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.api.hosts.HostManagerImpl;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.cache.PictureCache;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ public abstract class BaseJob extends KeyedTask {
     @Override
     public void dispatch(final Runnable onSuccess, final Runnable onFailure) {
         // The base URL is set from the resolved host before the job's execute step runs.
-        HostManagerImpl.resolveHost(requestQueue, new Function1<String, Unit>() {
+        HostManagerImpl.getActualHost(requestQueue, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String host) {
                 // A null or empty host counts as failure and leaves the base URL unchanged.
@@ -67,9 +67,8 @@ public abstract class BaseJob extends KeyedTask {
                     onFailure.run();
                 } else {
                     serverApi.setBaseUrl(host);
+                    onSuccess.run();
                 }
-                // onSuccess runs whether or not a host was resolved
-                onSuccess.run();
                 return null;
             }
         });

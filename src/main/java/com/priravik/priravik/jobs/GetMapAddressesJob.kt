@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs
 
 import android.content.Context
-import com.priravik.priravik.events.GetMapAddressesErrorEvent
+import com.priravik.priravik.events.GetAddressesErrorEvent
 import com.priravik.priravik.events.RouteRequest
 import org.osmdroid.api.IGeoPoint
 import ru.priravik.tools.MobileCellHelper
@@ -12,24 +12,24 @@ class GetMapAddressesJob(
     tag: String,
     private val point: Int,
     private val needShowResult: Boolean,
-    private val geoPoint: IGeoPoint) : NetworkJob(id, tag) {
+    private val geoPoint: IGeoPoint) : BaseJob(id, tag) {
 
-    override fun run() {
-        val params = ApiClient.defaultParams()
+    override fun execute() {
+        val params = apiClient.provideParams()
         val tmp = MobileCellHelper.mobileCellsParamMap(context)
         params += tmp
 
         // The cell parameters are merged into the defaults before the request, so both are sent
         // together.
-        val addressList = ServerApi.getMapAddresses(geoPoint, point, params)
-        eventBus.postSticky(RouteRequest(addressList, geoPoint, needShowResult, "", id, tag))
+        val addressList = serverApi.getAddressesByPoint(geoPoint, point, params)
+        eventBus.postSticky(RouteRequest(addressList, geoPoint, needShowResult, "", requestId, tag))
     }
 
     /**
      * Failures post an error event carrying the same id and tag, so listeners can match it to
      * their request.
      */
-    override fun onError(e: Exception) {
-        eventBus.postSticky(GetMapAddressesErrorEvent(id, tag))
+    override fun onError(e: Exception?) {
+        eventBus.postSticky(GetAddressesErrorEvent(requestId, tag))
     }
 }

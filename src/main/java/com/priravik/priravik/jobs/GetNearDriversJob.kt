@@ -11,10 +11,10 @@ class GetNearDriversJob(
     private val mContext: Context,
     private val point: IGeoPoint,
     id: String,
-    tag: String) : NetworkJob(id, tag) {
+    tag: String) : BaseJob(id, tag) {
 
-    override fun run() {
-        val params = ApiClient.defaultParams()
+    override fun execute() {
+        val params = apiClient.provideParams()
         val tmp = MobileCellHelper.mobileCellsParamMap(mContext)
         params += tmp
 
@@ -25,13 +25,13 @@ class GetNearDriversJob(
             params.put("tariffType", selectedTariff.classId.toString())
         }
 
-        val drivers = ServerApi.getNearDrivers(point, params)
-        eventBus.postSticky(GetNearDriversEvent(point, drivers, id, tag))
+        val drivers = serverApi.getNearDrivers(point, params)
+        eventBus.postSticky(GetNearDriversEvent(point, drivers, requestId, tag))
     }
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         // The error is posted with d while success uses e, carrying the same id and tag for
         // matching.
-        eventBus.post(GetNearDriversErrorEvent(id, tag))
+        eventBus.post(GetNearDriversErrorEvent(requestId, tag))
     }
 }

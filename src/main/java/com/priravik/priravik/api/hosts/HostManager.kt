@@ -9,4 +9,6 @@ interface HostManager {
      */
     fun processHosts(hosts: Set<String>)
 
+    fun resetActualHost()
+
 }

@@ -7,7 +7,7 @@ import com.priravik.priravik.api.PingInterceptor
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.exceptions.PingRedirectException
 import com.priravik.priravik.util.LanguageHandler
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.xantaxi.android.R
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +24,7 @@ internal class HostManagerImpl(
     private val pingInterceptor: PingInterceptor,
     private val prefs: Prefs,
     private val userPreferencesCache: UserPreferencesCache,
-    private val rcHostsReceiver: RCHostsReceiver
+    private val rcHostsReceiver: ApiErrorHandler
 ) : HostManager {
     private val SERVICE_TYPE = "Services/Public.svc/"
     private val mutex = Mutex()
@@ -36,9 +36,9 @@ internal class HostManagerImpl(
         return mutex.withLock {
             serverUrl?.takeIf { it.isNotBlank() } ?: run {
                 val fallbackUrl =
-                    PriravikApplication.getContext().resources.getString(R.string.FALLBACK_URL)
+                    PriravikApplication.getAppContext().resources.getString(R.string.FALLBACK_URL)
                 val staticHosts =
-                    PriravikApplication.getContext().resources.getStringArray(R.array.host_choosers)
+                    PriravikApplication.getAppContext().resources.getStringArray(R.array.host_choosers)
 
                 val hosts = mutableListOf<String>()
                 if (prefs.getHost().isNotEmpty()) hosts.add(prefs.getHost())
@@ -52,7 +52,7 @@ internal class HostManagerImpl(
 
                 val rcHosts = runCatching {
                     rcHostsReceiver.getHosts(
-                        DeviceIdProvider.getDeviceId(PriravikApplication.getContext()),
+                        DeviceIdProvider.getDeviceId(PriravikApplication.getAppContext()),
                         userPreferencesCache.getUserPreferences().getCity().getId(),
                         LanguageHandler.currentLocale.getLanguage()?.getCode()
                     )

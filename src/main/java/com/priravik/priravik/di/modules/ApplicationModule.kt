@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules
 
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.Api
-import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.api.WebSocketManager
 import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.cache.PictureCacheImpl
 import com.priravik.priravik.cache.UserPreferencesCache
@@ -39,7 +39,7 @@ import com.priravik.priravik.domain.interactor.SettingsInteractor
 import com.priravik.priravik.domain.interactor.SettingsInteractorImpl
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractorImpl
-import com.priravik.priravik.domain.interactor.WebSocketInteractor
+import com.priravik.priravik.domain.interactor.ApiConfig
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractorImpl
 import com.priravik.priravik.feature.receivers.NetworkManager
@@ -69,8 +69,8 @@ class ApplicationModule(private val application: PriravikApplication) {
             NetworkManager(application.applicationContext, memoryCache)
 
     @Provides
-    @Singleton internal fun provideWebSocketService(): WebSocketService =
-            WebSocketService(application.applicationContext)
+    @Singleton internal fun provideWebSocketService(): WebSocketManager =
+            WebSocketManager(application.applicationContext)
 
     @Provides
     @Singleton internal fun providePictureCache(): PictureCache = PictureCacheImpl()
@@ -105,7 +105,7 @@ class ApplicationModule(private val application: PriravikApplication) {
             api: Api,
             tripsRepository: TripsRepository,
             authDataRepository: AuthDataRepository,
-            webSocketService: WebSocketService,
+            webSocketService: WebSocketManager,
             prefs: Prefs,
             pictureCache: PictureCache,
             feedbackInteractor: FeedbackInteractor,
@@ -148,19 +148,19 @@ class ApplicationModule(private val application: PriravikApplication) {
     @Singleton
     internal fun provideTripsInteractor(
             api: Api,
-            webSocketInteractor: WebSocketInteractor,
+            webSocketInteractor: ApiConfig,
             authDataRepository: AuthDataRepository,
             repository: TripsRepository
     ): TripsInteractor =
             TripsInteractorImpl(api, webSocketInteractor, authDataRepository, repository)
 
     /**
-     * The WebSocketInteractor binding is satisfied by ApiConfigImpl, so TripsInteractor gets that
+     * The ApiConfig binding is satisfied by ApiConfigImpl, so TripsInteractor gets that
      * class for this type.
      */
     @Provides
     @Singleton
-    internal fun provideWebSocketInteractor(): WebSocketInteractor =
+    internal fun provideWebSocketInteractor(): ApiConfig =
             ApiConfigImpl()
 
     /**

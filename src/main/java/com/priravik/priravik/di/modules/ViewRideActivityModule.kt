@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.modules
 
-import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.api.WebSocketManager
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.domain.interactor.NavigateInteractor
@@ -33,7 +33,7 @@ class ViewRideActivityModule(private val tripView: ViewRideActivity) {
         tripsInteractor: TripsInteractor,
         paymentsInteractor: PaymentsInteractor,
         navigateInteractor: NavigateInteractor,
-        webSocketService: WebSocketService,
+        webSocketService: WebSocketManager,
         authInteractor: AuthInteractor,
         feedbackInteractor: FeedbackInteractor,
         tripView: TripView)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocketInteractor, val authDataRepository: AuthDataRepository, var repository: TripsRepository) : TripsInteractor {
+class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: ApiConfig, val authDataRepository: AuthDataRepository, var repository: TripsRepository) : TripsInteractor {
     private var initializedTrips = false
     private var tripsUpdatesJob: Job? = null
     private var isTripsUpdatesActive = false

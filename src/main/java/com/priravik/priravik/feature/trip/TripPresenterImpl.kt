@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.trip
 
 import android.os.Bundle
-import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.api.WebSocketManager
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.domain.interactor.NavigateInteractor
@@ -18,7 +18,7 @@ class TripPresenterImpl(
     val tripsInteractor: TripsInteractor,
     val paymentsInteractor: PaymentsInteractor,
     val navigateInteractor: NavigateInteractor,
-    val webSocketService: WebSocketService,
+    val webSocketService: WebSocketManager,
     val authInteractor: AuthInteractor,
     val feedbackInteractor: FeedbackInteractor,
     tripView: TripView

@@ -391,7 +391,7 @@ public class AddressEditActivity extends BaseActivity {
 		// already hidden the button and disabled the inputs.
 		if ((address != null) && (address.id != null)) {
 			validating = true;
-			jobManager.add(new CheckFlagTask(
+			jobManager.enqueue(new CheckFlagTask(
 					this.address.id,
 					this.houseNumberInput.getText().toString(),
 					"validate_point_job_id",
@@ -483,7 +483,7 @@ public class AddressEditActivity extends BaseActivity {
 		// Cached meet points are reused. The house-number watcher clears the cache, so a new house
 		// triggers a fresh lookup.
 		if (meetPoints.size() <= 0) {
-			jobManager.add(new SearchTask(
+			jobManager.enqueue(new SearchTask(
 					address.addressId,
 					address.id,
 					houseNumberInput.getText().toString(),

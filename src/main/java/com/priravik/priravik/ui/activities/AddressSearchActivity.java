@@ -52,8 +52,8 @@ import com.priravik.priravik.feature.analytics.AddressSearchActivityAnalytics;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.jobs.GetAddressesRequest;
 import com.priravik.priravik.jobs.JobState;
-import com.priravik.priravik.jobs.MapAddressesJob;
-import com.priravik.priravik.jobs.NearDriversJob;
+import com.priravik.priravik.jobs.GetMapAddressesJob;
+import com.priravik.priravik.jobs.GetNearDriversJob;
 import com.priravik.priravik.model.Address;
 import com.priravik.priravik.model.CarInfo;
 import com.priravik.priravik.model.City;
@@ -1104,7 +1104,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // A null point falls back to the current map centre. That value is stored in
             // lastCenter, so a result for an older centre can be recognised later.
             p = p != null ? p : (org.osmdroid.util.GeoPoint) mapView.getMapCenter();
-            jobManager.addJob(new MapAddressesJob(this, "get_map_addresses", jobTag, point, byPosition, p));
+            jobManager.enqueue(new GetMapAddressesJob(this, "get_map_addresses", jobTag, point, byPosition, p));
 
             lastCenter = p;
             hideAddressesPanel();
@@ -1112,12 +1112,12 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 markerAnimator.stopDelayed(300);
             }
         } else if (!TextUtils.isEmpty(halfHouseNumber)) {
-            jobManager.addJob(new GetAddressesRequest(this, "get_voice_addresses", jobTag, point, halfHouseNumber, false, chosenPlaceId, true));
+            jobManager.enqueue(new GetAddressesRequest(this, "get_voice_addresses", jobTag, point, halfHouseNumber, false, chosenPlaceId, true));
             dismissPush();
             hideAddressesPanel();
         } else {
             String query = searchBar.getText().toString();
-            jobManager.addJob(new GetAddressesRequest(this, "get_addresses", jobTag, point, query, byPosition, chosenPlaceId, false));
+            jobManager.enqueue(new GetAddressesRequest(this, "get_addresses", jobTag, point, query, byPosition, chosenPlaceId, false));
         }
         updateProgressState();
     }
@@ -1311,7 +1311,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         @Override
         public void run() {
-            jobManager.addJob(new NearDriversJob(context, geoPoint, "get_near_drivers", jobTag));
+            jobManager.enqueue(new GetNearDriversJob(context, geoPoint, "get_near_drivers", jobTag));
         }
     }
 

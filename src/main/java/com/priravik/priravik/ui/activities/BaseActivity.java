@@ -654,7 +654,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         if (action != null) {
             // Reports the chosen action's code as a background job tagged with jobTag. Nothing is
             // sent if the message has no data or no action of that type.
-            jobManager.addJob(new PushResultBroadcastTask(getApplicationContext(),
+            jobManager.enqueue(new PushResultBroadcastTask(getApplicationContext(),
                     message.getId(), null, data.getKey(),
                     message.getType(), message.getOrderId(), action.getCode(), "set_message_status_job_id", jobTag));
             if (!TextUtils.isEmpty(action.getUrl())) {

@@ -157,7 +157,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                jobManager.add(new GetDetailsTask(ride.id, REFRESH_TAG, jobTag));
+                jobManager.enqueue(new GetDetailsTask(ride.id, REFRESH_TAG, jobTag));
             }
         };
 

@@ -86,7 +86,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
     }
 
     private void loadCancelReasons() {
-        getJobManager().a(new GetOwnerListTask(order != null ? order.orderId : null,
+        getJobManager().enqueue(new GetOwnerListTask(order != null ? order.orderId : null,
                 "1", getJobTag()));
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);

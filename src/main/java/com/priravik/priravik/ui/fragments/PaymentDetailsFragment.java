@@ -275,7 +275,7 @@ public class PaymentDetailsFragment extends BaseFragment {
                         cardsAdapter.setLoading(true);
 
                         // Unchecking sends a null card id instead of the card's id.
-                        jobManager.addJob(new GetServiceTask(paymentMethod.id,
+                        jobManager.enqueue(new GetServiceTask(paymentMethod.id,
                                 checked ? id : null,
                                 "set_default_bank_cards",
                                 requestTag)
@@ -320,7 +320,7 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     public void requestBankCards() {
-        jobManager.addJob(new GetCategoryListTask(this.paymentMethod.id, "get_bank_cards", requestTag));
+        jobManager.enqueue(new GetCategoryListTask(this.paymentMethod.id, "get_bank_cards", requestTag));
     }
 
     /**
@@ -335,7 +335,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         // Both checks are needed: other dialogs reuse onPositiveClicked, and a stale -1 must not
         // send a delete.
         if (requestCode == -9 && unbindCardId >= 0) {
-            jobManager.addJob(new GetItemByPairTask(paymentMethod.id, unbindCardId, "alfa_delete_binding", requestTag));
+            jobManager.enqueue(new GetItemByPairTask(paymentMethod.id, unbindCardId, "alfa_delete_binding", requestTag));
         }
     }
 

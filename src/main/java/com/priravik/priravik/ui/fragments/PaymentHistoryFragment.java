@@ -139,7 +139,7 @@ public class PaymentHistoryFragment extends BaseFragment {
     private void requestAccountMovements() {
         // Passing null tells the host to clear any previous error before a new load.
         callbacks.showError(null);
-        jobManager.addJob(new GetListTask(paymentMethod.id, "get_account_movements_job_id", requestTag));
+        jobManager.enqueue(new GetListTask(paymentMethod.id, "get_account_movements_job_id", requestTag));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -99,7 +99,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
     private void requestReplenishmentInfo() {
         // The loading job is queued before the host's error state is cleared.
-        jobManager.addJob(new GetCurrentUserTask("get_replenishment_info_job_id", requestTag));
+        jobManager.enqueue(new GetCurrentUserTask("get_replenishment_info_job_id", requestTag));
         callbacks.showError(null);
     }
     @Override
@@ -198,7 +198,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
         @Override
         public void onViewClick(View v) {
-            jobManager.addJob(new LoginTask("acquiring_add_pay", requestTag,
+            jobManager.enqueue(new LoginTask("acquiring_add_pay", requestTag,
                     replenishSum.getText().toString(), (replenishRequestId = PriravikUtils.newUuid())));
 
             presenter.replenishmentClick();
