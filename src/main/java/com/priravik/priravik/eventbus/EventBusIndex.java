@@ -1,68 +1,67 @@
 package com.priravik.priravik.eventbus;
 
-import com.priravik.priravik.events.AcquiringAddPayErrorEvent;
-import com.priravik.priravik.events.AcquiringAddPayEvent;
+import com.priravik.priravik.events.PaymentResultRequestFailed;
+import com.priravik.priravik.events.PaymentResultRequest;
 import com.priravik.priravik.events.RecordListRequest;
 import com.priravik.priravik.events.StringListRequest;
-import com.priravik.priravik.events.GetMyPromoCodeErrorEvent;
+import com.priravik.priravik.events.ItemRequestFailed;
 import com.priravik.priravik.events.ItemRequest;
 import com.priravik.priravik.events.GetNearDriversErrorEvent;
 import com.priravik.priravik.events.GetNearDriversEvent;
-import com.priravik.priravik.events.GetRidesErrorEvent;
+import com.priravik.priravik.events.HandlerListRequestFailed;
 import com.priravik.priravik.events.HandlerListRequest;
-import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
+import com.priravik.priravik.events.TextRequestFailed;
 import com.priravik.priravik.events.TextRequest;
-import com.priravik.priravik.events.HistoryDeleteErrorEvent;
+import com.priravik.priravik.events.ItemHandlerRequestFailed;
 import com.priravik.priravik.events.ItemHandlerRequest;
 import com.priravik.priravik.events.KeyValueItemSelectedEvent;
 import com.priravik.priravik.events.OpenBrowserEvent;
 import com.priravik.priravik.events.ItemHolder;
-import com.priravik.priravik.events.ReplenishmentInfoErrorEvent;
+import com.priravik.priravik.events.ItemTypeRequestFailed;
 import com.priravik.priravik.events.ItemTypeRequest;
-import com.priravik.priravik.events.RideStatusErrorEvent;
+import com.priravik.priravik.events.HandlerRequestFailed;
 import com.priravik.priravik.events.HandlerRequest;
-import com.priravik.priravik.events.SaveOrderErrorEvent;
+import com.priravik.priravik.events.ItemOwnerRequestFailed;
 import com.priravik.priravik.events.ItemOwnerRequest;
-import com.priravik.priravik.events.SaveOrderReviewErrorEvent;
+import com.priravik.priravik.events.ItemFlagRequestFailed;
 import com.priravik.priravik.events.ItemFlagRequest;
-import com.priravik.priravik.events.SendActionErrorEvent;
-import com.priravik.priravik.events.SendActionEvent;
-import com.priravik.priravik.events.SendChatMessageErrorEvent;
-import com.priravik.priravik.events.SendChatMessageEvent;
-import com.priravik.priravik.events.SendReceiptErrorEvent;
+import com.priravik.priravik.events.ItemNoticeFailed;
+import com.priravik.priravik.events.ItemNotice;
+import com.priravik.priravik.events.ListedItemRequestFailed;
 import com.priravik.priravik.events.ListedItemRequest;
 import com.priravik.priravik.events.ServiceDialogEvent;
-import com.priravik.priravik.events.SetDefaultBankCardErrorEvent;
-import com.priravik.priravik.events.SetDefaultBankCardEvent;
-import com.priravik.priravik.events.SetServicesErrorEvent;
-import com.priravik.priravik.events.SetServicesEvent;
+import com.priravik.priravik.events.ItemUpdateFailed;
+import com.priravik.priravik.events.ItemUpdate;
+import com.priravik.priravik.events.ItemEventFailed;
+import com.priravik.priravik.events.ItemEvent;
 import com.priravik.priravik.events.SmsReceiveEvent;
-import com.priravik.priravik.events.TrackOrderErrorEvent;
+import com.priravik.priravik.events.CopyableRequestFailed;
 import com.priravik.priravik.events.CopyableRequest;
-import com.priravik.priravik.events.ValidatePointErrorEvent;
+import com.priravik.priravik.events.FlagRequestFailed;
+import com.priravik.priravik.events.StringListRequestFailed;
 import com.priravik.priravik.events.FlagRequest;
 import com.priravik.priravik.events.ItemIdRequest;
-import com.priravik.priravik.events.AlfaBindingErrorEvent;
-import com.priravik.priravik.events.AlfaBindingEvent;
-import com.priravik.priravik.events.CalculateOrderPriceErrorEvent;
+import com.priravik.priravik.events.PaymentResultUpdateFailed;
+import com.priravik.priravik.events.PaymentResultUpdate;
+import com.priravik.priravik.events.EntityRequestFailed;
 import com.priravik.priravik.events.EntityRequest;
-import com.priravik.priravik.events.CalculatePricesErrorEvent;
+import com.priravik.priravik.events.EntryMapRequestFailed;
 import com.priravik.priravik.events.EntryMapRequest;
 import com.priravik.priravik.events.IdHolder;
-import com.priravik.priravik.events.CancelOrderEvent;
-import com.priravik.priravik.events.ClientGoesOutErrorEvent;
-import com.priravik.priravik.events.ClientGoesOutEvent;
-import com.priravik.priravik.events.GetAccountMovementsErrorEvent;
+import com.priravik.priravik.events.ItemIdResult;
+import com.priravik.priravik.events.IdUpdate;
+import com.priravik.priravik.events.ItemIdUpdate;
+import com.priravik.priravik.events.ItemListRequestFailed;
 import com.priravik.priravik.events.ItemListRequest;
-import com.priravik.priravik.events.GetAddressesErrorEvent;
+import com.priravik.priravik.events.RouteRequestFailed;
 import com.priravik.priravik.events.RouteRequest;
-import com.priravik.priravik.events.GetBankCardsErrorEvent;
+import com.priravik.priravik.events.ModelListRequestFailed;
 import com.priravik.priravik.events.ModelListRequest;
-import com.priravik.priravik.events.GetCancelReasonsErrorEvent;
+import com.priravik.priravik.events.ObjectListRequestFailed;
 import com.priravik.priravik.events.ObjectListRequest;
-import com.priravik.priravik.events.GetChatMessagesErrorEvent;
-import com.priravik.priravik.events.PromoCodeErrorEvent;
-import com.priravik.priravik.events.PromoCodeEvent;
+import com.priravik.priravik.events.RecordListRequestFailed;
+import com.priravik.priravik.events.ItemResultFailed;
+import com.priravik.priravik.events.ItemResult;
 import com.priravik.priravik.feature.feedback.FeedBackActivity;
 import com.priravik.priravik.ui.activities.AddressEditActivity;
 import com.priravik.priravik.ui.activities.AddressSearchActivity;
@@ -121,38 +120,35 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // this activity. The four-argument form of SubscriberMethodInfo here, for example on
         // onKeyValueItemClickEvent, means priority 0 and not sticky; only the five-argument
         // entries ending in true receive the last sticky event on registration.
-        addSubscriberInfo(new SimpleSubscriberInfo(ViewRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onServicesDialogEvent", ServiceDialogEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onHistoryDeleteEvent", ItemHandlerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onHistoryDeleteErrorEvent", HistoryDeleteErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onKeyValueItemClickEvent", KeyValueItemSelectedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCancelOrderEvent", CancelOrderEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCancelOrderErrorEvent", IdHolder.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewEvent", ItemFlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewErrorEvent", SaveOrderReviewErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendReceiptEvent", ListedItemRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendReceiptErrorEvent", SendReceiptErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAddWaitTimeEvent", ItemIdRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAddWaitTimeErrorEvent", com.priravik.priravik.events.IdRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onRideStatusEvent", HandlerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onRideStatusErrorEvent", RideStatusErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderEvent", CopyableRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderErrorEvent", TrackOrderErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSetServicesEvent", SetServicesEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSetServicesErrorEvent", SetServicesErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onPayCommandSelectedEvent", ItemHolder.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(ViewRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onServicesDialogEvent", ServiceDialogEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onHistoryDeleteEvent", ItemHandlerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onHistoryDeleteErrorEvent", ItemHandlerRequestFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onKeyValueItemClickEvent", KeyValueItemSelectedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCancelOrderEvent", ItemIdResult.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCancelOrderErrorEvent", IdHolder.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewEvent", ItemFlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewErrorEvent", ItemFlagRequestFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendReceiptEvent", ListedItemRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendReceiptErrorEvent", ListedItemRequestFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAddWaitTimeEvent", ItemIdRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAddWaitTimeErrorEvent", com.priravik.priravik.events.IdRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onRideStatusEvent", HandlerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onRideStatusErrorEvent", HandlerRequestFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderEvent", CopyableRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderErrorEvent", CopyableRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSetServicesEvent", ItemEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSetServicesErrorEvent", ItemEventFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onPayCommandSelectedEvent", ItemHolder.class, ThreadMode.MAIN)}));
         // Only the calculate-prices result is sticky here, so a result posted before registration
         // is still delivered, while an error posted earlier is not replayed.
-        addSubscriberInfo(new SimpleSubscriberInfo(BaseTariffsActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onCalculatePricesEvent", EntryMapRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCalculatePricesErrorEvent", CalculatePricesErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(WebViewActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onAlfaBindingEvent", AlfaBindingEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAlfaBindingErrorEvent", AlfaBindingErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSendActionEvent", SendActionEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendActionErrorEvent", SendActionErrorEvent.class, ThreadMode.MAIN, 0, true)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(ConfirmDriverActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onClientGoesOutEvent", ClientGoesOutEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onClientGoesOutErrorEvent", ClientGoesOutErrorEvent.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(BaseTariffsActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onCalculatePricesEvent", EntryMapRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCalculatePricesErrorEvent", EntryMapRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(WebViewActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onAlfaBindingEvent", PaymentResultUpdate.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAlfaBindingErrorEvent", PaymentResultUpdateFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSendActionEvent", TextRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendActionErrorEvent", TextRequestFailed.class, ThreadMode.MAIN, 0, true)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(ConfirmDriverActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onClientGoesOutEvent", ItemIdUpdate.class, ThreadMode.MAIN), new SubscriberMethodInfo("onClientGoesOutErrorEvent", IdUpdate.class, ThreadMode.MAIN)}));
         // BaseActivity has its own entry because EventBus asks the index for each class in the
         // hierarchy; without it, onOpenBrowserEvent on the base class would be found only through
         // reflection.
         addSubscriberInfo(new SimpleSubscriberInfo(BaseActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onOpenBrowserEvent", OpenBrowserEvent.class, ThreadMode.MAIN, 0, true)}));
         addSubscriberInfo(new SimpleSubscriberInfo(LoginActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSmsReceiveEvent", SmsReceiveEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(EditRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSaveOrderEvent", ItemOwnerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderErrorEvent", SaveOrderErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCalculateOrderPriceEvent", EntityRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCalculateOrderPriceErrorEvent", CalculateOrderPriceErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(ChatActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetChatMessageEvent", RecordListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetChatMessagesErrorEvent", GetChatMessagesErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSendChatMessageEvent", SendChatMessageEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendChatMessageErrorEvent", SendChatMessageErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(PaymentHistoryFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetAccountMovementsEvent", ItemListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetAccountMovementsErrorEvent", GetAccountMovementsErrorEvent.class, ThreadMode.MAIN, 0, true)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(EditRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSaveOrderEvent", ItemOwnerRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderErrorEvent", ItemOwnerRequestFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onCalculateOrderPriceEvent", EntityRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCalculateOrderPriceErrorEvent", EntityRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(ChatActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetChatMessageEvent", RecordListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetChatMessagesErrorEvent", RecordListRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSendChatMessageEvent", ItemNotice.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSendChatMessageErrorEvent", ItemNoticeFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(PaymentHistoryFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetAccountMovementsEvent", ItemListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetAccountMovementsErrorEvent", ItemListRequestFailed.class, ThreadMode.MAIN, 0, true)}));
         // ViewRideActivity lists the same two review handlers. Each class needs its own entry, and
         // a sticky event stays available to both until it is removed.
-        addSubscriberInfo(new SimpleSubscriberInfo(ReviewRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSaveOrderReviewEvent", ItemFlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewErrorEvent", SaveOrderReviewErrorEvent.class, ThreadMode.MAIN, 0, true)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(TariffDescriptionActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetTariffDescriptionEvent", TextRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetTariffDescriptionErrorEvent", GetTariffDescriptionErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(CancelReasonDialogFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetCancelReasonsEvent", ObjectListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetCancelReasonsErrorEvent", GetCancelReasonsErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(ReplenishAccountFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onReplenishmentInfoEvent", ItemTypeRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onReplenishmentInfoErrorEvent", ReplenishmentInfoErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAcquiringAddPayEvent", AcquiringAddPayEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAcquiringAddPayErrorEvent", AcquiringAddPayErrorEvent.class, ThreadMode.MAIN)}));
-        // The same error event type is routed to two handlers. A single post of
-        // ValidatePointErrorEvent invokes both onValidatePointErrorEvent and
-        // onGetMeetPointsErrorEvent.
-        addSubscriberInfo(new SimpleSubscriberInfo(AddressEditActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onValidatePointEvent", FlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onValidatePointErrorEvent", ValidatePointErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetMeetPointsEvent", StringListRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetMeetPointsErrorEvent", ValidatePointErrorEvent.class, ThreadMode.MAIN)}));
-        // The binding handlers also appear under WebViewActivity. A posted AlfaBindingEvent
+        addSubscriberInfo(new SimpleSubscriberInfo(ReviewRideActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSaveOrderReviewEvent", ItemFlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSaveOrderReviewErrorEvent", ItemFlagRequestFailed.class, ThreadMode.MAIN, 0, true)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(TariffDescriptionActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetTariffDescriptionEvent", TextRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetTariffDescriptionErrorEvent", TextRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(CancelReasonDialogFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetCancelReasonsEvent", ObjectListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetCancelReasonsErrorEvent", ObjectListRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(ReplenishAccountFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onReplenishmentInfoEvent", ItemTypeRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onReplenishmentInfoErrorEvent", ItemTypeRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAcquiringAddPayEvent", PaymentResultRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAcquiringAddPayErrorEvent", PaymentResultRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(AddressEditActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onValidatePointEvent", FlagRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onValidatePointErrorEvent", FlagRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetMeetPointsEvent", StringListRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetMeetPointsErrorEvent", StringListRequestFailed.class, ThreadMode.MAIN)}));
+        // The binding handlers also appear under WebViewActivity. A posted PaymentResultUpdate
         // reaches every registered subscriber of either class, and a sticky one is also delivered
         // to whichever registers later.
-        addSubscriberInfo(new SimpleSubscriberInfo(PaymentDetailsFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetBankCardsEvent", ModelListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetBankCardsErrorEvent", GetBankCardsErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSetDefaultBankCardEvent", SetDefaultBankCardEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSetDefaultBankCardErrorEvent", SetDefaultBankCardErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAlfaBindingEvent", AlfaBindingEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAlfaBindingErrorEvent", AlfaBindingErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(FullScreenMapActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onTrackOrderEvent", CopyableRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderErrorEvent", TrackOrderErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(PromoCodeActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onPromoCodeEvent", PromoCodeEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onPromoCodeErrorEvent", PromoCodeErrorEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetMyPromoCodeEvent", ItemRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetMyPromoCodeErrorEvent", GetMyPromoCodeErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(RidesFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetRidesEvent", HandlerListRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetRidesErrorEvent", GetRidesErrorEvent.class, ThreadMode.MAIN)}));
-        addSubscriberInfo(new SimpleSubscriberInfo(AddressSearchActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetAddressesEvent", RouteRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetAddressesErrorEvent", GetAddressesErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetNearDriversEvent", GetNearDriversEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetNearDriversErrorEvent", GetNearDriversErrorEvent.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(PaymentDetailsFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetBankCardsEvent", ModelListRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetBankCardsErrorEvent", ModelListRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSetDefaultBankCardEvent", ItemUpdate.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onSetDefaultBankCardErrorEvent", ItemUpdateFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAlfaBindingEvent", PaymentResultUpdate.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onAlfaBindingErrorEvent", PaymentResultUpdateFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(FullScreenMapActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onTrackOrderEvent", CopyableRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onTrackOrderErrorEvent", CopyableRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(PromoCodeActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onPromoCodeEvent", ItemResult.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onPromoCodeErrorEvent", ItemResultFailed.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetMyPromoCodeEvent", ItemRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetMyPromoCodeErrorEvent", ItemRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(RidesFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetRidesEvent", HandlerListRequest.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetRidesErrorEvent", HandlerListRequestFailed.class, ThreadMode.MAIN)}));
+        addSubscriberInfo(new SimpleSubscriberInfo(AddressSearchActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onGetAddressesEvent", RouteRequest.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetAddressesErrorEvent", RouteRequestFailed.class, ThreadMode.MAIN), new SubscriberMethodInfo("onGetNearDriversEvent", GetNearDriversEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onGetNearDriversErrorEvent", GetNearDriversErrorEvent.class, ThreadMode.MAIN)}));
         // The delivery mode is MAIN, so the handler runs on the main thread; when posting from the
         // main thread it is invoked synchronously.
         addSubscriberInfo(new SimpleSubscriberInfo(FeedBackActivity.class, true, new SubscriberMethodInfo[]{

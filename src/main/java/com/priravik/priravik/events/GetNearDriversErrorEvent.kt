@@ -4,4 +4,4 @@ package com.priravik.priravik.events
  * Carries only the event id and tag; no point or driver list is attached.
  */
 class GetNearDriversErrorEvent(id: String,
-                               tag: String) : BaseEvent(id, tag)
+                               tag: String) : StringPair(id, tag)

@@ -1,6 +1,6 @@
 package com.priravik.priravik.events
 
-import com.priravik.priravik.struct.DriverPosition
+import com.priravik.priravik.model.CarInfo
 import org.osmdroid.api.IGeoPoint
 
 /**
@@ -8,7 +8,7 @@ import org.osmdroid.api.IGeoPoint
  */
 class GetNearDriversEvent( // Событие подгрузки водителей
     var point: IGeoPoint,
-    var driversPositions: List<DriverPosition>?,
+    var cars: List<CarInfo>?,
     id: String,
     tag: String
-) : BaseEvent(id, tag)
+) : StringPair(id, tag)

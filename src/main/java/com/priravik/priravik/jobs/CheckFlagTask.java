@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.FlagErrorRequest;
+import com.priravik.priravik.events.FlagRequestFailed;
 import com.priravik.priravik.events.FlagRequest;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class CheckFlagTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // Failure is a separate event, not a false value.
-        eventBus.postSticky(new FlagErrorRequest(requestId, tag));
+        eventBus.postSticky(new FlagRequestFailed(requestId, tag));
 
     }
 

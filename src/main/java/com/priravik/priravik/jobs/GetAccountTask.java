@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.ItemOwnerRequest;
-import com.priravik.priravik.events.SetOrderErrorRequest;
+import com.priravik.priravik.events.ItemOwnerRequestFailed;
 import com.priravik.priravik.model.MapJsonRequest;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
@@ -29,7 +29,7 @@ public class GetAccountTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // Subscribers tell this failure apart by requestId and tag alone.
-        eventBus.postSticky(new SetOrderErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemOwnerRequestFailed(requestId, tag));
 
     }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.BankCardsErrorRequest;
+import com.priravik.priravik.events.ModelListRequestFailed;
 import com.priravik.priravik.events.ModelListRequest;
 import com.priravik.priravik.model.BankCard;
 
@@ -28,7 +28,7 @@ public class GetCategoryListTask extends BaseJob {
 
     @Override
     public void onError(Exception ex) {
-        eventBus.post(new BankCardsErrorRequest(requestId, tag));
+        eventBus.post(new ModelListRequestFailed(requestId, tag));
 
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.ItemTypeRequest;
-import com.priravik.priravik.events.ReplenishmentInfoErrorRequest;
+import com.priravik.priravik.events.ItemTypeRequestFailed;
 import com.priravik.priravik.model.Tooltip;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class GetCurrentUserTask extends BaseJob {
     public void onError(Exception ex) {
         // The error goes through d while success goes through e; keep this split unless listeners
         // are changed too.
-        eventBus.post(new ReplenishmentInfoErrorRequest(requestId, tag));
+        eventBus.post(new ItemTypeRequestFailed(requestId, tag));
     }
 
 }

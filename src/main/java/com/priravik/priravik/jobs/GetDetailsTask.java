@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.CopyableRequest;
-import com.priravik.priravik.events.TrackOrderErrorRequest;
+import com.priravik.priravik.events.CopyableRequestFailed;
 import com.priravik.priravik.model.RouteInfo;
 
 import java.io.IOException;
@@ -29,6 +29,6 @@ public class GetDetailsTask extends BaseJob {
     public void onError(Exception ex) {
 
         // Only requestId and tag are given to failure handlers.
-        eventBus.postSticky(new TrackOrderErrorRequest(requestId, tag));
+        eventBus.postSticky(new CopyableRequestFailed(requestId, tag));
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.ChatMessageErrorRequest;
-import com.priravik.priravik.events.ChatMessageSentRequest;
+import com.priravik.priravik.events.ItemNoticeFailed;
+import com.priravik.priravik.events.ItemNotice;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
@@ -24,13 +24,13 @@ public class GetDriverTask extends BaseJob {
     public void execute() throws IOException {
         // Both values are passed exactly as stored, so null reaches the server call as null.
         SuccessMessageResponse account = serverApi.sendChatMessage(driverId,phone, apiClient.provideParams());
-        eventBus.postSticky(new ChatMessageSentRequest(account, requestId, tag));
+        eventBus.postSticky(new ItemNotice(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Error subscribers receive only requestId and tag.
-        eventBus.postSticky(new ChatMessageErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemNoticeFailed(requestId, tag));
 
     }
 

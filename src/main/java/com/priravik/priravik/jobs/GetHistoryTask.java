@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.ChatMessagesErrorRequest;
+import com.priravik.priravik.events.RecordListRequestFailed;
 import com.priravik.priravik.events.RecordListRequest;
 import com.priravik.priravik.model.DriverNote;
 
@@ -29,7 +29,7 @@ public class GetHistoryTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The error event does not include profileId.
-        eventBus.postSticky(new ChatMessagesErrorRequest(requestId, tag));
+        eventBus.postSticky(new RecordListRequestFailed(requestId, tag));
 
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.PromoActivatedRequest;
-import com.priravik.priravik.events.PromoErrorRequest;
+import com.priravik.priravik.events.ItemResult;
+import com.priravik.priravik.events.ItemResultFailed;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
@@ -21,13 +21,13 @@ public class GetInfoTask extends BaseJob {
     public void execute() throws IOException {
         // The code is sent as stored, so an empty or null code still triggers the request.
         SuccessMessageResponse account = serverApi.activatePromo(code, apiClient.provideParams());
-            eventBus.postSticky(new PromoActivatedRequest(account, requestId, tag));
+            eventBus.postSticky(new ItemResult(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // Subscribers receive only the ids when activation fails.
-        eventBus.postSticky(new PromoErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemResultFailed(requestId, tag));
 
     }
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.AlfaBindingErrorRequest;
-import com.priravik.priravik.events.AlfaBindingRequest;
+import com.priravik.priravik.events.PaymentResultUpdateFailed;
+import com.priravik.priravik.events.PaymentResultUpdate;
 import com.priravik.priravik.model.PaymentResult;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class GetItemByPairTask extends BaseJob {
     public void execute() throws IOException {
         // Argument order is count, then timestamp.
         PaymentResult token = serverApi.deleteAlfaBinding(count, timestamp, apiClient.provideParams());
-        AlfaBindingRequest event = new AlfaBindingRequest(token, requestId, tag);
+        PaymentResultUpdate event = new PaymentResultUpdate(token, requestId, tag);
         eventBus.postSticky(event);
     }
 
@@ -33,7 +33,7 @@ public class GetItemByPairTask extends BaseJob {
     public void onError(Exception ex) {
         // Callers must use a distinct requestId or tag to tell a failed delete from a failed
         // create.
-        eventBus.postSticky(new AlfaBindingErrorRequest(requestId, tag));
+        eventBus.postSticky(new PaymentResultUpdateFailed(requestId, tag));
     }
 
 

@@ -1,13 +1,13 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.AlfaBindingErrorRequest;
-import com.priravik.priravik.events.AlfaBindingRequest;
+import com.priravik.priravik.events.PaymentResultUpdateFailed;
+import com.priravik.priravik.events.PaymentResultUpdate;
 import com.priravik.priravik.model.PaymentResult;
 
 import java.io.IOException;
 
 /**
- * Creates a binding for groupId and posts the PaymentResult as an AlfaBindingRequest.
+ * Creates a binding for groupId and posts the PaymentResult as a PaymentResultUpdate.
  */
 public class GetItemTask extends BaseJob {
 
@@ -24,14 +24,14 @@ public class GetItemTask extends BaseJob {
         // This posts the same event type as GetItemByPairTask, so subscribers tell the two apart
         // by requestId and tag.
         PaymentResult token = serverApi.createAlfaBinding(groupId, apiClient.provideParams());
-        AlfaBindingRequest event = new AlfaBindingRequest(token, requestId, tag);
+        PaymentResultUpdate event = new PaymentResultUpdate(token, requestId, tag);
         eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // The error type is shared with GetItemByPairTask as well.
-        eventBus.postSticky(new AlfaBindingErrorRequest(requestId, tag));
+        eventBus.postSticky(new PaymentResultUpdateFailed(requestId, tag));
     }
 
 

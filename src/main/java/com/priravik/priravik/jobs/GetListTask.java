@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.AccountMovementsErrorRequest;
+import com.priravik.priravik.events.ItemListRequestFailed;
 import com.priravik.priravik.events.ItemListRequest;
 import com.priravik.priravik.model.Transaction;
 
@@ -29,6 +29,6 @@ public class GetListTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The error event does not include pageIndex, so the requested page is unknown.
-        eventBus.postSticky(new AccountMovementsErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemListRequestFailed(requestId, tag));
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs
 
 import android.content.Context
-import com.priravik.priravik.events.GetMapAddressesErrorEvent
+import com.priravik.priravik.events.RouteRequestFailed
 import com.priravik.priravik.events.RouteRequest
 import org.osmdroid.api.IGeoPoint
 import ru.priravik.tools.MobileCellHelper
@@ -30,6 +30,6 @@ class GetMapAddressesJob(
      * their request.
      */
     override fun onError(e: Exception) {
-        eventBus.postSticky(GetMapAddressesErrorEvent(id, tag))
+        eventBus.postSticky(RouteRequestFailed(id, tag))
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.HandlerRequest;
-import com.priravik.priravik.events.OrderStatusErrorRequest;
+import com.priravik.priravik.events.HandlerRequestFailed;
 import com.priravik.priravik.domain.ride.Order;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class GetOrderTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The failure event carries no exception details, only requestId and tag.
-        eventBus.postSticky(new OrderStatusErrorRequest(requestId, tag));
+        eventBus.postSticky(new HandlerRequestFailed(requestId, tag));
     }
 
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.CancelReasonsErrorRequest;
+import com.priravik.priravik.events.ObjectListRequestFailed;
 import com.priravik.priravik.events.ObjectListRequest;
 import com.priravik.priravik.model.KeyValue;
 
@@ -29,7 +29,7 @@ public class GetOwnerListTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // Subscribers receive only the ids when the fetch fails.
-        eventBus.postSticky(new CancelReasonsErrorRequest(requestId, tag));
+        eventBus.postSticky(new ObjectListRequestFailed(requestId, tag));
 
     }
 }

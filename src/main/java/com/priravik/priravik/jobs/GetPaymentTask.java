@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.ListedItemRequest;
-import com.priravik.priravik.events.ReceiptErrorRequest;
+import com.priravik.priravik.events.ListedItemRequestFailed;
 import com.priravik.priravik.model.MessageResponse;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class GetPaymentTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The failure event does not include paymentId.
-        eventBus.postSticky(new ReceiptErrorRequest(requestId, tag));
+        eventBus.postSticky(new ListedItemRequestFailed(requestId, tag));
     }
 
 }

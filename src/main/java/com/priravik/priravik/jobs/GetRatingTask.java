@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.ClientGoOutErrorRequest;
-import com.priravik.priravik.events.ClientGoOutRequest;
+import com.priravik.priravik.events.IdUpdate;
+import com.priravik.priravik.events.ItemIdUpdate;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
@@ -21,12 +21,12 @@ public class GetRatingTask extends BaseJob {
     public void execute() throws IOException {
         // carId is passed as stored, so a null value reaches the server call.
         SuccessMessageResponse success = serverApi.clientGoOut(carId, apiClient.provideParams());
-        eventBus.post(new ClientGoOutRequest(success, carId, requestId, tag));
+        eventBus.post(new ItemIdUpdate(success, carId, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
-        eventBus.post(new ClientGoOutErrorRequest(carId, requestId, tag));
+        eventBus.post(new IdUpdate(carId, requestId, tag));
 
     }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.CalculateErrorRequest;
+import com.priravik.priravik.events.EntityRequestFailed;
 import com.priravik.priravik.events.EntityRequest;
 import com.priravik.priravik.model.CalculateResponse;
 import com.priravik.priravik.model.MapJsonRequest;
@@ -30,7 +30,7 @@ public class GetRouteTask extends BaseJob {
 
     @Override
     public void onError(Exception ex) {
-        eventBus.post(new CalculateErrorRequest(requestId, tag));
+        eventBus.post(new EntityRequestFailed(requestId, tag));
     }
 
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.CancelOrderRequest;
+import com.priravik.priravik.events.ItemIdResult;
 import com.priravik.priravik.events.IdHolder;
 import com.priravik.priravik.model.KeyValue;
 import com.priravik.priravik.model.SuccessMessageResponse;
@@ -25,7 +25,7 @@ public class GetSectionTask extends BaseJob {
 	public void execute() throws IOException {
 		// request holds the chosen reason and is passed through unchanged.
 		SuccessMessageResponse account = serverApi.cancelOrder(clientId, request, apiClient.provideParams());
-		eventBus.postSticky(new CancelOrderRequest(account, clientId, requestId, tag));
+		eventBus.postSticky(new ItemIdResult(account, clientId, requestId, tag));
 	}
 
 	@Override

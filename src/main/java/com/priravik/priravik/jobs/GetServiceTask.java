@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.DefaultBankCardErrorRequest;
-import com.priravik.priravik.events.DefaultBankCardRequest;
+import com.priravik.priravik.events.ItemUpdateFailed;
+import com.priravik.priravik.events.ItemUpdate;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
@@ -23,12 +23,12 @@ public class GetServiceTask extends BaseJob {
     public void execute() throws IOException {
         // status is an int that goes straight through, so its meaning is set by the server call.
         SuccessMessageResponse messageResponse = serverApi.setDefaultBankCard(status,userId, apiClient.provideParams());
-        eventBus.postSticky(new DefaultBankCardRequest(messageResponse, requestId, tag));
+        eventBus.postSticky(new ItemUpdate(messageResponse, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error goes through d while success goes through e.
-        eventBus.post(new DefaultBankCardErrorRequest(requestId, tag));
+        eventBus.post(new ItemUpdateFailed(requestId, tag));
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.ItemRequest;
-import com.priravik.priravik.events.MyPromoErrorRequest;
+import com.priravik.priravik.events.ItemRequestFailed;
 import com.priravik.priravik.model.PromoCode;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class GetStatusTask extends BaseJob {
 
     @Override
     public void onError(Exception ex) {
-        eventBus.postSticky(new MyPromoErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemRequestFailed(requestId, tag));
     }
 
 }

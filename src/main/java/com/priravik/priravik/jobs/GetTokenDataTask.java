@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.TextErrorRequest;
+import com.priravik.priravik.events.TextRequestFailed;
 import com.priravik.priravik.events.TextRequest;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class GetTokenDataTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // Only the ids go to subscribers on failure.
-        eventBus.postSticky(new TextErrorRequest(requestId, tag));
+        eventBus.postSticky(new TextRequestFailed(requestId, tag));
 
     }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.api.Action;
 import com.priravik.priravik.events.EntryMapRequest;
-import com.priravik.priravik.events.OrderItemsErrorRequest;
+import com.priravik.priravik.events.EntryMapRequestFailed;
 import com.priravik.priravik.model.MapJsonRequest;
 import com.priravik.priravik.model.OrderItem;
 
@@ -46,7 +46,7 @@ public class IndexedListTask extends BaseJob {
 
     @Override
     public void onError(Exception ex) {
-        eventBus.post(new OrderItemsErrorRequest(requestId, tag));
+        eventBus.post(new EntryMapRequestFailed(requestId, tag));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.AcquiringPaymentErrorRequest;
-import com.priravik.priravik.events.AcquiringPaymentRequest;
+import com.priravik.priravik.events.PaymentResultRequestFailed;
+import com.priravik.priravik.events.PaymentResultRequest;
 import com.priravik.priravik.model.PaymentResult;
 
 import java.io.IOException;
@@ -26,14 +26,14 @@ public class LoginTask extends BaseJob {
     public void execute() throws IOException {
         // Credentials stay held in the task until execute runs.
         PaymentResult token = serverApi.addAcquiringPayment(login, password, apiClient.provideParams());
-        AcquiringPaymentRequest event = new AcquiringPaymentRequest(token, requestId, tag);
+        PaymentResultRequest event = new PaymentResultRequest(token, requestId, tag);
         eventBus.postSticky(event);
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event carries only the ids, so listeners match it by requestId and tag.
-        eventBus.postSticky(new AcquiringPaymentErrorRequest(requestId, tag));
+        eventBus.postSticky(new PaymentResultRequestFailed(requestId, tag));
     }
 
 }

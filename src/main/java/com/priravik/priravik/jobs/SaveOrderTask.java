@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
 import com.priravik.priravik.events.ItemFlagRequest;
-import com.priravik.priravik.events.OrderReviewErrorRequest;
+import com.priravik.priravik.events.ItemFlagRequestFailed;
 import com.priravik.priravik.model.FeedbackRequest;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
@@ -28,7 +28,7 @@ public class SaveOrderTask extends BaseJob {
     @Override
     public void onError(Exception ex) {
         // The error event leaves out strict, so error handlers cannot tell the two modes apart.
-        eventBus.postSticky(new OrderReviewErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemFlagRequestFailed(requestId, tag));
 
     }
 

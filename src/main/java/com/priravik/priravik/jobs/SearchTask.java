@@ -1,6 +1,6 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.MeetPointsErrorRequest;
+import com.priravik.priravik.events.StringListRequestFailed;
 import com.priravik.priravik.events.StringListRequest;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class SearchTask extends BaseJob {
 	@Override
 	public void onError(Exception ex) {
 		// Only requestId and tag reach failure handlers.
-		eventBus.postSticky(new MeetPointsErrorRequest(requestId, tag));
+		eventBus.postSticky(new StringListRequestFailed(requestId, tag));
 	}
 
 }

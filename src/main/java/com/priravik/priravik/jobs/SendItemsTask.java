@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs;
 
-import com.priravik.priravik.events.ServicesErrorRequest;
-import com.priravik.priravik.events.ServicesRequest;
+import com.priravik.priravik.events.ItemEventFailed;
+import com.priravik.priravik.events.ItemEvent;
 import com.priravik.priravik.model.ServiceOption;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
@@ -27,12 +27,12 @@ public class SendItemsTask extends BaseJob {
     public void execute() throws IOException {
         // The list is the caller's own reference, so changes made before execute runs are sent.
         SuccessMessageResponse account = serverApi.setServices(taxiId, items, apiClient.provideParams());
-        eventBus.postSticky(new ServicesRequest(account, requestId, tag));
+        eventBus.postSticky(new ItemEvent(account, requestId, tag));
     }
 
     @Override
     public void onError(Exception ex) {
         // The error event carries neither taxiId nor items.
-        eventBus.postSticky(new ServicesErrorRequest(requestId, tag));
+        eventBus.postSticky(new ItemEventFailed(requestId, tag));
     }
 }

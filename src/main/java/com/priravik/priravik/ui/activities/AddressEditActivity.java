@@ -23,7 +23,8 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import com.crashlytics.android.Crashlytics;
 import com.priravik.priravik.events.StringListRequest;
-import com.priravik.priravik.events.RequestErrorEvent;
+import com.priravik.priravik.events.FlagRequestFailed;
+import com.priravik.priravik.events.StringListRequestFailed;
 import com.priravik.priravik.events.FlagRequest;
 import com.priravik.priravik.jobs.CheckFlagTask;
 import com.priravik.priravik.jobs.SearchTask;
@@ -424,7 +425,7 @@ public class AddressEditActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onValidatePointErrorEvent(RequestErrorEvent event) {
+	public void onValidatePointErrorEvent(FlagRequestFailed event) {
 		if (!matchesJobTag(event, "validate_point_job_id")) {
 			return;
 		}
@@ -510,7 +511,7 @@ public class AddressEditActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onGetMeetPointsErrorEvent(RequestErrorEvent event) {
+	public void onGetMeetPointsErrorEvent(StringListRequestFailed event) {
 		if (!matchesJobTag(event, "get_meet_points_job_id")) {
 			return;
 		}

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.events.GetAddressesErrorEvent;
+import com.priravik.priravik.events.RouteRequestFailed;
 import com.priravik.priravik.events.GetNearDriversErrorEvent;
 import com.priravik.priravik.events.GetNearDriversEvent;
 import com.priravik.priravik.events.RouteRequest;
@@ -1279,7 +1279,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetAddressesErrorEvent(GetAddressesErrorEvent event) {
+    public void onGetAddressesErrorEvent(RouteRequestFailed event) {
         if (!matchesJobTag(event, "get_addresses")
                 && !matchesJobTag(event, "get_map_addresses")) {
             return;

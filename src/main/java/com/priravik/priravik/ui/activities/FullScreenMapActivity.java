@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.events.CopyableRequest;
-import com.priravik.priravik.events.TrackOrderErrorEvent;
+import com.priravik.priravik.events.CopyableRequestFailed;
 import com.priravik.priravik.feature.analytics.DriverScreen;
 import com.priravik.priravik.jobs.GetDetailsTask;
 import com.priravik.priravik.model.ConfigResponse;
@@ -600,7 +600,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTrackOrderErrorEvent(TrackOrderErrorEvent result) {
+    public void onTrackOrderErrorEvent(CopyableRequestFailed result) {
         if (!matchesJobTag(result, REFRESH_TAG)) {
             return;
         }

@@ -8,7 +8,7 @@ import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.model.KeyValue;
 import com.priravik.priravik.domain.ride.Order;
 import com.priravik.priravik.events.KeyValueItemSelectedEvent;
-import com.priravik.priravik.events.ObjectListError;
+import com.priravik.priravik.events.ObjectListRequestFailed;
 import com.priravik.priravik.events.ObjectListRequest;
 import com.priravik.priravik.feature.analytics.CancelReasonAnalytics;
 import com.priravik.priravik.jobs.GetOwnerListTask;
@@ -114,7 +114,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetCancelReasonsErrorEvent(ObjectListError request) {
+    public void onGetCancelReasonsErrorEvent(ObjectListRequestFailed request) {
         if (!request.matches("1", getJobTag())) return;
 
         // On error the sheet is hidden, and the base callback then dismisses the dialog.

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.priravik.priravik.events.AlfaBindingErrorEvent;
-import com.priravik.priravik.events.AlfaBindingEvent;
-import com.priravik.priravik.events.GetBankCardsErrorEvent;
+import com.priravik.priravik.events.PaymentResultUpdateFailed;
+import com.priravik.priravik.events.PaymentResultUpdate;
+import com.priravik.priravik.events.ModelListRequestFailed;
 import com.priravik.priravik.events.ModelListRequest;
-import com.priravik.priravik.events.SetDefaultBankCardErrorEvent;
-import com.priravik.priravik.events.SetDefaultBankCardEvent;
+import com.priravik.priravik.events.ItemUpdateFailed;
+import com.priravik.priravik.events.ItemUpdate;
 import com.priravik.priravik.feature.analytics.PaymentAnalytics;
 import com.priravik.priravik.jobs.GetCategoryListTask;
 import com.priravik.priravik.jobs.GetItemByPairTask;
@@ -360,14 +360,14 @@ public class PaymentDetailsFragment extends BaseFragment {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetBankCardsErrorEvent(GetBankCardsErrorEvent event) {
+    public void onGetBankCardsErrorEvent(ModelListRequestFailed event) {
         if (!isEventFor(event, "get_bank_cards")) return;
 
         cardsAdapter.setLoading(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onSetDefaultBankCardEvent(SetDefaultBankCardEvent event) {
+    public void onSetDefaultBankCardEvent(ItemUpdate event) {
         if (!isEventFor(event, "set_default_bank_cards")) return;
 
         eventBus.removeStickyEvent(event);
@@ -382,14 +382,14 @@ public class PaymentDetailsFragment extends BaseFragment {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSetDefaultBankCardErrorEvent(SetDefaultBankCardErrorEvent event) {
+    public void onSetDefaultBankCardErrorEvent(ItemUpdateFailed event) {
         if (!isEventFor(event, "set_default_bank_cards")) return;
 
         cardsAdapter.setLoading(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onAlfaBindingEvent(AlfaBindingEvent event) {
+    public void onAlfaBindingEvent(PaymentResultUpdate event) {
         // A null model is ignored and the sticky event is left on the bus.
         if (!isEventFor(event, "alfa_delete_binding") || event.model == null) return;
 
@@ -410,7 +410,7 @@ public class PaymentDetailsFragment extends BaseFragment {
         requestBankCards();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlfaBindingErrorEvent(AlfaBindingErrorEvent event) {
+    public void onAlfaBindingErrorEvent(PaymentResultUpdateFailed event) {
         if (!isEventFor(event, "alfa_delete_binding")) return;
     }
 }

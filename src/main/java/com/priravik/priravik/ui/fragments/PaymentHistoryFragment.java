@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.priravik.priravik.events.GetAccountMovementsErrorEvent;
+import com.priravik.priravik.events.ItemListRequestFailed;
 import com.priravik.priravik.events.ItemListRequest;
 import com.priravik.priravik.jobs.GetListTask;
 import com.priravik.priravik.model.PaymentMethod;
@@ -158,7 +158,7 @@ public class PaymentHistoryFragment extends BaseFragment {
         callbacks.onMovementsLoaded();
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onGetAccountMovementsErrorEvent(GetAccountMovementsErrorEvent event) {
+    public void onGetAccountMovementsErrorEvent(ItemListRequestFailed event) {
         if (!isEventFor(event, "get_account_movements_job_id")) return;
         eventBus.removeStickyEvent(event);
 

@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.priravik.priravik.events.AcquiringAddPayErrorEvent;
-import com.priravik.priravik.events.AcquiringAddPayEvent;
+import com.priravik.priravik.events.PaymentResultRequestFailed;
+import com.priravik.priravik.events.PaymentResultRequest;
 import com.priravik.priravik.events.ItemTypeRequest;
-import com.priravik.priravik.events.ReplenishmentInfoErrorEvent;
+import com.priravik.priravik.events.ItemTypeRequestFailed;
 import com.priravik.priravik.feature.analytics.ReplenishAnalytics;
 import com.priravik.priravik.jobs.GetCurrentUserTask;
 import com.priravik.priravik.jobs.LoginTask;
@@ -155,7 +155,7 @@ public class ReplenishAccountFragment extends BaseFragment {
         callbacks.onMovementsLoaded();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplenishmentInfoErrorEvent(ReplenishmentInfoErrorEvent event) {
+    public void onReplenishmentInfoErrorEvent(ItemTypeRequestFailed event) {
         if (!isEventFor(event, "get_replenishment_info_job_id")) return;
 
         setProgressVisible(true);
@@ -164,7 +164,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
     private String replenishRequestId;
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onAcquiringAddPayEvent(AcquiringAddPayEvent event) {
+    public void onAcquiringAddPayEvent(PaymentResultRequest event) {
         // A null model is ignored and the sticky event is not removed.
         if (!isEventFor(event, "acquiring_add_pay") || event.model == null) return;
 
@@ -184,7 +184,7 @@ public class ReplenishAccountFragment extends BaseFragment {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAcquiringAddPayErrorEvent(AcquiringAddPayErrorEvent event) {
+    public void onAcquiringAddPayErrorEvent(PaymentResultRequestFailed event) {
         if (!isEventFor(event, "acquiring_add_pay")) return;
     }
 

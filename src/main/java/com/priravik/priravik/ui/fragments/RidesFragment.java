@@ -18,7 +18,7 @@ import com.priravik.priravik.cache.util.OrderListUtils;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
 import com.priravik.priravik.domain.ride.Order;
 import com.priravik.priravik.events.HandlerListRequest;
-import com.priravik.priravik.events.GetRidesErrorEvent;
+import com.priravik.priravik.events.HandlerListRequestFailed;
 import com.priravik.priravik.feature.services.tracking.TrackingService;
 import com.priravik.priravik.jobs.FetchOrdersJob;
 import com.priravik.priravik.model.ConfigResponse;
@@ -251,7 +251,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetRidesErrorEvent(GetRidesErrorEvent event) {
+    public void onGetRidesErrorEvent(HandlerListRequestFailed event) {
         AppLogger.log("com.priravik.priravik.fragments", "ON GET TRIPS ERROR EVENT");
         if (!matchesJobTag(event, "get_rides_job_id")) return;
 
