@@ -1,7 +1,7 @@
 package com.priravik.priravik.jobs
 
 import android.content.Context
-import com.priravik.priravik.events.GetAddressesErrorEvent
+import com.priravik.priravik.events.RouteRequestFailed
 import com.priravik.priravik.events.RouteRequest
 import ru.priravik.tools.MobileCellHelper
 
@@ -28,6 +28,6 @@ class GetAddressesRequest(
     }
 
     override fun onError(e: Exception?) {
-        eventBus.postSticky(GetAddressesErrorEvent(requestId, tag))
+        eventBus.postSticky(RouteRequestFailed(requestId, tag))
     }
 }
