@@ -30,7 +30,7 @@ class HostsActivity : BaseActivity() {
             if (it.queryParameterNames.contains("silent")) {
                 processHosts(true)
             } else {
-                if (authPresenter.isLoggedIn) {
+                if (authPresenter.isAuthorized()) {
                     showDialog(
                             getString(R.string.Attention),
                             getString(R.string.message_apply_new_settings),

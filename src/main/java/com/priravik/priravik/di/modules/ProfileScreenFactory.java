@@ -1,11 +1,11 @@
 package com.priravik.priravik.di.modules;
 
 /**
- * Dagger factory that builds a ProfileScreen by passing seven resolved dependencies to
+ * Dagger factory that builds a TripPresenter by passing seven resolved dependencies to
  * ViewRideActivityModule.provideTripPresenter. Nothing is cached here, so every get() asks the
  * module for a new result.
  */
-public final class ProfileScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.trip.ProfileScreen> {
+public final class ProfileScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.trip.TripPresenter> {
   /**
    * The module instance whose provideTripPresenter method does the actual construction.
    */
@@ -56,7 +56,7 @@ public final class ProfileScreenFactory implements dagger.internal.Factory<com.p
    * in one place.
    */
   @Override
-  public com.priravik.priravik.feature.trip.ProfileScreen get() {
+  public com.priravik.priravik.feature.trip.TripPresenter get() {
     return fromProviders(module, tripsInteractorProvider, paymentsInteractorProvider, navigateInteractorProvider, webSocketManagerProvider, authInteractorProvider, feedbackInteractorProvider, tripViewProvider);
   }
 
@@ -65,7 +65,7 @@ public final class ProfileScreenFactory implements dagger.internal.Factory<com.p
    * module. If a provider throws, the later providers are never resolved and the module is not
    * called.
    */
-  public static com.priravik.priravik.feature.trip.ProfileScreen fromProviders(ViewRideActivityModule module,
+  public static com.priravik.priravik.feature.trip.TripPresenter fromProviders(ViewRideActivityModule module,
       javax.inject.Provider<com.priravik.priravik.domain.interactor.TripsInteractor> tripsInteractorProvider,
       javax.inject.Provider<com.priravik.priravik.domain.interactor.PaymentsInteractor> paymentsInteractorProvider,
       javax.inject.Provider<com.priravik.priravik.domain.interactor.NavigateInteractor> navigateInteractorProvider,
@@ -96,7 +96,7 @@ public final class ProfileScreenFactory implements dagger.internal.Factory<com.p
    * Builds the screen from already-resolved dependencies, skipping the providers. This lets
    * callers supply instances directly.
    */
-  public static com.priravik.priravik.feature.trip.ProfileScreen create(ViewRideActivityModule module,
+  public static com.priravik.priravik.feature.trip.TripPresenter create(ViewRideActivityModule module,
       com.priravik.priravik.domain.interactor.TripsInteractor tripsInteractor,
       com.priravik.priravik.domain.interactor.PaymentsInteractor paymentsInteractor,
       com.priravik.priravik.domain.interactor.NavigateInteractor navigateInteractor,

@@ -7,7 +7,7 @@ import com.priravik.priravik.auth.TripsRepository;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.domain.interactor.AuthInteractor;
 import com.priravik.priravik.domain.interactor.FeedbackInteractor;
-import com.priravik.priravik.domain.interactor.PushMessage;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.util.prefs.Prefs;
 
 import dagger.internal.Factory;
@@ -37,13 +37,13 @@ public final class ProvideOrderInteractorFactory implements Factory<AuthInteract
 
   private final Provider<FeedbackInteractor> stateProvider;
 
-  private final Provider<PushMessage> eventProvider;
+  private final Provider<SettingsInteractor> eventProvider;
 
   public ProvideOrderInteractorFactory(ApplicationModule module, Provider<Api> apiProvider,
       Provider<TripsRepository> orderProvider, Provider<AuthDataRepository> tripProvider,
       Provider<WebSocketManager> serviceProvider, Provider<Prefs> jobProvider,
       Provider<PictureCache> settingsProvider, Provider<FeedbackInteractor> stateProvider,
-      Provider<PushMessage> eventProvider) {
+      Provider<SettingsInteractor> eventProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.orderProvider = orderProvider;
@@ -69,7 +69,7 @@ public final class ProvideOrderInteractorFactory implements Factory<AuthInteract
       Provider<Api> apiProvider, Provider<TripsRepository> orderProvider,
       Provider<AuthDataRepository> tripProvider, Provider<WebSocketManager> serviceProvider,
       Provider<Prefs> jobProvider, Provider<PictureCache> settingsProvider,
-      Provider<FeedbackInteractor> stateProvider, Provider<PushMessage> eventProvider) {
+      Provider<FeedbackInteractor> stateProvider, Provider<SettingsInteractor> eventProvider) {
     return provideValue(module, apiProvider.get(), orderProvider.get(), tripProvider.get(), serviceProvider.get(), jobProvider.get(), settingsProvider.get(), stateProvider.get(), eventProvider.get());
   }
 
@@ -77,7 +77,7 @@ public final class ProvideOrderInteractorFactory implements Factory<AuthInteract
       Provider<Api> apiProvider, Provider<TripsRepository> orderProvider,
       Provider<AuthDataRepository> tripProvider, Provider<WebSocketManager> serviceProvider,
       Provider<Prefs> jobProvider, Provider<PictureCache> settingsProvider,
-      Provider<FeedbackInteractor> stateProvider, Provider<PushMessage> eventProvider) {
+      Provider<FeedbackInteractor> stateProvider, Provider<SettingsInteractor> eventProvider) {
     return new ProvideOrderInteractorFactory(module, apiProvider, orderProvider, tripProvider, serviceProvider, jobProvider, settingsProvider, stateProvider, eventProvider);
   }
 
@@ -88,7 +88,7 @@ public final class ProvideOrderInteractorFactory implements Factory<AuthInteract
   public static AuthInteractor provideValue(ApplicationModule module, Api apiProvider,
       TripsRepository orderProvider, AuthDataRepository tripProvider,
       WebSocketManager serviceProvider, Prefs jobProvider, PictureCache settingsProvider,
-      FeedbackInteractor stateProvider, PushMessage eventProvider) {
+      FeedbackInteractor stateProvider, SettingsInteractor eventProvider) {
     return Preconditions.checkNotNull(module.provideAuthInteractor(apiProvider, orderProvider, tripProvider, serviceProvider, jobProvider, settingsProvider, stateProvider, eventProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

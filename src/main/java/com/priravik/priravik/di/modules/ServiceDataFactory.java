@@ -1,16 +1,16 @@
 package com.priravik.priravik.di.modules;
 
 import com.priravik.priravik.api.Api;
-import com.priravik.priravik.domain.interactor.PushMessage;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.util.prefs.Prefs;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * 提供 {@link PushMessage} 的工厂
+ * 提供 {@link SettingsInteractor} 的工厂
  */
-public final class ServiceDataFactory implements Factory<PushMessage> {
+public final class ServiceDataFactory implements Factory<SettingsInteractor> {
   /**
    * Holds Api and Prefs providers unresolved until get() is called.
    */
@@ -28,11 +28,11 @@ public final class ServiceDataFactory implements Factory<PushMessage> {
   }
 
   @Override
-  public PushMessage get() {
+  public SettingsInteractor get() {
     return provideServiceData(module, apiProvider, settingsProvider);
   }
 
-  public static PushMessage provideServiceData(ApplicationModule module, Provider<Api> apiProvider,
+  public static SettingsInteractor provideServiceData(ApplicationModule module, Provider<Api> apiProvider,
       Provider<Prefs> settingsProvider) {
     // Api is resolved before Prefs on every call, and both are passed straight to the module.
     return proxyProvideServiceData(module, apiProvider.get(), settingsProvider.get());
@@ -43,9 +43,9 @@ public final class ServiceDataFactory implements Factory<PushMessage> {
     return new ServiceDataFactory(module, apiProvider, settingsProvider);
   }
 
-  public static PushMessage proxyProvideServiceData(ApplicationModule instance, Api api,
+  public static SettingsInteractor proxyProvideServiceData(ApplicationModule instance, Api api,
       Prefs preferences) {
-    // Calls provideFeedBackInteractor although the produced type is PushMessage; a null return
+    // Calls provideFeedBackInteractor although the produced type is SettingsInteractor; a null return
     // throws a NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideFeedBackInteractor(api, preferences), "Cannot return null from a non-@Nullable @Provides method");
   }

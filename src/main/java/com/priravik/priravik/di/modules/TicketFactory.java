@@ -3,14 +3,14 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.api.Api;
 import com.priravik.priravik.domain.interactor.AuthInteractor;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
-import com.priravik.priravik.feature.ticket.TicketModel;
+import com.priravik.priravik.feature.ticket.TicketPresenter;
 import com.priravik.priravik.feature.ticket.TicketView;
 
 /**
- * Dagger factory that returns a TicketModel. It gets that model from the module's
+ * Dagger factory that returns a TicketPresenter. It gets that model from the module's
  * provideTicketPresenter method.
  */
-public final class TicketFactory implements dagger.internal.Factory<TicketModel>
+public final class TicketFactory implements dagger.internal.Factory<TicketPresenter>
 {
     private final TicketActivityModule module;
     private final javax.inject.Provider<Api> apiProvider;
@@ -34,12 +34,12 @@ public final class TicketFactory implements dagger.internal.Factory<TicketModel>
 
 
     @Override
-    public TicketModel get()
+    public TicketPresenter get()
     {
         return create();
     }
 
-    public TicketModel create()
+    public TicketPresenter create()
     {
         return createFromProviders(this.module, this.apiProvider, this.authInteractorProvider, this.tripsInteractorProvider, this.ticketViewProvider);
     }
@@ -48,7 +48,7 @@ public final class TicketFactory implements dagger.internal.Factory<TicketModel>
      * The providers are resolved in this order: api, auth, trips, then view. Each one is called
      * once per build, and an exception from any of them stops the build.
      */
-    public static TicketModel createFromProviders(TicketActivityModule module,
+    public static TicketPresenter createFromProviders(TicketActivityModule module,
                                                               javax.inject.Provider<Api> apiProvider,
                                                               javax.inject.Provider<AuthInteractor> authInteractorProvider,
                                                               javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
@@ -73,10 +73,10 @@ public final class TicketFactory implements dagger.internal.Factory<TicketModel>
     }
 
     /**
-     * The module must return a non-null TicketModel. A null return throws a NullPointerException
+     * The module must return a non-null TicketPresenter. A null return throws a NullPointerException
      * carrying this message.
      */
-    public static TicketModel provideWithDeps(TicketActivityModule module, Api api, AuthInteractor authInteractor, TripsInteractor tripsInteractor, TicketView view)
+    public static TicketPresenter provideWithDeps(TicketActivityModule module, Api api, AuthInteractor authInteractor, TripsInteractor tripsInteractor, TicketView view)
     {
         return dagger.internal.Preconditions.checkNotNull(module.provideTicketPresenter(api, authInteractor, tripsInteractor, view), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -4,14 +4,14 @@ import com.priravik.priravik.domain.interactor.AuthInteractor;
 import com.priravik.priravik.domain.interactor.NavigateInteractor;
 import com.priravik.priravik.domain.interactor.PaymentsInteractor;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
-import com.priravik.priravik.feature.services.tracking.TrackingHelper;
+import com.priravik.priravik.feature.services.tracking.TrackingServicePresenter;
 import com.priravik.priravik.feature.services.tracking.TrackingServiceView;
 
 /**
- * Dagger factory for the TrackingHelper. It is built from four interactors and the tracking
+ * Dagger factory for the TrackingServicePresenter. It is built from four interactors and the tracking
  * service view.
  */
-public final class TrackingFactory implements dagger.internal.Factory<TrackingHelper>
+public final class TrackingFactory implements dagger.internal.Factory<TrackingServicePresenter>
 {
     private final TrackingServiceModule module;
     private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
@@ -41,12 +41,12 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingHe
 
 
     @Override
-    public TrackingHelper get()
+    public TrackingServicePresenter get()
     {
         return create();
     }
 
-    public TrackingHelper create()
+    public TrackingServicePresenter create()
     {
         return createFromProviders(this.module, this.authInteractorProvider, this.tripsInteractorProvider, this.navigateInteractorProvider, this.paymentsInteractorProvider, this.trackingProvider);
     }
@@ -55,7 +55,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingHe
      * Providers are resolved in this order: auth, trips, navigate, payments, then the view, each
      * once per call. Changing the argument order here must be matched in provideWithDeps.
      */
-    public static TrackingHelper createFromProviders(TrackingServiceModule module,
+    public static TrackingServicePresenter createFromProviders(TrackingServiceModule module,
                                                         javax.inject.Provider<AuthInteractor> authInteractorProvider,
                                                         javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
                                                         javax.inject.Provider<NavigateInteractor> navigateInteractorProvider,
@@ -85,7 +85,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingHe
     /**
      * The helper comes from provideTrackingServicePresenter, and the view is passed last as deps.
      */
-    public static TrackingHelper provideWithDeps(TrackingServiceModule module,
+    public static TrackingServicePresenter provideWithDeps(TrackingServiceModule module,
                                                  AuthInteractor authInteractor,
                                                  TripsInteractor tripsInteractor,
                                                  NavigateInteractor navigateInteractor,

@@ -41,16 +41,16 @@ class FavoritesInteractorImpl(
     }
 
     override suspend fun saveFavorite(favorite: OrderParams): SuccessMessageResponse? {
-        return serverApi.saveProfile(favorite)
+        return serverApi.saveFavorite(favorite)
     }
 
     override suspend fun getMarkerColors(): MutableList<String>? {
         // Fetched once and kept for the life of this instance; a null result is not cached, so the
         // next call asks the server again.
-        return markerColors ?: serverApi.getMarkerColors()?.also { markerColors = it }
+        return markerColors ?: serverApi.markerColors()?.also { markerColors = it }
     }
 
-    override suspend fun deleteFavorite(ids: List<Int>): SuccessMessageResponse? {
+    override suspend fun deleteFavorite(ids: MutableList<Int>): SuccessMessageResponse? {
         return serverApi.deleteFavorites(ids)
     }
 

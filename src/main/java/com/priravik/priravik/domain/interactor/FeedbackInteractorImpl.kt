@@ -14,7 +14,7 @@ class FeedbackInteractorImpl(
         // An empty server answer leaves the list empty, so every call retries the request until
         // something arrives.
         if (ticketTypes.isEmpty()) {
-            serverApi.getTrips()?.also { ticketTypes.addAll(it) }
+            serverApi.getTicketTypes()?.also { ticketTypes.addAll(it) }
         }
 
         return ticketTypes
@@ -27,6 +27,6 @@ class FeedbackInteractorImpl(
     override suspend fun getTickets(tripId: Long?): MutableList<SupportTicket>? {
         // -1 is treated as no trip and sent as null.
         val correctId = if (tripId == -1L) null else tripId
-        return serverApi.getTicketMessages(correctId)
+        return serverApi.getTickets(correctId)
     }
 }

@@ -7,7 +7,7 @@ import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.model.ServiceOption
-import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
@@ -18,7 +18,7 @@ import com.priravik.priravik.model.TariffClass
  */
 interface OrderInteractor {
 
-    fun getOrder(): Order
+    fun getOrder(): OrderDraft
 
     suspend fun createOrderFromFavorite(favoriteId: Int)
 
@@ -34,7 +34,7 @@ interface OrderInteractor {
      */
     suspend fun makeOrder(resultCheck: MakeOrderResultType): MakeOrderResponse?
 
-    suspend fun calculate(order: Order?): CalculateResponse?
+    suspend fun calculate(order: OrderDraft?): CalculateResponse?
 
     suspend fun checkOrder(): MakeOrderResultType
 
@@ -44,7 +44,7 @@ interface OrderInteractor {
 
     fun suggestPoint(point: Address)
 
-    fun setRoute(route: MutableList<Address?>)
+    fun setRoute(route: List<Address?>)
 
     /**
      * initOptions defaults to true, so callers that must keep the current options pass false

@@ -15,7 +15,7 @@ import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.model.ServiceOption
-import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
@@ -49,7 +49,7 @@ class OrderInteractorImpl(
         return orderFilled
     }
 
-    override fun getOrder(): Order {
+    override fun getOrder(): OrderDraft {
         return orderRepository.getOrder()
     }
 
@@ -72,14 +72,14 @@ class OrderInteractorImpl(
         setOrderComment(null)
     }
 
-    fun resetRoute() {
+    override fun resetRoute() {
         orderRepository.resetRoute()
     }
 
 
 
     override fun setRoute(route: List<Address?>) {
-        orderRepository.setRoute(route)
+        orderRepository.updateRoute(route.toMutableList())
     }
 
 
@@ -87,7 +87,7 @@ class OrderInteractorImpl(
         // Negative positions and null points are ignored; a position equal to the current size is
         // still passed on.
         if (position >= 0 && point != null && getOrder().routePoints.size >= position) {
-            orderRepository.changeOptionAt(position, point)
+            orderRepository.setPoint(position, point)
         }
     }
 
@@ -143,7 +143,7 @@ class OrderInteractorImpl(
     }
 
     private fun mergeOptions(options: List<ServiceOption>?, includeNotReused: Boolean = true) {
-        orderRepository.restoreOptions(options, includeNotReused)
+        orderRepository.setAndMergeOptions(options?.toMutableList(), includeNotReused)
     }
 
 
@@ -172,12 +172,12 @@ class OrderInteractorImpl(
         // A suggestion fills only an empty first point, and never one in an order already filled
         // from a favorite, trip, link or intent.
         if (firstPoint == null && !orderFilled) {
-            orderRepository.changeOptionAt(0, point)
+            orderRepository.setPoint(0, point)
         }
     }
 
-    override fun getSuggestOptions(): List<ServiceOption> {
-        return orderRepository.getOptions()
+    override fun getSuggestOptions(): MutableList<ServiceOption> {
+        return orderRepository.getSuggestedBeforeOptions()
     }
 
     override fun isNeedCheckFirstAddress(): Boolean {
@@ -307,11 +307,11 @@ class OrderInteractorImpl(
         }
     }
 
-    override suspend fun calculate(order: Order?): CalculateResponse? {
+    override suspend fun calculate(order: OrderDraft?): CalculateResponse? {
         // Orders that are not ready return null without any server call.
         if (order?.isReadyToOrder() == true) {
             val params = OrderParamsCreator.getParams(order)
-            return serverApi.saveFavorite(params)
+            return serverApi.calculate(params)
         }
         return null
     }
@@ -371,7 +371,7 @@ class OrderInteractorImpl(
 
         // SUGGEST_OPTION is returned at most once per order: the flag stays set until resetOrder,
         // so the next check with the same options returns OK.
-        if (orderRepository.getOptions().isNotEmpty() && !suggestOptionsShowed) {
+        if (orderRepository.getSuggestedBeforeOptions().isNotEmpty() && !suggestOptionsShowed) {
             suggestOptionsShowed = true
             return MakeOrderResultType.SUGGEST_OPTION
         } else {
@@ -383,7 +383,7 @@ class OrderInteractorImpl(
         // Only an OK check result sends the order; every other result returns null.
         if (resultCheck == MakeOrderResultType.OK) {
             val params = OrderParamsCreator.getParams(orderRepository.getOrder())
-            val orderId = serverApi.saveAddress(params)
+            val orderId = serverApi.makeOrder(params)
             return orderId
         }
         return null

@@ -71,7 +71,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
     }
 
     override suspend fun confirmDriver(tripId: Long): Boolean {
-        val response = serverApi.callToDriver(tripId)
+        val response = serverApi.confirmDriver(tripId)
         response?.let {
             return if (response.isSuccess()) {
                 val trip = repository.getTrip(tripId)
@@ -125,7 +125,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
     }
 
     override suspend fun callToDriver(tripId: Long): SuccessMessageResponse? {
-        return serverApi.confirmDriver(tripId)
+        return serverApi.callToDriver(tripId)
     }
 
     override suspend fun deleteTrip(tripId: Long): Boolean {
@@ -269,7 +269,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: WebSocket
             // The empty handler swallows failures from notifyOnServer, so a failed send still
             // leaves the type recorded as notified.
             GlobalScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-                notifyOnServer(tripId, type)
+                serverApi.notify(tripId, type)
             }
         }
     }

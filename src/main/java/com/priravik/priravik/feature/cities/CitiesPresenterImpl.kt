@@ -18,33 +18,33 @@ class CitiesPresenterImpl(val cityInteractor: CityInteractor,
         // The view must implement CoroutineScope, so this coroutine runs in the view's scope and
         // ends with it.
         launch {
-            view().showProgress()
+            view().showLoading()
 
             val countries = cityInteractor.getCountries()
             if (countries == null) {
-                view().showEmpty()
+                view().onError(null)
             } else {
                 // The cast assumes the interactor returns a mutable list; any other list type
                 // throws here.
-                view().showCountries(countries as MutableList<Country>)
+                view().onCountries(countries as MutableList<Country>)
 
-                val currentCity = cityInteractor.findCityById()
+                val currentCity = cityInteractor.getCountryByMCC()
                 if (currentCity == null) {
                     // With no saved city and exactly one country, that country is shown in place
                     // of a city.
                     if (countries.size == 1) {
-                        view().showCity(countries[0])
+                        view().selectCountry(countries[0], true)
                     } else {
-                        view().showSelectCity()
+                        view().showCountriesList()
                     }
                 } else {
-                    view().showCity(currentCity)
+                    view().selectCountry(currentCity, true)
                 }
             }
 
             // Progress is hidden only when the block completes; an exception above leaves it
             // showing.
-            view().hideProgress()
+            view().hideLoadingPanel()
         }
     }
 }

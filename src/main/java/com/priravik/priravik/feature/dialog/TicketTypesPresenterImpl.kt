@@ -12,13 +12,13 @@ class TicketTypesPresenterImpl(
 
     override fun loadTicketTypes() {
         launch {
-            v().showLoading()
+            view().showLoading()
             val types = feedbackInteractor.getTicketTypes()
             // A null result from the interactor counts as failure and is reported through onError.
             types?.let {
-                v().showTicketTypes(types)
+                view().showTicketTypes(types)
             } ?: let {
-                v().onError()
+                view().onError(null)
             }
         }
     }

@@ -16,13 +16,13 @@ class FeedBackPresenterImpl(private val feedbackInteractor: FeedbackInteractor, 
 
         launch {
 
-            val response = feedbackInteractor.loadTickets(tripId)
+            val response = feedbackInteractor.getTickets(tripId)
 
             // A null response is treated as a failed load and routed to the error handler, not
             // shown as an empty list.
             if (response == null)
-                view().toExecuteWhenError()
-            else view().onTickets(response)
+                view().onError(null)
+            else view().showTickets(response)
 
         }
 
@@ -33,7 +33,7 @@ class FeedBackPresenterImpl(private val feedbackInteractor: FeedbackInteractor, 
         launch {
 
             // If types fail to load or no key matches, null is still passed to the view.
-            val response = feedbackInteractor.loadTypes()?.find { it.key == typeId }
+            val response = feedbackInteractor.getTicketTypes()?.find { it.key == typeId }
 
             view().openTicketType(response)
 
@@ -47,7 +47,7 @@ class FeedBackPresenterImpl(private val feedbackInteractor: FeedbackInteractor, 
 
             // Looks up the ticket by id among all loaded tickets; null when absent or loading
             // fails.
-            val response = feedbackInteractor.loadTickets()?.find { it.id == ticketId }
+            val response = feedbackInteractor.getTickets()?.find { it.id == ticketId }
 
             view().openTicket(response)
 

@@ -7,7 +7,7 @@ import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.cache.UserPreferencesCache;
 import com.priravik.priravik.cache.memory.MemoryCache;
-import com.priravik.priravik.domain.interactor.PushMessage;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.feature.auth.AuthPresenter;
 import com.priravik.priravik.feature.receivers.NotificationReceiver;
 import com.priravik.priravik.jobs.JobManager;
@@ -93,9 +93,9 @@ public final class DetailComponentInjector {
     }
 
     /**
-     * Despite the method name, this stores a PushMessage.
+     * Despite the method name, this stores a SettingsInteractor.
      */
-    public static void injectMapper(BaseViewActivity baseViewActivity, PushMessage pushMessage) {
+    public static void injectMapper(BaseViewActivity baseViewActivity, SettingsInteractor pushMessage) {
         baseViewActivity.pushMessage = pushMessage;
     }
 }

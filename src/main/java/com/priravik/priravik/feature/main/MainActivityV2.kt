@@ -95,7 +95,7 @@ class MainActivityV2 : BaseActivity(),
 
         // mRideId is a string, so toLong throws on any non-numeric, non-empty value.
         if (!TextUtils.isEmpty(mRideId)) {
-            mainPresenter.openRide(mRideId.toLong())
+            mainPresenter.openTripDetails(mRideId.toLong())
         }
 
         launch {
@@ -104,7 +104,7 @@ class MainActivityV2 : BaseActivity(),
             // so the order matters only if the presenter's answer depends on it.
             val needLogin = mainPresenter.hasActiveOrders(false)
             if (needLogin) {
-                TrackingService.start(applicationContext)
+                TrackingService.startService(applicationContext)
             }
 
             val hasOrders = mainPresenter.hasActiveOrders(true)
@@ -121,12 +121,12 @@ class MainActivityV2 : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        mainPresenter.onResume()
+        mainPresenter.startListenTripsChanges()
     }
 
     override fun onPause() {
         super.onPause()
-        mainPresenter.onPause()
+        mainPresenter.stopListenTripsChanges()
     }
 
     override fun onDestroy() {
@@ -141,9 +141,9 @@ class MainActivityV2 : BaseActivity(),
         setIntent(intent)
         handleDeepLink()
         if (!TextUtils.isEmpty(mRideId)) {
-            mainPresenter.openRide(mRideId.toLong())
+            mainPresenter.openTripDetails(mRideId.toLong())
         }
-        mainPresenter.onNewIntent()
+        mainPresenter.handleNavigation()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -161,7 +161,7 @@ class MainActivityV2 : BaseActivity(),
                     if (rideId != -1L) {
                         // The order tab opens only after tripCompleted finishes, whether it
                         // succeeds or fails.
-                        launch { mainPresenter.tripCompleted(rideId, resultCode == 200) }
+                        launch { mainPresenter.createOrderFromTrip(rideId, resultCode == 200) }
                                 .invokeOnCompletion { openOrderTab() }
                     }
                 }
@@ -301,14 +301,14 @@ class MainActivityV2 : BaseActivity(),
         super.onAuth()
         hideLoading()
         mainActivityAnalytics.setUser(this, authPresenter.user)
-        mainPresenter.onAuth()
+        mainPresenter.updateCity()
     }
 
     override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
         hideLoading()
         mainActivityAnalytics.onAuthData(loginResponse)
-        mainPresenter.onAuth()
+        mainPresenter.updateCity()
         val intent = intent
         if (intent != null && intent.hasExtra("address")) {
             // The address extra is copied to the auth presenter before the deep link is handled,
@@ -318,7 +318,7 @@ class MainActivityV2 : BaseActivity(),
         // Deep links are handled after authentication data arrives, so an order link can be
         // processed once the user is known.
         handleDeepLink()
-        mainPresenter.onNewIntent()
+        mainPresenter.handleNavigation()
     }
 
     override fun onBackPressed() {
@@ -484,7 +484,7 @@ class MainActivityV2 : BaseActivity(),
             R.id.exit -> {
                 // Tracking is stopped before the process is killed, because a killed process
                 // cannot stop the service afterwards.
-                TrackingService.stop(applicationContext)
+                TrackingService.stopService(applicationContext)
                 finish()
                 Process.killProcess(Process.myPid())
             }

@@ -16,7 +16,6 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
-import com.priravik.priravik.model.City
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.util.ConfigManager
 import org.jetbrains.anko.coroutines.ref.asReference
@@ -37,7 +36,7 @@ class MainPresenterImpl(
 
     override fun openTripDetails(tripId: Long) {
         val args = Bundle().apply { putLong("ride_id", tripId) }
-        navigateInteractor.setArguments("MAIN", args)
+        navigateInteractor.saveExtras("MAIN", args)
     }
 
     override fun changeCityFromDialog() {
@@ -50,7 +49,7 @@ class MainPresenterImpl(
         // The listener is registered only when a suggested city exists. Otherwise the count is
         // pushed once as zero trips, from an empty list.
         if (authInteractor.hasSuggestedCity()) {
-            tripsInteractor.addListener(this, false)
+            tripsInteractor.addTripsUpdatesObserver(this, false)
         }
         launch {
             val orderList = if (authInteractor.hasSuggestedCity()) tripsInteractor.getTrips(false) else emptyList<Order>()
@@ -58,20 +57,20 @@ class MainPresenterImpl(
         }
     }
 
-    override fun stopListenTripsChanges() = tripsInteractor.removeListener(this)
+    override fun stopListenTripsChanges() = tripsInteractor.removeTripsUpdatesObserver(this)
 
     override fun onUpdatedTrips(trips: List<Order>?) {
         notifyCountActiveTrips(trips)
         // Tracking starts whenever at least one active ride exists. It is never stopped from here.
         val activeOrders = DataHelper.getActiveRides(trips)
         if (activeOrders.isNotEmpty()) {
-            TrackingService.start(context)
+            TrackingService.startService(context)
         }
     }
 
     private fun notifyCountActiveTrips(trips: List<Order>?) {
         launch {
-            view().showActiveTripsCount(DataHelper.countNotHidden(trips))
+            view().showBadge(DataHelper.countNotHidden(trips))
         }
     }
 
@@ -97,18 +96,18 @@ class MainPresenterImpl(
         launch {
             val city = authInteractor.getUser().getCity()
             val suggestedCityId = authInteractor.getAuthData()?.suggestedCity ?: 0
-            val suggestedChangeCity = authInteractor.getAuthData()?.isChangeCity ?: false
+            val suggestedChangeCity = authInteractor.getAuthData()?.changeCity ?: false
             // A pending change-city suggestion takes precedence over everything else, and the user
             // chooses the city.
             if (suggestedChangeCity) {
-                view().showCitySelection()
+                view().openCitiesActivity()
                 return@launch
             }
             // A city id of -1 means no city is set. The suggested id is applied directly, or the
             // selection screen is shown when there is none (0).
             if (city.getId() == -1) {
                 if (suggestedCityId == 0) {
-                    view().showCitySelection()
+                    view().openCitiesActivity()
                     return@launch
                 }
                 authInteractor.changeCity(suggestedCityId)
@@ -120,7 +119,7 @@ class MainPresenterImpl(
             // Without a current city, the user location and the view are left as they were.
             val actualCity = cityInteractor.getCurrentCity() ?: return@launch
             cityInteractor.changeUserLocation(actualCity)
-            view().showCity(actualCity)
+            view().updateCity(actualCity)
         }
     }
 
@@ -128,20 +127,20 @@ class MainPresenterImpl(
         // Arguments are cleared before the coroutine runs, so one set of arguments drives
         // navigation at most once. A missing or -1 "ride_id" still calls prepareNavigation but
         // shows no trip.
-        val args = navigateInteractor.getArguments("MAIN")
+        val args = navigateInteractor.getExtras("MAIN")
         args?.let {
-            navigateInteractor.clearArguments("MAIN")
+            navigateInteractor.removeExtras("MAIN")
             launch {
-                view().prepareNavigation()
+                view().openTripsTab()
                 val id = it.getLong("ride_id", -1)
                 if (id == -1L) return@launch
-                view().showTrip(it)
+                view().openTrip(it)
             }
         }
     }
 
     override fun openTrip(activity: Activity, bundle: Bundle?) {
-        navigateInteractor.navigate(activity, "TRIP_DETAILS", bundle)
+        navigateInteractor.openScreen(activity, "TRIP_DETAILS", bundle)
     }
 
     /**
@@ -160,10 +159,10 @@ class MainPresenterImpl(
                 if (id != null) {
                     when (action) {
                         "tariff" -> orderInteractor.setTariff(ConfigManager.getTariffById(id), null)
-                        else     -> orderInteractor.setPoint(City.fromId(id))
+                        else     -> orderInteractor.setPaymentMethod(paymentsInteractor.getPaymentMethodById(id))
                     }
                     launch {
-                        view().showOrder()
+                        view().openOrderTab()
                         authInteractor.deepLinkHandled(action)
                     }
                     return true
@@ -171,7 +170,7 @@ class MainPresenterImpl(
             }
             "time"         -> {
                 launch {
-                    view().showOrder()
+                    view().openOrderTab()
                     authInteractor.deepLinkHandled(action)
                 }
                 return true
@@ -192,7 +191,7 @@ class MainPresenterImpl(
                             putLong("ride_id", id)
                             putBoolean("sberbank", true)
                         }
-                        navigateInteractor.setArguments("MAIN", args)
+                        navigateInteractor.saveExtras("MAIN", args)
 
                     }
                 } catch (e: NumberFormatException) {

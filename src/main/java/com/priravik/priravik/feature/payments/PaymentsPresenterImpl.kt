@@ -33,7 +33,7 @@ class PaymentsPresenterImpl(
 
     override fun onPayments(payments: MutableList<PaymentMethod>?) {
         launch {
-            view().showPayments(payments)
+            view().onPayments(payments)
             view().hideLoading()
         }
     }

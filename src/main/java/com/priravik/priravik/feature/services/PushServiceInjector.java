@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.services;
 import com.priravik.priravik.api.Api;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.cache.UserPreferencesCache;
-import com.priravik.priravik.domain.interactor.PushMessage;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.jobs.JobManager;
 import com.priravik.priravik.util.NotificationCenter;
 
@@ -39,7 +39,7 @@ public final class PushServiceInjector {
     /**
      * Sets the pushMessage field used by PushService.
      */
-    public static void injectPushMessage(PushService pushService, PushMessage pushMessage) {
+    public static void injectPushMessage(PushService pushService, SettingsInteractor pushMessage) {
         pushService.pushMessage = pushMessage;
     }
 }

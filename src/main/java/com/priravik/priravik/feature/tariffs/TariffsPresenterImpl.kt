@@ -22,7 +22,7 @@ class TariffsPresenterImpl(val authDataRepository: AuthDataRepository, tariffsVi
      */
     override fun getTariffs(tariffCategory: Int) {
         launch {
-            view().onTariffs(authDataRepository.getTariffs(tariffCategory))
+            view().onTariffs(authDataRepository.getTariffs(tariffCategory)?.toMutableList())
         }
     }
 }

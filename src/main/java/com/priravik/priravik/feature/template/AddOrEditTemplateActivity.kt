@@ -114,7 +114,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
             // neither extra is present the loading panel stays up.
             if (intent.hasExtra("template_id")) {
                 val id = intent.getIntExtra("template_id", -1)
-                favoritePresenter.loadFavorite(id)
+                favoritePresenter.getFavorite(id)
             }
 
             if (intent.hasExtra("is_tempalte_new")) {

@@ -30,7 +30,7 @@ internal class FavoritePresenterImpl(
     override var favorite: OrderRequest = OrderRequest()
         set(value) {
             field = value
-            launch { view().showFavorite(value) }
+            launch { view().onFavorite(value) }
         }
     override var isNew: Boolean = false
 
@@ -71,9 +71,11 @@ internal class FavoritePresenterImpl(
         launch {
             // Colors are fetched once; later calls reuse the cached list.
             if (colors == null) setMarkerColors(favoritesInteractor.getMarkerColors())
-            colors?.let { view().showMarkerColors(it) }
+            colors?.let { view().showMarkers(it) }
         }
     }
+
+    override fun getMarkerColors(): MutableList<String>? = colors
 
     override fun setMarkerColors(colors: MutableList<String>?) {
         this.colors = colors
@@ -113,14 +115,14 @@ internal class FavoritePresenterImpl(
 
     override fun saveFavorite() {
         launch {
-            view().onFavoriteSaved(favoritesInteractor.saveFavorite(OrderParamsCreator.getParams(favorite)))
+            view().onSaveFavorite(favoritesInteractor.saveFavorite(OrderParamsCreator.getParams(favorite)))
         }
     }
 
     override fun deleteFavorite() {
         launch {
             val ids = arrayListOf(favorite.id)
-            view().onFavoriteDeleted(favoritesInteractor.deleteFavorites(ids))
+            view().onDeleteFavorite(favoritesInteractor.deleteFavorite(ids))
         }
     }
 }

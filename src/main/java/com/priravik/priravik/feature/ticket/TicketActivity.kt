@@ -126,8 +126,8 @@ class TicketActivity : BaseActivity(), TicketView {
             actionBar.title = if (newTicket) ticketPresenter.ticket!!.noteType else String.format("№ %s", ticketPresenter.ticket!!.id)
         }
 
-        chat_footer.visibility = if (!ticketPresenter.isTicketClosed) View.VISIBLE else View.GONE
-        bind_ride_btn.visibility = if (!ticketPresenter.isTicketClosed) View.VISIBLE else View.GONE
+        chat_footer.visibility = if (!ticketPresenter.ticketClosed()) View.VISIBLE else View.GONE
+        bind_ride_btn.visibility = if (!ticketPresenter.ticketClosed()) View.VISIBLE else View.GONE
         TooltipCompat.setTooltipText(bind_ride_btn, getString(R.string.bind_ride))
         // A new ticket without a bound trip shows the bind-ride tooltip
         if (newTicket && boundTripId == -1L) {
@@ -141,7 +141,7 @@ class TicketActivity : BaseActivity(), TicketView {
         layoutManager = LinearLayoutManager(this)
         layoutManager!!.a(true)
         chat_messages.layoutManager = layoutManager
-        messagesAdapter = TicketMessagesAdapter(this, ticketPresenter.isTicketClosed, ticketMessages)
+        messagesAdapter = TicketMessagesAdapter(this, ticketPresenter.ticketClosed(), ticketMessages)
         chat_messages.adapter = messagesAdapter
 
         FontManager.applyRegularViews(chat_message)
@@ -265,7 +265,7 @@ class TicketActivity : BaseActivity(), TicketView {
     override fun showBoundTrip(trip: Order) {
         bound_trip.visibility = View.VISIBLE
 
-        bound_trip.findViewById<TextView>(R.id.route).text = NetworkUtils.AddressFormatter.format(ticketPresenter.placeId, trip.routeEx)
+        bound_trip.findViewById<TextView>(R.id.route).text = NetworkUtils.AddressFormatter.format(ticketPresenter.getPlaceId(), trip.routeEx)
         bound_trip.findViewById<TextView>(R.id.status).text = StringUtils.fromHtml(trip.statusShort ?: "")
         bound_trip.findViewById<TextView>(R.id.date_time).text = trip.date
 

@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.ticket;
 
 /**
- * Stores the TicketModel in the ticketPresenter field of TicketActivity.
+ * Stores the TicketPresenter in the ticketPresenter field of TicketActivity.
  */
 public final class TicketActivityInjector {
 
-    public static void injectTicketModel(TicketActivity ticket, TicketModel ticketModel) {
+    public static void injectTicketModel(TicketActivity ticket, TicketPresenter ticketModel) {
         ticket.ticketPresenter = ticketModel;
     }
 }

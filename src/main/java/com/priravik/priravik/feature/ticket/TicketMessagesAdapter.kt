@@ -76,7 +76,7 @@ class TicketMessagesAdapter(
             holder.date.text = item.date
             if (item.orderId != null) {
                 holder.tripPanel.visibility = View.VISIBLE
-                holder.tripRoute.text = NetworkUtils.AddressFormatter.formatRoute(authInteractor.user.city.id, item.routeEx)
+                holder.tripRoute.text = NetworkUtils.AddressFormatter.formatRoute(authInteractor.getUser().city.id, item.routeEx)
                 holder.tripStatus.text = StringUtils.fromHtml(item.getWaitTimeText())
                 holder.tripDate.text = item.dateEx
             } else {

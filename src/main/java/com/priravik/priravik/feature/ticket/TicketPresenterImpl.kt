@@ -33,7 +33,7 @@ class TicketPresenterImpl(val serverApi: Api,
             // Nothing loads until ticket is set and has an id, and a null response leaves the view
             // unchanged.
             ticket?.id?.let { ticketId ->
-                serverApi.getTicketMessages(ticketId)?.let { view().setMessages(it) }
+                serverApi.getTicketMessages(ticketId)?.let { view().onTicketMessages(it) }
             }
         }
     }
@@ -44,16 +44,16 @@ class TicketPresenterImpl(val serverApi: Api,
             // -1 means no trip is bound to the ticket
             if (tripId == -1L) return@launch
 
-            val trip = tripsInteractor.loadTrip(tripId)
+            val trip = tripsInteractor.getTrip(tripId, true)
 
-            trip?.let { view().showTrip(it) }
+            trip?.let { view().showBoundTrip(it) }
 
         }
     }
     override fun sendMessage(message: String, tripId: Long?) {
         launch {
 
-            view().showProgress(true)
+            view().showProgressSending(true)
 
 
             val messageRequest = MessageRequest()
@@ -64,21 +64,21 @@ class TicketPresenterImpl(val serverApi: Api,
             // carries no trip id to the server.
             messageRequest.tripId = tripId?.let { if (it == -1L)  null else it}
 
-            val messageResult = serverApi.makeOrder(messageRequest)
+            val messageResult = serverApi.sendMessage(messageRequest)
 
             if(messageResult != null) {
-                view().onMessageSent(messageResult)
+                view().onSendMessage(messageResult)
             } else {
-                view().showError()
+                view().onError(null)
             }
 
             // Progress is turned off on both the success and error paths.
-            view().showProgress(false)
+            view().showProgressSending(false)
 
         }
     }
 
     override fun getPlaceId(): Int {
-        return authInteractor.user.place.id
+        return authInteractor.getUser().place.id
     }
 }

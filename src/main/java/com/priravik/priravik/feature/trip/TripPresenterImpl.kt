@@ -31,7 +31,7 @@ class TripPresenterImpl(
     val authCity = authInteractor.getUser().activeOrderInfo
 
     override fun tripsUpdating(): Boolean =
-        webSocketService.isConnected() && tripsInteractor.getActiveTripsCount() != 0
+        webSocketService.isConnected() && tripsInteractor.getTripsUpdatesObserverCount() != 0
 
     override fun getNavigateExtras(): Bundle? = navigateInteractor.getExtras("TRIP_DETAILS")
 
@@ -45,7 +45,7 @@ class TripPresenterImpl(
 
     override fun editTrip(trip: Order) {
         launch {
-            val view = awaitView()
+            val view = view()
             // Editing is only allowed in the trip's own city; when it already matches, close right
             // away, otherwise switch city first.
             if (trip.cityId == authCity.cityId) {
@@ -60,12 +60,12 @@ class TripPresenterImpl(
                     // touched only inside the relaunch below.
                     val config = authInteractor.getAuthData()
                     scope.launch {
-                        awaitView().setLoading(false)
+                        view().setLoading(false)
                         when {
                             // Null auth data just ends loading, with no close and no error.
                             config == null -> return@launch
-                            config.success -> awaitView().close()
-                            else -> awaitView().showError()
+                            config.success -> view().close()
+                            else -> view().showError()
                         }
                     }
                 }
@@ -78,7 +78,7 @@ class TripPresenterImpl(
             // Re-read here, unlike authCity, because editTrip may have changed the active city
             // since construction.
             val activeInfo = authInteractor.getUser().activeOrderInfo
-            val view = awaitView()
+            val view = view()
             if (activeInfo.cityId == authCity.cityId) {
                 view.setButtonEnabled(true)
             } else {
@@ -89,11 +89,11 @@ class TripPresenterImpl(
                 job?.invokeOnCompletion {
                     val config = authInteractor.getAuthData()
                     scope.launch {
-                        awaitView().setLoading(false)
+                        view().setLoading(false)
                         when {
                             config == null -> return@launch
-                            config.success -> awaitView().setButtonEnabled(true)
-                            else -> awaitView().showError()
+                            config.success -> view().setButtonEnabled(true)
+                            else -> view().showError()
                         }
                     }
                 }
@@ -103,15 +103,15 @@ class TripPresenterImpl(
 
     override fun callToDriver(tripId: Long) {
         launch {
-            val view = awaitView()
-            val response = tripsInteractor.callDriver(tripId)
+            val view = view()
+            val response = tripsInteractor.callToDriver(tripId)
             view.showMessage(response?.message)
         }
     }
 
     override fun notify(tripId: Long, type: String) {
         launch {
-            tripsInteractor.addNotifyEvent(tripId, type)
+            tripsInteractor.notify(tripId, type)
         }
     }
 
@@ -121,23 +121,23 @@ class TripPresenterImpl(
 
     override fun createTicketOrOpenExists(tripId: Long) {
         launch {
-            val view = awaitView()
+            val view = view()
             view.setLoading(true)
-            val tickets = feedbackInteractor.getTicketsForTrip(tripId)
+            val tickets = feedbackInteractor.getTickets(tripId)
             when {
                 // Null and empty ticket lists both go to the empty view; exactly one opens
                 // directly.
-                tickets.isNullOrEmpty() -> awaitView().showEmptyTrips()
-                tickets.size == 1 -> awaitView().openTicket(tickets.first())
-                else -> awaitView().showTripList()
+                tickets.isNullOrEmpty() -> view().showEmptyTrips()
+                tickets.size == 1 -> view().openTicket(tickets.first())
+                else -> view().showTripList()
             }
             // Loading is cleared only after the branch above; if getTicketsForTrip throws, it
             // stays on.
-            awaitView().setLoading(false)
+            view().setLoading(false)
         }
     }
 
     override fun getPaymentMethodById(id: Int?): PaymentMethod? {
-        return paymentsInteractor.getPaymentMethod(id)
+        return paymentsInteractor.getPaymentMethodById(id)
     }
 }

@@ -640,7 +640,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 // The recogniser gets the app's current language, not the device locale.
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageHandler.getCurrentLocale().getLanguage().toString());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageHandler.Companion.get().getCurrentLocale().getLanguage().toString());
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.address_voice_hint));
                 try {
                     // Request 103 is matched in onActivityResult. A device without a speech

@@ -569,7 +569,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         } else if ("CLI_SALDO".equals(type)) {
             currentMessage = message;
             // Refreshes the balance before showing the notice. Flag -6 acknowledges on any button.
-            this.balance.loadBalance((Long) null);
+            this.balance.loadPaymentMethods((Long) null);
             showDialog(title, message.getText(), false, null, null, getString(R.string.Ok),
                     -6);
             return true;

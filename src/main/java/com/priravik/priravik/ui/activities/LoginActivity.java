@@ -227,8 +227,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onAuthResult() {
-        super.onAuthResult();
+    public void onAuth() {
+        super.onAuth();
         hideLoading();
         // Before any login attempt, an auth result only refreshes the config-driven UI. Navigation
         // or error display happens only after the user has tried to log in.
@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onAuthError(Exception e) {
-        super.onAuthError(e);
+    public void onError(Exception e) {
+        super.onError(e);
         // Only AuthException is handled here. Other exceptions are left to the base class, and the
         // loading view stays as it is.
         if (e instanceof AuthException) {

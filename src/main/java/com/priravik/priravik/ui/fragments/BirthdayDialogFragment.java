@@ -136,7 +136,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
             }
         }
 
-        locale = LanguageHandler.Companion.getInstance().getCurrentLocale();
+        locale = LanguageHandler.Companion.get().getCurrentLocale();
 
         // Stored values are Gregorian. For "fa" they are converted to Persian for the wheels and
         // back again on OK.
@@ -172,7 +172,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
 
         // For these languages the year is on wheel1 and the day on wheel3. All others use the
         // opposite order.
-        switch (LanguageHandler.Companion.getInstance().getCurrentLocale().getLanguage()) {
+        switch (LanguageHandler.Companion.get().getCurrentLocale().getLanguage()) {
             case "en":
             case "ar":
             case "mn":

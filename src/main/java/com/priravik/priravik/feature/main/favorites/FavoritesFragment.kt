@@ -73,7 +73,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         setViewsListeners()
         // The cached favorites are shown at once, before any refresh the presenter runs after auth
         // data arrives.
-        onFavorites(favoritesPresenter.cachedFavorites)
+        onFavorites(favoritesPresenter.getCachedFavorites())
     }
 
     /**
@@ -185,7 +185,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         requireView().findViewById<SpeedDialView>(ViewIds.add_button).setOnActionSelectedListener(object : SpeedDialView.OnActionSelectedListener {
             override fun onActionSelected(actionItem: SpeedDialActionItem): Boolean {
                 favoritesAnalytics.onAddActionSelected(actionItem.id == R.id.fab_add_address)
-                (activity as FavoritesCallbacks).onActionSelected(actionItem.id)
+                (activity as FavoritesCallbacks).onAddClick(actionItem.id)
                 return false
             }
         })
@@ -200,7 +200,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         favoritesAnalytics.onFavoriteClick(favoriteType)
         favoritesPresenter.selectFavorite(favoriteId)
             .invokeOnCompletion {
-                (activity as FavoritesCallbacks).onItemError(favoriteId)
+                (activity as FavoritesCallbacks).selectFavorite(favoriteId)
             }
     }
 
@@ -217,7 +217,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
 
     override fun onEdit(favoriteId: Int, favoriteType: Int) {
         favoritesAnalytics.onFavoriteEdit(favoriteType)
-        (activity as FavoritesCallbacks).onEditItem(favoriteId, favoriteType)
+        (activity as FavoritesCallbacks).editFavorite(favoriteId, favoriteType)
     }
 
     override fun onShortcutCreated() {

@@ -22,7 +22,7 @@ class FavoritesPresenterImpl(
     override fun getCachedFavorites(): List<OrderRequest> {
         // Returns a new empty list rather than the cache when no suggested city is known, matching
         // updateFavorites, which skips loading in that case.
-        return if (!authInteractor.hasSuggestedCity()) ArrayList() else favoritesInteractor.cachedFavorites
+        return if (!authInteractor.hasSuggestedCity()) ArrayList() else favoritesInteractor.getCachedFavorites()
     }
 
     override fun updateFavorites(delayMillis: Long) {
@@ -31,21 +31,21 @@ class FavoritesPresenterImpl(
             // check runs before the delay, so a city set during the wait is not seen.
             if (!authInteractor.hasSuggestedCity()) return@launch
             delay(delayMillis)
-            val favorites = favoritesInteractor.loadFavorites(true)
+            val favorites = favoritesInteractor.getFavorites(true)
             launch(Dispatchers.Main) {
-                view().setFavorites(favorites)
+                view().onFavorites(favorites)
             }
         }
     }
 
     override fun favoriteSetOrder(favoriteId: Int, targetFavoriteId: Int, favorites: MutableList<OrderRequest>) {
         launch {
-            view().showLoading()
+            view().lockDragAndDrop()
             // A false result from the interactor means the reorder failed; the list is reloaded
             // only on success.
-            val error = !favoritesInteractor.setFavoritesOrder(favoriteId, targetFavoriteId)
-            if (error) view().showOrderError()
-            view().hideLoading()
+            val error = !favoritesInteractor.favoriteSetOrder(favoriteId, targetFavoriteId)
+            if (error) view().cancelLastDrag()
+            view().unlockDragAndDrop()
             // reload with the interface's default delay
             if (!error) updateFavorites()
         }
@@ -53,12 +53,12 @@ class FavoritesPresenterImpl(
 
     override fun clearHistoryAddresses() {
         launch {
-            val resp = favoritesInteractor.clearHistory()
+            val resp = favoritesInteractor.clearHistoryAddresses()
             // A null response is treated the same as an unsuccessful one.
             if (resp == null || !resp.isSuccess()) {
-                view().showError()
+                view().onError(null)
             } else {
-                view().showMessage(resp)
+                view().onClearedHistoryAddresses(resp)
             }
         }
     }

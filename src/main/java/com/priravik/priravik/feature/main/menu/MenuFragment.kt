@@ -69,7 +69,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
 
     override fun initViews() {
         super.initViews()
-        (activity as MainActivityV2).updateToolbarShadow(withElevation = false, withTitleMargin = false)
+        (activity as MainActivityV2).updateToolbarShadow(false, false)
         setupHeaderBehavior()
         FontManager.applyRegularViews( header.name, header.fill_profile)
         FontManager.applyMedium( header.phone)
@@ -84,13 +84,13 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
         super.setViewsListeners()
         // The host activity must implement MenuCallbacks, or every click throws
         // ClassCastException. The clicked view's id tells the activity which item was chosen.
-        preferences.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        feedback.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        non_cash.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        share.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        promocode.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        about.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
-        exit.setOnClickListener { (activity as MenuCallbacks).onMenuItemClick(it.id) }
+        preferences.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        feedback.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        non_cash.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        share.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        promocode.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        about.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
+        exit.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
     }
 
     override fun updateView(loginResponse: ConfigResponse) {
@@ -136,9 +136,9 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
         }
         val onClickListener = View.OnClickListener {
             if (!session.isAuthorized) {
-                (activity as MenuCallbacks).openProfile("menu")
+                (activity as MenuCallbacks).authClick("menu")
             }else{
-                (activity as MenuCallbacks).openAuthorization()
+                (activity as MenuCallbacks).profileClick()
             }
         }
         header.setOnClickListener(onClickListener)
@@ -190,7 +190,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
                 }else {
                     view.open_in_new_icon.visibility = View.GONE
                 }
-                val linkItemClickListener = View.OnClickListener { _ -> (activity as MenuCallbacks).onLinkItemClick(it) }
+                val linkItemClickListener = View.OnClickListener { _ -> (activity as MenuCallbacks).customUrlClick(it) }
                 view.setOnClickListener(linkItemClickListener )
                 dynamic_items.addView(view)
 

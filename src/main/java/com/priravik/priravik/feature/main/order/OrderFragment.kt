@@ -581,14 +581,14 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         when (state) {
             // Every state other than CREATING and CREATED is reported to the activity as
             // destroyed.
-            OrderState.CREATING -> (activity as OrderCallbacks).onCreating()
+            OrderState.CREATING -> (activity as OrderCallbacks).onOrderCreating()
             OrderState.CREATED -> {
                 orderFragmentAnalytics.trackOrderCreated(contentView, order)
-                (activity as OrderCallbacks).onCreated()
+                (activity as OrderCallbacks).onOrderCreated()
             }
             else -> {
                 orderFragmentAnalytics.trackOrderState()
-                (activity as OrderCallbacks).onDestroyed()
+                (activity as OrderCallbacks).onOrderCreatingCancelled()
             }
         }
     }
@@ -708,7 +708,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
     override fun onPositive(listenerId: Int) {
         when (listenerId) {
             100 -> {
-                orderPresenter.clearPayment()
+                orderPresenter.resetPaymentMethod()
                 orderPresenter.makeOrder()
             }
             else -> {

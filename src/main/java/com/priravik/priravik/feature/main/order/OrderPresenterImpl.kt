@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.CityInteractor
-import com.priravik.priravik.domain.interactor.CreateOrderResult
+import com.priravik.priravik.domain.interactor.MakeOrderResultType
 import com.priravik.priravik.domain.interactor.NavigateInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
@@ -59,7 +59,7 @@ internal class OrderPresenterImpl(val context: Context?,
 
     override fun loadOrder() {
         launch {
-            view().setOrder(orderInteractor.getOrder())
+            view().updateOrder(orderInteractor.getOrder())
             checkFirstAddressIfNeeded()
             calculate()
         }
@@ -70,32 +70,32 @@ internal class OrderPresenterImpl(val context: Context?,
         // debounces bursts of changes into a single call.
         calculateJob?.cancel()
         calculateJob = launch {
-            view().showProgress(true, false)
+            view().handleVisibilityPricePanel(true, false)
             // The debounce window: setOrderComment passes 2400 ms so that typing does not
             // recalculate on every keystroke.
             delay(delayMillis)
 
             // The view may be detached during the delay. In that case the job ends without
             // touching the view or sending a request.
-            if (!view().isAttached())
+            if (!view().isActive())
                 return@launch
 
             // Calculation works on a copy, so the options read from the view are not written into
             // the stored order.
             val order = orderInteractor.getOrder().copy()
-            val options = view().getOptions()
+            val options = view().getDisplayedOptions()
             order.selectedOptions = if (options.isNotEmpty()) options else emptyList()
             val result = orderInteractor.calculate(order)
             val hasMessage = result?.message?.isNotBlank() == true
             // Progress is hidden before the result is applied. The second flag tells the view
             // whether the result carries a non-blank message.
-            view().showProgress(false, hasMessage)
+            view().handleVisibilityPricePanel(false, hasMessage)
             result?.let {
                 it.pushMessage?.let { message ->
                     notificationCenter.onMessageReceived(message)
                 }
             }
-            view().setCalculateResult(result)
+            view().onCalculate(result)
         }
     }
 
@@ -109,7 +109,7 @@ internal class OrderPresenterImpl(val context: Context?,
                 orderInteractor.setOrderDate(format.format(date))
             } else
                 orderInteractor.setOrderDate(null)
-            view().setDateText(getDateString(date))
+            view().displayDate(getDateString(date))
             calculate()
         }
     }
@@ -134,8 +134,8 @@ internal class OrderPresenterImpl(val context: Context?,
             // This reflects whatever it derived from the new tariff.
             orderInteractor.setTariff(tariff, carrier, false)
             val order = orderInteractor.getOrder()
-            view().showServiceInfo(order.serviceInfo, order.extraInfo)
-            view().showOrderDetails(order.selectedOptions, order.phone, order.apartment)
+            view().displayTariff(order.serviceInfo, order.extraInfo)
+            view().displayOptions(order.selectedOptions, order.phone, order.apartment)
         }
     }
 
@@ -153,28 +153,28 @@ internal class OrderPresenterImpl(val context: Context?,
             orderInteractor.setPaymentMethod(paymentMethod)
             // The view shows the method the order actually holds after setting, which may differ
             // from the argument.
-            view().setPaymentMethod(orderInteractor.getOrder().paymentMethod)
+            view().displayPaymentMethod(orderInteractor.getOrder().paymentMethod)
         }
     }
 
-    override fun onPayments(payments: List<PaymentMethod>?) {
+    override fun onPayments(payments: MutableList<PaymentMethod>?) {
         launch {
-            view().setPaymentMethod(orderInteractor.getOrder().paymentMethod)
+            view().displayPaymentMethod(orderInteractor.getOrder().paymentMethod)
         }
     }
 
     override fun startListenPayments() {
-        paymentsInteractor.addListener(this)
+        paymentsInteractor.addPaymentsListener(this)
     }
 
     override fun stopListenPayments() {
-        paymentsInteractor.removeListener(this)
+        paymentsInteractor.removePaymentsListener(this)
     }
 
     override fun resetPaymentMethod() {
-        // Reselects the method from paymentsInteractor.getRoutePoint(0). That goes through
+        // Reselects the method from paymentsInteractor.getPaymentMethodById(0). That goes through
         // selectPaymentMethod, so it is also persisted.
-        selectPaymentMethod(paymentsInteractor.getRoutePoint(0))
+        selectPaymentMethod(paymentsInteractor.getPaymentMethodById(0))
     }
 
     override fun checkFirstAddressIfNeeded() {
@@ -199,14 +199,14 @@ internal class OrderPresenterImpl(val context: Context?,
     }
 
     override fun changeOption(option: ServiceOption) {
-        orderInteractor.setPoint(option)
+        orderInteractor.changeOption(option)
         // Text options do not change the price, so they skip recalculation.
         if (option.type != ServiceOption.OptionType.TEXT.label)
             calculate()
     }
 
     override fun changeOptions(options: List<ServiceOption>) {
-        orderInteractor.setRoute(options)
+        orderInteractor.changeOptions(options)
         calculate()
     }
 
@@ -248,21 +248,21 @@ internal class OrderPresenterImpl(val context: Context?,
         return format.parse(comment)
     }
 
-    override fun getSuggestOptions(): List<ServiceOption> = orderInteractor.getRoute()
+    override fun getSuggestOptions(): List<ServiceOption> = orderInteractor.getSuggestOptions()
 
     override fun removePoint(position: Int) {
         launch {
             orderInteractor.removePoint(position)
-            view().setPoints(orderInteractor.getOrder().points)
+            view().showRoute(orderInteractor.getOrder().points)
             calculate()
         }
     }
 
     override fun setPoint(position: Int, point: Address?, checkCity: Boolean) {
         launch {
-            orderInteractor.changeOptionAt(position, point)
+            orderInteractor.setPoint(position, point)
             val route = orderInteractor.getOrder().points
-            view().setPoints(route)
+            view().showRoute(orderInteractor.getOrder().points)
 
             // Only the first point triggers the city check and the entrance handling.
             if (position == 0) {
@@ -286,9 +286,9 @@ internal class OrderPresenterImpl(val context: Context?,
 
     override fun updateRoute(route: List<Address?>) {
         launch {
-            orderInteractor.changeOptions(route)
+            orderInteractor.setRoute(route)
             checkFirstAddress(route[0])
-            view().setPoints(route)
+            view().showRoute(orderInteractor.getOrder().points)
             calculate()
         }
     }
@@ -304,28 +304,28 @@ internal class OrderPresenterImpl(val context: Context?,
     override fun makeOrder() {
         // Any exception while placing the order resets the screen to CANCELLED.
         val exHadler = CoroutineExceptionHandler { _, _ ->
-            launch { view().setState(OrderState.CANCELLED) }
+            launch { view().onChangeOrderState(OrderState.CANCELLED) }
         }
         launch(exHadler) {
             val status = orderInteractor.checkOrder()
             // checkOrder is called twice. The branch follows the second result, while status,
             // which is passed on and tracked, comes from the first.
             when (orderInteractor.checkOrder()) {
-                CreateOrderResult.OK -> {
-                    view().setState(OrderState.CREATING)
+                MakeOrderResultType.OK -> {
+                    view().onChangeOrderState(OrderState.CREATING)
                     // Options still selected in the view replace the route just before submitting.
-                    val selectedOption = view().getOptions()
+                    val selectedOption = view().getDisplayedOptions()
                     if (selectedOption.isNotEmpty())
-                        orderInteractor.setRoute(selectedOption)
+                        orderInteractor.changeOptions(selectedOption)
                     val orderId = orderInteractor.makeOrder(status)
                     if (orderId?.success == true) {
                         // On success with a server id, the trip is recorded and the main screen is
                         // opened with that ride id.
                         orderId.serverId?.let {
-                            tripsInteractor.createOrderFromTrip(it, true)
+                            tripsInteractor.getTrip(it, true)
                             val arguments = Bundle()
                             arguments.putLong("ride_id", it)
-                            navigateInteractor.open("MAIN", arguments)
+                            navigateInteractor.openScreen("MAIN", arguments)
                         }
 
                         // A copy is taken before reset, so the view receives the order as it was
@@ -334,52 +334,52 @@ internal class OrderPresenterImpl(val context: Context?,
                         orderInteractor.resetOrder()
                         // After reset, the account's suggested location becomes the new starting
                         // point when available.
-                        authInteractor.getAuthData()?.suggestedLocation?.let { orderInteractor.changeOption(it) }
-                        view().setState(OrderState.CREATED, order)
+                        authInteractor.getAuthData()?.suggestedLocation?.let { orderInteractor.suggestPoint(it) }
+                        view().onChangeOrderState(OrderState.CREATED, order)
                     }
                     else {
                         // -1 marks a server-side failure, apart from the validation codes tracked
                         // below.
                         orderAnalytics.trackOrderResult(-1)
-                        view().setState(OrderState.CANCELLED)
-                        view().showError(orderId?.errorText)
+                        view().onChangeOrderState(OrderState.CANCELLED)
+                        view().showSnack(orderId?.errorText)
                     }
                 }
-                CreateOrderResult.SOURCE_EMPTY -> {
+                MakeOrderResultType.SOURCE_EMPTY -> {
                     val msg = context?.getString(R.string.SelectPointOfDepartureMsg)
-                    view().showError(msg)
+                    view().showSnack(msg)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.SOURCE_COMMENT_EMPTY -> {
-                    view().clearFocus()
+                MakeOrderResultType.SOURCE_COMMENT_EMPTY -> {
+                    view().showPointCommentDialog()
                     orderAnalytics.trackOrderResult(status.code)
                 }
 
-                CreateOrderResult.DESTINATION_EMPTY -> {
+                MakeOrderResultType.DESTINATION_EMPTY -> {
                     val msg = context?.getString(R.string.SelectDestinationMsg)
-                    view().showError(msg)
+                    view().showSnack(msg)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.TARIFF_NOT_SET -> {
+                MakeOrderResultType.TARIFF_NOT_SET -> {
                     val msg = context?.getString(R.string.SelectTariffMsg)
-                    view().showError(msg)
+                    view().showSnack(msg)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.OTHER_PHONE_INVALID -> {
+                MakeOrderResultType.OTHER_PHONE_INVALID -> {
                     val msg = context?.getString(R.string.enter_valid_phone)
-                    view().showError(msg)
+                    view().showSnack(msg)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.PAYMENT_NOT_ACTIVE -> {
-                    view().showErrorDialog(100)
+                MakeOrderResultType.PAYMENT_NOT_ACTIVE -> {
+                    view().showDialog(100)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.ORDER_COMMENT_EMPTY -> {
-                    view().showErrorDialog(101)
+                MakeOrderResultType.ORDER_COMMENT_EMPTY -> {
+                    view().showDialog(101)
                     orderAnalytics.trackOrderResult(status.code)
                 }
-                CreateOrderResult.SUGGEST_OPTION -> {
-                    view().showErrorDialog(108)
+                MakeOrderResultType.SUGGEST_OPTION -> {
+                    view().showDialog(108)
                     orderAnalytics.trackOrderResult(status.code)
                 }
                 else -> orderAnalytics.trackOrderResult(status.code)

@@ -24,7 +24,7 @@ class TripsPresenterImpl(val context: Context,
     : Presenter<TripsView>(tripsView.asReference(), tripsView), TripsUpdatesListener, TripsPresenter {
 
     override fun getCurrentCityId(): Int {
-        return authInteractor.user.city.id
+        return authInteractor.getUser().city.id
     }
 
     override fun getCachedTrips(): List<Order> {
@@ -42,12 +42,12 @@ class TripsPresenterImpl(val context: Context,
         // Without a suggested city the presenter never subscribes, so no updates arrive until this
         // is called again.
         if (hasUserSuggestedCity) {
-            tripsInteractor.startListening(this)
+            tripsInteractor.addTripsUpdatesObserver(this, true)
         }
     }
 
     override fun stopGettingTrips() {
-        tripsInteractor.stopListening(this)
+        tripsInteractor.removeTripsUpdatesObserver(this)
     }
 
     override fun getPaymentMethodById(id: Int?): PaymentMethod? {
@@ -57,10 +57,10 @@ class TripsPresenterImpl(val context: Context,
     override fun updateTrips(force: Boolean) {
         launch {
             if (authInteractor.hasSuggestedCity()) {
-                val trips = tripsInteractor.loadTrips(force)
+                val trips = tripsInteractor.getTrips(force)
                 // When this presenter is registered as a listener, trips reach the view through
                 // onUpdatedTrips, so the loaded list is dropped here to avoid showing it twice.
-                if (tripsInteractor.isListening(this@TripsPresenterImpl)) return@launch
+                if (tripsInteractor.isTripsUpdatesObserver(this@TripsPresenterImpl)) return@launch
                 view().showTrips(trips)
             }
         }
@@ -85,7 +85,7 @@ class TripsPresenterImpl(val context: Context,
                 // least one active ride is in the list; a list with no active rides never starts
                 // it.
                 if (hasUserSuggestedCity && DataHelper.getActiveRides(trips).isNotEmpty()) {
-                    TrackingService.start(context)
+                    TrackingService.startService(context)
                 }
                 view().showTrips(trips)
             } else {

@@ -23,7 +23,7 @@ class MeetPointPresenterImpl(val addressInteractor: AddressInteractor
             if(point != null){
                 // Waits 500 ms before loading; the view is told only after the load returns.
                 delay(500)
-                val meetpoints = addressInteractor.loadMeetPoints(point.addressId, point.id, point.house)
+                val meetpoints = addressInteractor.getMeetPoints(point.addressId, point.id, point.house)
                 view().updateSuggestedMeetPoints(meetpoints ?: emptyList())
             } else {
                 view().updateSuggestedMeetPoints(emptyList())

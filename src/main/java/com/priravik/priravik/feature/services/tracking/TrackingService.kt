@@ -560,7 +560,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         }
     }
 
-    override fun onAuthData(loginResponse: ConfigResponse) {
+    override fun onAuthData(loginResponse: ConfigResponse?) {
         onAuth()
     }
 

@@ -8,9 +8,9 @@ import com.priravik.priravik.feature.analytics.TrackingDelegate;
 public final class TrackingServiceInjector {
 
     /**
-     * Stores the TrackingHelper in the trackingServicePresenter field.
+     * Stores the TrackingServicePresenter in the trackingServicePresenter field.
      */
-    public static void injectTrackingHelper(TrackingService tracking, TrackingHelper trackingHelper) {
+    public static void injectTrackingHelper(TrackingService tracking, TrackingServicePresenter trackingHelper) {
         tracking.trackingServicePresenter = trackingHelper;
     }
 

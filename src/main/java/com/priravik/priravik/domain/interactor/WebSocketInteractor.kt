@@ -1,0 +1,5 @@
+package com.priravik.priravik.domain.interactor
+
+interface WebSocketInteractor {
+    fun isConnected(): Boolean
+}

@@ -1,0 +1,3 @@
+package com.priravik.priravik.feature.main.order
+
+enum class OrderState { CREATING, CREATED, CANCELLED }

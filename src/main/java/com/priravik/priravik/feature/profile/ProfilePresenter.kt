@@ -1,0 +1,3 @@
+package com.priravik.priravik.feature.profile
+
+interface ProfilePresenter
