@@ -667,7 +667,7 @@ open class SplashScreen : BaseActivity(),
     }
 
     private fun getInstallReferrer() {
-        if (!splashPresenter.isNeedToHandleReferrer) {
+        if (!splashPresenter.isNeedToHandleReferrer()) {
             return
         }
         if (PriravikUtils.isGoogleServicesAvailable(applicationContext)) {
