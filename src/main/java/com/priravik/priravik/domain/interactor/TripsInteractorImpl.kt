@@ -151,7 +151,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: ApiConfig
             val cachedTrips = mergeTrips(repository.getTrips(), trips)
             repository.saveTrips(cachedTrips)
         } else
-            repository.saveTrips(trips, authDataRepository.getUser().city.id)
+            repository.saveTrips(trips, authDataRepository.getUser().activeOrderInfo.cityId)
         // Listeners receive the repository contents read after the save, not the trips passed in.
         notifyTripsUpdatesListeners(repository.getTrips())
     }

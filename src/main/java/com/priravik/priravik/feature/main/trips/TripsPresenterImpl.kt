@@ -24,7 +24,7 @@ class TripsPresenterImpl(val context: Context,
     : Presenter<TripsView>(tripsView.asReference(), tripsView), TripsUpdatesListener, TripsPresenter {
 
     override fun getCurrentCityId(): Int {
-        return authInteractor.getUser().city.id
+        return authInteractor.getUser().activeOrderInfo.cityId
     }
 
     override fun getCachedTrips(): List<Order> {

@@ -1,5 +1,0 @@
-package com.priravik.priravik.domain.interactor
-
-interface WebSocketInteractor {
-    fun isConnected(): Boolean
-}
