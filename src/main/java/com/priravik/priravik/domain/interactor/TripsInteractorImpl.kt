@@ -180,7 +180,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: ApiConfig
         if (!initializedTrips || (!webSocketInteractor.isConnected() && force)) {
             initializedTrips = true
             val cachedTrips = getCachedTrips()
-            val activeTrips = OrderListUtils.filterByType(cachedTrips, authUser.city.id, false)
+            val activeTrips = OrderListUtils.filterByType(cachedTrips, authUser.activeOrderInfo.cityId, false)
             if (activeTrips.isNotEmpty()) {
                 activeTrips.forEach { trip -> getTrip(trip.orderId, true) }
             }
@@ -193,7 +193,7 @@ class TripsInteractorImpl(val serverApi: Api, val webSocketInteractor: ApiConfig
         } else {
             // Only trips from other cities are kept from the cache here; trips for the user's city
             // come from the server response.
-            val cachedTrips = getCachedTrips().filter { it.cityId != authUser.city.id }
+            val cachedTrips = getCachedTrips().filter { it.cityId != authUser.activeOrderInfo.cityId }
             // Both a thrown exception and a null response turn into null, and mergeTrips then
             // keeps just the other-city cached trips.
             val requestedTrips = kotlin.runCatching {serverApi.getTrips() ?: throw Exception()}.let {
