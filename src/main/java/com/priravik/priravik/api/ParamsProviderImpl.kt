@@ -9,7 +9,7 @@ import com.priravik.priravik.model.settings.ApplicationSettings
 import com.priravik.priravik.util.ConfigManager
 import com.xantaxi.android.R
 import ru.priravik.tools.DeviceIdProvider
-import ru.priravik.tools.location.LocationHelper
+import ru.priravik.tools.location.LocationTracker
 import com.priravik.priravik.util.LanguageHandler
 
 class ParamsProviderImpl(
@@ -28,12 +28,12 @@ class ParamsProviderImpl(
         map["udid"] = application.getDeviceId()
         map["device"] = application.getDeviceInfo()
         map["version"] = application.getAppVersionName()
-        map["bl"] = DeviceIdProvider.getBlValue(application).toString()
-        map["vl"] = DeviceIdProvider.getVlValue(application).toString()
-        // LocationHelper is asked only when the application holds no last location.
+        map["bl"] = DeviceIdProvider.getBatteryLevel(application).toString()
+        map["vl"] = DeviceIdProvider.getVolumeLevel(application).toString()
+        // LocationTracker is asked only when the application holds no last location.
         var currentLocation: Location? = PriravikApplication.getLastLocation()
         if (currentLocation == null) {
-            val locationHelper = LocationHelper.getInstance(application)
+            val locationHelper = LocationTracker.getInstance(application)
             currentLocation = locationHelper.currentLocation
         }
         // Latitude, longitude and radius are sent together only when a location exists and
@@ -48,7 +48,7 @@ class ParamsProviderImpl(
         map.putAll(userPreferencesCache.loadPreferences().toParams())
         val language = LanguageHandler.getInstance().currentLanguage
         if (language != null) {
-            map["locale"] = language.code
+            map["locale"] = language.serverCode
         }
         map["density"] = application.getDensityQualifier()
         // Computed on each call, so every request carries its own timestamp.

@@ -3,7 +3,7 @@ package com.priravik.priravik.jobs
 import android.content.Context
 import com.priravik.priravik.events.RouteRequestFailed
 import com.priravik.priravik.events.RouteRequest
-import ru.priravik.tools.MobileCellHelper
+import ru.priravik.tools.MobileCellInfo
 
 /**
  * Searches addresses by text (typed or recognised from voice) and posts them with the query as the
@@ -21,7 +21,7 @@ class GetAddressesRequest(
 
     override fun execute() {
         val params = apiClient.provideParams()
-        params += MobileCellHelper.mobileCellsParamMap(context)
+        params += MobileCellInfo.getMobileCellInfo(context)
 
         val addressList = serverApi.searchAddresses(point, query, placeId, isVoice, params)
         eventBus.postSticky(RouteRequest(addressList, null, needShowResult, query, requestId, tag))

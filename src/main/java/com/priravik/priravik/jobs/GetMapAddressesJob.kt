@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.events.RouteRequestFailed
 import com.priravik.priravik.events.RouteRequest
 import org.osmdroid.api.IGeoPoint
-import ru.priravik.tools.MobileCellHelper
+import ru.priravik.tools.MobileCellInfo
 
 class GetMapAddressesJob(
     private val context: Context,
@@ -16,7 +16,7 @@ class GetMapAddressesJob(
 
     override fun execute() {
         val params = apiClient.provideParams()
-        val tmp = MobileCellHelper.mobileCellsParamMap(context)
+        val tmp = MobileCellInfo.getMobileCellInfo(context)
         params += tmp
 
         // The cell parameters are merged into the defaults before the request, so both are sent

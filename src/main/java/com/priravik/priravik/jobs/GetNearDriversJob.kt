@@ -5,7 +5,7 @@ import com.priravik.priravik.events.GetNearDriversErrorEvent
 import com.priravik.priravik.events.GetNearDriversEvent
 import com.priravik.priravik.util.ConfigManager
 import org.osmdroid.api.IGeoPoint
-import ru.priravik.tools.MobileCellHelper
+import ru.priravik.tools.MobileCellInfo
 
 class GetNearDriversJob(
     private val mContext: Context,
@@ -15,7 +15,7 @@ class GetNearDriversJob(
 
     override fun execute() {
         val params = apiClient.provideParams()
-        val tmp = MobileCellHelper.mobileCellsParamMap(mContext)
+        val tmp = MobileCellInfo.getMobileCellInfo(mContext)
         params += tmp
 
         val selectedTariff = ConfigManager.selectedTariff

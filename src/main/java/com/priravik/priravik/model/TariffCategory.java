@@ -7,7 +7,7 @@ import com.xantaxi.android.R;
 
 import java.util.List;
 
-import ru.priravik.utils.CollectionUtils;
+import ru.priravik.util.CollectionUtils;
 
 public class TariffCategory extends EmptyHolder {
     @SerializedName("Name")

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import ru.priravik.utils.CollectionUtils;
+import ru.priravik.util.CollectionUtils;
 import ru.priravik.tools.AppLogger;
 import ru.priravik.tools.PersianDate;
 import ru.priravik.tools.Scheduler;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.priravik.tools.StringUtils;
-import ru.priravik.util.ArrayUtils;
+import ru.priravik.util.CollectionUtils;
 
 public class Order implements Parcelable {
 
@@ -254,7 +254,7 @@ public class Order implements Parcelable {
         // payments keeps its default null.
         Parcelable[] paymentsTmp = in.readParcelableArray(super.getClass().getClassLoader());
 
-        if (!ArrayUtils.isEmpty(paymentsTmp)) {
+        if (!CollectionUtils.isEmpty(paymentsTmp)) {
             List<PriceInfo> payments = new ArrayList<>(paymentsTmp.length);
             for (int i=0; i<paymentsTmp.length; i++) {
                 if (paymentsTmp[i] != null && paymentsTmp[i] instanceof PriceInfo) {

@@ -30,7 +30,7 @@ import com.priravik.priravik.util.LanguageHandler
 import com.priravik.priravik.util.Translit
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
-import ru.priravik.tools.AbsTextWatcher
+import ru.priravik.tools.SimpleTextWatcher
 import javax.inject.Inject
 
 class CitiesActivity : BaseActivity(), CitiesView {
@@ -300,7 +300,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
     }
 
-    private inner class SearchTextWatcher : AbsTextWatcher() {
+    private inner class SearchTextWatcher : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
             citiesAnalytics.onSearch(s.toString())
         }

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import org.jetbrains.anko.share
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
-import ru.priravik.tools.SnackbarAction
+import ru.priravik.tools.SnackbarUtils.SnackbarAction
 import ru.priravik.tools.ui.navigation.KeepStateFragmentNavigator
 
 class MainActivityV2 : BaseActivity(),

@@ -184,7 +184,7 @@ open class SplashScreen : BaseActivity(),
     override fun onDestroy() {
         // Stops location updates and drops pending runnables, so that no hello request or
         // animation runs after destruction.
-        LocationTracker.getInstance(applicationContext).deactivateSource(this)
+        LocationTracker.getInstance(applicationContext).removeObserver(this)
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
@@ -355,7 +355,7 @@ open class SplashScreen : BaseActivity(),
     }
 
     override fun onLocationError(error: LocationError) {
-        LocationTracker.getInstance(applicationContext).deactivateSource(this)
+        LocationTracker.getInstance(applicationContext).removeObserver(this)
 
         if (!hasActionDialog()) {
             askHello(0)
@@ -398,7 +398,7 @@ open class SplashScreen : BaseActivity(),
         if (askForHelloRunnable == null) {
             askForHelloRunnable = Runnable {
                 LocationTracker.getInstance(applicationContext)
-                    .deactivateSource(this@SplashScreen)
+                    .removeObserver(this@SplashScreen)
                 val needRestart = this@SplashScreen.intent.hasExtra("restart_application")
                 // An intent carrying "restart_application" routes with "locale" so the current
                 // route is rebuilt after a language change.

@@ -737,7 +737,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // Location updates start only when the app setting allows it and the permission check
         // passes.
         if (AppState.isLocationEnabled() && ensureLocationEnabled()) {
-            LocationTracker.getInstance(getApplicationContext()).activateSource(this);
+            LocationTracker.getInstance(getApplicationContext()).addObserver(this);
         }
         eventBus.register(this);
 
@@ -780,13 +780,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     @Override
     public void onStop() {
         super.onStop();
-        LocationTracker.getInstance(getApplicationContext()).deactivateSource(this);
+        LocationTracker.getInstance(getApplicationContext()).removeObserver(this);
     }
 
     @Override
     protected void onLocationEnabled() {
         super.onLocationEnabled();
-        LocationTracker.getInstance(getApplicationContext()).requestUpdates();
+        LocationTracker.getInstance(getApplicationContext()).start();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             }
         }
         handler = new Handler();
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON CREATE " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON CREATE " + this);
         if (savedInstanceState == null) {
             // jobTag ties background job results to this screen. It is kept across recreation so
             // results finished meanwhile still match in matchesJobTag.
@@ -190,7 +190,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         // voipClient is used without a null check, so it must be injected before the activity is
         // destroyed.
         voipClient.release();
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON DESTROY " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON DESTROY " + this);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         // exactly once.
         cacheManager.removeListener(pushListener);
         NotificationReceiver.Companion.unregister(networkMonitor, this);
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON PAUSE " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON PAUSE " + this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         // delivered.
         onConnectionChanged(networkMonitor.isConnected());
         analytics.trackResume();
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON RESUME " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON RESUME " + this);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             handler.removeCallbacks(dismissPushRunnable);
         }
         dismissPush();
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON STOP " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON STOP " + this);
         analytics.trackStop(getApplicationContext());
         super.onStop();
     }
@@ -248,7 +248,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     protected void onStart() {
         super.onStart();
         stopped = false;
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON START " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON START " + this);
         styleToolbar();
     }
 
@@ -290,7 +290,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         // rideId is saved here but onCreate does not read it back; handleIntent reloads it from
         // the intent instead.
         outState.putString("ride_id_extra", rideId);
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON SAVE INSTANCE STATE " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON SAVE INSTANCE STATE " + this);
     }
 
     protected final void hideDefaultDialog() {
@@ -298,7 +298,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     protected final void hideDialog(String tag) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "HIDE DIALOG " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "HIDE DIALOG " + this);
         try {
             // Failures are only logged to Crashlytics, so hiding a dialog never throws to the
             // caller.
@@ -330,7 +330,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         try {
             SnackbarUtils.showSnackbarWithCallback(view, messageString, Snackbar.LENGTH_LONG, callback);
         } catch (Throwable e) {
-            AppLogger.logError("com.priravik.priravik.activity", "error: " + e);
+            AppLogger.error("com.priravik.priravik.activity", "error: " + e);
             Crashlytics.log("Ошибка в BaseActivity: showSnack (2)");
         }
     }
@@ -340,7 +340,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         try {
             SnackbarUtils.showSnackbarWithAction(view, messageString, Snackbar.LENGTH_LONG, R.color.Accent, action);
         } catch (Throwable e) {
-            AppLogger.logError("com.priravik.priravik.activity", "error: " + e);
+            AppLogger.error("com.priravik.priravik.activity", "error: " + e);
             Crashlytics.log("Ошибка в BaseActivity: showSnackWithAction");
         }
     }
@@ -691,7 +691,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     @Override
     public void onPositiveClicked(int flags) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON POSITIVE " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON POSITIVE " + this);
         switch (flags) {
             case -4:
                 if (currentMessage != null) {
@@ -750,7 +750,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     @Override
     public void onNegativeClicked(int flags) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON NEGATIVE " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON NEGATIVE " + this);
         switch (flags) {
             case -4:
                 if (currentMessage != null) {
@@ -795,7 +795,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     @Override
     public void onNeutralClicked(int flags) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON NEUTRAL " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON NEUTRAL " + this);
         switch (flags) {
             // -1 is set by showMessage(…, true). OK is the neutral button there.
             case -1:
@@ -840,7 +840,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     @Override
     public void onCancelled(int flags) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON CANCEL " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON CANCEL " + this);
         switch (flags) {
             // Cancelling the connection dialog is only tracked. The message queue is not
             // rechecked.
@@ -858,7 +858,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     @Override
     public void onDismissed(int flags) {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON DISMISS " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON DISMISS " + this);
     }
 
     @Override
@@ -1000,19 +1000,19 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     protected void initViews() {
-        AppLogger.logDebug("com.priravik.priravik.activity", "INIT VIEWS " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "INIT VIEWS " + this);
     }
 
     protected void display() {
-        AppLogger.logDebug("com.priravik.priravik.activity", "DISPLAY " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "DISPLAY " + this);
     }
 
     protected void setViewListeners() {
-        AppLogger.logDebug("com.priravik.priravik.activity", "SET VIEWS LISTENERS " + this);
+        AppLogger.debug("com.priravik.priravik.activity", "SET VIEWS LISTENERS " + this);
     }
 
     protected void cancelBackgroundTasks() {
-        AppLogger.logDebug("com.priravik.priravik.activity", "CANCEL BACKGROUND TASKS");
+        AppLogger.debug("com.priravik.priravik.activity", "CANCEL BACKGROUND TASKS");
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
      * provider is enabled. Otherwise it shows the matching prompt and returns false.
      */
     protected boolean ensureLocationEnabled() {
-        AppLogger.logError("com.priravik.priravik.activity", "ENABLED ON DEVICE " + isLocationProviderEnabled());
+        AppLogger.error("com.priravik.priravik.activity", "ENABLED ON DEVICE " + isLocationProviderEnabled());
         if (!hasLocationPermission()) {
             // Asks the system directly only when a rationale should be shown. Otherwise the app's
             // own dialog (3002) leads to settings.
@@ -1136,7 +1136,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     protected void onLocationEnabled() {
-        AppLogger.logDebug("com.priravik.priravik.activity", "ON LOCATION ENABLED" + this);
+        AppLogger.debug("com.priravik.priravik.activity", "ON LOCATION ENABLED" + this);
         AppState.setLocationEnabled(true);
         LocationTracker.getInstance(getApplicationContext()).start();
     }

@@ -463,7 +463,7 @@ public abstract class BaseMapActivity extends BaseActivity implements LocationOb
                     dismissPush();
 
             } catch (IllegalArgumentException e) {
-                AppLogger.logError("com.priravik.priravik.activity", "BAD POINTS");
+                AppLogger.error("com.priravik.priravik.activity", "BAD POINTS");
             }
         }
     }

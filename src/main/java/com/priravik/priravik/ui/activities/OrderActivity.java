@@ -129,7 +129,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
             else {
                 TariffCategory group = AppState.findTariffGroup(tariff);
                 if (group != null)
-                    ViewUtils.setImage(tariffView.findViewById(R.id.tariff_image), ContextCompat.getDrawable(this, group.getIconRes()));
+                    ViewUtils.setImageDrawable(tariffView.findViewById(R.id.tariff_image), ContextCompat.getDrawable(this, group.getIconRes()));
 
                 // This comparison of two different constants is always false, so only the tariff
                 // name is shown and the name line is hidden.
@@ -154,7 +154,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
         if (method == null || method.paymentMethodId == 0) {
             balanceView.setVisibility(View.GONE);
             paymentView.setVisibility(View.VISIBLE);
-            ViewUtils.setImage(paymentView.findViewById(R.id.cash_image), ContextCompat.getDrawable(this, R.drawable.btn_cash_selector));
+            ViewUtils.setImageDrawable(paymentView.findViewById(R.id.cash_image), ContextCompat.getDrawable(this, R.drawable.btn_cash_selector));
             paymentText.setText(getString(R.string.Cash).toUpperCase());
         } else {
             BankCard card = method.getActiveBankCard();
@@ -162,7 +162,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
                 ViewUtils.setVisibility(balanceView, View.GONE);
                 ViewUtils.setVisibility(paymentView, View.VISIBLE);
 
-                ViewUtils.setImage(paymentView.findViewById(R.id.cash_image), ContextCompat.getDrawable(this, R.drawable.btn_card_selector));
+                ViewUtils.setImageDrawable(paymentView.findViewById(R.id.cash_image), ContextCompat.getDrawable(this, R.drawable.btn_card_selector));
                 paymentText.setText(card.maskedPan);
             } else {
                 paymentView.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
                         // month and a day.
                         if (locale.getLanguage().equalsIgnoreCase("fa")) {
                             PersianDate date = new PersianDate(selectedYear, selectedMonth, selectedDay);
-                            GregorianCalendar gregorianCalendar = date.toGregorian();
+                            GregorianCalendar gregorianCalendar = date.toGregorianCalendar();
 
                             selectedYear = gregorianCalendar.get(Calendar.YEAR);
                             selectedMonth = gregorianCalendar.get(Calendar.MONTH) + 1;

@@ -45,7 +45,7 @@ import com.priravik.priravik.util.SoundManager
 import com.priravik.priravik.util.SoundManager.NotificationSound
 import com.xantaxi.android.R
 import kotlinx.coroutines.launch
-import ru.priravik.tools.LocaleWrapper
+import ru.priravik.tools.LocaleContextWrapper
 import ru.priravik.tools.StringUtils
 import ru.priravik.tools.location.ILocationListener
 import ru.priravik.tools.location.LocationTracker
@@ -458,7 +458,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
     override fun attachBaseContext(newBase: Context) {
         val context = try {
-            LocaleWrapper.wrap(newBase, LanguageHandler.getInstance().currentLanguage)
+            LocaleContextWrapper.wrap(newBase, LanguageHandler.get().currentLocale)
         } catch (e: Throwable) {
             newBase
         }
@@ -797,7 +797,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
             lastAlarmDelayMillis = 0
             alarmStartCount = 0
             lostConnectionTimestamp = 0
-            LocationTracker.getInstance(applicationContext).removeListener(this)
+            LocationTracker.getInstance(applicationContext).removeObserver(this)
             notificationCenter().cancelAlert()
             notificationCenter().cancelTimedNotification()
             handlerThread?.interrupt()
