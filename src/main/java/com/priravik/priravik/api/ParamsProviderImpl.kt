@@ -45,7 +45,7 @@ class ParamsProviderImpl(
         }
         // Preference parameters are added after the fixed ones, so any matching key overrides
         // them.
-        map.putAll(userPreferencesCache.loadPreferences().toParams())
+        map.putAll(userPreferencesCache.getUser().toParams())
         val language = LanguageHandler.getInstance().currentLanguage
         if (language != null) {
             map["locale"] = language.code

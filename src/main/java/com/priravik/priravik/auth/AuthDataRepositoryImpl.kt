@@ -43,7 +43,7 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
     override fun isUserAuthorized(): Boolean {
         // Both a stored authorized flag and an in-memory config are required, so a reset config
         // reports unauthorized.
-        return userPreferencesCache.isAuthorized() && loginResponse != null
+        return userPreferencesCache.isUserAuthorized() && loginResponse != null
     }
 
     override suspend fun getCountries(): List<Country>? {
@@ -61,7 +61,7 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
     /**
      * The copy keeps callers' edits out of the cached account.
      */
-    override fun getUser() = userPreferencesCache.getAccount().copy()
+    override fun getUser() = userPreferencesCache.getUser().copy()
 
     override fun resetAuthData(forgotUser: Boolean, resetCountries: Boolean) {
         localDataSource.setCurrentOrder(null)
@@ -77,7 +77,7 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
         loginResponse = null
     }
 
-    override fun saveAccount(account: User) = userPreferencesCache.saveAccount(account)
+    override fun saveAccount(account: User) = userPreferencesCache.saveUser(account)
 
     // -1 returns all categories; otherwise the carrier's tariffs are gathered into a single category
     override fun getTariffs(carrierId: Int): List<TariffCategory>? {
@@ -169,7 +169,7 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
             localDataSource.setCurrentOrder(value)
         }
 
-    fun resetUserPreferences() = userPreferencesCache.clear()
+    fun resetUserPreferences() = userPreferencesCache.unregisterUser()
 
     override fun clearLocalData() {
         localDataSource.clearTemplates()

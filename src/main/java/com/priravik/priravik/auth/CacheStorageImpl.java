@@ -25,7 +25,7 @@ public class CacheStorageImpl implements CacheStorage {
 
     private Context context;
     private MemoryCache memoryCache;
-    private com.priravik.priravik.auth.cache.CacheStorage localStore;
+    private com.priravik.priravik.cache2.CacheStorage localStore;
     private final Map<CacheListener, CacheType[]> listeners;
 
     public CacheStorageImpl(Context context) {
@@ -101,7 +101,7 @@ public class CacheStorageImpl implements CacheStorage {
 
     @Override
     public synchronized void updateRide(Order ride) {
-        if (this.localStore.updateRide(ride)) {
+        if (this.localStore.deleteRide(ride)) {
             this.memoryCache.setRides(this.localStore.getRides());
             notifyListeners(CacheType.RIDES);
         }

@@ -9,7 +9,7 @@ class ProfileRepositoryImpl(private val authDataRepository: AuthDataRepository) 
     }
 
     override fun isUserAuthorized(): Boolean = authDataRepository.isUserAuthorized()
-    override fun getPhone(): String? = authDataRepository.user.phone
+    override fun getPhone(): String? = authDataRepository.getUser().phone
 
     override fun getProfile(): ProfileUserData {
         // Throws if no login response existed at construction or the last reset.

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.util.LruCache
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.ui.interfaces.PictureLoaded
+import com.priravik.priravik.ui.listeners.Refreshable
 import com.priravik.priravik.util.CryptographyHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -23,7 +23,7 @@ import java.net.URL
  */
 class PictureCacheImpl : PictureCache {
 
-    private val pictureLoadedListeners = mutableMapOf<String, PictureLoaded>()
+    private val pictureLoadedListeners = mutableMapOf<String, Refreshable>()
     private val pictureDownloadJobs = mutableMapOf<String, Job>()
 
     private val memoryCache: LruCache<String, Bitmap>
@@ -43,7 +43,7 @@ class PictureCacheImpl : PictureCache {
 
     override fun getPicture(url: String?, save: Boolean): Bitmap? {
         if (url != null && url.isNotBlank()) {
-            val key = CryptographyHelper.instance.calculateMD5(url)
+            val key = CryptographyHelper.calculateMD5(url)
             var bitmap = getPictureFromMemCache(key)
             if(bitmap == null) {
                 bitmap = loadPictureFromDisk(key)
@@ -95,7 +95,7 @@ class PictureCacheImpl : PictureCache {
                         runCatching {
                             val decodeBitmap = BitmapFactory.decodeStream(inputStream)
                             if (decodeBitmap != null) {
-                                val key = CryptographyHelper.instance.calculateMD5(url)
+                                val key = CryptographyHelper.calculateMD5(url)
                                 addPictureToMemCache(key, decodeBitmap, save)
                             }
                         }
@@ -151,7 +151,7 @@ class PictureCacheImpl : PictureCache {
         private const val IMAGES_DIR = "Images"
     }
 
-    override fun addPictureLoadedListener(listener: PictureLoaded) {
+    override fun addPictureLoadedListener(listener: Refreshable) {
         synchronized(pictureLoadedListeners) {
             // Listeners are keyed by class name, so a second listener of the same class replaces
             // the first, and removal drops whichever instance of that class is registered.
@@ -160,7 +160,7 @@ class PictureCacheImpl : PictureCache {
         }
     }
 
-    override fun removePictureLoadedListener(listener: PictureLoaded) {
+    override fun removePictureLoadedListener(listener: Refreshable) {
         synchronized(pictureLoadedListeners) {
             val key = listener.javaClass.canonicalName!!
             pictureLoadedListeners.remove(key)

@@ -10,7 +10,7 @@ import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.api.hosts.HostManagerImpl;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.cache.PictureCache;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 

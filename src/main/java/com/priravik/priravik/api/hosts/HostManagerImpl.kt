@@ -7,7 +7,7 @@ import com.priravik.priravik.api.PingInterceptor
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.exceptions.PingRedirectException
 import com.priravik.priravik.util.LanguageHandler
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.xantaxi.android.R
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
@@ -53,7 +53,7 @@ internal class HostManagerImpl(
                 val rcHosts = runCatching {
                     rcHostsReceiver.getHosts(
                         DeviceIdProvider.getDeviceId(PriravikApplication.getContext()),
-                        userPreferencesCache.getUserPreferences().getCity().getId(),
+                        userPreferencesCache.getUser().getCity().getId(),
                         LanguageHandler.currentLocale.getLanguage()?.getCode()
                     )
                 }.getOrDefault(emptyList())

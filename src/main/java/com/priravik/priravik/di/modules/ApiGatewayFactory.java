@@ -7,7 +7,7 @@ import com.priravik.priravik.api.ParamsProvider;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.feature.analytics.NetworkAnalytics;
 import com.priravik.priravik.feature.receivers.NotificationReceiver;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

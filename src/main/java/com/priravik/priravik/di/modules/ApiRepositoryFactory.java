@@ -5,7 +5,7 @@ import com.priravik.priravik.api.hosts.CommonApi;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.api.PingInterceptor;
 import com.priravik.priravik.cache.UserPreferencesCache;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

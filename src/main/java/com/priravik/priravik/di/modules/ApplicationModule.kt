@@ -13,11 +13,11 @@ import com.priravik.priravik.auth.AuthDataRepositoryImpl
 import com.priravik.priravik.auth.CacheStorageImpl
 import com.priravik.priravik.auth.FavoritesRepository
 import com.priravik.priravik.auth.FavoritesRepositoryImpl
-import com.priravik.priravik.data.ILocalDataSource
+import com.priravik.priravik.auth.CacheStorage
 import com.priravik.priravik.auth.OrderRepository
 import com.priravik.priravik.auth.OrderRepositoryImpl
 import com.priravik.priravik.auth.TripsRepository
-import com.priravik.priravik.data.TripsRepositoryImpl
+import com.priravik.priravik.auth.TripsRepository2
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor
 import com.priravik.priravik.domain.interactor.AnalyticsInteractorImpl
 import com.priravik.priravik.domain.interactor.ApiConfigImpl
@@ -46,7 +46,7 @@ import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.feature.voip.VoipCallControllerImpl
 import com.priravik.priravik.util.NotificationCenter
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -60,7 +60,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     @Singleton internal fun provideNotificationCenter() = NotificationCenter(application.applicationContext)
 
     @Provides
-    @Singleton internal fun provideILocalDataSource(): ILocalDataSource =
+    @Singleton internal fun provideLocalDataSource(): CacheStorage =
             CacheStorageImpl(application.applicationContext)
 
     @Provides
@@ -84,7 +84,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     @Provides
     @Singleton
     internal fun provideAuthDataRepo(api: Api,
-                            localDataSource: ILocalDataSource,
+                            localDataSource: CacheStorage,
                             memoryCache: MemoryCache,
                             sharedPreferencesCache: UserPreferencesCache): AuthDataRepository =
             AuthDataRepositoryImpl(api, localDataSource, memoryCache, sharedPreferencesCache)
@@ -133,7 +133,7 @@ class ApplicationModule(private val application: PriravikApplication) {
             CityInteractorImpl(authDataRepository, authInteractor, api)
 
     @Provides
-    @Singleton internal fun provideFavoritesRepository(localDataSource: ILocalDataSource): FavoritesRepository =
+    @Singleton internal fun provideFavoritesRepository(localDataSource: CacheStorage): FavoritesRepository =
             FavoritesRepositoryImpl(localDataSource)
 
     @Provides
@@ -141,8 +141,8 @@ class ApplicationModule(private val application: PriravikApplication) {
             FavoritesInteractorImpl(api, repository)
 
     @Provides
-    @Singleton internal fun provideTripsRepository(localDataSource: ILocalDataSource, memoryCache: MemoryCache): TripsRepository =
-            TripsRepositoryImpl(localDataSource, memoryCache)
+    @Singleton internal fun provideTripsRepository(localDataSource: CacheStorage, memoryCache: MemoryCache): TripsRepository =
+            TripsRepository2(localDataSource, memoryCache)
 
     @Provides
     @Singleton

@@ -7,12 +7,12 @@ package com.priravik.priravik.di.modules;
 public final class ConfigSourceFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.core.IEventHandler> {
   private final AnalyticsModule module;
 
-  private final javax.inject.Provider<com.priravik.priravik.data.cache.MemoryCache> memoryCacheProvider;
+  private final javax.inject.Provider<com.priravik.priravik.cache.memory.MemoryCache> memoryCacheProvider;
 
   /**
    * Only stores references. The MemoryCache is not resolved until a handler is requested.
    */
-  public ConfigSourceFactory(AnalyticsModule module, javax.inject.Provider<com.priravik.priravik.data.cache.MemoryCache> memoryCacheProvider) {
+  public ConfigSourceFactory(AnalyticsModule module, javax.inject.Provider<com.priravik.priravik.cache.memory.MemoryCache> memoryCacheProvider) {
     this.module = module;
     this.memoryCacheProvider = memoryCacheProvider;
   }
@@ -27,7 +27,7 @@ public final class ConfigSourceFactory implements dagger.internal.Factory<com.pr
    * on that provider's scope.
    */
   public static com.priravik.priravik.feature.analytics.core.IEventHandler fromProvider(AnalyticsModule module,
-      javax.inject.Provider<com.priravik.priravik.data.cache.MemoryCache> memoryCacheProvider) {
+      javax.inject.Provider<com.priravik.priravik.cache.memory.MemoryCache> memoryCacheProvider) {
     return create(module, memoryCacheProvider.get());
   }
 
@@ -35,12 +35,12 @@ public final class ConfigSourceFactory implements dagger.internal.Factory<com.pr
    * Static construction path for component code. It is equivalent to the constructor.
    */
   public static ConfigSourceFactory newInstance(AnalyticsModule module,
-      javax.inject.Provider<com.priravik.priravik.data.cache.MemoryCache> memoryCacheProvider) {
+      javax.inject.Provider<com.priravik.priravik.cache.memory.MemoryCache> memoryCacheProvider) {
     return new ConfigSourceFactory(module, memoryCacheProvider);
   }
 
   public static com.priravik.priravik.feature.analytics.core.IEventHandler create(AnalyticsModule module,
-      com.priravik.priravik.data.cache.MemoryCache memoryCache) {
+      com.priravik.priravik.cache.memory.MemoryCache memoryCache) {
     // A null from provideGlobalAttrHandler throws a NullPointerException with this message.
     return dagger.internal.Preconditions.checkNotNull(module.provideGlobalAttrHandler(memoryCache), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -8,7 +8,7 @@ import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.domain.interactor.AuthInteractor;
 import com.priravik.priravik.domain.interactor.FeedbackInteractor;
 import com.priravik.priravik.domain.interactor.PushMessage;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 import com.priravik.priravik.api.Api;
 import com.priravik.priravik.domain.interactor.PushMessage;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

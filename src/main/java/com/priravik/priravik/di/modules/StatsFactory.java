@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -20,7 +20,7 @@ class CityInteractorImpl(
     }
 
     override suspend fun getCurrentCity(): City? {
-        val cityId = authDataRepository.user.city.id
+        val cityId = authDataRepository.getUser().city.id
         return findCityById(cityId)
     }
 
@@ -39,7 +39,7 @@ class CityInteractorImpl(
     override suspend fun checkAddress(address: Address) {
         // An id of -1 means no user city is set, so the address is not compared and no change is
         // suggested.
-        if (authDataRepository.user.city.id == -1) {
+        if (authDataRepository.getUser().city.id == -1) {
             return
         }
         var city: City? = null
@@ -47,7 +47,7 @@ class CityInteractorImpl(
         // A missing cityId, or one different from the user's city, triggers a lookup. The id is
         // matched against each city's placeId, not its id. If that finds nothing, the point's
         // coordinates are used instead.
-        if (cityId == null || cityId != authDataRepository.user.city.id) {
+        if (cityId == null || cityId != authDataRepository.getUser().city.id) {
             city = findCityByPlaceId(cityId)
             if (city == null) {
                 city = getCityByCoord(address.latitude, address.longitude)
@@ -55,7 +55,7 @@ class CityInteractorImpl(
         }
         // A change is suggested only when a city was found and it differs from the current one. A
         // matching cityId skips the lookup and leaves city null.
-        if (city != null && city.id != authDataRepository.user.city.id) {
+        if (city != null && city.id != authDataRepository.getUser().city.id) {
             authInteractor.suggestChangeCity(city, true)
         }
     }
@@ -66,7 +66,7 @@ class CityInteractorImpl(
         // Without an explicit MCC, use the current city's (if not blank), then the device's
         var mccOfCurrentCountry = mcc
         if (mccOfCurrentCountry == null) {
-            mccOfCurrentCountry = authDataRepository.user.city.mcc
+            mccOfCurrentCountry = authDataRepository.getUser().city.mcc
             if (mccOfCurrentCountry.isNullOrBlank()) {
                 mccOfCurrentCountry = null
             }

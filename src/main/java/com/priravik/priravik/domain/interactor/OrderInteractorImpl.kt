@@ -79,7 +79,7 @@ class OrderInteractorImpl(
 
 
     override fun setRoute(route: List<Address?>) {
-        orderRepository.setRoute(route)
+        orderRepository.updateRoute(route)
     }
 
 
@@ -87,7 +87,7 @@ class OrderInteractorImpl(
         // Negative positions and null points are ignored; a position equal to the current size is
         // still passed on.
         if (position >= 0 && point != null && getOrder().routePoints.size >= position) {
-            orderRepository.changeOptionAt(position, point)
+            orderRepository.setPoint(position, point)
         }
     }
 
@@ -143,7 +143,7 @@ class OrderInteractorImpl(
     }
 
     private fun mergeOptions(options: List<ServiceOption>?, includeNotReused: Boolean = true) {
-        orderRepository.restoreOptions(options, includeNotReused)
+        orderRepository.setAndMergeOptions(options?.toMutableList(), includeNotReused)
     }
 
 
@@ -172,12 +172,12 @@ class OrderInteractorImpl(
         // A suggestion fills only an empty first point, and never one in an order already filled
         // from a favorite, trip, link or intent.
         if (firstPoint == null && !orderFilled) {
-            orderRepository.changeOptionAt(0, point)
+            orderRepository.setPoint(0, point)
         }
     }
 
     override fun getSuggestOptions(): List<ServiceOption> {
-        return orderRepository.getOptions()
+        return orderRepository.getSuggestedBeforeOptions()
     }
 
     override fun isNeedCheckFirstAddress(): Boolean {
@@ -371,7 +371,7 @@ class OrderInteractorImpl(
 
         // SUGGEST_OPTION is returned at most once per order: the flag stays set until resetOrder,
         // so the next check with the same options returns OK.
-        if (orderRepository.getOptions().isNotEmpty() && !suggestOptionsShowed) {
+        if (orderRepository.getSuggestedBeforeOptions().isNotEmpty() && !suggestOptionsShowed) {
             suggestOptionsShowed = true
             return MakeOrderResultType.SUGGEST_OPTION
         } else {

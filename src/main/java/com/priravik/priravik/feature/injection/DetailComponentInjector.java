@@ -13,7 +13,7 @@ import com.priravik.priravik.feature.receivers.NotificationReceiver;
 import com.priravik.priravik.jobs.JobManager;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.util.NotificationCenter;
-import com.priravik.priravik.util.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 import org.greenrobot.eventbus.EventBus;
 
 /**

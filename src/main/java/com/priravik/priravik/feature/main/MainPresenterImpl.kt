@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.priravik.priravik.cache.util.DataHelper
+import com.priravik.priravik.cache.util.OrderListUtils
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.CityInteractor
@@ -63,7 +63,7 @@ class MainPresenterImpl(
     override fun onUpdatedTrips(trips: List<Order>?) {
         notifyCountActiveTrips(trips)
         // Tracking starts whenever at least one active ride exists. It is never stopped from here.
-        val activeOrders = DataHelper.getActiveRides(trips)
+        val activeOrders = OrderListUtils.copyVisible(trips)
         if (activeOrders.isNotEmpty()) {
             TrackingService.start(context)
         }
@@ -71,7 +71,7 @@ class MainPresenterImpl(
 
     private fun notifyCountActiveTrips(trips: List<Order>?) {
         launch {
-            view().showActiveTripsCount(DataHelper.countNotHidden(trips))
+            view().showActiveTripsCount(OrderListUtils.countNotHidden(trips))
         }
     }
 
@@ -84,9 +84,9 @@ class MainPresenterImpl(
         // With preliminary orders included, any trip that isn't hidden counts. Otherwise only
         // active rides count.
         if (includePreliminary) {
-            isExistActiveOrders = DataHelper.getNotHidden(tripsInteractor.getTrips(false)).isNotEmpty()
+            isExistActiveOrders = OrderListUtils.getNotHidden(tripsInteractor.getTrips(false)).isNotEmpty()
         } else {
-            val activeOrders = DataHelper.getActiveRides(tripsInteractor.getTrips(false))
+            val activeOrders = OrderListUtils.copyVisible(tripsInteractor.getTrips(false))
             isExistActiveOrders = activeOrders.isNotEmpty()
         }
 

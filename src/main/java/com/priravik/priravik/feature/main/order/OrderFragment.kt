@@ -465,7 +465,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
             val bitmap = if (config?.holidayImage.isNullOrEmpty())
                 null
             else
-                pictureCache.loadBitmap(config?.holidayImage)
+                pictureCache.getPicture(config?.holidayImage, true)
 
             if (bitmap != null) {
                 orderFragmentAnalytics.trackHolidayShown()

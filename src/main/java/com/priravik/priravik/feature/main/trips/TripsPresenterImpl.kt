@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.main.trips
 
 import android.content.Context
-import com.priravik.priravik.cache.DataHelper
+import com.priravik.priravik.cache.util.OrderListUtils
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
@@ -84,7 +84,7 @@ class TripsPresenterImpl(val context: Context,
                 // The tracking service is started only when the user has a suggested city and at
                 // least one active ride is in the list; a list with no active rides never starts
                 // it.
-                if (hasUserSuggestedCity && DataHelper.getActiveRides(trips).isNotEmpty()) {
+                if (hasUserSuggestedCity && OrderListUtils.copyVisible(trips).isNotEmpty()) {
                     TrackingService.start(context)
                 }
                 view().showTrips(trips)

@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.cache.util.DataHelper
+import com.priravik.priravik.cache.util.OrderListUtils
 import com.priravik.priravik.di.modules.TrackingServiceModule
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics
 import com.priravik.priravik.feature.injection.BaseService
@@ -211,7 +211,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
                 // Reads cached trips, because no network is available here. The message therefore
                 // reflects the last known ride state.
-                val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
+                val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
 
                 var hasEntered = false
                 var hasDriver = false
@@ -308,7 +308,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         get() {
             val defaultDuration = 600L
             var delay = defaultDuration
-            val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
+            val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
             for (ride in activeRides) {
                 // Rides that are waiting for the client or already in progress are skipped. Only a
                 // driver still on the way sets the delay.
@@ -346,7 +346,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         get() {
             val intent = Intent(this, TrackingService::class.java)
             intent.putExtra(extraAction, extraActionNotificationClick)
-            val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
+            val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
             if (activeRides.size == 1) {
                 intent.putExtra(extraOrderId, activeRides[0].orderId)
             }
@@ -632,8 +632,8 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                         // screen gives no result to wait for.
                         if (!unavailableActionList.contains(extraActionEditOrder) && orderId != -1L) {
                             unavailableActionList.add(extraActionEditOrder)
-                            showEditOrderActivity(DataHelper.findById(
-                                DataHelper.getActiveRides(
+                            showEditOrderActivity(OrderListUtils.findById(
+                                OrderListUtils.copyVisible(
                                     trackingServicePresenter.getCachedTrips()), orderId)
                             )
                         }
@@ -818,7 +818,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
      */
     private fun processOrders(orderList: List<Order>?) {
 
-        val activeRides = DataHelper.getActiveRides(orderList)
+        val activeRides = OrderListUtils.copyVisible(orderList)
 
         // Runs before the empty check, so removed orders still trigger a balance refresh just
         // before the service stops.
@@ -826,7 +826,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
         if (activeRides.isNotEmpty()) {
             // Найти нужно ли поднять экран
-            val driverWaitList = DataHelper.filterByStatus(activeRides, arrayOf("DRIVER_WAIT", "DRIVER_WAIT_ARE"), false)
+            val driverWaitList = OrderListUtils.filterByStatus(activeRides, arrayOf("DRIVER_WAIT", "DRIVER_WAIT_ARE"), false)
 
             if (driverWaitList.isNotEmpty()) {
                 // Запустить прозвон
@@ -1414,15 +1414,15 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
     private fun showCallToDriverDialog(orderId: Long) {
         closeNotificationPanel()
-        val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
-        val callSelectedOrder = DataHelper.findById(activeRides, orderId)
+        val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
+        val callSelectedOrder = OrderListUtils.findById(activeRides, orderId)
         trackingServicePresenter.openOrders(callSelectedOrder?.orderId,
             if (callSelectedOrder != null) "open_call_to_driver_dialog_extra" else null)
     }
 
     private fun showShareRideActivity(orderId: Long) {
-        val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
-        val shareSelectedOrder = DataHelper.findById(activeRides, orderId)
+        val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
+        val shareSelectedOrder = OrderListUtils.findById(activeRides, orderId)
         if (shareSelectedOrder != null && shareSelectedOrder.trackUrl?.isNotEmpty() == true) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
@@ -1437,8 +1437,8 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
     }
 
     private fun showOrdersActivity(orderId: Long) {
-        val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
-        val firstOrder = DataHelper.findById(activeRides, orderId)
+        val activeRides = OrderListUtils.copyVisible(trackingServicePresenter.getCachedTrips())
+        val firstOrder = OrderListUtils.findById(activeRides, orderId)
         trackingServicePresenter.openOrders(firstOrder?.orderId, null)
     }
 
