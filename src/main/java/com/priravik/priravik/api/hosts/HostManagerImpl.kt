@@ -53,8 +53,8 @@ internal class HostManagerImpl(
                 val rcHosts = runCatching {
                     rcHostsReceiver.getHosts(
                         DeviceIdProvider.getDeviceId(PriravikApplication.getAppContext()),
-                        userPreferencesCache.getUserPreferences().getCity().getId(),
-                        LanguageHandler.currentLocale.getLanguage()?.getCode()
+                        userPreferencesCache.getUser().activeOrderInfo.cityId,
+                        LanguageHandler.get().currentLocale?.language
                     )
                 }.getOrDefault(emptyList())
 
