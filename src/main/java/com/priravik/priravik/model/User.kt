@@ -13,6 +13,12 @@ data class User(
     var callCentre: String = "",
     var activeOrderInfo: ActiveOrderInfo = ActiveOrderInfo()
 ) {
+    /**
+     * The account's part of every request: its phone, the server's auth key and the city.
+     */
+    fun toParams(): Map<String, String> =
+        mapOf("phone" to phone, "key" to authKey, "city" to activeOrderInfo.cityId.toString())
+
     data class ActiveOrderInfo(
         val countryName: String = "",
         val countryMcc: String = "",
