@@ -342,7 +342,7 @@ internal class OrderPresenterImpl(val context: Context?,
                         // below.
                         orderAnalytics.trackOrderResult(-1)
                         view().onChangeOrderState(OrderState.CANCELLED)
-                        view().showSnack(orderId?.errorText)
+                        view().showSnack(orderId?.message)
                     }
                 }
                 MakeOrderResultType.SOURCE_EMPTY -> {
