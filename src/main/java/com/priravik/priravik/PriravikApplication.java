@@ -25,7 +25,7 @@ import com.priravik.priravik.di.modules.component.AppComponent;
 import com.priravik.priravik.di.modules.component.DaggerAppComponent;
 import com.priravik.priravik.feature.analytics.CommonAnalytics;
 import com.priravik.priravik.util.ChannelManager;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.LanguageHandler;
 import com.priravik.priravik.typeface.FontManager;
 
@@ -166,12 +166,12 @@ public class PriravikApplication extends Application {
     }
 
     /**
-     * The same id is also passed to ConfigManager as the registration token, keeping the two
+     * The same id is also passed to AppState as the registration token, keeping the two
      * equal.
      */
     private void initDeviceId() {
         deviceId = DeviceIdProvider.getDeviceId(this);
-        ConfigManager.setRegistrationToken(deviceId);
+        AppState.setRegistrationToken(deviceId);
     }
 
     /**
@@ -179,7 +179,7 @@ public class PriravikApplication extends Application {
      */
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-        ConfigManager.setRegistrationToken(this.deviceId);
+        AppState.setRegistrationToken(this.deviceId);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.model.request.SettingsBody
 import com.priravik.priravik.model.settings.ApplicationSettings
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import com.xantaxi.android.R
 import ru.priravik.tools.DeviceIdProvider
 import ru.priravik.tools.location.LocationHelper
@@ -38,7 +38,7 @@ class ParamsProviderImpl(
         }
         // Latitude, longitude and radius are sent together only when a location exists and
         // location is enabled; otherwise all three keys are absent.
-        if (currentLocation != null && ConfigManager.isLocationEnabled()) {
+        if (currentLocation != null && AppState.isLocationEnabled()) {
             map["latitude"] = java.lang.Double.toString(currentLocation.latitude)
             map["longitude"] = java.lang.Double.toString(currentLocation.longitude)
             map["radius"] = currentLocation.accuracy.toString()

@@ -24,7 +24,7 @@ import com.priravik.priravik.model.ServicesDialogData;
 import com.priravik.priravik.model.ServerCredentials;
 import com.priravik.priravik.model.SipData;
 import com.priravik.priravik.model.SocketMessage;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,7 +83,7 @@ public class WebSocketManager {
 
         // When no credentials are passed, as on reconnect from onFailure, the socketToolkit from
         // the current config is used.
-        ConfigResponse conf = ConfigManager.getCurrentConfig();
+        ConfigResponse conf = AppState.getCurrentConfig();
 
         final ServerCredentials creds;
         if (credentials == null) {

@@ -10,7 +10,7 @@ import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.TariffCategory
 import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.model.User
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 
 class AuthDataRepositoryImpl(private val serverApi: Api,
                              private val localDataSource: CacheStorage,
@@ -19,13 +19,13 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
 ) : AuthDataRepository {
 
     /**
-     * The stored config is read once here and seeds both ConfigManager and loginResponse before
+     * The stored config is read once here and seeds both AppState and loginResponse before
      * any login.
      */
     private val initialHello = localDataSource.getCurrentOrder()
 
     init {
-        ConfigManager.setCurrentConfig(initialHello)
+        AppState.setCurrentConfig(initialHello)
     }
 
     override suspend fun getUserLocation(newCityId: Int?): User.ActiveOrderInfo? {
@@ -65,7 +65,7 @@ class AuthDataRepositoryImpl(private val serverApi: Api,
 
     override fun resetAuthData(forgotUser: Boolean, resetCountries: Boolean) {
         localDataSource.setCurrentOrder(null)
-        ConfigManager.setCurrentConfig(null)
+        AppState.setCurrentConfig(null)
         if (resetCountries) {
             localDataSource.setNotifications(null)
         }

@@ -43,7 +43,7 @@ class PictureCacheImpl : PictureCache {
 
     override fun getPicture(url: String?, save: Boolean): Bitmap? {
         if (url != null && url.isNotBlank()) {
-            val key = CryptographyHelper.instance.calculateMD5(url)
+            val key = CryptographyHelper.calculateMD5(url)
             var bitmap = getPictureFromMemCache(key)
             if(bitmap == null) {
                 bitmap = loadPictureFromDisk(key)
@@ -95,7 +95,7 @@ class PictureCacheImpl : PictureCache {
                         runCatching {
                             val decodeBitmap = BitmapFactory.decodeStream(inputStream)
                             if (decodeBitmap != null) {
-                                val key = CryptographyHelper.instance.calculateMD5(url)
+                                val key = CryptographyHelper.calculateMD5(url)
                                 addPictureToMemCache(key, decodeBitmap, save)
                             }
                         }

@@ -1,3 +1,5 @@
+@file:JvmName("BrowseKt")
+
 package com.priravik.priravik.extensions
 
 import android.content.ActivityNotFoundException

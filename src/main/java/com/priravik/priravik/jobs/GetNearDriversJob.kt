@@ -3,7 +3,7 @@ package com.priravik.priravik.jobs
 import android.content.Context
 import com.priravik.priravik.events.GetNearDriversErrorEvent
 import com.priravik.priravik.events.GetNearDriversEvent
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import org.osmdroid.api.IGeoPoint
 import ru.priravik.tools.MobileCellHelper
 
@@ -18,7 +18,7 @@ class GetNearDriversJob(
         val tmp = MobileCellHelper.mobileCellsParamMap(mContext)
         params += tmp
 
-        val selectedTariff = ConfigManager.selectedTariff
+        val selectedTariff = AppState.getSelectedTariff()
         // The tariff filter is sent only when a tariff is selected; otherwise drivers of every
         // class are requested.
         if (null != selectedTariff) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class ActiveOrder extends DriverNote implements Parcelable {
      * 1000 s at server time 940000 ms gives a diff of 60000 ms, which is one minute.
      */
     public String getWaitTimeText() {
-        long diff = waitingDeadline * 1000 - ConfigManager.getCurrentServerTime();
+        long diff = waitingDeadline * 1000 - AppState.getCurrentServerTime();
         return DriverAlerts.formatEtaMessage(status, diff);
     }
 }

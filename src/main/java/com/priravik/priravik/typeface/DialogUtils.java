@@ -6,8 +6,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priravik.priravik.util.AddressFormatter;
-
 import ru.priravik.tools.BaseDialogUtils;
 
 public class DialogUtils extends BaseDialogUtils {
@@ -45,7 +43,20 @@ public class DialogUtils extends BaseDialogUtils {
 
         TextView textView = (TextView)dialog.findViewById(android.R.id.message);
         if(textView != null) {
-            AddressFormatter.Companion.applyFont(dialog.getContext(), textView);
+            FontManager.applyRegularViews(textView);
         }
+    }
+
+    /**
+     * The positive, negative and neutral buttons get the medium typeface; a button the dialog
+     * does not have is skipped.
+     */
+    public static void applyButtonFont(Dialog dialog) {
+        if(dialog == null)
+            return;
+
+        FontManager.applyMedium((TextView)dialog.findViewById(android.R.id.button1),
+                (TextView)dialog.findViewById(android.R.id.button2),
+                (TextView)dialog.findViewById(android.R.id.button3));
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.priravik.priravik.model.city.City;
 import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.LanguageHandler;
 import com.xantaxi.android.R;
@@ -21,7 +20,7 @@ import com.xantaxi.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.priravik.util.CollectionUtils;
+import ru.priravik.tools.CollectionUtils;
 import ru.priravik.tools.AppLogger;
 
 public class FontManager {
@@ -41,7 +40,7 @@ public class FontManager {
             String regularPath;
             String boldPath;
             String mediumPath;
-            if (City.persianLanguage.equals(LanguageHandler.Companion.getCurrentLocale().getLanguageCode())) {
+            if ("fa".equals(LanguageHandler.Companion.getInstance().getCurrentLocale().getLanguage())) {
                 regularPath = "fonts/IranSans.ttf";
                 boldPath = "fonts/IranSans_Bold.ttf";
                 mediumPath = "fonts/IranSans_Medium.ttf";

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import ru.priravik.utils.CollectionUtils;
+import ru.priravik.tools.CollectionUtils;
 import ru.priravik.tools.AppLogger;
 import ru.priravik.tools.PersianDate;
 import ru.priravik.tools.Scheduler;
@@ -197,7 +197,7 @@ public class AppState implements DateConstants {
     }
 
     public static String formatDate(Context context, Calendar calendar) {
-        String lang = LocaleHolder.Companion.getInstance().getCurrentLocale().getLanguage();
+        String lang = LanguageHandler.Companion.getInstance().getCurrentLocale().getLanguage();
         switch (lang) {
             case "fa": {
                 // PersianDate months are treated as one-based here, so 1 is subtracted to reach
@@ -291,7 +291,7 @@ public class AppState implements DateConstants {
     }
 
     public static boolean isDiscountActive() {
-        return currentConfig != null && currentConfig.enablePromo;
+        return currentConfig != null && currentConfig.enablePromo != 0;
     }
 
     public static List<TariffCategory> getTariffGroups() {
@@ -439,7 +439,7 @@ public class AppState implements DateConstants {
         return new ArrayList<>(Arrays.asList(currentConfig.reviewPositive));
     }
 
-    public static boolean isCashless() {
+    public static boolean isCardBindingEnabled() {
         return currentConfig != null && currentConfig.cardBindingAllowed;
     }
 

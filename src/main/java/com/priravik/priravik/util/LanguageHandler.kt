@@ -79,7 +79,7 @@ class LanguageHandler private constructor() {
         /**
          * Lazy and unsynchronized: concurrent first calls may create separate instances.
          */
-        fun get(): LanguageHandler {
+        fun getInstance(): LanguageHandler {
             if (instance == null) {
                 instance = LanguageHandler()
             }

@@ -69,7 +69,7 @@ public class NotificationCenter implements CacheListener {
 
         PriravikApplication.getAppComponent().inject(this);
 
-        this.context = LocaleContextWrapper.wrap(context, LocaleProvider.Companion.getInstance().getLocale());
+        this.context = LocaleContextWrapper.wrap(context, LanguageHandler.Companion.getInstance().getCurrentLocale());
         this.handler = new Handler(Looper.getMainLooper());
         this.sessionId = UUID.randomUUID().toString();
         this.pendingTasks = new HashMap<>();
@@ -103,7 +103,7 @@ public class NotificationCenter implements CacheListener {
         showNotification(notification, true, null);
     }
 
-    public void showNotification(Notification notification, final boolean vibrate, final NotificationPlayer.NotificationSound sound) {
+    public void showNotification(Notification notification, final boolean vibrate, final SoundManager.NotificationSound sound) {
 
         handler.removeCallbacks(vibrateRunnable);
 
@@ -115,7 +115,7 @@ public class NotificationCenter implements CacheListener {
             @Override
             public void run() {
 
-                if (vibrate && !ContextUtilsKt.isDoNotDisturbMode(context)) {
+                if (vibrate && !ContextUtilsKt.doNotDisturbMode(context)) {
                     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     if (vibrator != null) {
                         try {
@@ -127,7 +127,7 @@ public class NotificationCenter implements CacheListener {
                 }
 
                 if (sound != null) {
-                    NotificationPlayer player = NotificationPlayer.getInstance(context);
+                    SoundManager player = SoundManager.getInstance(context);
                     player.play(sound);
                 }
 
@@ -186,7 +186,7 @@ public class NotificationCenter implements CacheListener {
             String taskMessageId = currentTask.getKey();
             boolean notified = false;
             for (PushMessage message : messages) {
-                if (message.e().equals(taskMessageId)) {
+                if (message.getMessageId().equals(taskMessageId)) {
                     notified = true;
                     break;
                 }
@@ -201,7 +201,7 @@ public class NotificationCenter implements CacheListener {
 
         boolean hasVibrateMessage = false;
         for (PushMessage message : messages) {
-            MessageData details = message.g();
+            MessageData details = message.getParams();
             if (details == null) {
                 continue;
             }
@@ -213,16 +213,16 @@ public class NotificationCenter implements CacheListener {
         }
 
         if (hasVibrateMessage) {
-            PlaySoundService.Companion.play(context, NotificationPlayer.NotificationSound.MESSAGE);
+            PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
         } else {
-            PlaySoundService.Companion.play(context);
+            PlaySoundService.Companion.stop(context);
         }
 
         List<Integer> messageIdsList = null;
         // Offline or behind the keyguard, the system notifications are rebuilt from the stored
         // messages; otherwise no notifications are posted here and only the in-app sound is
         // played.
-        boolean hasOfflineMessages = !NetworkUtils.AddressFormatter.hasNetworkConnection(context) || AppState.isKeyguardLocked(context);
+        boolean hasOfflineMessages = !NetworkUtils.isNetworkAvailable(context) || AppState.isKeyguardLocked(context);
         if (hasOfflineMessages) {
             messageIdsList = collectNotificationIds(messages);
         } else {
@@ -230,17 +230,17 @@ public class NotificationCenter implements CacheListener {
             // and is now consumed from the unread list.
             hasVibrateMessage = false;
             for (PushMessage message : messages) {
-                if (TextUtils.isEmpty(message.e()) || !unreadMessageIds.contains(message.e())) {
+                if (TextUtils.isEmpty(message.getMessageId()) || !unreadMessageIds.contains(message.getMessageId())) {
                     continue;
                 }
 
-                unreadMessageIds.remove(message.e());
+                unreadMessageIds.remove(message.getMessageId());
                 hasVibrateMessage = true;
             }
 
             if (hasVibrateMessage) {
-                NotificationPlayer player = NotificationPlayer.getInstance(context);
-                player.play(NotificationPlayer.NotificationSound.MESSAGE, true);
+                SoundManager player = SoundManager.getInstance(context);
+                player.play(SoundManager.NotificationSound.MESSAGE, true);
             }
         }
 
@@ -251,7 +251,7 @@ public class NotificationCenter implements CacheListener {
 
             messageIdsList = new ArrayList<>();
             for (PushMessage message : messages) {
-                String orderId = message.c();
+                String orderId = message.getOrderId();
 
                 if (!TextUtils.isEmpty(orderId)) {
                     // Math.abs of Integer.MIN_VALUE stays negative, so one hash value can yield a
@@ -283,7 +283,7 @@ public class NotificationCenter implements CacheListener {
     private List<Integer> collectNotificationIds(List<PushMessage> items) {
         Set<String> rides = new HashSet<>();
         for (PushMessage message : items) {
-            String order = message.c();
+            String order = message.getOrderId();
             if (order != null && !order.isEmpty()) {
                 rides.add(order);
             }
@@ -298,25 +298,25 @@ public class NotificationCenter implements CacheListener {
         List<Integer> ids = new ArrayList<>();
         for (String rideId : rides) {
             int id = Math.abs(rideId.hashCode());
-            // One grouped notification per ride, using only messages whose a() flag is set; a ride
+            // One grouped notification per ride, using only messages whose shown flag is set; a ride
             // whose messages all lack that flag still gets its id added but shows nothing.
             showGroupNotification(id, rideId, filterByRideId(filterAlerting(items), rideId));
             ids.add(id);
         }
 
         // Messages without an order id get their own notification, keyed by the message hash,
-        // provided a() is set and e() is non-empty.
+        // provided it is shown and its id is non-empty.
         for (PushMessage message : items) {
-            String orderId = message.c();
+            String orderId = message.getOrderId();
             if (!TextUtils.isEmpty(orderId)) {
                 continue;
             }
 
-            if (!message.a()) {
+            if (!message.isShown()) {
                 continue;
             }
 
-            String messageText = message.e();
+            String messageText = message.getMessageId();
             if (messageText == null || messageText.isEmpty()) {
                 continue;
             }
@@ -335,7 +335,7 @@ public class NotificationCenter implements CacheListener {
      */
     public boolean processMessage(final PushMessage message) {
 
-        MessageData details = message.g();
+        MessageData details = message.getParams();
         if (details == null) {
             return true;
         }
@@ -345,26 +345,26 @@ public class NotificationCenter implements CacheListener {
             // gives 30 <= 31, so it is expired.
             if (details.b() <= PushMessage.getAge(message) / 1000) {
                 if (statusUpdater != null) {
-                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.e(), PushMessage.Status.EXPIRED, details.e(), message.f(), message.c(), null, "set_message_status_job_id", sessionId));
+                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                 }
-                messageStore.setDeviceToken(message.e());
+                messageStore.setDeviceToken(message.getMessageId());
                 return false;
             } else {
                 // Remaining lifetime in milliseconds; with b()=30 and age 12000 the task fires
                 // after 18000 ms.
                 int delay = (int) (details.b() * 1000 - PushMessage.getAge(message));
-                Runnable currentTask = pendingTasks.get(message.e());
+                Runnable currentTask = pendingTasks.get(message.getMessageId());
                 // An already scheduled task for this id is kept, so reprocessing the same message
                 // does not push its expiry later.
                 if (currentTask == null) {
-                    pendingTasks.put(message.e(), createStatusTask(message, details));
-                    handler.postDelayed(pendingTasks.get(message.e()), delay);
+                    pendingTasks.put(message.getMessageId(), createStatusTask(message, details));
+                    handler.postDelayed(pendingTasks.get(message.getMessageId()), delay);
                 }
             }
         }
 
         if (details.d() != 0) {
-            PlaySoundService.Companion.play(context, NotificationPlayer.NotificationSound.MESSAGE);
+            PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
         }
 
         return true;
@@ -375,44 +375,44 @@ public class NotificationCenter implements CacheListener {
      * handles delivery status, expiry and the store update.
      */
     public void onMessageReceived(PushMessage message) {
-        if (!TextUtils.isEmpty(message.e())) {
-            unreadMessageIds.add(message.e());
+        if (!TextUtils.isEmpty(message.getMessageId())) {
+            unreadMessageIds.add(message.getMessageId());
         }
 
-        MessageData details = message.g();
+        MessageData details = message.getParams();
         if (details != null) {
 
             if (details.c() == 1) {
                 if (statusUpdater != null) {
-                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.e(), PushMessage.Status.DELIVERED, details.e(), message.f(), message.c(), null, "set_message_status_job_id", sessionId));
+                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.DELIVERED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                 }
             }
 
             if (details.d() != 0) {
-                PlaySoundService.Companion.play(context, NotificationPlayer.NotificationSound.MESSAGE);
+                PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
             }
 
             if (details.b() > 0) {
                 // Unlike processMessage, this replaces any earlier task for the same id without
                 // removing its callback, and the delay is the full lifetime, not the remaining
                 // one.
-                pendingTasks.put(message.e(), createStatusTask(message, details));
-                handler.postDelayed(pendingTasks.get(message.e()), details.b() * 1000);
+                pendingTasks.put(message.getMessageId(), createStatusTask(message, details));
+                handler.postDelayed(pendingTasks.get(message.getMessageId()), details.b() * 1000);
             }
         }
 
-        // Messages with empty text b() never reach the store, so DELETE and DELETE_ALL commands
+        // Messages with empty text never reach the store, so DELETE and DELETE_ALL commands
         // must carry text to take effect.
-        if (TextUtils.isEmpty(message.b())) {
+        if (TextUtils.isEmpty(message.getMessageText())) {
             return;
         }
 
-        if ("DELETE".equals(message.f())) {
-            String messageId = message.e();
+        if ("DELETE".equals(message.getMessageType())) {
+            String messageId = message.getMessageId();
             if (messageId != null && !messageId.isEmpty()) {
                 messageStore.setDeviceToken(messageId);
             }
-        } else if ("DELETE_ALL".equals(message.f())) {
+        } else if ("DELETE_ALL".equals(message.getMessageType())) {
             messageStore.clearPushMessages();
         } else {
             messageStore.addPushMessage(message);
@@ -429,11 +429,11 @@ public class NotificationCenter implements CacheListener {
         for (PushMessage message : messages) {
             // Sound only plays when at least one message in the group is still unread; only the
             // first unread one found is removed from the unread list.
-            if (TextUtils.isEmpty(message.e()) || !unreadMessageIds.contains(message.e())) {
+            if (TextUtils.isEmpty(message.getMessageId()) || !unreadMessageIds.contains(message.getMessageId())) {
                 continue;
             }
 
-            unreadMessageIds.remove(message.e());
+            unreadMessageIds.remove(message.getMessageId());
             hasVibrateMessage = true;
             break;
         }
@@ -475,15 +475,15 @@ public class NotificationCenter implements CacheListener {
         m.setSmallIcon(R.drawable.icon_white);
         m.setColor(ContextCompat.getColor(context, R.color.Accent));
 
-        if ("CLI_CHAT".equals(lastMessage.f())) {
-            m.setContentText(context.getString(R.string.message_from_driver) + "\r\n" + lastMessage.b());
+        if ("CLI_CHAT".equals(lastMessage.getMessageType())) {
+            m.setContentText(context.getString(R.string.message_from_driver) + "\r\n" + lastMessage.getMessageText());
         } else {
-            m.setContentText(lastMessage.b());
+            m.setContentText(lastMessage.getMessageText());
         }
 
         m.setContentTitle(buildTitle(context, sortedList.size()));
 
-        m.e(1);
+        m.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (hasVibrateMessage) {
             String packageName = context.getPackageName();
             Uri uri = Uri.parse("android.resource://" + packageName + "/2131689476");
@@ -491,8 +491,8 @@ public class NotificationCenter implements CacheListener {
             m.setSound(uri);
             m.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         }
-        m.c(1);
-        m.d(true);
+        m.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        m.setAutoCancel(true);
 
         NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle(m);
 
@@ -514,8 +514,8 @@ public class NotificationCenter implements CacheListener {
     private void showSingleNotification(int id, final PushMessage message) {
 
         boolean hasVibrateMessage = false;
-        if (!TextUtils.isEmpty(message.e()) && unreadMessageIds.contains(message.e())) {
-            unreadMessageIds.remove(message.e());
+        if (!TextUtils.isEmpty(message.getMessageId()) && unreadMessageIds.contains(message.getMessageId())) {
+            unreadMessageIds.remove(message.getMessageId());
             hasVibrateMessage = true;
         }
 
@@ -537,14 +537,14 @@ public class NotificationCenter implements CacheListener {
         m.setSmallIcon(R.drawable.icon_white);
         m.setColor(ContextCompat.getColor(context, R.color.Accent));
 
-        m.setContentText(message.b());
-        if (message.g() != null && !TextUtils.isEmpty(message.g().f())) {
-            m.setContentTitle(message.g().f());
+        m.setContentText(message.getMessageText());
+        if (message.getParams() != null && !TextUtils.isEmpty(message.getParams().getTitle())) {
+            m.setContentTitle(message.getParams().getTitle());
         } else {
             m.setContentTitle(buildTitle(context, 1));
         }
 
-        m.e(1);
+        m.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (hasVibrateMessage) {
             String packageName = context.getPackageName();
             Uri uri = Uri.parse("android.resource://" + packageName + "/2131689476");
@@ -552,11 +552,11 @@ public class NotificationCenter implements CacheListener {
             m.setSound(uri);
             m.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         }
-        m.c(1);
-        m.d(true);
+        m.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        m.setAutoCancel(true);
 
         NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle(m);
-        big.bigText(message.b());
+        big.bigText(message.getMessageText());
 
         Notification notification = big.build();
 
@@ -584,15 +584,15 @@ public class NotificationCenter implements CacheListener {
 
                 if (details.c() == 1) {
                     if (statusUpdater != null) {
-                        statusUpdater.enqueue(new PushResultBroadcastTask(context, message.e(), PushMessage.Status.EXPIRED, details.e(), message.f(), message.c(), null, "set_message_status_job_id", sessionId));
+                        statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                     }
                 }
 
                 if (details.d() != 0) {
-                    PlaySoundService.Companion.play(context);
+                    PlaySoundService.Companion.stop(context);
                 }
 
-                messageStore.setDeviceToken(message.e());
+                messageStore.setDeviceToken(message.getMessageId());
             }
 
         };
@@ -606,13 +606,13 @@ public class NotificationCenter implements CacheListener {
     }
 
     /**
-     * Messages with j() equal to 2 are left out of the reported id list.
+     * Messages of category 2 (CLI_ORD) are left out of the reported id list.
      */
     private PendingIntent createDeleteIntent(List<PushMessage> messages) {
         ArrayList<String> id_list = new ArrayList<>();
         for (PushMessage message : messages) {
-            if (message.j() != 2) {
-                id_list.add(message.e());
+            if (message.getCategory() != 2) {
+                id_list.add(message.getMessageId());
             }
         }
 
@@ -629,7 +629,7 @@ public class NotificationCenter implements CacheListener {
     private List<PushMessage> filterByRideId(List<PushMessage> messages, String rideId) {
         List<PushMessage> filtered = new ArrayList<>();
         for (PushMessage message : messages) {
-            if (message.c() != null && message.c().equals(rideId)) {
+            if (message.getOrderId() != null && message.getOrderId().equals(rideId)) {
                 filtered.add(message);
             }
         }
@@ -640,7 +640,7 @@ public class NotificationCenter implements CacheListener {
     private List<PushMessage> filterAlerting(List<PushMessage> messages) {
         List<PushMessage> filtered = new ArrayList<>();
         for (PushMessage message : messages) {
-            if (message.a()) {
+            if (message.isShown()) {
                 filtered.add(message);
             }
         }
@@ -651,10 +651,10 @@ public class NotificationCenter implements CacheListener {
     private String buildMessageText(List<PushMessage> messages) {
         ArrayList<String> texts = new ArrayList<>();
         for (PushMessage message : messages) {
-            if ("CLI_CHAT".equals(message.f())) {
-                texts.add(context.getString(R.string.message_from_driver) + "\r\n" + message.b());
+            if ("CLI_CHAT".equals(message.getMessageType())) {
+                texts.add(context.getString(R.string.message_from_driver) + "\r\n" + message.getMessageText());
             } else {
-                texts.add(message.b());
+                texts.add(message.getMessageText());
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RouteQuery
+import com.priravik.priravik.model.RouteRequest
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.model.OrderRequest
 
@@ -15,7 +15,7 @@ class OrderParamsCreator {
 
         @JvmStatic
         fun getParams(status: Order, paymentMethod: PaymentMethod?): OrderParams {
-            val routePointsQuery: RouteQuery = HelperFunctions.buildPointsQuery(status.routeEx)
+            val routePointsQuery: RouteRequest = PriravikUtils.buildRouteInfo(status.routeEx)
 
             val map = ArrayMap<String, Any?>()
 
@@ -82,8 +82,8 @@ class OrderParamsCreator {
 
             // The route is merged after carrier and tariffClass, so route keys with those names
             // would replace them.
-            map.putAll(HelperFunctions.buildPointsQuery(order.routePoints).toMap())
-            map["rem"] = HelperFunctions.stringOrEmpty(order.phone)
+            map.putAll(PriravikUtils.buildRouteInfo(order.routePoints).toMap())
+            map["rem"] = PriravikUtils.stringOrEmpty(order.phone)
 
             order.paymentMethod?.let {
                 // Ids of zero or below are treated as no account, and both account and bindingId
@@ -144,7 +144,7 @@ class OrderParamsCreator {
             }
 
             // Added last, so route keys overwrite any earlier key of the same name.
-            map.putAll(HelperFunctions.buildPointsQuery(template.route).toMap())
+            map.putAll(PriravikUtils.buildRouteInfo(template.route).toMap())
 
             return OrderParamsMap(map)
         }

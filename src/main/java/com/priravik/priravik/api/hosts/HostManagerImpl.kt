@@ -54,7 +54,7 @@ internal class HostManagerImpl(
                     rcHostsReceiver.getHosts(
                         DeviceIdProvider.getDeviceId(PriravikApplication.getContext()),
                         userPreferencesCache.getUserPreferences().getCity().getId(),
-                        LanguageHandler.currentLocale.getLanguage()?.getCode()
+                        LanguageHandler.getInstance().currentLanguage?.code
                     )
                 }.getOrDefault(emptyList())
 

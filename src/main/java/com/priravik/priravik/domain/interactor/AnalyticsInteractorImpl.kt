@@ -1,22 +1,22 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.Api
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 
 class AnalyticsInteractorImpl(private val serverApi: Api) : AnalyticsInteractor {
-    override fun hasInstallReferrer() = ConfigManager.isInstallReferrerHandled()
+    override fun hasInstallReferrer() = AppState.isInstallReferrerHandled()
 
     /**
      * Runs at most once: the handled flag is set only after the send returns.
      */
     override suspend fun saveInstallReferrer(referrer: String, responseCode: Int, installBeginTimestampSeconds: Long, referrerClickTimestampSeconds: Long) {
         if (!hasInstallReferrer()) {
-            val adId = ConfigManager.getAdvertisingId()
-            val afId = ConfigManager.getAppsFlyerUid()
+            val adId = AppState.getAdvertisingId()
+            val afId = AppState.getAppsFlyerUid()
 
             // If this call throws, the flag stays unset and a later call retries the send.
             serverApi.sendInstallReferrer(referrer, installBeginTimestampSeconds, referrerClickTimestampSeconds, responseCode, adId, afId)
-            ConfigManager.setInstallReferrerHandled(true)
+            AppState.setInstallReferrerHandled(true)
         }
     }
 }

@@ -19,8 +19,8 @@ import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
-import com.priravik.priravik.util.ConfigManager
-import com.priravik.priravik.util.NetworkUtils
+import com.priravik.priravik.util.AppState
+import com.priravik.priravik.util.AddressFormatter
 import com.priravik.priravik.util.OrderParamsCreator
 import com.priravik.priravik.util.PhoneCountry
 import com.priravik.priravik.util.PriravikUtils
@@ -105,7 +105,7 @@ class OrderInteractorImpl(
         // Only one build flavor selects a carrier for the tariff
         if ("mainbrand" == "partnerbrand") {
             if (carrierClass == null && tariffClass != null) {
-                carrierClass = ConfigManager.getCarrierForTariff(tariffClass)
+                carrierClass = AppState.getCarrierForTariff(tariffClass)
             }
             orderRepository.setCarrier(carrierClass)
         }
@@ -122,7 +122,7 @@ class OrderInteractorImpl(
         if ("mainbrand" == "partnerbrand") {
             var carrierClass: ServiceClass? = carrier
             if (carrierClass == null && tariff != null) {
-                carrierClass = ConfigManager.getCarrierForTariff(tariff)
+                carrierClass = AppState.getCarrierForTariff(tariff)
             }
             options = carrierClass?.services
         } else {
@@ -198,7 +198,7 @@ class OrderInteractorImpl(
                 resetOrder()
                 orderFilled = true
                 setRoute(favorite.route)
-                setTariff(ConfigManager.getTariffById(favorite.tariffClass), null)
+                setTariff(AppState.getTariffById(favorite.tariffClass), null)
                 mergeOptions(favorite.servicesEx)
                 setPaymentMethod(authDataRepository.getPaymentMethodById(favorite.accountId))
                 setPointComment(favorite.rem)
@@ -248,7 +248,7 @@ class OrderInteractorImpl(
         val refOrderId: String?
 
         if (fromGoogle) {
-            val route = NetworkUtils.AddressFormatter.parseAddresses(context, PriravikApplication.getLastLocation(), deepLink)
+            val route = AddressFormatter.parseAddresses(context, PriravikApplication.getLastLocation(), deepLink)
             setRoute(route)
 
             // Links from Google carry the referral in client_id and product_id instead of refOrgId
@@ -330,7 +330,7 @@ class OrderInteractorImpl(
         }
 
         // When preorder is allowed, a null or blank comment on the first point blocks the order.
-        if (ConfigManager.isPreorderAllowed() && points.firstOrNull()?.comment?.isNullOrBlank() != false) {
+        if (AppState.isPreorderAllowed() && points.firstOrNull()?.comment?.isNullOrBlank() != false) {
             return MakeOrderResultType.SOURCE_COMMENT_EMPTY
         }
 

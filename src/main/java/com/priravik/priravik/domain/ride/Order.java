@@ -13,7 +13,7 @@ import com.priravik.priravik.model.DriverAlerts;
 import com.priravik.priravik.model.OrderRequest;
 import com.priravik.priravik.model.PriceInfo;
 import com.priravik.priravik.model.ServiceOption;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.PriravikUtils;
 
 import java.util.ArrayList;
@@ -561,7 +561,7 @@ public class Order implements Parcelable {
         // extendWaitTimeEx is in seconds and compared against server time in milliseconds. A value
         // of 0 or less means no extension was set and never counts as expired; for example 1700 s
         // expires once server time exceeds 1700000 ms.
-        return extendWaitTimeEx > 0 && (extendWaitTimeEx * 1000) < ConfigManager.getCurrentServerTime();
+        return extendWaitTimeEx > 0 && (extendWaitTimeEx * 1000) < AppState.getCurrentServerTime();
     }
 
     public boolean isEntered() {
@@ -606,7 +606,7 @@ public class Order implements Parcelable {
             Long firstFeatureTimestamp = featuresTimestamps.getFirstFeatureTimestamp();
             // The timestamp is in seconds; the feature counts as fresh only while server time in
             // milliseconds is still before it. A null, zero or negative timestamp is never fresh.
-            return firstFeatureTimestamp != null && firstFeatureTimestamp > 0 && ConfigManager.getCurrentServerTime() < firstFeatureTimestamp * 1000;
+            return firstFeatureTimestamp != null && firstFeatureTimestamp > 0 && AppState.getCurrentServerTime() < firstFeatureTimestamp * 1000;
         }
 
         return false;
@@ -617,7 +617,7 @@ public class Order implements Parcelable {
             Long secondFeatureTimestamp = featuresTimestamps.getSecondFeatureTimestamp();
             // Same rule as the first feature: seconds converted to milliseconds, and null or
             // non-positive means not fresh.
-            return secondFeatureTimestamp != null && secondFeatureTimestamp > 0 && ConfigManager.getCurrentServerTime() < secondFeatureTimestamp * 1000;
+            return secondFeatureTimestamp != null && secondFeatureTimestamp > 0 && AppState.getCurrentServerTime() < secondFeatureTimestamp * 1000;
         }
 
         return false;
@@ -628,7 +628,7 @@ public class Order implements Parcelable {
             // waitingDeadline is in seconds and server time in milliseconds, so the remaining time
             // passed on is in milliseconds. For example a deadline of 1000 s with server time
             // 940000 ms gives 60000 ms. A negative result means the deadline has passed.
-            return DriverAlerts.formatEtaMessage(status, (waitingDeadline * 1000L - ConfigManager.getCurrentServerTime()));
+            return DriverAlerts.formatEtaMessage(status, (waitingDeadline * 1000L - AppState.getCurrentServerTime()));
         } else {
             return status;
         }
@@ -641,7 +641,7 @@ public class Order implements Parcelable {
             // Here the multiplication is done in int-or-long arithmetic depending on the field
             // type; waitingDeadline is a long, so seconds times 1000 stays in long range and gives
             // milliseconds, as in getStatus.
-            dynamicStatus = DriverAlerts.formatEtaMessage(dynamicStatus, waitingDeadline * 1000 - ConfigManager.getCurrentServerTime());
+            dynamicStatus = DriverAlerts.formatEtaMessage(dynamicStatus, waitingDeadline * 1000 - AppState.getCurrentServerTime());
         }
 
         if (bitmap != null) {
@@ -656,7 +656,7 @@ public class Order implements Parcelable {
 
     public String getStatusShort() {
         if ("DRIVER_SET".equals(statusCode)) {
-            return DriverAlerts.formatEtaMessage(statusShort, waitingDeadline * 1000 - ConfigManager.getCurrentServerTime());
+            return DriverAlerts.formatEtaMessage(statusShort, waitingDeadline * 1000 - AppState.getCurrentServerTime());
         } else {
             return statusShort;
         }

@@ -11,8 +11,8 @@ import com.priravik.priravik.di.modules.AboutModule
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.util.AddressFormatter
 import com.priravik.priravik.util.LanguageHandler
-import com.priravik.priravik.util.typeface.applyBoldViews
-import com.priravik.priravik.util.typeface.applyRegularViews
+import com.priravik.priravik.typeface.FontManager.applyBoldViews
+import com.priravik.priravik.typeface.FontManager.applyRegularViews
 import com.xantaxi.android.R
 import ru.priravik.tools.StringUtils
 import java.text.DateFormat

@@ -13,7 +13,7 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.model.PromoBanner
 import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.User
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import com.priravik.priravik.util.LanguageHandler
 import com.priravik.priravik.util.PriravikUtils
 import com.xantaxi.android.R
@@ -50,7 +50,7 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
             context.windowManager.defaultDisplay.getMetrics(metrics)
         }
 
-        AnalyticsParams.builder.put(params, "user", ConfigManager.getRegistrationToken())
+        AnalyticsParams.builder.put(params, "user", AppState.getRegistrationToken())
         // With no user or no active order this sends the string "null", not an empty value.
         AnalyticsParams.builder.put(params, "city_id", user?.activeOrderInfo?.cityId.toString())
         // Maps the three-state screen check to "0" for unknown, "1" for not large and "2" for
@@ -63,7 +63,7 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         AnalyticsParams.builder.put(params, "width", metrics.widthPixels.toString())
         AnalyticsParams.builder.put(params, "height", metrics.heightPixels.toString())
 
-        val lang = LanguageHandler.instance.getCurrentLanguage()?.name ?: ""
+        val lang = LanguageHandler.getInstance().currentLanguage?.name ?: ""
         AnalyticsParams.builder.put(params, "lang", lang)
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -203,7 +203,7 @@ class MainActivityAnalyticsImpl(val analytics: IAnalytics) : MainActivityAnalyti
         analytics.trackEvent("bBeDriver",
                 AnalyticsParams.builder.put(mutableMapOf(),
                         "type" to item.type,
-                        "af" to ConfigManager.getAppsFlyerUid()
+                        "af" to AppState.getAppsFlyerUid()
                 )
         )
     }

@@ -5,7 +5,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.Action
 import com.priravik.priravik.feature.analytics.core.EventParamsBuilder
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.util.ActivityUtils
+import com.priravik.priravik.util.PriravikUtils
 import ru.priravik.tools.DeviceIdProvider
 
 /**
@@ -26,6 +26,6 @@ class NetworkAnalyticsImpl(private val analytics: IAnalytics) : NetworkAnalytics
                         "error" to error.toString(),
                         "mnc" to DeviceIdProvider.getMnc(context).toString(),
                         "method" to action.method.orEmpty(),
-                        "screen" to ActivityUtils.getTopActivityShortName(PriravikApplication.getAppContext())))
+                        "screen" to PriravikUtils.getTopActivityShortName(PriravikApplication.getAppContext())))
     }
 }

@@ -10,12 +10,12 @@ class PreferencesActivityAnalyticsImpl(private val analytics: IAnalytics) : Pref
     override fun languageClick() {
         // The value is the current language despite the variable name, and the param is null when
         // no language is set.
-        val city = LanguageHandler.getInstance().getCurrentLanguage()
+        val city = LanguageHandler.getInstance().currentLanguage
         analytics.track("bLanguage", "tp", city?.getName())
     }
 
     override fun languageSelect() {
-        val city = LanguageHandler.getInstance().getCurrentLanguage()
+        val city = LanguageHandler.getInstance().currentLanguage
         analytics.track("cLanguage", "tp", city?.getName())
     }
 

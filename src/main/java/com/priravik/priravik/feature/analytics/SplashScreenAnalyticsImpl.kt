@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.analytics
 import android.content.pm.PackageManager
 import com.priravik.priravik.feature.analytics.core.AnalyticsParams
 import com.priravik.priravik.feature.analytics.core.IAnalytics
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 
 class SplashScreenAnalyticsImpl(
     val analytics: IAnalytics
@@ -12,8 +12,8 @@ class SplashScreenAnalyticsImpl(
     override fun openScreen() {
         // The flag is cleared before tracking, so "first_open_custom" fires only once even if
         // openScreen is called again.
-        if (ConfigManager.isFirstOpen()) {
-            ConfigManager.setFirstOpen(false)
+        if (AppState.isFirstOpen()) {
+            AppState.setFirstOpen(false)
             analytics.track("first_open_custom")
         }
         analytics.track("pSplashScreenOpen")

@@ -133,7 +133,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             findViewById<Button>(R.id.country_spinner),
             loadingView!!.findViewById<View>(R.id.text_loading) as TextView
         )
-        FontManager.applyRegularViews(views)
+        FontManager.applyRegularViews(*views)
     }
 
     override fun onDestroy() {
@@ -316,7 +316,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             // Latin names otherwise; if transliteration throws IllegalArgumentException, the raw
             // text is used.
             val query = try {
-                if (Language.RUSSIAN.code() == LanguageHandler.getInstance().currentLanguage) {
+                if (Language.RUSSIAN.code() == LanguageHandler.getInstance().currentLanguage?.code) {
                     Translit.lat2cyr(s.toString())
                 } else {
                     Translit.cyr2lat(s.toString())

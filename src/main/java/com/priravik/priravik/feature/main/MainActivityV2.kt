@@ -29,8 +29,7 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.model.PromoBanner
 import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.util.PriravikUtils
-import com.priravik.priravik.util.views.applyFont
-import com.priravik.priravik.util.views.applyFonts
+import com.priravik.priravik.typeface.FontManager
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.LoginActivity
 import com.priravik.priravik.ui.activities.PaymentAccountActivity
@@ -286,9 +285,9 @@ class MainActivityV2 : BaseActivity(),
         super.initViews()
         loadingView = loading_panel
 
-        text_loading.applyFont()
-        applyFonts(tool_bar.city)
-        bottom_navigation.applyFont()
+        FontManager.applyFontRecursive(text_loading)
+        FontManager.applyFontRecursive(tool_bar.city)
+        FontManager.applyNavigationFont(bottom_navigation)
     }
 
     override fun setViewsListeners() {
@@ -572,7 +571,7 @@ class MainActivityV2 : BaseActivity(),
     private fun registerAppsFlyer() {
         // Register and unregister check the same condition so the listener is removed only when it
         // was added.
-        if (PriravikUtils.isGoogleServicesAvailable()) {
+        if (PriravikUtils.isGoogleServicesAvailable(this)) {
             AppsFlyerLib.getInstance().sendDeepLinkData(this)
             AppsFlyerLib.getInstance().registerConversionListener(this, object : AppsFlyerConversionListener {
                 override fun onInstallConversionDataLoaded(conversionData: Map<String, String>) {
@@ -619,7 +618,7 @@ class MainActivityV2 : BaseActivity(),
     }
 
     private fun unregisterAppsFlyer() {
-        if (PriravikUtils.isGoogleServicesAvailable()) {
+        if (PriravikUtils.isGoogleServicesAvailable(this)) {
             AppsFlyerLib.getInstance().unregisterConversionListener()
         }
     }

@@ -18,7 +18,7 @@ import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.model.City
 import com.priravik.priravik.domain.ride.Order
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import org.jetbrains.anko.coroutines.ref.asReference
 import kotlinx.coroutines.launch
 
@@ -159,7 +159,7 @@ class MainPresenterImpl(
                 }
                 if (id != null) {
                     when (action) {
-                        "tariff" -> orderInteractor.setTariff(ConfigManager.getTariffById(id), null)
+                        "tariff" -> orderInteractor.setTariff(AppState.getTariffById(id), null)
                         else     -> orderInteractor.setPoint(City.fromId(id))
                     }
                     launch {

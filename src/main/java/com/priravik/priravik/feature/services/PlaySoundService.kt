@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.IBinder
-import com.priravik.priravik.utils.SoundManager
-import com.priravik.priravik.utils.SoundManager.SoundType
+import com.priravik.priravik.util.SoundManager
+import com.priravik.priravik.util.SoundManager.NotificationSound
 
 class PlaySoundService : Service() {
 
@@ -34,13 +34,13 @@ class PlaySoundService : Service() {
             val startPlat = intent.getBooleanExtra(startPlay, false)
             val stopPlat = intent.getBooleanExtra(stopPlay, false)
             val sound = intent.getSerializableExtra(extraSoundType)
-            val soundType = if(sound is SoundType){
+            val soundType = if(sound is NotificationSound){
                 sound
             }else null
             val soundFilePlayer = SoundManager.getInstance(applicationContext)
             // While the manager's current sound is DRIVER_WAIT, every command, including a start,
             // shuts the service down.
-            if (soundFilePlayer.getCurrentSound() != SoundType.DRIVER_WAIT) {
+            if (soundFilePlayer.getCurrentSound() != NotificationSound.DRIVER_WAIT) {
                 if (startPlat) {
                     if (soundType != null) {
                         // Asking for the same sound type again keeps the running schedule. A new
@@ -98,9 +98,9 @@ class PlaySoundService : Service() {
          * Kept in the companion, so it outlives any one service instance. stopService resets it so
          * that a later start with the same type is not skipped.
          */
-        private var currentSoundType: SoundType? = null
+        private var currentSoundType: NotificationSound? = null
 
-        fun start(context: Context, sample: SoundType) {
+        fun start(context: Context, sample: NotificationSound) {
             val serviceIntent = Intent(context, PlaySoundService::class.java)
             serviceIntent.putExtra(startPlay, true)
             serviceIntent.putExtra(extraSoundType, sample)

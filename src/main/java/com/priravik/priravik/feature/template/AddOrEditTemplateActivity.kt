@@ -35,7 +35,7 @@ import com.priravik.priravik.ui.listeners.DebouncedClickListener
 import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.MessageDialogFragment
 import com.priravik.priravik.util.AppState
-import com.priravik.priravik.util.HelperFunctions
+import com.priravik.priravik.util.PriravikUtils
 import com.xantaxi.android.R
 import java.util.ArrayList
 import java.util.Calendar
@@ -233,7 +233,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         timeDialog = ExtraOptionsPanel(this, layoutInflater, vContent!!, this, ArrayList(), false, AtomicBoolean(false))
         timeDialog.setup()
 
-        FontManager.setFont(name_ride,
+        FontManager.applyFontRecursive(name_ride,
                 orderTimeText,
                 tariffText,
                 tariffNameText,
@@ -241,7 +241,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
                 balanceText,
                 balanceLabelText,
                 loadingView.findViewById<View>(R.id.text_loading))
-        FontManager.setTextFont(vActionButton)
+        FontManager.applyFontRecursive(vActionButton)
     }
 
     override fun display() {
@@ -323,7 +323,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
 
     private fun getCurrentMergedOptions(tariff: TariffClass?): List<ServiceOption> {
         val s = if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getTariffInfo(tariff).options else tariff?.services
-        return HelperFunctions.setServices(s, favoritePresenter.favorite.services, true)
+        return PriravikUtils.mergeOptionsPreferNew(s, favoritePresenter.favorite.services, true)
     }
 
     override fun onSelectPaymentMethod(paymentMethod: PaymentMethod?) {
@@ -342,7 +342,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
     }
 
     override fun getSelectedTariff(): TariffClass? {
-        return AppState.getTariff(favoritePresenter.favorite.tariffClass)
+        return AppState.getTariffById(favoritePresenter.favorite.tariffClass)
     }
 
     override fun getSelectedPaymentMethod(): PaymentMethod? {

@@ -21,7 +21,7 @@ import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.BindRideActivity
 import com.priravik.priravik.ui.interfaces.TimeDebouncedOnClickListenerSingle
-import com.priravik.priravik.util.NetworkUtils
+import com.priravik.priravik.util.AddressFormatter
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
 import javax.inject.Inject
@@ -265,7 +265,7 @@ class TicketActivity : BaseActivity(), TicketView {
     override fun showBoundTrip(trip: Order) {
         bound_trip.visibility = View.VISIBLE
 
-        bound_trip.findViewById<TextView>(R.id.route).text = NetworkUtils.AddressFormatter.format(ticketPresenter.placeId, trip.routeEx)
+        bound_trip.findViewById<TextView>(R.id.route).text = AddressFormatter.formatRoute(ticketPresenter.placeId, trip.routeEx)
         bound_trip.findViewById<TextView>(R.id.status).text = StringUtils.fromHtml(trip.statusShort ?: "")
         bound_trip.findViewById<TextView>(R.id.date_time).text = trip.date
 

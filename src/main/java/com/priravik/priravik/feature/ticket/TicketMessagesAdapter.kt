@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.struct.TicketMessage
-import com.priravik.priravik.util.NetworkUtils
+import com.priravik.priravik.util.AddressFormatter
 import com.priravik.priravik.util.PriravikUtils
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
@@ -76,7 +76,7 @@ class TicketMessagesAdapter(
             holder.date.text = item.date
             if (item.orderId != null) {
                 holder.tripPanel.visibility = View.VISIBLE
-                holder.tripRoute.text = NetworkUtils.AddressFormatter.formatRoute(authInteractor.user.city.id, item.routeEx)
+                holder.tripRoute.text = AddressFormatter.formatRoute(authInteractor.user.city.id, item.routeEx)
                 holder.tripStatus.text = StringUtils.fromHtml(item.getWaitTimeText())
                 holder.tripDate.text = item.dateEx
             } else {

@@ -307,7 +307,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             @Override
             public void onClick(View view) {
                 if (mapView != null) {
-                    City city = PriravikUtils.findCityById(chosenPlaceId, citiesStorage.getCities());
+                    City city = PriravikUtils.findItemById(chosenPlaceId, citiesStorage.getCities());
                     if (city != null) {
                         if (city.latitude != null && city.longitude != null) {
                             mapView.getController().animateTo(new org.osmdroid.util.GeoPoint(city.latitude, city.longitude));
@@ -599,7 +599,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         enableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LocationSettings.open(AddressSearchActivity.this);
+                LocationSettings.openSettings(AddressSearchActivity.this);
             }
         });
 
@@ -640,7 +640,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 // The recogniser gets the app's current language, not the device locale.
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageHandler.getCurrentLocale().getLanguage().toString());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageHandler.Companion.getInstance().getCurrentLocale().getLanguage());
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.address_voice_hint));
                 try {
                     // Request 103 is matched in onActivityResult. A device without a speech
@@ -1426,9 +1426,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // The three stages run one after another: turn (1.5 s), move (7 s), turn (1.5 s). The
             // total is 10 s, which matches the delay between polls.
             markerAnimationSet = new AnimatorSet(AnimatorSet.AnimationMode.SEQUENTIALLY,
-                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items2)).setDuration(1500).build(),
-                    new AnimatorHolder<>(new BatchMoveAnimation(mapView, items1)).setDuration(7000).build(),
-                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items3)).setDuration(1500).build()
+                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items2)).setDuration(1500).getAnimator(),
+                    new AnimatorHolder<>(new BatchMoveAnimation(mapView, items1)).setDuration(7000).getAnimator(),
+                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items3)).setDuration(1500).getAnimator()
             );
             markerAnimationSet.start();
 

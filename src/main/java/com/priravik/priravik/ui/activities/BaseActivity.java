@@ -53,7 +53,7 @@ import com.priravik.priravik.ui.fragments.AlertDialogFragment;
 import com.priravik.priravik.ui.fragments.ListDialogFragment;
 import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.LocationSettings;
-import com.priravik.priravik.util.NotificationPlayer;
+import com.priravik.priravik.util.SoundManager;
 import com.priravik.priravik.util.PriravikUtils;
 import com.priravik.priravik.typeface.DialogUtils;
 import com.priravik.priravik.typeface.FontManager;
@@ -578,7 +578,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             // Inside the chat screen the message is acknowledged at once with no popup.
             if (!(this instanceof ChatActivity)) {
                 analytics.trackChatOpened();
-                NotificationPlayer.getInstance(this).play(NotificationPlayer.NotificationSound.DRIVER_MESSAGE, true);
+                SoundManager.getInstance(this).play(SoundManager.NotificationSound.DRIVER_MESSAGE, true);
                 final Activity host = this;
                 View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
                 showPushPopup(contentView, getString(R.string.message_from_driver), message.getText(),

@@ -30,7 +30,7 @@ import com.priravik.priravik.util.PriravikUtils;
 import com.priravik.priravik.view.animation.AnimatorHolder;
 import com.priravik.priravik.view.animation.AnimatorSet;
 import com.priravik.priravik.view.animation.MarkerMoveAnimation;
-import com.priravik.priravik.util.animation.RotationAnimation;
+import com.priravik.priravik.view.animation.MarkerValueAnimation;
 import com.xantaxi.android.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -265,8 +265,9 @@ public class FullScreenMapActivity extends BaseMapActivity {
         locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cache is cleared before centering, so the current location is used.
-                AppState.getCache().clear();
+                // The shown prompts are forgotten first, so a missing permission or a disabled
+                // location asks again.
+                AppState.getShownIds().clear();
                 if (ensureLocationEnabled()) {
                     // Centering on the user's location turns off following the driver, so the next
                     // poll does not pull the camera back.
@@ -477,7 +478,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
                 && !nearCarMarker.getPosition().equals(new GeoPoint(0.0, 0.0))) {
             // Animate only short moves once the car has been placed
             if (!needsInitialCenter
-                    && PriravikUtils.distance(nearCarMarker.getPosition().getLatitude(), nearCarMarker.getPosition().getLongitude(),
+                    && PriravikUtils.distanceMiles(nearCarMarker.getPosition().getLatitude(), nearCarMarker.getPosition().getLongitude(),
                                             newPoint.getLatitude(), newPoint.getLongitude()) <= 1000.0F) {
                 // Don't move car at all if it didn't move
                 if (nearCarMarker.getPosition().equals(newPoint)) {
@@ -504,9 +505,9 @@ public class FullScreenMapActivity extends BaseMapActivity {
                         .setDuration(7000)
                         .getAnimator();
 
-                RotationAnimation rotationAnimation = null;
+                MarkerValueAnimation rotationAnimation = null;
                 if (nearCarMarker.getRotation() != bearing) {
-                    rotationAnimation = new AnimatorHolder<RotationAnimation>(new RotationAnimation(mapView, nearCarMarker, nearCarMarker.getRotation(), bearing))
+                    rotationAnimation = new AnimatorHolder<MarkerValueAnimation>(new MarkerValueAnimation(mapView, nearCarMarker, nearCarMarker.getRotation(), bearing, true))
                             .setDuration(1500)
                             .getAnimator();
                 }

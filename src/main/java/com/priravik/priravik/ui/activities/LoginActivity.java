@@ -50,7 +50,7 @@ import com.priravik.priravik.model.User;
 import com.priravik.priravik.ui.listeners.DebouncedClickListener;
 import com.priravik.priravik.util.PhoneCountry;
 import com.priravik.priravik.util.PriravikUtils;
-import com.priravik.priravik.util.text.AddressFormatter;
+import com.priravik.priravik.util.AddressFormatter;
 import com.priravik.priravik.typeface.FontManager;
 import com.xantaxi.android.R;
 
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         policyText = findViewById(R.id.policy_text);
         loginForm = findViewById(R.id.login_form);
 
-        FontManager.applyLoginFonts(phoneField, codeField, codeButton, ((TextView) loadingView.findViewById(R.id.text_loading)));
+        FontManager.applyFontRecursive(phoneField, codeField, codeButton, ((TextView) loadingView.findViewById(R.id.text_loading)));
         FontManager.applyMedium(((TextView) findViewById(R.id.NeedAuthLabel)));
 
         // The sign-in button is shown only after a login attempt. Before that, login is triggered
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         super.onDataChanged(config);
         if (!TextUtils.isEmpty(PriravikUtils.getPrivacyPolicyText(this))) {
             policyText.setText(PriravikUtils.getPrivacyPolicyText(this));
-            AddressFormatter.format(getApplicationContext(), policyText);
+            AddressFormatter.applyTo(getApplicationContext(), policyText);
             ViewUtils.setVisibility(policyText, View.VISIBLE);
         } else {
             ViewUtils.setVisibility(policyText, View.GONE);

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.model.Country
-import com.priravik.priravik.utils.text.AddressFormatter
+import com.priravik.priravik.util.AddressFormatter
 import com.xantaxi.android.R
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -46,7 +46,7 @@ class CountriesAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val city = countries[position]
         holder.itemView.setOnClickListener { callback.onCountrySelected(city.source) }
-        holder.tvCountry?.text = AddressFormatter.format(city.title, query)
+        holder.tvCountry?.text = AddressFormatter.formatAddress(city.title, query)
     }
 
     override fun getItemCount(): Int {

@@ -33,7 +33,7 @@ import com.priravik.priravik.model.OrderRequest;
 import com.priravik.priravik.ui.listeners.DebouncedClickListener;
 import com.priravik.priravik.ui.utils.BitmapUtils;
 import com.priravik.priravik.ui.utils.ToastUtils;
-import com.priravik.priravik.util.format.AddressFormatter;
+import com.priravik.priravik.util.AddressFormatter;
 import com.priravik.priravik.typeface.FontManager;
 import com.xantaxi.android.R;
 import ru.priravik.tools.ViewUtils;

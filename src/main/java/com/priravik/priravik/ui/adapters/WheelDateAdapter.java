@@ -69,7 +69,7 @@ public class WheelDateAdapter extends AbstractWheelTextAdapter {
     private void setupDateFormat() {
         this.todayLabel = this.context.getString(R.string.Today);
         this.tomorrowLabel = this.context.getString(R.string.Tomorrow);
-        String currentLanguage = LanguageHandler.LocaleHolder.getInstance().getCurrentLocale().getLanguage();
+        String currentLanguage = LanguageHandler.Companion.getInstance().getCurrentLocale().getLanguage();
         byte formatType = -1;
         // Switches on the language hash first, then checks the exact string, because different
         // strings can share a hash. An unmatched language keeps -1 and falls to the default "d
@@ -121,10 +121,10 @@ public class WheelDateAdapter extends AbstractWheelTextAdapter {
             case 5:
                 // "en", "ar" and "mn" put the month first, giving for example "Mar 5". All other
                 // languages not handled above get "5 Mar".
-                this.dateFormat = new SimpleDateFormat("MMM d", LanguageHandler.LocaleHolder.getInstance().getCurrentLocale());
+                this.dateFormat = new SimpleDateFormat("MMM d", LanguageHandler.Companion.getInstance().getCurrentLocale());
                 break;
             default:
-                this.dateFormat = new SimpleDateFormat("d MMM", LanguageHandler.LocaleHolder.getInstance().getCurrentLocale());
+                this.dateFormat = new SimpleDateFormat("d MMM", LanguageHandler.Companion.getInstance().getCurrentLocale());
         }
 
     }

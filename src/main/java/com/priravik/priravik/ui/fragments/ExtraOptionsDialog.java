@@ -148,7 +148,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
         if (options != null) {
             ExtraOptionsHelper helper = new ExtraOptionsHelper(getContext(), inflater, this);
             for (ServiceOption option : options) {
-                View optionView = helper.createView(optionsContainer, option, false, false);
+                View optionView = helper.createOptionView(optionsContainer, option, false, false);
                 optionsContainer.addView(optionView);
             }
         }
@@ -281,7 +281,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
      * value equal to the old one. An empty value still replaces a non-empty one.
      */
     @Override
-    public void setOptionNote(ServiceOption option, String value) {
+    public void onOptionChanged(ServiceOption option, String value) {
         if (TextUtils.isEmpty(value) && TextUtils.isEmpty(option.value)) {
             return;
         }

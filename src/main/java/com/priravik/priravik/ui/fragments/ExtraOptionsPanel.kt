@@ -16,8 +16,8 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics
 import com.priravik.priravik.model.ServiceOption
 import com.priravik.priravik.ui.utils.ExtraOptionsHelper
-import com.priravik.priravik.util.ConfigManager
-import com.priravik.priravik.util.HelperFunctions
+import com.priravik.priravik.util.AppState
+import com.priravik.priravik.util.PriravikUtils
 import com.priravik.priravik.util.PhoneCountry
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
@@ -303,7 +303,7 @@ class ExtraOptionsPanel(
 
         // An explicit availableOtherPhone flag wins over the discount config; the config is read
         // only when the flag is null.
-        val isDiscount = availableOtherPhone?.get() ?: ConfigManager.isDiscountActive()
+        val isDiscount = availableOtherPhone?.get() ?: AppState.isDiscountActive()
         ViewUtils.setVisibility(vOtherPhonePanel, if (isDiscount) View.VISIBLE else View.GONE)
 
         if (isVisible) callbacks.onOpenPanel()
@@ -328,7 +328,7 @@ class ExtraOptionsPanel(
                 (vCollapseIcon!!.drawable.bounds.width() / 2).toFloat(),
                 (vCollapseIcon!!.drawable.bounds.height() / 2).toFloat()
             ).also {
-                val topActivityClassName = HelperFunctions.getTopActivityClassName(mContext)
+                val topActivityClassName = PriravikUtils.getTopActivityShortName(mContext)
                 eopAnalytics.onPanelOpened(topActivityClassName)
             }
         }

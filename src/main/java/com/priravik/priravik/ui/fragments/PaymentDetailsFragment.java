@@ -29,7 +29,7 @@ import com.priravik.priravik.model.BankCard;
 import com.priravik.priravik.model.PaymentMethod;
 import com.priravik.priravik.ui.adapters.BankCardAdapter;
 import com.priravik.priravik.ui.utils.DividerItemDecoration;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.PriravikUtils;
 import com.priravik.priravik.typeface.FontManager;
 import com.xantaxi.android.R;
@@ -133,7 +133,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
         // Enabled only for a loaded user with a premial level above zero and a non-empty info
         // text.
-        setHasOptionsMenu((ConfigManager.isUserLoaded() && (ConfigManager.getUser().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.info));
+        setHasOptionsMenu((AppState.hasConfig() && (AppState.getCurrentConfig().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.info));
 
         realPanel = view.findViewById(R.id.real_panel);
         premialPanel = view.findViewById(R.id.premial_panel);
@@ -146,7 +146,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
         // Assignments inside the argument list both store the fields and pass the views for
         // typeface styling in one call.
-        FontManager.applyTypeface((TextView) realPanel.findViewById(R.id.real_title),
+        FontManager.applyFontRecursive((TextView) realPanel.findViewById(R.id.real_title),
                 realSubtitle = realPanel.findViewById(R.id.real_subtitle),
                 (TextView) premialPanel.findViewById(R.id.premial_title),
                 premialSubtitle = premialPanel.findViewById(R.id.premial_subtitle),
@@ -233,7 +233,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
         // The premial panel shows only for an active method and a loaded user whose premial level
         // is above zero.
-        if (paymentMethod.active && ConfigManager.isUserLoaded() && (ConfigManager.getUser().premialLevel > 0)) {
+        if (paymentMethod.active && AppState.hasConfig() && (AppState.getCurrentConfig().premialLevel > 0)) {
             ViewUtils.setVisibility(premialPanel, View.VISIBLE);
 
             // With no premial balance the description is left as it was; only the subtitle is
@@ -260,14 +260,14 @@ public class PaymentDetailsFragment extends BaseFragment {
         if (paymentMethod.cardsEnabled && paymentMethod.active) {
             // The panel shows even with no cards when binding is enabled, so the add-card row
             // stays reachable.
-            boolean hasCards = ConfigManager.isCardBindingEnabled()
+            boolean hasCards = AppState.isCardBindingEnabled()
                     || (paymentMethod.cards != null && !paymentMethod.cards.isEmpty());
 
             ViewUtils.setVisibility(cardsPanel, hasCards ? View.VISIBLE : View.GONE);
 
             if (hasCards) {
                 cardsList.setAdapter((cardsAdapter = new BankCardAdapter(paymentMethod.cards,
-                        ConfigManager.isCardBindingEnabled(), new BankCardAdapter.CardActionListener() {
+                        AppState.isCardBindingEnabled(), new BankCardAdapter.CardActionListener() {
                     @Override
                     public void onCardChecked(long id, boolean checked) {
                         // Spinner stays on until a set-default result or error arrives, or until

@@ -94,7 +94,7 @@ public class PaymentHistoryFragment extends BaseFragment {
         // setViewListeners.
         requestAccountMovements();
 
-        FontManager.applyTypeface((TextView) emptyLayout.findViewById(R.id.text));
+        FontManager.applyFontRecursive((TextView) emptyLayout.findViewById(R.id.text));
 
         return view;
     }

@@ -45,7 +45,7 @@ public class PremialInfoFragment extends BaseFragment {
             description.setText(PriravikUtils.premiumText(view.getContext(), premialInfo, 20), TextView.BufferType.SPANNABLE);
         }
 
-        FontManager.applyTypeface(description);
+        FontManager.applyFontRecursive(description);
 
         return view;
     }

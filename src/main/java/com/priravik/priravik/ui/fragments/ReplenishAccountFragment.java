@@ -82,7 +82,7 @@ public class ReplenishAccountFragment extends BaseFragment {
         replenishDone = view.findViewById(R.id.replenish_done);
         replenishDescription = view.findViewById(R.id.replenish_description);
 
-        FontManager.applyTypeface(replenishSum, replenishDone, replenishDescription);
+        FontManager.applyFontRecursive(replenishSum, replenishDone, replenishDescription);
 
         setViewListeners();
         requestReplenishmentInfo();

@@ -16,7 +16,7 @@ import com.priravik.priravik.model.ConfigResponse;
 import com.priravik.priravik.ui.adapters.MinuteWheelAdapter;
 import com.priravik.priravik.ui.adapters.NumberRangeWheelAdapter;
 import com.priravik.priravik.ui.adapters.WheelDateAdapter;
-import com.priravik.priravik.util.ConfigManager;
+import com.priravik.priravik.util.AppState;
 import com.priravik.priravik.util.LanguageHandler;
 import com.priravik.priravik.util.PriravikUtils;
 import com.priravik.priravik.typeface.DialogUtils;
@@ -125,7 +125,7 @@ public class TimePickerDialog extends BaseDialogFragment {
         });
 
         Calendar today = null;
-        ConfigResponse config = ConfigManager.getCurrentConfig();
+        ConfigResponse config = AppState.getCurrentConfig();
         if (config != null && config.timeZoneName != null) {
             TimeZone tz = TimeZone.getTimeZone(config.timeZoneName);
 
@@ -175,7 +175,7 @@ public class TimePickerDialog extends BaseDialogFragment {
             // positions worked out here depend on both calendars agreeing.
             Calendar selectedTime = Calendar.getInstance(Locale.US);
             selectedTime.setTime(initDate);
-            int selectedDay = PriravikUtils.getDaysBetween(today, selectedTime);
+            int selectedDay = PriravikUtils.daysBetween(today, selectedTime);
             int selectedHour = selectedTime.get(Calendar.HOUR_OF_DAY);
             int currentHour = today.get(Calendar.HOUR_OF_DAY);
 

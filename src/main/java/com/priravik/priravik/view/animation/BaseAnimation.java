@@ -55,7 +55,7 @@ public abstract class BaseAnimation implements Animatable {
 					setRunning(true);
 					handler.post(startRunnable);
 
-					List<AnimationListener> listeners = getListeners();
+					List<AnimationListener> listeners = new ArrayList<AnimationListener>(getListeners());
 					for (AnimationListener listener : listeners) {
 						if (listener != null) {
 							listener.onStart();
@@ -83,7 +83,7 @@ public abstract class BaseAnimation implements Animatable {
 
 				setRunning(false);
 
-				List<AnimationListener> listeners = getListeners();
+				List<AnimationListener> listeners = new ArrayList<AnimationListener>(getListeners());
 				for (AnimationListener listener : listeners) {
 					if (listener != null) {
 						// A stop reports onCancel, never onEnd. onEnd comes only from subclasses

@@ -75,8 +75,7 @@ public class MarkerMoveAnimation extends MapAnimation {
 		// Add listener that puts the marker at its end point once finished
 		addListener(new AnimationListenerAdapter() {
 			@Override public void onCancel() {
-				// Removing the listener during the listener loop in BaseAnimation.stop could throw
-				// ConcurrentModificationException, which the caller has to handle.
+				// Listeners are called from a copy of the list, so removing this one here is safe.
 				removeListener(this);
 			}
 

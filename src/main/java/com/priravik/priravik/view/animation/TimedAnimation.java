@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public abstract class TimedAnimation extends BaseAnimation {
 					setStartTime(0);
 					setElapsedTime(0);
 
-					List<AnimationListener> listeners = getListeners();
+					List<AnimationListener> listeners = new ArrayList<AnimationListener>(getListeners());
 					for (AnimationListener listener : listeners) {
 						if (listener != null) {
 							listener.onEnd();

@@ -43,7 +43,7 @@ class AppsFlyerAnalyticsImpl constructor(context: Context) : IAnalytics {
                     } else {
                         // Without a non-empty "user" value, the registration token is used, or
                         // else a new random UUID, which changes on every such call.
-                        mAnalytics?.setCustomerUserId(AppState.registrationToken?.takeIf { it.isNotEmpty() }
+                        mAnalytics?.setCustomerUserId(AppState.getRegistrationToken()?.takeIf { it.isNotEmpty() }
                                 ?: UUID.randomUUID().toString())
                     }
                     return

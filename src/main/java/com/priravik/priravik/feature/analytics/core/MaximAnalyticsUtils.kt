@@ -6,7 +6,7 @@ import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.model.OrderRequest
-import com.priravik.priravik.util.Helper
+import com.priravik.priravik.util.AppState
 import com.priravik.priravik.util.PriravikUtils
 import java.util.ArrayList
 import java.util.HashMap
@@ -90,7 +90,7 @@ object MaximAnalyticsUtils {
         if (ride != null) {
             // -1 is returned when the ride's tariff class cannot be resolved, even if the ride has
             // options.
-            val tariff = Helper.getTariffById(ride.tariffClass)
+            val tariff = AppState.getTariffById(ride.tariffClass)
             if (tariff != null) {
                 val selectedOptions = PriravikUtils.mergeOptionsPreferNew(tariff.services, ride.servicesEx, true)
 
@@ -104,7 +104,7 @@ object MaximAnalyticsUtils {
     fun getTariffId(order: Order?): Int =
         if (order != null) getTariffId(order.serviceInfo) else -1
     fun getTariffId(template: OrderRequest?): Int =
-        if (template != null) getTariffId(Helper.getTariffById(template.tariffClass)) else -1
+        if (template != null) getTariffId(AppState.getTariffById(template.tariffClass)) else -1
 
     fun hasComment(ride: Order?): Int = when {
         ride != null -> if (TextUtils.isEmpty(ride.remString)) 0 else 1
@@ -144,11 +144,11 @@ object MaximAnalyticsUtils {
 
         if (ride != null) {
             var tariffOptions: List<ServiceOption>? = null
-            val tariff = Helper.getTariffById(ride.tariffClass)
+            val tariff = AppState.getTariffById(ride.tariffClass)
             if (tariff != null) {
                 // carrier options are only taken for xantaksi
                 if ("priravik" == "xantaksi") {
-                    val carrierTariff = Helper.getCarrierById(tariff, ride.carrierId)
+                    val carrierTariff = AppState.getCarrierById(tariff, ride.carrierId)
                     tariffOptions = carrierTariff.services
                 } else {
                     tariffOptions = tariff.services
@@ -175,7 +175,7 @@ object MaximAnalyticsUtils {
 
     fun hasSelectedOptions(template: OrderRequest?): Int {
         if (template != null) {
-            val tariff = Helper.getTariffById(template.tariffClass)
+            val tariff = AppState.getTariffById(template.tariffClass)
             if (tariff != null) {
                 return hasSelectedOptions(PriravikUtils.mergeOptionsPreferNew(tariff.services, template.servicesEx, true))
             }

@@ -461,7 +461,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
             // With no price and no calculation running, the holiday image takes the price's place
             // if the config has one and it loads from the cache. Otherwise the whole price panel
             // and its divider are hidden.
-            val config = AppState.currentConfig
+            val config = AppState.getCurrentConfig()
             val bitmap = if (config?.holidayImage.isNullOrEmpty())
                 null
             else

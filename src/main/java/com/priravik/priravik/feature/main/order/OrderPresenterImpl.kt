@@ -19,7 +19,7 @@ import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
-import com.priravik.priravik.utils.Helper
+import com.priravik.priravik.util.AppState
 import com.priravik.priravik.util.NotificationCenter
 import com.priravik.priravik.util.PriravikUtils
 import com.xantaxi.android.R
@@ -230,7 +230,7 @@ internal class OrderPresenterImpl(val context: Context?,
                     // Day-of-year comparison only. On 31 December, a date on 1 January falls into
                     // the month-format branch, not "tomorrow".
                     currentDay + 1 -> context?.getString(R.string.tomorrow) ?: ""
-                    else -> Helper.getFormattedMonth(context, calendar)
+                    else -> AppState.formatDate(context, calendar)
                 }
         return context?.getString(R.string.orderTimeFmt, dayString, PriravikUtils.formatTime(calendar, context!!)) ?: ""
     }

@@ -37,10 +37,11 @@ import com.priravik.priravik.model.Plate
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.ConfirmDriverActivity
 import com.priravik.priravik.ui.utils.BitmapUtils
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import com.priravik.priravik.util.LanguageHandler
 import com.priravik.priravik.util.NetworkUtils
 import com.priravik.priravik.util.SilentModeChecker
+import com.priravik.priravik.util.doNotDisturbMode
 import com.priravik.priravik.util.SoundManager
 import com.priravik.priravik.util.SoundManager.NotificationSound
 import com.xantaxi.android.R
@@ -124,11 +125,11 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
         /**
          * A true result needs both the STARTED flag and a running service as reported by
-         * ConfigManager. A stale flag left behind by a killed process cannot make this true by
+         * AppState. A stale flag left behind by a killed process cannot make this true by
          * itself.
          */
         fun isRunning(context: Context?) = synchronized(this) {
-            context != null && STATE == ServiceState.STARTED && ConfigManager.isServiceRunning(context, TrackingService::class.java)
+            context != null && STATE == ServiceState.STARTED && AppState.isServiceRunning(context, TrackingService::class.java)
         }
     }
 
@@ -162,7 +163,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
     private val driverWaitSoundRunnable = object : Runnable {
         override fun run() {
             activeRunnableList.remove(this)
-            if (!NetworkUtils.isDoNotDisturbMode(applicationContext)) {
+            if (!applicationContext.doNotDisturbMode()) {
                 SoundManager.getInstance(applicationContext).play(NotificationSound.DRIVER_WAIT)
             } else {
                 SoundManager.getInstance(applicationContext).stop()
@@ -173,7 +174,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
     private val continueSearchSoundRunnable = object : Runnable {
         override fun run() {
             activeRunnableList.remove(this)
-            if (!NetworkUtils.isDoNotDisturbMode(applicationContext)) {
+            if (!applicationContext.doNotDisturbMode()) {
                 SoundManager.getInstance(applicationContext).play(NotificationSound.NEED_EXTEND_WAITING)
             } else {
                 SoundManager.getInstance(applicationContext).stop()
@@ -382,7 +383,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         lastAlarmDelayMillis = 0
         // Starts from the current do-not-disturb state. The first real update then counts as a
         // change only when the dataset differs.
-        lastActiveCall = NetworkUtils.isDoNotDisturbMode(applicationContext)
+        lastActiveCall = applicationContext.doNotDisturbMode()
         alarmStartCount = 0
         lostConnectionTimestamp = 0
 
@@ -854,7 +855,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                                 ConfirmDriverActivity.show(applicationContext, orderId.toString())
                             }
                         } else {
-                            if (!ConfigManager.isKeyguardLocked(applicationContext)) {
+                            if (!AppState.isKeyguardLocked(applicationContext)) {
                                 if (NetworkUtils.canShowOverlay(applicationContext)) {
                                     ConfirmDriverActivity.show(applicationContext, orderId.toString())
                                 }
@@ -964,7 +965,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                     // the confirm screen itself on an unlocked device. In that case overlay
                     // permission is missing.
                     val showDialog: Boolean =
-                        !NetworkUtils.canShowOverlay(applicationContext) && !ConfigManager.isKeyguardLocked(applicationContext)
+                        !NetworkUtils.canShowOverlay(applicationContext) && !AppState.isKeyguardLocked(applicationContext)
 
                     updateForegroundNotification(NotificationDataset(title, body, activeOrder.carNumber, activeOrder.plate,
                         defaultContentIntent, if (showDialog) ConfirmDriverActivity.createPendingIntent(applicationContext,
@@ -1258,7 +1259,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
     }
 
     private fun updateForegroundNotification(dataset: NotificationDataset) {
-        val isDoNotDisturbMode = NetworkUtils.isDoNotDisturbMode(applicationContext)
+        val isDoNotDisturbMode = applicationContext.doNotDisturbMode()
         // Rebuilds only when the dataset differs or the do-not-disturb state has changed. This
         // avoids calling startForeground again and repeating alerts on every poll.
         if (dataset != lastNotificationDataset || lastActiveCall != isDoNotDisturbMode) {
@@ -1497,7 +1498,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         }
 
         // 4. Mark all orders as updated
-        if (updateBalance || ConfigManager.isOrderRequested()) {
+        if (updateBalance || AppState.isOrderRequested()) {
             for (entry in balanceTracker.entries) {
                 entry.setValue(true)
             }
