@@ -54,7 +54,7 @@ internal class HostManagerImpl(
                     rcHostsReceiver.getHosts(
                         DeviceIdProvider.getDeviceId(PriravikApplication.getAppContext()),
                         userPreferencesCache.getUser().activeOrderInfo.cityId,
-                        LanguageHandler.get().currentLocale?.language
+                        LanguageHandler.getInstance().currentLanguage?.serverCode
                     )
                 }.getOrDefault(emptyList())
 

@@ -10,7 +10,7 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.User
 import com.priravik.priravik.prefs.Prefs
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +57,7 @@ class AuthInteractorImpl(
                 val response = serverApi.hello(user, reason) ?: throw AuthException(user)
                 // An unsuccessful answer is kept too: its message tells the screens why.
                 authDataRepository.loginResponse = response
-                ConfigManager.setCurrentConfig(response)
+                AppState.setCurrentConfig(response)
                 if (response.success) {
                     if (!response.authKey.isNullOrBlank()) {
                         user.authKey = response.authKey

@@ -17,7 +17,7 @@ import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.injection.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.domain.ride.Order
-import com.priravik.priravik.util.ConfigManager
+import com.priravik.priravik.util.AppState
 import org.jetbrains.anko.coroutines.ref.asReference
 import kotlinx.coroutines.launch
 
@@ -158,7 +158,7 @@ class MainPresenterImpl(
                 }
                 if (id != null) {
                     when (action) {
-                        "tariff" -> orderInteractor.setTariff(ConfigManager.getTariffById(id), null)
+                        "tariff" -> orderInteractor.setTariff(AppState.getTariffById(id), null)
                         else     -> orderInteractor.setPaymentMethod(paymentsInteractor.getPaymentMethodById(id))
                     }
                     launch {
