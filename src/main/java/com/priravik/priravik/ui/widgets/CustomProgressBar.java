@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.priravik.priravik.R;
+import com.xantaxi.android.R;
 
 /**
  * Tints the indeterminate spinner with a color taken from the view's XML attributes.
