@@ -2,7 +2,7 @@ package com.priravik.priravik.auth
 
 import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.model.ServiceOption
-import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
@@ -12,7 +12,7 @@ import com.priravik.priravik.model.TariffClass
  */
 interface OrderRepository {
 
-    fun getOrder(): Order
+    fun getOrder(): OrderDraft
 
     fun resetRoute()
 

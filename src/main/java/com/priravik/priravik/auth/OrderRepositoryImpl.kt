@@ -2,7 +2,7 @@ package com.priravik.priravik.auth
 
 import com.priravik.priravik.model.ServiceClass
 import com.priravik.priravik.model.ServiceOption
-import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
@@ -12,17 +12,17 @@ class OrderRepositoryImpl : OrderRepository {
     /**
      * Single mutable order shared by every caller of this repository; setters modify it in place.
      */
-    private val order: Order = Order()
+    private val order: OrderDraft = OrderDraft()
 
-    override fun getOrder(): Order = order
+    override fun getOrder(): OrderDraft = order
 
     override fun resetRoute() {
 
-        order.routePoints.clear()
+        order.points.clear()
         // A reset route always holds two empty slots, so positions 0 and 1 can be set directly
         // afterwards.
-        order.routePoints.add(null)
-        order.routePoints.add(null)
+        order.points.add(null)
+        order.points.add(null)
 
     }
 
@@ -66,13 +66,13 @@ class OrderRepositoryImpl : OrderRepository {
 
     override fun setPoint(position: Int, point: Address?) {
         // Throws if position is outside the current list; callers index into the padded route.
-        order.routePoints[position] = point
+        order.points[position] = point
 
         updateRoute()
     }
 
     override fun removePoint(position: Int) {
-        order.routePoints.removeAt(position)
+        order.points.removeAt(position)
         updateRoute()
     }
 
@@ -80,15 +80,15 @@ class OrderRepositoryImpl : OrderRepository {
     private fun updateRoute() {
         // Requires at least two points, so a lone null point still gets a second empty slot
         // appended.
-        if (order.routePoints.size >= 2 && order.routePoints.lastOrNull() == null) {
+        if (order.points.size >= 2 && order.points.lastOrNull() == null) {
             return
         }
-        order.routePoints.add(null)
+        order.points.add(null)
     }
 
     override fun updateRoute(route: MutableList<Address?>) {
         // The cast fails at runtime unless the caller passes an ArrayList.
-        order.routePoints = route as ArrayList<Address?>
+        order.points = route as ArrayList<Address?>
         updateRoute()
     }
 
@@ -98,7 +98,7 @@ class OrderRepositoryImpl : OrderRepository {
 
     override fun setPointComment(comment: String?) {
         // Only the first point gets the comment; nothing happens when it is empty.
-        order.routePoints[0]?.comment = comment
+        order.points[0]?.comment = comment
     }
 
     override fun setOrderDate(date: String?) {

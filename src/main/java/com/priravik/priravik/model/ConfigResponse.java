@@ -49,6 +49,9 @@ public class ConfigResponse {
     @SerializedName("EnablePromo")
     public int enablePromo;
 
+    @SerializedName("PremialLevel")
+    public int premialLevel;
+
     @SerializedName("PlaceId")
     public Integer placeId;
 

@@ -70,6 +70,18 @@ public class OrderDraft implements Parcelable {
         return points.size() >= 2 && points.get(0) != null && points.get(1) != null;
     }
 
+    /**
+     * Modified once an address past the first, which the app may suggest itself, is filled.
+     */
+    public boolean isModified() {
+        for (int i = 1; i < points.size(); i++) {
+            if (points.get(i) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public Object clone() {
         return copy();

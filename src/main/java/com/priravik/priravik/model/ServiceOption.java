@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.priravik.priravik.utils.CollectionUtils;
+import com.priravik.priravik.util.PriravikUtils;
 
 import java.util.ArrayList;
 
@@ -195,9 +195,9 @@ public class ServiceOption implements Parcelable {
             return false;
         if (name != null ? !name.equals(option.name) : option.name != null) return false;
         if (type != null ? !type.equals(option.type) : option.type != null) return false;
-        // List equality goes through CollectionUtils, while hashCode uses List.hashCode; both must
+        // List equality goes through PriravikUtils, while hashCode uses List.hashCode; both must
         // agree for equal lists.
-        if (!CollectionUtils.isEqual(children, option.children)) return false;
+        if (!PriravikUtils.listsEqual(children, option.children)) return false;
         if (priceText != null ? !priceText.equals(option.priceText) : option.priceText != null)
             return false;
         if (remark != null ? !remark.equals(option.remark) : option.remark != null) return false;

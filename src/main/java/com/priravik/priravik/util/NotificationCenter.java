@@ -206,7 +206,7 @@ public class NotificationCenter implements CacheListener {
                 continue;
             }
 
-            if (details.d() != 0) {
+            if (details.getSound() != 0) {
                 hasVibrateMessage = true;
                 break;
             }
@@ -340,19 +340,19 @@ public class NotificationCenter implements CacheListener {
             return true;
         }
 
-        if (details.b() > 0) {
-            // Age is in milliseconds and b() in seconds; for example b()=30 and an age of 31000 ms
+        if (details.getLifetime() > 0) {
+            // Age is in milliseconds and the lifetime in seconds; for example a lifetime of 30 and an age of 31000 ms
             // gives 30 <= 31, so it is expired.
-            if (details.b() <= PushMessage.getAge(message) / 1000) {
+            if (details.getLifetime() <= PushMessage.getAge(message) / 1000) {
                 if (statusUpdater != null) {
-                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
+                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.getKey(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                 }
                 messageStore.setDeviceToken(message.getMessageId());
                 return false;
             } else {
-                // Remaining lifetime in milliseconds; with b()=30 and age 12000 the task fires
+                // Remaining lifetime in milliseconds; with a lifetime of 30 and age 12000 the task fires
                 // after 18000 ms.
-                int delay = (int) (details.b() * 1000 - PushMessage.getAge(message));
+                int delay = (int) (details.getLifetime() * 1000 - PushMessage.getAge(message));
                 Runnable currentTask = pendingTasks.get(message.getMessageId());
                 // An already scheduled task for this id is kept, so reprocessing the same message
                 // does not push its expiry later.
@@ -363,7 +363,7 @@ public class NotificationCenter implements CacheListener {
             }
         }
 
-        if (details.d() != 0) {
+        if (details.getSound() != 0) {
             PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
         }
 
@@ -382,22 +382,22 @@ public class NotificationCenter implements CacheListener {
         MessageData details = message.getParams();
         if (details != null) {
 
-            if (details.c() == 1) {
+            if (details.getReport() == 1) {
                 if (statusUpdater != null) {
-                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.DELIVERED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
+                    statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.DELIVERED, details.getKey(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                 }
             }
 
-            if (details.d() != 0) {
+            if (details.getSound() != 0) {
                 PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
             }
 
-            if (details.b() > 0) {
+            if (details.getLifetime() > 0) {
                 // Unlike processMessage, this replaces any earlier task for the same id without
                 // removing its callback, and the delay is the full lifetime, not the remaining
                 // one.
                 pendingTasks.put(message.getMessageId(), createStatusTask(message, details));
-                handler.postDelayed(pendingTasks.get(message.getMessageId()), details.b() * 1000);
+                handler.postDelayed(pendingTasks.get(message.getMessageId()), details.getLifetime() * 1000);
             }
         }
 
@@ -573,8 +573,8 @@ public class NotificationCenter implements CacheListener {
     }
 
     /**
-     * Runs when a message's lifetime ends: reports EXPIRED if c() asks for status reports,
-     * restarts sound when d() is set, and removes the message.
+     * Runs when a message's lifetime ends: reports EXPIRED if the message asks for status reports,
+     * restarts sound when it sounds, and removes the message.
      */
     private Runnable createStatusTask(final PushMessage message, final MessageData details) {
         return new Runnable() {
@@ -582,13 +582,13 @@ public class NotificationCenter implements CacheListener {
             @Override
             public void run() {
 
-                if (details.c() == 1) {
+                if (details.getReport() == 1) {
                     if (statusUpdater != null) {
-                        statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.e(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
+                        statusUpdater.enqueue(new PushResultBroadcastTask(context, message.getMessageId(), PushMessage.Status.EXPIRED, details.getKey(), message.getMessageType(), message.getOrderId(), null, "set_message_status_job_id", sessionId));
                     }
                 }
 
-                if (details.d() != 0) {
+                if (details.getSound() != 0) {
                     PlaySoundService.Companion.stop(context);
                 }
 

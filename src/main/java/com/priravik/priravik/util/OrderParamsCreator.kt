@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.collection.ArrayMap
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.model.MapJsonRequest
+import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RouteRequest
 import com.priravik.priravik.model.ServiceOption
@@ -72,17 +73,17 @@ class OrderParamsCreator {
         }
 
         @JvmStatic
-        fun getParams(order: Order): MapJsonRequest {
+        fun getParams(order: OrderDraft): MapJsonRequest {
             val map = ArrayMap<String, Any?>()
             map["date"] = order.comment
-            map["tariffClass"] = order.serviceInfo.id
+            map["tariffClass"] = order.serviceInfo.classId
             order.extraInfo?.let {
                 map["carrier"] = it.id
             }
 
             // The route is merged after carrier and tariffClass, so route keys with those names
             // would replace them.
-            map.putAll(PriravikUtils.buildRouteInfo(order.routePoints).toMap())
+            map.putAll(PriravikUtils.buildRouteInfo(order.points).toMap())
             map["rem"] = PriravikUtils.stringOrEmpty(order.phone)
 
             order.paymentMethod?.let {

@@ -307,7 +307,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
 
     override fun updateOrder(order: OrderDraft?) {
         order?.let {
-            val route = it.routePoints
+            val route = it.points
             showRoute(route)
             val date: String = orderPresenter.getDateString(orderPresenter.getOrderDate())
             displayDate(date)
