@@ -11,17 +11,17 @@ import javax.inject.Provider;
  */
 public final class AboutFactory implements Factory<AboutPresenter> {
   /**
-   * Uses AboutModule rather than ApplicationModule, so this presenter comes from a separate module
+   * Uses AboutActivityModule rather than ApplicationModule, so this presenter comes from a separate module
    * instance.
    */
-  private final AboutModule module;
+  private final AboutActivityModule module;
 
   /**
    * The AuthInteractor is resolved lazily on each get(), not at construction.
    */
   private final Provider<AuthInteractor> optionsProvider;
 
-  public AboutFactory(AboutModule module, Provider<AuthInteractor> optionsProvider) {
+  public AboutFactory(AboutActivityModule module, Provider<AuthInteractor> optionsProvider) {
     this.module = module;
     this.optionsProvider = optionsProvider;
   }
@@ -31,18 +31,18 @@ public final class AboutFactory implements Factory<AboutPresenter> {
     return provideAbout(module, optionsProvider);
   }
 
-  public static AboutPresenter provideAbout(AboutModule module,
+  public static AboutPresenter provideAbout(AboutActivityModule module,
       Provider<AuthInteractor> optionsProvider) {
     // Each call fetches a fresh AuthInteractor from its provider before building the presenter.
     return proxyProvideAbout(module, optionsProvider.get());
   }
 
-  public static AboutFactory create(AboutModule module,
+  public static AboutFactory create(AboutActivityModule module,
       Provider<AuthInteractor> optionsProvider) {
     return new AboutFactory(module, optionsProvider);
   }
 
-  public static AboutPresenter proxyProvideAbout(AboutModule instance,
+  public static AboutPresenter proxyProvideAbout(AboutActivityModule instance,
       AuthInteractor options) {
     // Delegates to provideAboutPresenter; a null presenter throws a NullPointerException carrying
     // this message.

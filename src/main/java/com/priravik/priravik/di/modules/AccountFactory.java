@@ -32,8 +32,8 @@ public final class AccountFactory implements Factory<ApiConfig> {
   }
 
   public static ApiConfig proxyProvideAccount(ApplicationModule instance) {
-    // Delegates to provideApiConfig; a null ApiConfig throws a NullPointerException rather than
+    // Delegates to provideWebSocketInteractor; a null ApiConfig throws a NullPointerException rather than
     // being injected.
-    return Preconditions.checkNotNull(instance.provideApiConfig(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideWebSocketInteractor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

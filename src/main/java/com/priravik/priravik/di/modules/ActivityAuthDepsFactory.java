@@ -3,7 +3,7 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.feature.auth.AuthView;
 
 /**
- * Supplies an AuthView from ActivityModule through getBaseView. This path is separate from
+ * Supplies an AuthView from ActivityModule through provideAuthView. This path is separate from
  * BaseServiceAuthDepsFactory.
  */
 public final class ActivityAuthDepsFactory implements dagger.internal.Factory<AuthView>
@@ -43,10 +43,10 @@ public final class ActivityAuthDepsFactory implements dagger.internal.Factory<Au
     }
 
     /**
-     * A null from getBaseView throws a NullPointerException instead of being passed on.
+     * A null from provideAuthView throws a NullPointerException instead of being passed on.
      */
     public static AuthView provideInstance(ActivityModule module)
     {
-        return dagger.internal.Preconditions.checkNotNull(module.getBaseView(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideAuthView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

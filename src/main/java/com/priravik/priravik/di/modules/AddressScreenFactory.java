@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces MeetPointAnalytics from an IAnalytics using
- * AnalyticsModule.provideTrackingServiceAnalytics.
+ * AnalyticsModule.provideMeetPointAnalytics.
  */
 public final class AddressScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.MeetPointAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class AddressScreenFactory implements dagger.internal.Factory<com.p
   public static com.priravik.priravik.feature.analytics.MeetPointAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null module result is rejected with a NullPointerException.
-    return dagger.internal.Preconditions.checkNotNull(module.provideTrackingServiceAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideMeetPointAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -89,7 +89,7 @@ class AnalyticsModule(private val context: Context) {
      * gives it one place to see each event whatever backend handles it.
      */
     @Provides
-    internal fun provideAnalytics(globalEventHandler: IEventHandler): IAnalytics {
+    fun provideAnalytics(globalEventHandler: IEventHandler): IAnalytics {
         // No scope annotation is present, so every request for IAnalytics runs this method again
         // and builds a fresh composite with five new backend instances. Each wrapper provided
         // below therefore holds its own composite rather than a shared one. Adding a scope here
@@ -111,7 +111,7 @@ class AnalyticsModule(private val context: Context) {
      * when the event is logged, not when the handler is created.
      */
     @Provides
-    internal fun provideGlobalAttrHandler(memoryCache: MemoryCache): IEventHandler {
+    fun provideGlobalAttrHandler(memoryCache: MemoryCache): IEventHandler {
         return GlobalAttrHandler(memoryCache)
     }
 

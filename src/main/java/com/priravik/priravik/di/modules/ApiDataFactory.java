@@ -29,7 +29,7 @@ public final class ApiDataFactory implements Factory<FavoritesInteractor> {
 
   @Override
   public FavoritesInteractor get() {
-    // No caching here, so every call yields whatever provideCityInteractor returns for fresh
+    // No caching here, so every call yields whatever provideFavoritesInteractor returns for fresh
     // dependencies.
     return provideApiData(module, apiProvider, dataProvider);
   }
@@ -44,8 +44,8 @@ public final class ApiDataFactory implements Factory<FavoritesInteractor> {
   }
 
   public static FavoritesInteractor proxyProvideApiData(ApplicationModule instance, Api api, FavoritesRepository dataStore) {
-    // The module method is provideCityInteractor, not a method named after this factory; a null
+    // The module method is provideFavoritesInteractor, not a method named after this factory; a null
     // result throws a NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideCityInteractor(api, dataStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFavoritesInteractor(api, dataStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -37,8 +37,7 @@ public final class ApiServiceFactory implements Factory<FeedbackInteractor> {
   }
 
   public static FeedbackInteractor proxyProvideApiService(ApplicationModule instance, Api api) {
-    // Calls provideSettingsInteractor although the produced type is FeedbackInteractor; null from
-    // the module throws a NullPointerException.
-    return Preconditions.checkNotNull(instance.provideSettingsInteractor(api), "Cannot return null from a non-@Nullable @Provides method");
+    // Calls provideFeedBackInteractor; null from the module throws a NullPointerException.
+    return Preconditions.checkNotNull(instance.provideFeedBackInteractor(api), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -32,8 +32,7 @@ public final class ApplicationFactory implements Factory<PriravikApplication> {
   }
 
   public static PriravikApplication proxyProvideApplication(ApplicationModule instance) {
-    // Uses getApplication rather than a provide method; if the module holds null, this throws a
-    // NullPointerException.
-    return Preconditions.checkNotNull(instance.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    // Uses providePriravikApplication; if the module holds null, this throws a NullPointerException.
+    return Preconditions.checkNotNull(instance.providePriravikApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -54,36 +54,36 @@ import javax.inject.Singleton
 @Module
 class ApplicationModule(private val application: PriravikApplication) {
     @Provides
-    @Singleton internal fun providePriravikApplication(): PriravikApplication = application
+    @Singleton fun providePriravikApplication(): PriravikApplication = application
 
     @Provides
-    @Singleton internal fun provideNotificationCenter() = NotificationCenter(application.applicationContext)
+    @Singleton fun provideNotificationCenter() = NotificationCenter(application.applicationContext)
 
     @Provides
-    @Singleton internal fun provideLocalDataSource(): CacheStorage =
+    @Singleton fun provideLocalDataSource(): CacheStorage =
             CacheStorageImpl(application.applicationContext)
 
     @Provides
     @Singleton
-    internal fun provideNetworkManager(memoryCache: MemoryCache): NetworkManager =
+    fun provideNetworkManager(memoryCache: MemoryCache): NetworkManager =
             NetworkManager(application.applicationContext, memoryCache)
 
     @Provides
-    @Singleton internal fun provideWebSocketService(): WebSocketManager =
+    @Singleton fun provideWebSocketService(): WebSocketManager =
             WebSocketManager(application.applicationContext)
 
     @Provides
-    @Singleton internal fun providePictureCache(): PictureCache = PictureCacheImpl()
+    @Singleton fun providePictureCache(): PictureCache = PictureCacheImpl()
 
     @Provides
-    @Singleton internal fun provideMemoryCache(): MemoryCache = MemoryCacheImpl()
+    @Singleton fun provideMemoryCache(): MemoryCache = MemoryCacheImpl()
 
     @Provides
-    @Singleton internal fun providePrefs() = Prefs(application.applicationContext)
+    @Singleton fun providePrefs() = Prefs(application.applicationContext)
 
     @Provides
     @Singleton
-    internal fun provideAuthDataRepo(api: Api,
+    fun provideAuthDataRepo(api: Api,
                             localDataSource: CacheStorage,
                             memoryCache: MemoryCache,
                             sharedPreferencesCache: UserPreferencesCache): AuthDataRepository =
@@ -91,7 +91,7 @@ class ApplicationModule(private val application: PriravikApplication) {
 
     @Provides
     @Singleton
-    internal fun provideAnalyticsInteractor(api: Api): AnalyticsInteractor =
+    fun provideAnalyticsInteractor(api: Api): AnalyticsInteractor =
             AnalyticsInteractorImpl(api)
 
     /**
@@ -101,7 +101,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun provideAuthInteractor(
+    fun provideAuthInteractor(
             api: Api,
             tripsRepository: TripsRepository,
             authDataRepository: AuthDataRepository,
@@ -124,29 +124,29 @@ class ApplicationModule(private val application: PriravikApplication) {
 
     @Provides
     @Singleton
-    internal fun provideNavigateInteractor(): NavigateInteractor =
+    fun provideNavigateInteractor(): NavigateInteractor =
             NavigateInteractorImpl(application)
 
     @Provides
     @Singleton
-    internal fun provideCityInteractor(authDataRepository: AuthDataRepository, authInteractor: AuthInteractor, api: Api): CityInteractor =
+    fun provideCityInteractor(authDataRepository: AuthDataRepository, authInteractor: AuthInteractor, api: Api): CityInteractor =
             CityInteractorImpl(authDataRepository, authInteractor, api)
 
     @Provides
-    @Singleton internal fun provideFavoritesRepository(localDataSource: CacheStorage): FavoritesRepository =
+    @Singleton fun provideFavoritesRepository(localDataSource: CacheStorage): FavoritesRepository =
             FavoritesRepositoryImpl(localDataSource)
 
     @Provides
-    @Singleton internal fun provideFavoritesInteractor(api: Api, repository: FavoritesRepository): FavoritesInteractor =
+    @Singleton fun provideFavoritesInteractor(api: Api, repository: FavoritesRepository): FavoritesInteractor =
             FavoritesInteractorImpl(api, repository)
 
     @Provides
-    @Singleton internal fun provideTripsRepository(localDataSource: CacheStorage, memoryCache: MemoryCache): TripsRepository =
+    @Singleton fun provideTripsRepository(localDataSource: CacheStorage, memoryCache: MemoryCache): TripsRepository =
             TripsRepository2(localDataSource, memoryCache)
 
     @Provides
     @Singleton
-    internal fun provideTripsInteractor(
+    fun provideTripsInteractor(
             api: Api,
             webSocketInteractor: ApiConfig,
             authDataRepository: AuthDataRepository,
@@ -160,7 +160,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun provideWebSocketInteractor(): ApiConfig =
+    fun provideWebSocketInteractor(): ApiConfig =
             ApiConfigImpl()
 
     /**
@@ -169,7 +169,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun provideOrderInteractor(
+    fun provideOrderInteractor(
             orderRepository: OrderRepository,
             tripsRepository: TripsRepository,
             favoritesRepository: FavoritesRepository,
@@ -178,10 +178,6 @@ class ApplicationModule(private val application: PriravikApplication) {
     ): OrderInteractor =
             OrderInteractorImpl(orderRepository, tripsRepository, favoritesRepository, authDataRepository, api)
 
-    /**
-     * Public, unlike most providers here; changing visibility does not alter the binding Dagger
-     * generates.
-     */
     @Provides
     @Singleton
     fun provideOrderRepository(): OrderRepository =
@@ -196,7 +192,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun providePaymentsInteractor(
+    fun providePaymentsInteractor(
             api: Api,
             orderInteractor: OrderInteractor,
             authDataRepository: AuthDataRepository
@@ -204,7 +200,7 @@ class ApplicationModule(private val application: PriravikApplication) {
 
     @Provides
     @Singleton
-    internal fun provideFeedBackInteractor(api: Api): FeedbackInteractor = FeedbackInteractorImpl(api)
+    fun provideFeedBackInteractor(api: Api): FeedbackInteractor = FeedbackInteractorImpl(api)
 
     /**
      * Prefs is the singleton from providePrefs, so settings and auth see the same preferences
@@ -212,7 +208,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun provideSettingsInteractor(
+    fun provideSettingsInteractor(
         api: Api,
         prefs: Prefs
     ): SettingsInteractor = SettingsInteractorImpl(api, prefs)
@@ -223,6 +219,6 @@ class ApplicationModule(private val application: PriravikApplication) {
      */
     @Provides
     @Singleton
-    internal fun provideVoIpInteractor(): VoIpInteractor = VoipCallControllerImpl(application.applicationContext)
+    fun provideVoIpInteractor(): VoIpInteractor = VoipCallControllerImpl(application.applicationContext)
 
 }

@@ -23,8 +23,8 @@ public final class AuthRouterProvidesFactory implements Factory<AuthView> {
     }
 
     public static AuthView proxyProvideRouter(FragmentModule module) {
-        // getBaseFragment must not return null; a null throws here with this message.
-        return Preconditions.checkNotNull(module.getBaseFragment(), "Cannot return null from a non-@Nullable @Provides method");
+        // provideAuthView must not return null; a null throws here with this message.
+        return Preconditions.checkNotNull(module.provideAuthView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

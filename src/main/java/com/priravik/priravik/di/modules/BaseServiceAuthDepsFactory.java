@@ -3,16 +3,16 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.feature.auth.AuthView;
 
 /**
- * Supplies the AuthView from BaseServiceModule. This is the view that BaseServiceAuthFactory's
+ * Supplies the AuthView from ServiceModule. This is the view that BaseServiceAuthFactory's
  * provider resolves.
  */
 public final class BaseServiceAuthDepsFactory implements dagger.internal.Factory<AuthView>
 {
 
 
-    private final BaseServiceModule module;
+    private final ServiceModule module;
 
-    public BaseServiceAuthDepsFactory(BaseServiceModule module)
+    public BaseServiceAuthDepsFactory(ServiceModule module)
     {
 
         this.module = module;
@@ -30,14 +30,14 @@ public final class BaseServiceAuthDepsFactory implements dagger.internal.Factory
         return createFromModule(this.module);
     }
 
-    public static AuthView createFromModule(BaseServiceModule module)
+    public static AuthView createFromModule(ServiceModule module)
     {
 
         return provideInstance(module);
     }
 
 
-    public static BaseServiceAuthDepsFactory newFactory(BaseServiceModule module)
+    public static BaseServiceAuthDepsFactory newFactory(ServiceModule module)
     {
 
         return new BaseServiceAuthDepsFactory(module);
@@ -46,9 +46,9 @@ public final class BaseServiceAuthDepsFactory implements dagger.internal.Factory
     /**
      * The module must return a non-null view. A null return throws a NullPointerException here.
      */
-    public static AuthView provideInstance(BaseServiceModule module)
+    public static AuthView provideInstance(ServiceModule module)
     {
-        return dagger.internal.Preconditions.checkNotNull(module.provideBaseView(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideAuthView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 

@@ -16,7 +16,7 @@ import com.priravik.priravik.feature.main.address.AddressInteractor;
  */
 public final class BaseServiceAuthFactory implements dagger.internal.Factory<AuthPresenter>
 {
-    private final BaseServiceModule module;
+    private final ServiceModule module;
     private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
     private final javax.inject.Provider<TripsInteractor> tripsInteractorProvider;
     private final javax.inject.Provider<OrderInteractor> orderInteractorProvider;
@@ -30,7 +30,7 @@ public final class BaseServiceAuthFactory implements dagger.internal.Factory<Aut
      * Each provider is stored without being resolved. Nothing is looked up until get() is called,
      * so building the factory costs nothing.
      */
-    public BaseServiceAuthFactory(BaseServiceModule module,
+    public BaseServiceAuthFactory(ServiceModule module,
                                  javax.inject.Provider<AuthInteractor> authInteractorProvider,
                                  javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
                                  javax.inject.Provider<OrderInteractor> orderInteractorProvider,
@@ -69,7 +69,7 @@ public final class BaseServiceAuthFactory implements dagger.internal.Factory<Aut
     /**
      * Static entry point for callers that hold providers but no factory instance.
      */
-    public static AuthPresenter createFromProviders(BaseServiceModule module,
+    public static AuthPresenter createFromProviders(ServiceModule module,
                                                         javax.inject.Provider<AuthInteractor> authInteractorProvider,
                                                         javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
                                                         javax.inject.Provider<OrderInteractor> orderInteractorProvider,
@@ -89,7 +89,7 @@ public final class BaseServiceAuthFactory implements dagger.internal.Factory<Aut
     /**
      * Static constructor helper. It only wraps the providers and does not call any of them.
      */
-    public static BaseServiceAuthFactory newFactory(BaseServiceModule module,
+    public static BaseServiceAuthFactory newFactory(ServiceModule module,
                                                    javax.inject.Provider<AuthInteractor> authInteractorProvider,
                                                    javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
                                                    javax.inject.Provider<OrderInteractor> orderInteractorProvider,
@@ -107,7 +107,7 @@ public final class BaseServiceAuthFactory implements dagger.internal.Factory<Aut
      * The AuthView is passed in as the last argument, named deps, which is the same order the
      * module method expects.
      */
-    public static AuthPresenter provideWithDeps(BaseServiceModule module, AuthInteractor authInteractor, TripsInteractor tripsInteractor, OrderInteractor orderInteractor, CityInteractor cityInteractor, NavigateInteractor navigateInteractor, PaymentsInteractor paymentsInteractor, AddressInteractor addressInteractor, AuthView deps)
+    public static AuthPresenter provideWithDeps(ServiceModule module, AuthInteractor authInteractor, TripsInteractor tripsInteractor, OrderInteractor orderInteractor, CityInteractor cityInteractor, NavigateInteractor navigateInteractor, PaymentsInteractor paymentsInteractor, AddressInteractor addressInteractor, AuthView deps)
     {
         // The module method is declared non-null. A null return fails here with a
         // NullPointerException carrying this message, so the caller never receives null.

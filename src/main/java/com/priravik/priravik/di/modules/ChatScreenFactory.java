@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.modules;
 
 /**
- * Produces CommonAnalytics from an IAnalytics using AnalyticsModule.provideSplashScreenAnalytics.
+ * Produces CommonAnalytics from an IAnalytics using AnalyticsModule.provideCommonAnalytics.
  */
 public final class ChatScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.CommonAnalytics> {
   private AnalyticsModule module;
@@ -24,6 +24,6 @@ public final class ChatScreenFactory implements dagger.internal.Factory<com.prir
   public static com.priravik.priravik.feature.analytics.CommonAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null result throws a NullPointerException with this message instead of being returned.
-    return dagger.internal.Preconditions.checkNotNull(module.provideSplashScreenAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideCommonAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -24,8 +24,8 @@ public final class CitiesRouterProvidesFactory implements Factory<CitiesView> {
     }
 
     public static CitiesView proxyProvideRouter(CitiesActivityModule module) {
-        // getMainView must return non-null; a null here throws immediately with this message.
-        return Preconditions.checkNotNull(module.getMainView(), "Cannot return null from a non-@Nullable @Provides method");
+        // provideCitiesView must return non-null; a null here throws immediately with this message.
+        return Preconditions.checkNotNull(module.provideCitiesView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces FeedBackActivityAnalytics from an IAnalytics using
- * AnalyticsModule.provideEditRideActivityAnalytics.
+ * AnalyticsModule.provideFeedBackActivityAnalytics.
  */
 public final class CityScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.FeedBackActivityAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class CityScreenFactory implements dagger.internal.Factory<com.prir
   public static com.priravik.priravik.feature.analytics.FeedBackActivityAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null result from the module throws a NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideEditRideActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideFeedBackActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces ExtraOptionsPanelAnalytics from an IAnalytics using
- * AnalyticsModule.providePromoCodeActivityAnalytics.
+ * AnalyticsModule.provideExtraOptionsPanelAnalytics.
  */
 public final class FareScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class FareScreenFactory implements dagger.internal.Factory<com.prir
   public static com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module is turned into a NullPointerException here.
-    return dagger.internal.Preconditions.checkNotNull(module.providePromoCodeActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideExtraOptionsPanelAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

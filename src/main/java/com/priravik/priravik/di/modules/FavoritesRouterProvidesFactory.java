@@ -23,8 +23,8 @@ public final class FavoritesRouterProvidesFactory implements Factory<FavoritesVi
     }
 
     public static FavoritesView proxyProvideRouter(FavoritesFragmentModule module) {
-        // getFavoritesFragment must not return null; a null fails fast here with this message.
-        return Preconditions.checkNotNull(module.getFavoritesFragment(), "Cannot return null from a non-@Nullable @Provides method");
+        // provideFavoritesView must not return null; a null fails fast here with this message.
+        return Preconditions.checkNotNull(module.provideFavoritesView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

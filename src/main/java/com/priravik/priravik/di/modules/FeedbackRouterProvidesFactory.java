@@ -23,8 +23,8 @@ public final class FeedbackRouterProvidesFactory implements Factory<FeedBackView
     }
 
     public static FeedBackView proxyProvideRouter(FeedBackActivityModule module) {
-        // getFeedBackView must not return null; a null throws here with this message.
-        return Preconditions.checkNotNull(module.getFeedBackView(), "Cannot return null from a non-@Nullable @Provides method");
+        // provideFeedBackView must not return null; a null throws here with this message.
+        return Preconditions.checkNotNull(module.provideFeedBackView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

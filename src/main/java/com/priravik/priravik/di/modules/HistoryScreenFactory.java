@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces BaseFragmentAnalytics from an IAnalytics using
- * AnalyticsModule.provideAddressSearchActivityAnalytics.
+ * AnalyticsModule.provideBaseFragmentAnalytics.
  */
 public final class HistoryScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.BaseFragmentAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class HistoryScreenFactory implements dagger.internal.Factory<com.p
   public static com.priravik.priravik.feature.analytics.BaseFragmentAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module throws a NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideAddressSearchActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideBaseFragmentAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Dagger factory producing AddressEditAnalytics by wrapping an IAnalytics through
- * AnalyticsModule.provideBaseActivityAnalytics.
+ * AnalyticsModule.provideAddressEditAnalytics.
  */
 public final class MainRouterFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.AddressEditAnalytics> {
   private AnalyticsModule module;
@@ -26,6 +26,6 @@ public final class MainRouterFactory implements dagger.internal.Factory<com.prir
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module throws a NullPointerException with this message. It is never
     // returned.
-    return dagger.internal.Preconditions.checkNotNull(module.provideBaseActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideAddressEditAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

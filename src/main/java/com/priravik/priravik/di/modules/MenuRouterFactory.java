@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces AddressSearchActivityAnalytics from an IAnalytics via
- * AnalyticsModule.provideBaseFragmentAnalytics. Each get() builds a new result.
+ * AnalyticsModule.provideAddressSearchActivityAnalytics. Each get() builds a new result.
  */
 public final class MenuRouterFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.AddressSearchActivityAnalytics> {
   private AnalyticsModule module;
@@ -26,6 +26,6 @@ public final class MenuRouterFactory implements dagger.internal.Factory<com.prir
   public static com.priravik.priravik.feature.analytics.AddressSearchActivityAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module throws a NullPointerException here instead of being returned.
-    return dagger.internal.Preconditions.checkNotNull(module.provideBaseFragmentAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideAddressSearchActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

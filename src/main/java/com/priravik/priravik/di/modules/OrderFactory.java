@@ -65,8 +65,7 @@ public final class OrderFactory implements Factory<TripsInteractor> {
    */
   public static TripsInteractor proxyProvideOrder(ApplicationModule instance, Api api,
       ApiConfig account, AuthDataRepository route, TripsRepository settings) {
-    // Delegates to provideWebSocketInteractor although the produced type is TripsInteractor; a
-    // null result throws a NullPointerException.
-    return Preconditions.checkNotNull(instance.provideWebSocketInteractor(api, account, route, settings), "Cannot return null from a non-@Nullable @Provides method");
+    // Delegates to provideTripsInteractor; a null result throws a NullPointerException.
+    return Preconditions.checkNotNull(instance.provideTripsInteractor(api, account, route, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces MainActivityAnalytics from an IAnalytics using
- * AnalyticsModule.provideFeedBackActivityAnalytics.
+ * AnalyticsModule.provideMainAnalytics.
  */
 public final class OrderScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.MainActivityAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class OrderScreenFactory implements dagger.internal.Factory<com.pri
   public static com.priravik.priravik.feature.analytics.MainActivityAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module throws a NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideFeedBackActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideMainAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces MenuAnalytics from an IAnalytics using
- * AnalyticsModule.provideFullScreenMapActivityAnalytics.
+ * AnalyticsModule.provideMenuAnalytics.
  */
 public final class ProfileEditScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.MenuAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class ProfileEditScreenFactory implements dagger.internal.Factory<c
   public static com.priravik.priravik.feature.analytics.MenuAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null from the module throws a NullPointerException instead of being returned.
-    return dagger.internal.Preconditions.checkNotNull(module.provideFullScreenMapActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideMenuAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

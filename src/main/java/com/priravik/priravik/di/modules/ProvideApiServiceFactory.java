@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for AnalyticsInteractor. Each get() takes an Api from the provider and passes it to
- * module.provideAddressInteractor. The factory keeps no value between calls.
+ * module.provideAnalyticsInteractor. The factory keeps no value between calls.
  */
 public final class ProvideApiServiceFactory implements Factory<AnalyticsInteractor> {
   private final ApplicationModule module;
@@ -37,10 +37,10 @@ public final class ProvideApiServiceFactory implements Factory<AnalyticsInteract
   }
 
   /**
-   * Fails with the given message if module.provideAddressInteractor returns null, so the result is
+   * Fails with the given message if module.provideAnalyticsInteractor returns null, so the result is
    * never null.
    */
   public static AnalyticsInteractor provideValue(ApplicationModule module, Api provider) {
-    return Preconditions.checkNotNull(module.provideAddressInteractor(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAnalyticsInteractor(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for OrderFragmentAnalytics. Each get() asks the provider for an IAnalytics and passes it
- * to module.provideLoginActivityAnalytics.
+ * to module.provideOrderFragmentAnalytics.
  */
 public final class ProvideLoginActivityAnalyticsFactory implements Factory<OrderFragmentAnalytics> {
   private final AnalyticsModule module;
@@ -40,6 +40,6 @@ public final class ProvideLoginActivityAnalyticsFactory implements Factory<Order
    * Fails with the given message if the module method returns null, so callers never receive null.
    */
   public static OrderFragmentAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideLoginActivityAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOrderFragmentAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.feature.analytics.PaymentAnalytics;
+import com.priravik.priravik.feature.analytics.PaymentsAnalytics;
 import com.priravik.priravik.feature.analytics.core.IAnalytics;
 
 import dagger.internal.Factory;
@@ -9,28 +9,28 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PaymentAnalytics built by module.provideMainAnalytics. No constructor sets module or
+ * Factory for PaymentsAnalytics built by module.providePaymentsAnalytics. No constructor sets module or
  * provider, so they are null until assigned some other way.
  */
-public final class ProvideMainAnalyticsFactory implements Factory<PaymentAnalytics> {
+public final class ProvideMainAnalyticsFactory implements Factory<PaymentsAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
 
   @Override
-  public PaymentAnalytics get() {
+  public PaymentsAnalytics get() {
     return provideFromProvider(module, provider);
   }
 
-  public static PaymentAnalytics provideFromProvider(AnalyticsModule module,
+  public static PaymentsAnalytics provideFromProvider(AnalyticsModule module,
       Provider<IAnalytics> provider) {
     return provideValue(module, provider.get());
   }
 
   /**
-   * Fails with the given message if module.provideMainAnalytics returns null.
+   * Fails with the given message if module.providePaymentsAnalytics returns null.
    */
-  public static PaymentAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideMainAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  public static PaymentsAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
+    return Preconditions.checkNotNull(module.providePaymentsAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for AddressInteractor. Each get() takes an Api from the provider and passes it to
- * module.provideMainInteractor. The factory keeps no value between calls.
+ * module.provideAddressInteractor. The factory keeps no value between calls.
  */
 public final class ProvideMainPresenterFactory implements Factory<AddressInteractor> {
   private final ApplicationModule module;
@@ -38,10 +38,10 @@ public final class ProvideMainPresenterFactory implements Factory<AddressInterac
   }
 
   /**
-   * Fails with the given message if module.provideMainInteractor returns null, so the result is
+   * Fails with the given message if module.provideAddressInteractor returns null, so the result is
    * never null.
    */
   public static AddressInteractor provideValue(ApplicationModule module, Api provider) {
-    return Preconditions.checkNotNull(module.provideMainInteractor(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAddressInteractor(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PreferencesActivityAnalytics built by module.provideMeetPointAnalytics. No
+ * Factory for PreferencesActivityAnalytics built by module.providePreferencesActivityAnalytics. No
  * constructor sets the fields, so they start as null.
  */
 public final class ProvideMeetPointAnalyticsFactory implements Factory<PreferencesActivityAnalytics> {
@@ -28,10 +28,10 @@ public final class ProvideMeetPointAnalyticsFactory implements Factory<Preferenc
   }
 
   /**
-   * Fails with the given message if module.provideMeetPointAnalytics returns null.
+   * Fails with the given message if module.providePreferencesActivityAnalytics returns null.
    */
   public static PreferencesActivityAnalytics provideValue(AnalyticsModule module,
       IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideMeetPointAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePreferencesActivityAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

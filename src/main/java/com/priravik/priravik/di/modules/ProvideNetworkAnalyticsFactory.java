@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PromoCodeActivityAnalytics built by module.provideNetworkAnalytics. No constructor
+ * Factory for PromoCodeActivityAnalytics built by module.providePromoCodeActivityAnalytics. No constructor
  * sets the fields, so they start as null.
  */
 public final class ProvideNetworkAnalyticsFactory implements Factory<PromoCodeActivityAnalytics> {
@@ -28,10 +28,10 @@ public final class ProvideNetworkAnalyticsFactory implements Factory<PromoCodeAc
   }
 
   /**
-   * Fails with the given message if module.provideNetworkAnalytics returns null.
+   * Fails with the given message if module.providePromoCodeActivityAnalytics returns null.
    */
   public static PromoCodeActivityAnalytics provideValue(AnalyticsModule module,
       IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideNetworkAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePromoCodeActivityAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for SplashScreenAnalytics built by module.provideOrderFragmentAnalytics. No constructor
+ * Factory for SplashScreenAnalytics built by module.provideSplashScreenAnalytics. No constructor
  * sets the fields, so they start as null.
  */
 public final class ProvideOrderFragmentAnalyticsFactory implements Factory<SplashScreenAnalytics> {
@@ -28,9 +28,9 @@ public final class ProvideOrderFragmentAnalyticsFactory implements Factory<Splas
   }
 
   /**
-   * Fails with the given message if module.provideOrderFragmentAnalytics returns null.
+   * Fails with the given message if module.provideSplashScreenAnalytics returns null.
    */
   public static SplashScreenAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideOrderFragmentAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSplashScreenAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

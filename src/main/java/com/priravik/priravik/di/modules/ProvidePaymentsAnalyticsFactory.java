@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.feature.analytics.TrackingDelegate;
+import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 import com.priravik.priravik.feature.analytics.core.IAnalytics;
 
 import dagger.internal.Factory;
@@ -9,28 +9,28 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TrackingDelegate built by module.providePaymentsAnalytics. No constructor sets the
+ * Factory for TrackingServiceAnalytics built by module.provideTrackingServiceAnalytics. No constructor sets the
  * fields, so they start as null.
  */
-public final class ProvidePaymentsAnalyticsFactory implements Factory<TrackingDelegate> {
+public final class ProvidePaymentsAnalyticsFactory implements Factory<TrackingServiceAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
 
   @Override
-  public TrackingDelegate get() {
+  public TrackingServiceAnalytics get() {
     return provideFromProvider(module, provider);
   }
 
-  public static TrackingDelegate provideFromProvider(AnalyticsModule module,
+  public static TrackingServiceAnalytics provideFromProvider(AnalyticsModule module,
       Provider<IAnalytics> provider) {
     return provideValue(module, provider.get());
   }
 
   /**
-   * Fails with the given message if module.providePaymentsAnalytics returns null.
+   * Fails with the given message if module.provideTrackingServiceAnalytics returns null.
    */
-  public static TrackingDelegate provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.providePaymentsAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  public static TrackingServiceAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
+    return Preconditions.checkNotNull(module.provideTrackingServiceAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

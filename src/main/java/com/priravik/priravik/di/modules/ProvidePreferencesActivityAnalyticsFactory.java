@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TripsAnalytics built by module.providePreferencesActivityAnalytics. No constructor
+ * Factory for TripsAnalytics built by module.provideTripsAnalytics. No constructor
  * sets the fields, so they start as null.
  */
 public final class ProvidePreferencesActivityAnalyticsFactory implements Factory<TripsAnalytics> {
@@ -28,9 +28,9 @@ public final class ProvidePreferencesActivityAnalyticsFactory implements Factory
   }
 
   /**
-   * Fails with the given message if module.providePreferencesActivityAnalytics returns null.
+   * Fails with the given message if module.provideTripsAnalytics returns null.
    */
   public static TripsAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.providePreferencesActivityAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideTripsAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TripAnalytics built by module.provideProfileAnalytics. No constructor sets the
+ * Factory for TripAnalytics built by module.provideTripAnalytics. No constructor sets the
  * fields, so they start as null.
  */
 public final class ProvideProfileAnalyticsFactory implements Factory<TripAnalytics> {
@@ -28,9 +28,9 @@ public final class ProvideProfileAnalyticsFactory implements Factory<TripAnalyti
   }
 
   /**
-   * Fails with the given message if module.provideProfileAnalytics returns null.
+   * Fails with the given message if module.provideTripAnalytics returns null.
    */
   public static TripAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideProfileAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideTripAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.feature.analytics.ReplenishAnalytics;
+import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics;
 import com.priravik.priravik.feature.analytics.core.IAnalytics;
 
 import dagger.internal.Factory;
@@ -9,28 +9,28 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for ReplenishAnalytics built by module.provideRouteAdapterAnalytics. No constructor sets
+ * Factory for ReplenishAccountAnalytics built by module.provideReplenishAccountAnalytics. No constructor sets
  * the fields, so they start as null.
  */
-public final class ProvideRouteAdapterAnalyticsFactory implements Factory<ReplenishAnalytics> {
+public final class ProvideRouteAdapterAnalyticsFactory implements Factory<ReplenishAccountAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
 
   @Override
-  public ReplenishAnalytics get() {
+  public ReplenishAccountAnalytics get() {
     return provideFromProvider(module, provider);
   }
 
-  public static ReplenishAnalytics provideFromProvider(AnalyticsModule module,
+  public static ReplenishAccountAnalytics provideFromProvider(AnalyticsModule module,
       Provider<IAnalytics> provider) {
     return provideValue(module, provider.get());
   }
 
   /**
-   * Fails with the given message if module.provideRouteAdapterAnalytics returns null.
+   * Fails with the given message if module.provideReplenishAccountAnalytics returns null.
    */
-  public static ReplenishAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideRouteAdapterAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+  public static ReplenishAccountAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
+    return Preconditions.checkNotNull(module.provideReplenishAccountAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

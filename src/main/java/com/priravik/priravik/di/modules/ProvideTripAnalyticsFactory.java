@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for NetworkAnalytics. Each get() asks the provider for an IAnalytics and passes it to
- * module.provideTripAnalytics.
+ * module.provideNetworkAnalytics.
  */
 public final class ProvideTripAnalyticsFactory implements Factory<NetworkAnalytics> {
   private final AnalyticsModule module;
@@ -40,6 +40,6 @@ public final class ProvideTripAnalyticsFactory implements Factory<NetworkAnalyti
    * Fails with the given message if the module method returns null, so callers never receive null.
    */
   public static NetworkAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideTripAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNetworkAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for RouteAdapterAnalytics built by module.provideTripsAnalytics. No constructor sets the
+ * Factory for RouteAdapterAnalytics built by module.provideRouteAdapterAnalytics. No constructor sets the
  * fields, so they start as null.
  */
 public final class ProvideTripsAnalyticsFactory implements Factory<RouteAdapterAnalytics> {
@@ -28,9 +28,9 @@ public final class ProvideTripsAnalyticsFactory implements Factory<RouteAdapterA
   }
 
   /**
-   * Fails with the given message if module.provideTripsAnalytics returns null.
+   * Fails with the given message if module.provideRouteAdapterAnalytics returns null.
    */
   public static RouteAdapterAnalytics provideValue(AnalyticsModule module, IAnalytics provider) {
-    return Preconditions.checkNotNull(module.provideTripsAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRouteAdapterAnalytics(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -32,8 +32,7 @@ public final class RepositoryFactory implements Factory<NavigateInteractor> {
   }
 
   public static NavigateInteractor proxyProvideRepository(ApplicationModule instance) {
-    // The module method is provideVoIpInteractor while the result type is NavigateInteractor; a
-    // null result throws a NullPointerException.
-    return Preconditions.checkNotNull(instance.provideVoIpInteractor(), "Cannot return null from a non-@Nullable @Provides method");
+    // The module method is provideNavigateInteractor; a null result throws a NullPointerException.
+    return Preconditions.checkNotNull(instance.provideNavigateInteractor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -55,8 +55,7 @@ public final class ScreenFactory implements Factory<PaymentsInteractor> {
 
   public static PaymentsInteractor proxyProvideScreen(ApplicationModule instance, Api api,
       OrderInteractor state, AuthDataRepository route) {
-    // Calls provideTripsInteractor although the produced type is PaymentsInteractor; a null result
-    // throws a NullPointerException.
-    return Preconditions.checkNotNull(instance.provideTripsInteractor(api, state, route), "Cannot return null from a non-@Nullable @Provides method");
+    // Calls providePaymentsInteractor; a null result throws a NullPointerException.
+    return Preconditions.checkNotNull(instance.providePaymentsInteractor(api, state, route), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -45,8 +45,7 @@ public final class ServiceDataFactory implements Factory<SettingsInteractor> {
 
   public static SettingsInteractor proxyProvideServiceData(ApplicationModule instance, Api api,
       Prefs preferences) {
-    // Calls provideFeedBackInteractor although the produced type is SettingsInteractor; a null return
-    // throws a NullPointerException carrying this message.
-    return Preconditions.checkNotNull(instance.provideFeedBackInteractor(api, preferences), "Cannot return null from a non-@Nullable @Provides method");
+    // Calls provideSettingsInteractor; a null return throws a NullPointerException carrying this message.
+    return Preconditions.checkNotNull(instance.provideSettingsInteractor(api, preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

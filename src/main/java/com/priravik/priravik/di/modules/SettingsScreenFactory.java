@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 /**
  * Produces LoginActivityAnalytics from an IAnalytics using
- * AnalyticsModule.provideFavoritesAnalytics.
+ * AnalyticsModule.provideLoginActivityAnalytics.
  */
 public final class SettingsScreenFactory implements dagger.internal.Factory<com.priravik.priravik.feature.analytics.LoginActivityAnalytics> {
   private AnalyticsModule module;
@@ -25,6 +25,6 @@ public final class SettingsScreenFactory implements dagger.internal.Factory<com.
   public static com.priravik.priravik.feature.analytics.LoginActivityAnalytics create(AnalyticsModule module,
       com.priravik.priravik.feature.analytics.core.IAnalytics analytics) {
     // A null module result throws a NullPointerException, so callers never receive null.
-    return dagger.internal.Preconditions.checkNotNull(module.provideFavoritesAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideLoginActivityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -23,8 +23,8 @@ public final class TemplateRouterProvidesFactory implements Factory<FavoriteView
     }
 
     public static FavoriteView proxyProvideRouter(FavoriteActivityModule module) {
-        // getFavoriteActivity must not return null; a null throws here with the message below.
-        return Preconditions.checkNotNull(module.getFavoriteActivity(), "Cannot return null from a non-@Nullable @Provides method");
+        // provideFavoriteView must not return null; a null throws here with the message below.
+        return Preconditions.checkNotNull(module.provideFavoriteView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -15,14 +15,10 @@ import dagger.Provides
 class TicketTypesModule(private val ticketTypesView: TicketTypesFragment) {
 
     @Provides
-    internal fun provideTicketTypesView() : TicketTypesView = ticketTypesView
+    fun provideTicketTypesView() : TicketTypesView = ticketTypesView
 
-    /**
-     * Both providers are internal, so only code in this module can call them directly; the graph
-     * still uses them.
-     */
     @Provides
-    internal fun provideTicketTypesPresenter(
+    fun provideTicketTypesPresenter(
         feedbackInteractor: FeedbackInteractor,
         view: TicketTypesView)
             : TicketTypesPresenter =

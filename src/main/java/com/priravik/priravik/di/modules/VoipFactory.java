@@ -32,8 +32,8 @@ public final class VoipFactory implements Factory<VoipCallController> {
   }
 
   public static VoipCallController proxyProvideVoip(ApplicationModule instance) {
-    // Calls provideVoIpPresenter although the result type is VoipCallController; null throws a
+    // Calls provideVoIpInteractor, whose VoIpInteractor is VoipCallController; null throws a
     // NullPointerException carrying this message.
-    return Preconditions.checkNotNull(instance.provideVoIpPresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVoIpInteractor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.priravik.priravik.R.id as Ids
 import com.priravik.priravik.di.components.AboutActivityComponent
-import com.priravik.priravik.di.modules.AboutModule
+import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.util.AddressFormatter
 import com.priravik.priravik.util.LanguageHandler
@@ -32,7 +32,7 @@ class AboutActivity : BaseActivity() {
 
         // Both calls use safe calls, so with no appComponent nothing is injected and the lateinit
         // aboutPresenter stays unset until display() touches it.
-        aboutActivityComponent = appComponent?.createAboutActivityComponent(AboutModule())
+        aboutActivityComponent = appComponent?.createAboutActivityComponent(AboutActivityModule())
         aboutActivityComponent?.inject(this)
     }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.cities;
 
-import com.priravik.priravik.feature.analytics.CarScreen;
+import com.priravik.priravik.feature.analytics.CitiesAnalytics;
 
 /**
  * Sets CitiesActivity fields directly.
@@ -11,9 +11,9 @@ public final class CitiesActivityInjector {
     }
 
     /**
-     * The CarScreen value goes into citiesAnalytics, despite the method name.
+     * The CitiesAnalytics value goes into citiesAnalytics, despite the method name.
      */
-    public static void injectNavigator(CitiesActivity citiesActivity, CarScreen carScreen) {
+    public static void injectNavigator(CitiesActivity citiesActivity, CitiesAnalytics carScreen) {
         citiesActivity.citiesAnalytics = carScreen;
     }
 }

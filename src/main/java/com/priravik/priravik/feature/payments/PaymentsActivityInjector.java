@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.payments;
 
-import com.priravik.priravik.feature.analytics.PaymentAnalytics;
+import com.priravik.priravik.feature.analytics.PaymentsAnalytics;
 
 /**
  * Sets PaymentsActivity fields directly.
@@ -9,7 +9,7 @@ public final class PaymentsActivityInjector {
     /**
      * Despite the method name, this stores the analytics object in paymentsAnalytics.
      */
-    public static void injectNavigator(PaymentsActivity paymentsActivity, PaymentAnalytics paymentAnalytics) {
+    public static void injectNavigator(PaymentsActivity paymentsActivity, PaymentsAnalytics paymentAnalytics) {
         paymentsActivity.paymentsAnalytics = paymentAnalytics;
     }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.template;
 
-import com.priravik.priravik.feature.analytics.ActivityDelegate;
+import com.priravik.priravik.feature.analytics.FavoritesAnalytics;
 
 /**
  * Field setters for AddAddressActivity's presenter and activity delegate.
@@ -11,7 +11,7 @@ public final class AddAddressActivityInjector {
         addAddressActivity.favoritePresenter = favoritePresenter;
     }
 
-    public static void injectActivityDelegate(AddAddressActivity addAddressActivity, ActivityDelegate activityDelegate) {
+    public static void injectActivityDelegate(AddAddressActivity addAddressActivity, FavoritesAnalytics activityDelegate) {
         addAddressActivity.activityDelegate = activityDelegate;
     }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.template;
 
-import com.priravik.priravik.feature.analytics.ActivityDelegate;
+import com.priravik.priravik.feature.analytics.FavoritesAnalytics;
 
 /**
  * Field setters for AddOrEditTemplateActivity; the activity delegate goes into the
@@ -12,7 +12,7 @@ public final class AddOrEditTemplateActivityInjector {
         addororedittemplateactivity.favoritePresenter = favoritePresenter;
     }
 
-    public static void injectActivityDelegate(AddOrEditTemplateActivity addororedittemplateactivity, ActivityDelegate activityDelegate) {
+    public static void injectActivityDelegate(AddOrEditTemplateActivity addororedittemplateactivity, FavoritesAnalytics activityDelegate) {
         addororedittemplateactivity.favoritesAnalytics = activityDelegate;
     }
 }

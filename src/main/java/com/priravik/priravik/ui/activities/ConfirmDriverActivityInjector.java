@@ -1,7 +1,7 @@
 package com.priravik.priravik.ui.activities;
 
 import com.priravik.priravik.domain.interactor.TripsInteractor;
-import com.priravik.priravik.feature.analytics.PromoScreen;
+import com.priravik.priravik.feature.analytics.ConfirmDriverAnalytics;
 
 public final class ConfirmDriverActivityInjector {
   /**
@@ -12,7 +12,7 @@ public final class ConfirmDriverActivityInjector {
     target.interactor = interactor;
   }
 
-  public static void injectAnalytics3(final ConfirmDriverActivity target, final PromoScreen analytics3) {
+  public static void injectAnalytics3(final ConfirmDriverActivity target, final ConfirmDriverAnalytics analytics3) {
     target.analytics3 = analytics3;
   }
 }

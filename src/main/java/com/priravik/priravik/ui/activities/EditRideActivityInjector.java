@@ -1,7 +1,7 @@
 package com.priravik.priravik.ui.activities;
 
 import com.priravik.priravik.domain.interactor.PaymentsInteractor;
-import com.priravik.priravik.feature.analytics.AnalyticsTracker;
+import com.priravik.priravik.feature.analytics.EditRideActivityAnalytics;
 
 public final class EditRideActivityInjector {
   /**
@@ -13,7 +13,7 @@ public final class EditRideActivityInjector {
     target.rideRepository = rideRepository;
   }
 
-  public static void injectAnalytics3(final EditRideActivity target, final AnalyticsTracker analytics3) {
+  public static void injectAnalytics3(final EditRideActivity target, final EditRideActivityAnalytics analytics3) {
     target.analytics3 = analytics3;
   }
 }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.events.CopyableRequest;
 import com.priravik.priravik.events.CopyableRequestFailed;
-import com.priravik.priravik.feature.analytics.DriverScreen;
+import com.priravik.priravik.feature.analytics.FullScreenMapActivityAnalytics;
 import com.priravik.priravik.jobs.GetDetailsTask;
 import com.priravik.priravik.model.ConfigResponse;
 import com.priravik.priravik.model.RouteInfo;
@@ -49,7 +49,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
     private static final int ZOOM = 17;
     private static final String REFRESH_TAG = "track_order_job_id";
 
-    public DriverScreen driverScreen;
+    public FullScreenMapActivityAnalytics driverScreen;
 
     private LinearLayout zoomControls;
     private ImageButton locationButton;

@@ -1,12 +1,12 @@
 package com.priravik.priravik.ui.activities;
 
-import com.priravik.priravik.feature.analytics.DriverScreen;
+import com.priravik.priravik.feature.analytics.FullScreenMapActivityAnalytics;
 
 public final class FullScreenMapActivityInjector {
   /**
    * Sets the analytics field directly, so it must stay visible to this package.
    */
-  public static void injectAnalytics3(final FullScreenMapActivity target, final DriverScreen analytics3) {
-    target.analytics3 = analytics3;
+  public static void injectAnalytics3(final FullScreenMapActivity target, final FullScreenMapActivityAnalytics analytics3) {
+    target.driverScreen = analytics3;
   }
 }

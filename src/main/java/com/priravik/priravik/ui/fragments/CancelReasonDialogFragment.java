@@ -10,7 +10,7 @@ import com.priravik.priravik.domain.ride.Order;
 import com.priravik.priravik.events.KeyValueItemSelectedEvent;
 import com.priravik.priravik.events.ObjectListRequestFailed;
 import com.priravik.priravik.events.ObjectListRequest;
-import com.priravik.priravik.feature.analytics.CancelReasonAnalytics;
+import com.priravik.priravik.feature.analytics.CancelReasonPanelAnalytics;
 import com.priravik.priravik.jobs.GetOwnerListTask;
 import com.priravik.priravik.ui.adapters.KeyValueAdapter;
 import com.xantaxi.android.R;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CancelReasonDialogFragment extends SlidePanelDialogFragment implements KeyValueAdapter.OnKeyValueClickListener {
 
-    public CancelReasonAnalytics cancelListener;
+    public CancelReasonPanelAnalytics cancelListener;
 
     private static final String ORDER_ARG = "order_extra";
 

@@ -21,7 +21,7 @@ import com.priravik.priravik.events.ModelListRequestFailed;
 import com.priravik.priravik.events.ModelListRequest;
 import com.priravik.priravik.events.ItemUpdateFailed;
 import com.priravik.priravik.events.ItemUpdate;
-import com.priravik.priravik.feature.analytics.PaymentAnalytics;
+import com.priravik.priravik.feature.analytics.PaymentsAnalytics;
 import com.priravik.priravik.jobs.GetCategoryListTask;
 import com.priravik.priravik.jobs.GetItemByPairTask;
 import com.priravik.priravik.jobs.GetServiceTask;
@@ -45,7 +45,7 @@ public class PaymentDetailsFragment extends BaseFragment {
 
     private PaymentMethod paymentMethod;
 
-    public PaymentAnalytics presenter;
+    public PaymentsAnalytics presenter;
 
     private ViewGroup realPanel, premialPanel, historyPanel, cardsPanel;
     private TextView realSubtitle, premialSubtitle, premialDescription;

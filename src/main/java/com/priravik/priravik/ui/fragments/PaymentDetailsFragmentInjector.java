@@ -1,12 +1,12 @@
 package com.priravik.priravik.ui.fragments;
 
-import com.priravik.priravik.feature.analytics.PaymentAnalytics;
+import com.priravik.priravik.feature.analytics.PaymentsAnalytics;
 
 public final class PaymentDetailsFragmentInjector {
     /**
      * Sets the analytics field directly; it is public so this helper can assign it.
      */
-    public static void setPresenter(PaymentDetailsFragment target, PaymentAnalytics presenter) {
+    public static void setPresenter(PaymentDetailsFragment target, PaymentsAnalytics presenter) {
         target.presenter = presenter;
     }
 }

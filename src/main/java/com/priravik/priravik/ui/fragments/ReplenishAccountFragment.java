@@ -15,7 +15,7 @@ import com.priravik.priravik.events.PaymentResultRequestFailed;
 import com.priravik.priravik.events.PaymentResultRequest;
 import com.priravik.priravik.events.ItemTypeRequest;
 import com.priravik.priravik.events.ItemTypeRequestFailed;
-import com.priravik.priravik.feature.analytics.ReplenishAnalytics;
+import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics;
 import com.priravik.priravik.jobs.GetCurrentUserTask;
 import com.priravik.priravik.jobs.LoginTask;
 import com.priravik.priravik.ui.activities.PaymentAccountActivity;
@@ -33,7 +33,7 @@ import ru.priravik.tools.ViewUtils;
 
 public class ReplenishAccountFragment extends BaseFragment {
 
-    public ReplenishAnalytics presenter;
+    public ReplenishAccountAnalytics presenter;
 
     private View replenishPanel;
     private EditText replenishSum;

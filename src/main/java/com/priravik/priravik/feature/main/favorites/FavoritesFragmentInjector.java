@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main.favorites;
 
-import com.priravik.priravik.feature.analytics.ActivityDelegate;
+import com.priravik.priravik.feature.analytics.FavoritesAnalytics;
 
 /**
  * Sets FavoritesFragment fields directly.
@@ -11,9 +11,9 @@ public final class FavoritesFragmentInjector {
     }
 
     /**
-     * Despite the method name, the ActivityDelegate is stored in favoritesAnalytics.
+     * Despite the method name, the FavoritesAnalytics is stored in favoritesAnalytics.
      */
-    public static void injectViewModel(FavoritesFragment favoritesFragment, ActivityDelegate activityDelegate) {
+    public static void injectViewModel(FavoritesFragment favoritesFragment, FavoritesAnalytics activityDelegate) {
         favoritesFragment.favoritesAnalytics = activityDelegate;
     }
 }

@@ -32,7 +32,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.priravik.di.components.MeetPointComponent
-import com.priravik.priravik.di.modules.MeetPointModule
+import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.feature.analytics.MeetPointAnalytics
 import com.priravik.priravik.feature.injection.BaseViewActivity
 import com.priravik.priravik.model.Address
@@ -114,7 +114,7 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
     override fun injectDependencies() {
         super.injectDependencies()
         appComponent?.let {
-            meetPointComponent = it.createMeetPointComponent(MeetPointModule(this))
+            meetPointComponent = it.createMeetPointComponent(MeetPointActivityModule(this))
             meetPointComponent?.inject(this)
         }
     }

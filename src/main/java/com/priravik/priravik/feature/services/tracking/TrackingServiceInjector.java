@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.services.tracking;
 
-import com.priravik.priravik.feature.analytics.TrackingDelegate;
+import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 
 /**
  * Field setters for TrackingService; the field names differ from the parameter types they receive.
@@ -14,7 +14,7 @@ public final class TrackingServiceInjector {
         tracking.trackingServicePresenter = trackingHelper;
     }
 
-    public static void injectTrackingDelegate(TrackingService tracking, TrackingDelegate trackingDelegate) {
+    public static void injectTrackingDelegate(TrackingService tracking, TrackingServiceAnalytics trackingDelegate) {
         tracking.trackingServiceAnalytics = trackingDelegate;
     }
 }
