@@ -53,7 +53,7 @@ class OrderParamsCreator {
             }
 
             val list = mutableListOf<ServiceOption>()
-            status.services.forEach {
+            status.servicesEx.forEach {
                 // Each option is cloned so that clearing hidden values never changes the services
                 // held by status.
                 val service = it.clone()
@@ -132,7 +132,7 @@ class OrderParamsCreator {
                 map["account"] = it.toString()
             }
 
-            template.services?.let {
+            template.servicesEx?.let {
                 val list = mutableListOf<ServiceOption>()
                 it.forEach {
                     val service = it.clone()

@@ -1,7 +1,7 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.Api
-import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.api.WebSocketManager
 import com.priravik.priravik.auth.AuthDataRepository
 import com.priravik.priravik.auth.TripsRepository
 import com.priravik.priravik.cache.PictureCache
@@ -26,7 +26,7 @@ class AuthInteractorImpl(
     private val serverApi: Api,
     private val tripsRepository: TripsRepository,
     private val authDataRepository: AuthDataRepository,
-    private val webSocketService: WebSocketService,
+    private val webSocketService: WebSocketManager,
     private val prefs: Prefs,
     private val pictureCache: PictureCache,
     private val feedbackInteractor: FeedbackInteractor,

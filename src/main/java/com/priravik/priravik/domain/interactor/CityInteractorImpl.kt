@@ -73,7 +73,7 @@ class CityInteractorImpl(
         }
 
         if (mccOfCurrentCountry == null) {
-            mccOfCurrentCountry = DeviceIdProvider.getMcc(PriravikApplication.appContext)
+            mccOfCurrentCountry = DeviceIdProvider.getMcc(PriravikApplication.getAppContext())
         }
         for (country in countries) {
             // Countries with no MCC are skipped, so a null MCC never matches a null country entry.

@@ -86,7 +86,7 @@ class OrderInteractorImpl(
     override fun setPoint(position: Int, point: Address?) {
         // Negative positions and null points are ignored; a position equal to the current size is
         // still passed on.
-        if (position >= 0 && point != null && getOrder().routePoints.size >= position) {
+        if (position >= 0 && point != null && getOrder().points.size >= position) {
             orderRepository.setPoint(position, point)
         }
     }
@@ -154,7 +154,7 @@ class OrderInteractorImpl(
         if (options != null) {
             for (item in options) {
                 if (item.optionId == option.optionId) {
-                    item.pointValue = option.pointValue
+                    item.value = option.value
                 }
             }
         }
@@ -167,7 +167,7 @@ class OrderInteractorImpl(
     }
 
     override fun suggestPoint(point: Address) {
-        val firstPoint = orderRepository.getOrder().routePoints.firstOrNull()
+        val firstPoint = orderRepository.getOrder().points.firstOrNull()
 
         // A suggestion fills only an empty first point, and never one in an order already filled
         // from a favorite, trip, link or intent.
@@ -322,7 +322,7 @@ class OrderInteractorImpl(
      */
     override suspend fun checkOrder(): MakeOrderResultType {
         val order = orderRepository.getOrder()
-        val points = order.routePoints
+        val points = order.points
 
         //Блокировки на точках
         if (points.firstOrNull() == null) {

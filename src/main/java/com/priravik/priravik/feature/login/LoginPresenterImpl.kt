@@ -40,14 +40,14 @@ class LoginPresenterImpl(
     override fun requestCode(phone: String, typeId: String?, isDefault: Boolean) {
         // A failed request is reported to the view like an unsuccessful answer.
         launch(CoroutineExceptionHandler { _, _ -> launch { view().onCodeSent(false, null) } }) {
-            lastType = types.find { it.id == typeId } ?: lastType
+            lastType = types.find { it.key == typeId } ?: lastType
             val response = serverApi.sendCode(phone, typeId, isDefault)
             if (response == null) {
                 view().onCodeSent(false, null)
             } else {
-                key = response.key
+                key = response.authKey
                 view().onCodeSent(response.success, response.message)
-                view().showCallPrompt(response.codeLength, response.callEnable, response.callMessage)
+                view().showCallPrompt(response.length, response.suggestToCallForOrdering, response.message)
             }
         }
     }

@@ -94,7 +94,7 @@ class MainPresenterImpl(
 
     override fun updateCity() {
         launch {
-            val city = authInteractor.getUser().getCity()
+            val city = authInteractor.getUser().activeOrderInfo
             val suggestedCityId = authInteractor.getAuthData()?.suggestedCity ?: 0
             val suggestedChangeCity = authInteractor.getAuthData()?.changeCity ?: false
             // A pending change-city suggestion takes precedence over everything else, and the user
@@ -105,14 +105,14 @@ class MainPresenterImpl(
             }
             // A city id of -1 means no city is set. The suggested id is applied directly, or the
             // selection screen is shown when there is none (0).
-            if (city.getId() == -1) {
+            if (city.cityId == -1) {
                 if (suggestedCityId == 0) {
                     view().openCitiesActivity()
                     return@launch
                 }
                 authInteractor.changeCity(suggestedCityId)
                 return@launch
-            } else if (suggestedCityId != city.getId()) {
+            } else if (suggestedCityId != city.cityId) {
                 cityInteractor.findCityById(suggestedCityId)?.let { authInteractor.suggestChangeCity(it) }
             }
 

@@ -54,7 +54,7 @@ internal class FavoritePresenterImpl(
         if (favorite.route.firstOrNull() == null) {
             unfilledFields.add(context.getString(R.string.Address).toLowerCase())
         }
-        if (favorite.route.firstOrNull()?.type.isNullOrBlank())
+        if (favorite.route.firstOrNull()?.comment.isNullOrBlank())
             unfilledFields.add(context.getString(R.string.meeting_point_hint).toLowerCase())
 
         // Null means every required field is filled; three missing fields get one general message

@@ -79,6 +79,6 @@ class TicketPresenterImpl(val serverApi: Api,
     }
 
     override fun getPlaceId(): Int {
-        return authInteractor.getUser().place.id
+        return authInteractor.getUser().activeOrderInfo.placeId
     }
 }

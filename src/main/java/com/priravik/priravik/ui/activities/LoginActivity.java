@@ -160,18 +160,18 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 // type. Several types reuse the last type only on the first request, and otherwise
                 // show a picker. No types sends the code without a type id.
                 if (options.size() == 1) {
-                    requestCode(options.get(0).id, true);
+                    requestCode(options.get(0).key, true);
                 } else if (options.size() > 1) {
                     AddressOption lastOption = loginPresenter.getLastType();
                     if (lastOption != null && codeNotRequested) {
-                        requestCode(lastOption.id, true);
+                        requestCode(lastOption.key, true);
                     } else {
                         PopupMenu popup = new PopupMenu(LoginActivity.this, codeButton);
                         for (AddressOption option : options) {
                             // Each menu item id is the option id parsed as an int, so option ids
                             // must be numeric. MenuItemListener turns the item id back into the
                             // string id.
-                            popup.getMenu().add(0, Integer.parseInt(option.id), 0, option.name);
+                            popup.getMenu().add(0, Integer.parseInt(option.key), 0, option.value);
                         }
                         popup.setOnMenuItemClickListener(new MenuItemListener());
                         FontManager.applyMenuFont(popup.getMenu());

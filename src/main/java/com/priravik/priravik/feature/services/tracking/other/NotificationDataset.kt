@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.services.tracking.other
 
 import android.app.PendingIntent
 import androidx.core.util.Pair
-import com.priravik.priravik.model.Plate
+import com.priravik.priravik.domain.ride.PictureInfo
 
 /**
  * What the tracking notification shows; equal datasets need no new notification. A dataset with
@@ -12,7 +12,7 @@ data class NotificationDataset(
     val title: String?,
     val content: String?,
     val carNumber: String?,
-    val plate: Plate?,
+    val plate: PictureInfo?,
     val contentIntent: PendingIntent?,
     val fullScreenIntent: PendingIntent?,
     val status: String?,
