@@ -218,7 +218,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                 var hasDriver = false
                 for (activeRide in activeRides) {
                     if (activeRide.isEntered) hasEntered = true
-                    else if (!activeRide.isWaitingClient && !activeRide.isDoing && activeRide.arrivalTime?.isNotEmpty() == true) hasDriver = true
+                    else if (!activeRide.isClientWaiting && !activeRide.isDoing && activeRide.arrive?.isNotEmpty() == true) hasDriver = true
                 }
 
                 // With no rides to warn about, this path only clears alerts. The counters below
@@ -313,12 +313,12 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
             for (ride in activeRides) {
                 // Rides that are waiting for the client or already in progress are skipped. Only a
                 // driver still on the way sets the delay.
-                if (ride != null && !ride.isWaitingClient && !ride.isDoing && ride.arrivalTime?.isNotEmpty() == true) {
+                if (ride != null && !ride.isClientWaiting && !ride.isDoing && ride.arrive?.isNotEmpty() == true) {
                     var seconds = 0
                     try {
                         // A non-numeric arrival time leaves seconds at 0. That ride then wins the
                         // minimum, and the delay becomes 0 + 60 = 60 s.
-                        seconds = Integer.valueOf(ride.arrivalTime) * 60
+                        seconds = Integer.valueOf(ride.arrive) * 60
                     } catch (e: Throwable) {
                         // keep zero
                     }
@@ -480,7 +480,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         if (isConnected) {
 
             // Passes an empty string when the session holds no registration token.
-            webSocketManager().connect(null, appState().session().registrationToken() ?: "", true)
+            webSocketManager().connect(null, AppState.getRegistrationToken() ?: "", true)
 
             // Clears every piece of alarm state. The next processOrders online then schedules the
             // offline alarm again from scratch.
@@ -612,7 +612,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                                         // The cached order is marked closed right away.
                                         // getActiveRides can then drop it without waiting for the
                                         // next server poll.
-                                        order.updateStatus("CLOSED_CANCEL")
+                                        order.setStatusCode("CLOSED_CANCEL")
                                         trackingServicePresenter.saveOrders(listOf(order))
                                     }
                                     onTrips(trackingServicePresenter.getCachedTrips())
@@ -945,7 +945,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                     if (!unavailableActionList.contains(extraActionCallToDriver))
                         actions.add(getCallToDriverAction(activeOrder.orderId))
 
-                    val title = activeOrder.getTitle()
+                    val title = activeOrder.getStatus()
                     val body = activeOrder.servicesText
                     updateForegroundNotification(NotificationDataset(
                         title, body, activeOrder.carNumber, activeOrder.plate,
@@ -958,7 +958,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                     if (!unavailableActionList.contains(extraActionAmOut))
                         actions.add(getAmOutAction(activeOrder.orderId))
 
-                    val title = activeOrder.getTitle()
+                    val title = activeOrder.getStatus()
                     val body = activeOrder.servicesText
 
                     // Shows a full-screen confirm dialog only when processOrders could not open
@@ -970,14 +970,14 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                     updateForegroundNotification(NotificationDataset(title, body, activeOrder.carNumber, activeOrder.plate,
                         defaultContentIntent, if (showDialog) ConfirmDriverActivity.createPendingIntent(applicationContext,
                             activeOrder.orderId.toString()) else null, activeOrder.statusCode,
-                        actions, if (showDialog) Pair.create(activeOrder.getTitle(), activeOrder.servicesText) else null))
+                        actions, if (showDialog) Pair.create(activeOrder.getStatus(), activeOrder.servicesText) else null))
 
                     return
                 } else if (activeOrder.statusCode == "WAIT_CLIENT" ||
                     activeOrder.statusCode == "WAIT_CLIENT_A" ||
                     activeOrder.statusCode == "WAIT_CLIENT_RE") {
 
-                    val title = activeOrder.getTitle()
+                    val title = activeOrder.getStatus()
                     val body = activeOrder.servicesText
 
                     updateForegroundNotification(NotificationDataset(
@@ -990,8 +990,8 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                 } else if (activeOrder.statusCode == "DOING") {
                     // order is active
 
-                    val title = activeOrder.getTitle()
-                    val body = activeOrder.routeInfo
+                    val title = activeOrder.getStatus()
+                    val body = activeOrder.route
                     val actions: MutableList<NotificationAction> = mutableListOf(getShareAction(activeOrder.orderId))
 
                     updateForegroundNotification(NotificationDataset(
@@ -1037,7 +1037,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
                     updateForegroundNotification(NotificationDataset(
                         titleLocalized, body, null, null, contentIntent,
                         fullScreenIntent, order.statusCode, actions,
-                        Pair.create(order.getTitle(), order.servicesText)
+                        Pair.create(order.getStatus(), order.servicesText)
                     ))
 
                     return
@@ -1237,7 +1237,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         // way.
         if (carLicensePlate != null) {
             try {
-                val bmp = pictureCache().getBitmap(carLicensePlate.pictureUrl, true)
+                val bmp = pictureCache().getPicture(carLicensePlate.pictureUrl, true)
                 if (bmp != null) {
                     val bmpScaled = BitmapUtils.addLabelsWithScale(
                         applicationContext, bmp, 0, carLicensePlate)
