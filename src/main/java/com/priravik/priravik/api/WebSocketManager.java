@@ -20,7 +20,7 @@ import com.priravik.priravik.feature.voip.VoipCallController;
 import com.priravik.priravik.model.ConfigResponse;
 import com.priravik.priravik.model.KeyValue;
 import com.priravik.priravik.model.PromoBanner;
-import com.priravik.priravik.model.ServicesDialogData;
+import com.priravik.priravik.domain.ride.PayDialog;
 import com.priravik.priravik.model.ServerCredentials;
 import com.priravik.priravik.model.SipData;
 import com.priravik.priravik.model.SocketMessage;
@@ -280,7 +280,7 @@ public class WebSocketManager {
 
 
                 if ("service_dialog".equals(message.getType())) {
-                    ServicesDialogData data = message.parseData(ServicesDialogData.class);
+                    PayDialog data = message.parseData(PayDialog.class);
 
                     if (data != null) {
                         AppLogger.debug((Object) null, "wa onMessage() show services dialog");

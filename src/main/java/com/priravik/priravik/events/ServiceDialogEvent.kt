@@ -1,8 +1,8 @@
 package com.priravik.priravik.events
 
-import com.priravik.priravik.model.ServicesDialogData
+import com.priravik.priravik.domain.ride.PayDialog
 
 /**
  * A services dialog the server asks to show (web socket message "service_dialog").
  */
-class ServiceDialogEvent(val data: ServicesDialogData, id: String, tag: String) : StringPair(id, tag)
+class ServiceDialogEvent(val data: PayDialog, id: String, tag: String) : StringPair(id, tag)
