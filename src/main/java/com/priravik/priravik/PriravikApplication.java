@@ -59,8 +59,12 @@ public class PriravikApplication extends Application {
 
     private String appVersionName;
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return deviceId;
+    }
+
+    public void setAppDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     private String deviceId;
@@ -274,6 +278,6 @@ public class PriravikApplication extends Application {
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(getApplicationContext());
         // With no device id, a random UUID is used, so the analytics user id then changes on every
         // app start.
-        instance.setUserId(TextUtils.isEmpty(getDeviceId()) ? UUID.randomUUID().toString() : getDeviceId());
+        instance.setUserId(TextUtils.isEmpty(getAppDeviceId()) ? UUID.randomUUID().toString() : getAppDeviceId());
     }
 }

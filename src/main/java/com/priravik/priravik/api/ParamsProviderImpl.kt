@@ -25,7 +25,7 @@ class ParamsProviderImpl(
         val map: ArrayMap<String, String> = ArrayMap()
         map["platform"] = application.getString(R.string.platform)
         map["source"] = ""
-        map["udid"] = application.getDeviceId()
+        map["udid"] = application.getAppDeviceId()
         map["device"] = application.getDeviceInfo()
         map["version"] = application.getAppVersionName()
         map["bl"] = DeviceIdProvider.getBatteryLevel(application).toString()

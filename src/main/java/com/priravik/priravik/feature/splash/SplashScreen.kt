@@ -147,7 +147,7 @@ open class SplashScreen : BaseActivity(),
             if (deviceId != null && deviceId.isNotEmpty()) {
                 val application = application
                 if (application is PriravikApplication) {
-                    application.deviceId = deviceId
+                    application.appDeviceId = deviceId
                 }
             }
             startAuth()
@@ -381,7 +381,7 @@ open class SplashScreen : BaseActivity(),
                         if (deviceId != null && deviceId.isNotEmpty()) {
                             val application = application
                             if (application is PriravikApplication) {
-                                application.deviceId = deviceId
+                                application.appDeviceId = deviceId
                             }
                         }
                     }
