@@ -17,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -480,16 +482,20 @@ public class TaxiServer {
 
     // ---- orders
 
-    /** The route of a request: start, the additional points (a JSON array of addresses), end. */
+    /** The route of a request: start, the additional points ("<points><point>...</point></points>"), end. */
     private List<JsonObject> route(JsonObject b, int cityId) {
         List<JsonObject> r = new ArrayList<>();
         point(r, b, "start", cityId);
         JsonElement extra = b.get("additionalPoints");
         if (extra != null && !extra.isJsonNull()) {
-            try {
-                JsonArray points = extra.isJsonArray() ? extra.getAsJsonArray() : JsonParser.parseString(extra.getAsString()).getAsJsonArray();
-                for (JsonElement p : points) r.add(p.getAsJsonObject());
-            } catch (RuntimeException ignored) {
+            Matcher m = Pattern.compile("<point>.*?<addressName>(.*?)</addressName>.*?<latitude>(.*?)</latitude>"
+                    + "<longitude>(.*?)</longitude></point>").matcher(extra.getAsString());
+            while (m.find()) {
+                try {
+                    r.add(o("Name", m.group(1), "Latitude", Double.parseDouble(m.group(2)),
+                            "Longitude", Double.parseDouble(m.group(3)), "CityID", cityId, "IsAddress", 1));
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
         point(r, b, "end", cityId);
