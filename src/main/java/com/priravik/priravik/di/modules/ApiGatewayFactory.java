@@ -6,7 +6,7 @@ import com.priravik.priravik.api.Api;
 import com.priravik.priravik.api.ParamsProvider;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.feature.analytics.NetworkAnalytics;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Factory;
@@ -34,9 +34,9 @@ public final class ApiGatewayFactory implements Factory<Api> {
   private final Provider<HostManager> apiRepositoryProvider;
 
   /**
-   * This provider yields the NotificationReceiver passed to the module.
+   * This provider yields the NetworkManager passed to the module.
    */
-  private final Provider<NotificationReceiver> receiverProvider;
+  private final Provider<NetworkManager> receiverProvider;
 
   private final Provider<HttpClient> httpClientProvider;
 
@@ -60,7 +60,7 @@ public final class ApiGatewayFactory implements Factory<Api> {
   public ApiGatewayFactory(ApiModule module, Provider<PriravikApplication> applicationProvider,
       Provider<NetworkAnalytics> orderStateProvider,
       Provider<HostManager> apiRepositoryProvider,
-      Provider<NotificationReceiver> receiverProvider,
+      Provider<NetworkManager> receiverProvider,
       Provider<HttpClient> httpClientProvider, Provider<Gson> gsonProvider,
       Provider<ParamsProvider> apiServiceProvider,
       Provider<Prefs> profileStoreProvider) {
@@ -87,7 +87,7 @@ public final class ApiGatewayFactory implements Factory<Api> {
       Provider<PriravikApplication> applicationProvider,
       Provider<NetworkAnalytics> orderStateProvider,
       Provider<HostManager> apiRepositoryProvider,
-      Provider<NotificationReceiver> receiverProvider,
+      Provider<NetworkManager> receiverProvider,
       Provider<HttpClient> httpClientProvider, Provider<Gson> gsonProvider,
       Provider<ParamsProvider> apiServiceProvider,
       Provider<Prefs> profileStoreProvider) {
@@ -98,7 +98,7 @@ public final class ApiGatewayFactory implements Factory<Api> {
       Provider<PriravikApplication> applicationProvider,
       Provider<NetworkAnalytics> orderStateProvider,
       Provider<HostManager> apiRepositoryProvider,
-      Provider<NotificationReceiver> receiverProvider,
+      Provider<NetworkManager> receiverProvider,
       Provider<HttpClient> httpClientProvider, Provider<Gson> gsonProvider,
       Provider<ParamsProvider> apiServiceProvider,
       Provider<Prefs> profileStoreProvider) {
@@ -111,7 +111,7 @@ public final class ApiGatewayFactory implements Factory<Api> {
    */
   public static Api provideApiGateway(ApiModule instance, PriravikApplication application,
       NetworkAnalytics networkAnalytics, HostManager apiRepository,
-      NotificationReceiver receiver, HttpClient httpClient, Gson gson,
+      NetworkManager receiver, HttpClient httpClient, Gson gson,
       ParamsProvider paramsProvider, Prefs profileStore) {
     return Preconditions.checkNotNull(instance.provideApi(application, networkAnalytics, apiRepository, receiver, httpClient, gson, paramsProvider, profileStore), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,15 +1,15 @@
 package com.priravik.priravik.di.modules;
 
 import com.priravik.priravik.cache.memory.MemoryCache;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * 提供 {@link NotificationReceiver} 的工厂
+ * 提供 {@link NetworkManager} 的工厂
  */
-public final class ReceiversFactory implements Factory<NotificationReceiver> {
+public final class ReceiversFactory implements Factory<NetworkManager> {
   /**
    * The MemoryCache provider is kept unresolved so the cache is fetched only when get() is called.
    */
@@ -23,11 +23,11 @@ public final class ReceiversFactory implements Factory<NotificationReceiver> {
   }
 
   @Override
-  public NotificationReceiver get() {
+  public NetworkManager get() {
     return provideReceivers(module, dbProvider);
   }
 
-  public static NotificationReceiver provideReceivers(ApplicationModule module,
+  public static NetworkManager provideReceivers(ApplicationModule module,
       Provider<MemoryCache> dbProvider) {
     // The cache provider is resolved once per call and the instance goes straight to the module.
     return proxyProvideReceivers(module, dbProvider.get());
@@ -37,10 +37,10 @@ public final class ReceiversFactory implements Factory<NotificationReceiver> {
     return new ReceiversFactory(module, dbProvider);
   }
 
-  public static NotificationReceiver proxyProvideReceivers(ApplicationModule instance,
+  public static NetworkManager proxyProvideReceivers(ApplicationModule instance,
       MemoryCache db) {
-    // Delegates to provideNetworkManager although it yields a NotificationReceiver; a null return
-    // throws a NullPointerException with this message.
+    // Delegates to provideNetworkManager; a null return throws a NullPointerException with this
+    // message.
     return Preconditions.checkNotNull(instance.provideNetworkManager(db), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

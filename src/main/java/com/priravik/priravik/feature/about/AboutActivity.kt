@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.priravik.priravik.R.id as Ids
+import com.xantaxi.android.R.id as Ids
 import com.priravik.priravik.di.components.AboutActivityComponent
 import com.priravik.priravik.di.modules.AboutModule
 import com.priravik.priravik.ui.activities.BaseActivity

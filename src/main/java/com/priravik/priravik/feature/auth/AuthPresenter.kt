@@ -18,7 +18,13 @@ interface AuthPresenter {
      */
     fun isLoginPending(): Boolean
 
-    fun login(user: User, reason: String)
+    fun login(user: User, reason: String?)
+
+    /**
+     * Moves the session to another city; a null id takes the suggested one. The result comes as
+     * the auth events.
+     */
+    fun changeCity(cityId: Int?)
 
     /**
      * Declines the suggested city.

@@ -57,10 +57,14 @@ class AuthPresenterImpl(
 
     override fun isLoginPending(): Boolean = loginJob?.isActive == true
 
-    override fun login(user: User, reason: String) {
+    override fun login(user: User, reason: String?) {
         launch {
             loginJob = authInteractor.auth(user, reason)
         }
+    }
+
+    override fun changeCity(cityId: Int?) {
+        launch { authInteractor.changeCity(cityId) }
     }
 
     override fun cancelCity() {

@@ -74,7 +74,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cities)
         // Requires injection to have succeeded and a profile with a city.
-        citiesAnalytics.onScreenOpened(userData().profile().city().id())
+        citiesAnalytics.onScreenOpened(authPresenter.user.activeOrderInfo.cityId)
 
         // Toolbar
         toolbar = findViewById(R.id.tool_bar)
@@ -281,9 +281,9 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     private inner class CitySelect : CitiesAdapter.Callbacks {
         override fun onCitySelected(city: City) {
-            citiesAnalytics.onCitySelected(city, userData().profile().city().id())
+            citiesAnalytics.onCitySelected(city, authPresenter.user.activeOrderInfo.cityId)
             // Picking the current city needs no change request, so the screen just closes.
-            if (city.id == userData().profile().city().id()) {
+            if (city.id == authPresenter.user.activeOrderInfo.cityId) {
                 finish()
                 return
             }
@@ -362,7 +362,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             countriesAdapter?.let { adapter ->
                 val filteredCountries = CountriesAdapter.filter(countries, query)
 
-                adapter.setData(filteredCountries, query)
+                adapter.updateData(filteredCountries, query)
             }
         }
     }

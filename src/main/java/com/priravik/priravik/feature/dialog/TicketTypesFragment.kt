@@ -6,9 +6,9 @@ import com.priravik.priravik.di.components.TicketTypesComponent
 import com.priravik.priravik.di.modules.TicketTypesModule
 import com.priravik.priravik.events.KeyValueItemSelectedEvent
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.ui.adapters.BaseKeyValueAdapter
+import com.priravik.priravik.ui.adapters.KeyValueAdapter
 import com.priravik.priravik.ui.adapters.TicketTypesAdapter
-import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment
+import com.priravik.priravik.ui.fragments.SlidePanelDialogFragment
 import com.xantaxi.android.R
 import javax.inject.Inject
 
@@ -16,7 +16,7 @@ import javax.inject.Inject
  * Bottom-sheet picker for a ticket type; the chosen item is posted as a "ticket_types" event and
  * the sheet is then hidden.
  */
-class TicketTypesFragment : BottomSheetListDialogFragment(), BaseKeyValueAdapter.Callbacks, TicketTypesView {
+class TicketTypesFragment : SlidePanelDialogFragment(), KeyValueAdapter.OnKeyValueClickListener, TicketTypesView {
 
     @Inject
     lateinit var ticketTypesPresenter: TicketTypesPresenter
@@ -49,13 +49,13 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), BaseKeyValueAdapter
     }
 
     override fun showLoading() {
-        vProgress.visibility = View.VISIBLE
-        vRecyclerView.visibility = View.GONE
+        progressBar.visibility = View.VISIBLE
+        recyclerView.visibility = View.GONE
     }
 
     override fun hideLoading() {
-        vRecyclerView.visibility = View.VISIBLE
-        vProgress.visibility = View.GONE
+        recyclerView.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
     }
 
     override fun showTicketTypes(types: MutableList<KeyValue>) {
@@ -63,19 +63,19 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), BaseKeyValueAdapter
         // The adapter gets its own copy, so later changes to the caller's list do not alter the
         // shown rows.
         val adapter = TicketTypesAdapter(ArrayList(types), this)
-        vRecyclerView.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
-    override fun onClickItem(item: KeyValue) {
-        au().d(KeyValueItemSelectedEvent("ticket_types", item))
+    override fun onItemClick(item: KeyValue) {
+        eventBus.post(KeyValueItemSelectedEvent("ticket_types", item))
         // Hiding the sheet after posting means listeners receive the choice before the dialog goes
         // away.
-        behavior.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     override fun onError(e: Exception?) {
         // Any load error simply closes the sheet without a message.
-        behavior.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     companion object {

@@ -66,14 +66,14 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
 
     override fun onStart() {
         super.onStart()
-        eventBus().register(this)
+        eventBus.register(this)
     }
 
     override fun cancelBackgroundTasks() {
         super.cancelBackgroundTasks()
         // Unregistering here pairs with the registration in onStart, so events are not delivered
         // while the screen is in the background.
-        eventBus().unregister(this)
+        eventBus.unregister(this)
         stopRefreshing()
     }
 
@@ -85,10 +85,10 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
     override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
         display()
-        setViewsListeners()
+        setViewListeners()
         // Polling and deep link handling only start once the user is authorized. Without
         // authorization only the login prompt is set up.
-        if (configManager().isAuthorized) {
+        if (authPresenter.isAuthorized()) {
             startRefreshing()
             processIntent(intent)
         }
@@ -114,8 +114,8 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
         FontManager.applyRegularViews(empty_text, text_loading, auth_text, auth_button)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         add_ticket.setOnClickListener {
             addTicketClicked()
         }
@@ -127,7 +127,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
     }
 
     private fun updateVisibleViews() {
-        if (configManager().isAuthorized) {
+        if (authPresenter.isAuthorized()) {
             unauthorized_layout.visibility = View.GONE
             feedback_content.visibility = View.VISIBLE
             // The login listener is removed once authorized, so a hidden button cannot start
@@ -143,7 +143,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
     // Deep link: "createticket" opens a new ticket of that type, "id" opens an existing ticket
     private fun processIntent(intent: Intent?) {
         // Authorization is checked again because onNewIntent calls this without checking it first.
-        if (configManager().isAuthorized && intent != null) {
+        if (authPresenter.isAuthorized() && intent != null) {
             val data = intent.data
             if (data != null) {
                 val createTicketId = data.getQueryParameter("createticket")
@@ -248,7 +248,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
         // Removing pending callbacks first keeps a single refresh loop, even when onNewIntent and
         // onAuthData both start one.
         stopRefreshing()
-        if (configManager().isAuthorized)
+        if (authPresenter.isAuthorized())
             mHandler.post(mRefreshCreatedTicketsRunnable)
     }
 

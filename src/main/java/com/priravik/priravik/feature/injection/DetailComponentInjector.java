@@ -9,7 +9,7 @@ import com.priravik.priravik.cache.UserPreferencesCache;
 import com.priravik.priravik.cache.memory.MemoryCache;
 import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.feature.auth.AuthPresenter;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.jobs.JobManager;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.util.NotificationCenter;
@@ -57,7 +57,7 @@ public final class DetailComponentInjector {
         baseViewActivity.cacheStorage = cacheStorage;
     }
 
-    public static void injectReceiver(BaseViewActivity baseViewActivity, NotificationReceiver notificationReceiver) {
+    public static void injectReceiver(BaseViewActivity baseViewActivity, NetworkManager notificationReceiver) {
         baseViewActivity.notificationReceiver = notificationReceiver;
     }
 

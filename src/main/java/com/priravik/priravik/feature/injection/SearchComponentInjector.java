@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.injection;
 import com.priravik.priravik.api.WebSocketManager;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.feature.auth.AuthPresenter;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.jobs.JobManager;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.util.NotificationCenter;
@@ -36,7 +36,7 @@ public final class SearchComponentInjector {
         baseService.notificationCenter = notificationCenter;
     }
 
-    public static void injectReceiver(BaseService baseService, NotificationReceiver notificationReceiver) {
+    public static void injectReceiver(BaseService baseService, NetworkManager notificationReceiver) {
         baseService.notificationReceiver = notificationReceiver;
     }
 

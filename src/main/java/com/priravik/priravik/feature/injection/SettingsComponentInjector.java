@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.injection;
 import com.priravik.priravik.api.WebSocketManager;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.feature.auth.AuthPresenter;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.jobs.JobManager;
 import com.priravik.priravik.auth.CacheStorage;
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +32,7 @@ public final class SettingsComponentInjector {
         baseViewFragment.webSocketManager = webSocketManager;
     }
 
-    public static void injectReceiver(BaseViewFragment baseViewFragment, NotificationReceiver notificationReceiver) {
+    public static void injectReceiver(BaseViewFragment baseViewFragment, NetworkManager notificationReceiver) {
         baseViewFragment.notificationReceiver = notificationReceiver;
     }
 

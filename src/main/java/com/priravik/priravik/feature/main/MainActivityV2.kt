@@ -90,12 +90,12 @@ class MainActivityV2 : BaseActivity(),
 
         setupBottomNavMenu()
         initViews()
-        setViewsListeners()
+        setViewListeners()
         registerAppsFlyer()
 
-        // mRideId is a string, so toLong throws on any non-numeric, non-empty value.
-        if (!TextUtils.isEmpty(mRideId)) {
-            mainPresenter.openTripDetails(mRideId.toLong())
+        // rideId is a string, so toLong throws on any non-numeric, non-empty value.
+        if (!TextUtils.isEmpty(rideId)) {
+            mainPresenter.openTripDetails(rideId.toLong())
         }
 
         launch {
@@ -136,12 +136,12 @@ class MainActivityV2 : BaseActivity(),
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // setIntent lets handleDeepLink and mRideId read the new intent instead of the one that
+        // setIntent lets handleDeepLink and rideId read the new intent instead of the one that
         // started the activity.
         setIntent(intent)
         handleDeepLink()
-        if (!TextUtils.isEmpty(mRideId)) {
-            mainPresenter.openTripDetails(mRideId.toLong())
+        if (!TextUtils.isEmpty(rideId)) {
+            mainPresenter.openTripDetails(rideId.toLong())
         }
         mainPresenter.handleNavigation()
     }
@@ -291,8 +291,8 @@ class MainActivityV2 : BaseActivity(),
         bottom_navigation.applyFont()
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
 
         tool_bar.city.setOnClickListener { startActivityForResult<CitiesActivity>(66) }
     }
@@ -341,7 +341,7 @@ class MainActivityV2 : BaseActivity(),
             mainActivityAnalytics.onExitConfirm()
             // -13 identifies this dialog, and onPositive finishes the activity when the user
             // confirms.
-            showMessageRes(0, R.string.filled_addresses_dialog_message, true, R.string.Yes, R.string.No, 0, -13)
+            showDialogByResIds(0, R.string.filled_addresses_dialog_message, true, R.string.Yes, R.string.No, 0, -13)
         }
     }
 
@@ -376,7 +376,7 @@ class MainActivityV2 : BaseActivity(),
 
     override fun showUpdateMessage(message: String, link: String): Boolean {
         showSnackWithAction(bottom_navigation, message,
-                SnackbarAction(getString(R.string.open_update_link), View.OnClickListener { openUpdateLink(link) }))
+                SnackbarAction(getString(R.string.open_update_link), View.OnClickListener { tryOpenPackage(link) }))
         return true
     }
 
@@ -526,8 +526,8 @@ class MainActivityV2 : BaseActivity(),
      E V E N T S
      ======================================================================================== */
 
-    override fun onPositive(listenerId: Int) {
-        super.onPositive(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         mainActivityAnalytics.onPositive(authPresenter.user, listenerId)
         when (listenerId) {
             -13 -> {
@@ -541,16 +541,16 @@ class MainActivityV2 : BaseActivity(),
         }
     }
 
-    override fun onNegative(listenerId: Int) {
-        super.onNegative(listenerId)
+    override fun onNegativeClicked(listenerId: Int) {
+        super.onNegativeClicked(listenerId)
         mainActivityAnalytics.onNegative(authPresenter.user, listenerId)
         when (listenerId) {
             -10 -> authPresenter.cancelCity()
         }
     }
 
-    override fun onNeutral(listenerId: Int) {
-        super.onNeutral(listenerId)
+    override fun onNeutralClicked(listenerId: Int) {
+        super.onNeutralClicked(listenerId)
         mainActivityAnalytics.onNeutral(authPresenter.user, listenerId)
         when (listenerId) {
             -10 -> {
@@ -560,8 +560,8 @@ class MainActivityV2 : BaseActivity(),
         }
     }
 
-    override fun onCancel(listenerId: Int) {
-        super.onCancel(listenerId)
+    override fun onCancelled(listenerId: Int) {
+        super.onCancelled(listenerId)
         mainActivityAnalytics.onCancel(authPresenter.user, listenerId)
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.priravik.priravik.ViewIds.Ids
+import com.xantaxi.android.R.id as Ids
 import com.priravik.priravik.di.components.PaymentsActivityComponent
 import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.feature.analytics.PaymentsAnalytics
@@ -19,7 +19,7 @@ import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.typeface.FontManager
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.PaymentAccountActivity
-import com.priravik.priravik.ui.adapters.PaymentMethodsAdapter
+import com.priravik.priravik.ui.adapters.PaymentMethodAdapter
 import com.priravik.priravik.ui.utils.DividerItemDecoration
 import com.priravik.priravik.util.AppState
 import com.xantaxi.android.R
@@ -28,14 +28,14 @@ import javax.inject.Inject
 /**
  * Picks a payment method and returns it to the caller as the "method" extra of the result.
  */
-class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, PaymentsView {
+class PaymentsActivity : BaseActivity(), PaymentMethodAdapter.OnMethodActionListener, PaymentsView {
 
     var paymentsActivityComponent: PaymentsActivityComponent? = null
 
     @Inject
     lateinit var paymentsPresenter: PaymentsPresenter
 
-    private var adapter: PaymentMethodsAdapter? = null
+    private var adapter: PaymentMethodAdapter? = null
     private var methods: ArrayList<PaymentMethod>? = null
 
     private var tripId: Long? = null
@@ -141,7 +141,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
         findViewById<RecyclerView>(Ids.list_payment_methods).addItemDecoration(DividerItemDecoration(this))
         findViewById<RecyclerView>(Ids.list_payment_methods).layoutManager = LinearLayoutManager(this)
 
-        adapter = PaymentMethodsAdapter(this, this, selectedMethod)
+        adapter = PaymentMethodAdapter(this, this, selectedMethod)
         findViewById<RecyclerView>(Ids.list_payment_methods).adapter = adapter
         FontManager.applyFontRecursive(
                 findViewById(Ids.text_loading),
@@ -152,7 +152,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
     override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
 
-        if (authState.isAuthorized) {
+        if (authPresenter.isAuthorized()) {
             // Loads from the presenter only once per instance; after a restore the saved list is
             // shown directly.
             if (methods == null) {
@@ -166,7 +166,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
         }
 
         display()
-        setViewsListeners()
+        setViewListeners()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -180,7 +180,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
     override fun display() {
         super.display()
 
-        if (authState.isAuthorized) {
+        if (authPresenter.isAuthorized()) {
             findViewById<RecyclerView>(Ids.list_payment_methods).visibility = View.VISIBLE
             findViewById<LinearLayout>(Ids.unauthorized_layout).visibility = View.GONE
         } else {
@@ -189,9 +189,9 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
         }
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
-        if (authState.isAuthorized) {
+    override fun setViewListeners() {
+        super.setViewListeners()
+        if (authPresenter.isAuthorized()) {
             // Clears the login listener once authorized so a stale click cannot start another
             // login.
             findViewById<Button>(Ids.auth_button).setOnClickListener(null)
@@ -203,7 +203,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
         }
     }
 
-    override fun onMethodSelected(method: PaymentMethod) {
+    override fun onMethodClick(method: PaymentMethod) {
         selectedMethod(method)
         finish()
     }
@@ -220,7 +220,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
     }
 
     override fun hideLoading() {
-        hideLoadingPanel()
+        super.hideLoading()
     }
 
     /**
@@ -233,7 +233,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodsAdapter.Callbacks, Paymen
         setResult(RESULT_OK, intent)
     }
 
-    override fun onMethodInfo(method: PaymentMethod) {
+    override fun onMethodInfoClick(method: PaymentMethod) {
         paymentsAnalytics.logMethodInfo(method)
         val intent = Intent(this, PaymentAccountActivity::class.java)
         intent.putExtra("payment_method", method)

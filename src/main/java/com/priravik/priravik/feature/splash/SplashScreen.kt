@@ -64,9 +64,9 @@ open class SplashScreen : BaseActivity(),
 
     private var installReferrerClient: InstallReferrerClient? = null
 
-    override fun showNoConnectionSnackbar() {}
+    override fun showNoNetworkSnackbar() {}
 
-    override fun hideNoConnectionSnackbar() {}
+    override fun dismissSnackbars() {}
 
     protected var splashComponent: SplashActivityComponent? = null
 
@@ -194,8 +194,8 @@ open class SplashScreen : BaseActivity(),
         super.onBackPressed()
     }
 
-    override fun onPositive(listenerId: Int) {
-        super.onPositive(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         when (listenerId) {
             -17, -14, 30 -> restartConnectionChain()
             40 -> {
@@ -206,8 +206,8 @@ open class SplashScreen : BaseActivity(),
         }
     }
 
-    override fun onNeutral(listenerId: Int) {
-        super.onNeutral(listenerId)
+    override fun onNeutralClicked(listenerId: Int) {
+        super.onNeutralClicked(listenerId)
         when (listenerId) {
             30, 40, 50 -> restartConnectionChain()
             60 -> {
@@ -226,15 +226,15 @@ open class SplashScreen : BaseActivity(),
         }
     }
 
-    override fun onNegative(listenerId: Int) {
-        super.onNegative(listenerId)
+    override fun onNegativeClicked(listenerId: Int) {
+        super.onNegativeClicked(listenerId)
         if (listenerId == -17) {
             finish()
         }
     }
 
-    override fun onCancel(listenerId: Int) {
-        super.onCancel(listenerId)
+    override fun onCancelled(listenerId: Int) {
+        super.onCancelled(listenerId)
         if (listenerId == -14) {
             restartConnectionChain()
         }
@@ -292,8 +292,8 @@ open class SplashScreen : BaseActivity(),
             intent.putExtra("ride_id_extra", rideId)
             goToMain = true
         }
-        if (currentTemplateId != null) {
-            router.route(currentTemplateId!!)
+        if (templateId != null) {
+            intent.putExtra("template_id", templateId)
             goToMain = true
         }
         val config = AppState.getCurrentConfig()
@@ -400,9 +400,9 @@ open class SplashScreen : BaseActivity(),
                 LocationTracker.getInstance(applicationContext)
                     .removeObserver(this@SplashScreen)
                 val needRestart = this@SplashScreen.intent.hasExtra("restart_application")
-                // An intent carrying "restart_application" routes with "locale" so the current
-                // route is rebuilt after a language change.
-                router.route(router.route, if (needRestart) "locale" else null)
+                // An intent carrying "restart_application" logs in again with the reason "locale",
+                // so the session is rebuilt after a language change.
+                authPresenter.login(authPresenter.user, if (needRestart) "locale" else null)
             }
         }
 
@@ -416,7 +416,7 @@ open class SplashScreen : BaseActivity(),
     }
 
     override fun onError(e: Exception?) {
-        super.onError(e)
+        super<BaseActivity>.onError(e)
         when (e) {
             is AuthException -> {
                 // needFinish is set before processing, so that leaving this screen by any path
@@ -510,7 +510,7 @@ open class SplashScreen : BaseActivity(),
             connectCount = 0
             hideConnectionStatus()
 
-            if (networkManager.isNetworkAvailable) {
+            if (notificationReceiver.isNetworkAvailable) {
                 showConnectionDialog("", null, false)
             } else {
                 // This only sets lostConnection. The chain then resumes from
@@ -663,7 +663,7 @@ open class SplashScreen : BaseActivity(),
     }
 
     private fun loadCustomSplash() {
-        window.setBackgroundDrawable(BitmapUtils.createCustomSplash(this, splashConfig))
+        window.setBackgroundDrawable(BitmapUtils.createCustomSplash(this, pictureCache))
     }
 
     private fun getInstallReferrer() {

@@ -26,8 +26,8 @@ import com.priravik.priravik.model.TariffClass
 import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.typeface.FontManager
 import com.priravik.priravik.ui.activities.AddressSearchActivity
-import com.priravik.priravik.ui.activities.BaseRideActivity
-import com.priravik.priravik.ui.adapters.CircleAdapter
+import com.priravik.priravik.ui.activities.OrderActivity
+import com.priravik.priravik.ui.adapters.CircleColorAdapter
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
 import com.priravik.priravik.ui.interfaces.OnRecyclerViewDraggingListener
@@ -45,9 +45,9 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_addoredit_template.*
 import ru.priravik.tools.ui.ItemSpacingDecoration
 
-class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callbacks,
+class AddOrEditTemplateActivity : OrderActivity(), ExtraOptionsPanel.Callbacks,
     OnRecyclerViewDraggingListener,
-    CircleAdapter.Callbacks,
+    CircleColorAdapter.OnColorSelectedListener,
     FavoriteView {
     @Inject
     lateinit var favoritePresenter: FavoritePresenter
@@ -78,7 +78,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         }
     }
 
-    private var circleAdapter: CircleAdapter? = null
+    private var circleAdapter: CircleColorAdapter? = null
 
     override fun injectDependencies() {
         super.injectDependencies()
@@ -154,7 +154,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         routeAdapter = RoutePointAdapter(this, favoritePresenter.favorite.route, mRouteAdapterCallbacks)
         updateRouteAdapter()
         initViews()
-        setViewsListeners()
+        setViewListeners()
         display()
         favoritePresenter.loadMarkerColors()
         hideLoading()
@@ -204,12 +204,12 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         orderTimeText = vContent!!.findViewById<View>(R.id.time_select) as TextView
 
         tariffView = vContent!!.findViewById<View>(R.id.tariff_panel)
-        tariffView.setOnClickListener(TariffClickListener())
+        tariffView.setOnClickListener(TariffClickListener(null))
         tariffText = vContent!!.findViewById<View>(R.id.tariff_select) as TextView
         tariffNameText = vContent!!.findViewById<View>(R.id.sub_tariff_select) as TextView
 
         mapView = vContent!!.findViewById<View>(R.id.payment_panel)
-        mapView.setOnClickListener(PaymentClickListener())
+        mapView.setOnClickListener(PaymentClickListener(null))
 
         paymentView = vContent!!.findViewById<View>(R.id.cash_layout)
         paymentText = vContent!!.findViewById<View>(R.id.payment_cash_select) as TextView
@@ -249,8 +249,8 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         name_ride.setText(favoritePresenter.favorite.name)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         vActionButton.setOnClickListener(actionButtonClickListener)
     }
 
@@ -328,7 +328,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
 
     override fun onSelectPaymentMethod(paymentMethod: PaymentMethod?) {
         favoritePresenter.favorite.setAccountId(paymentMethod?.paymentMethodId ?: 0)
-        displayPaymentMethod(getSelectedPaymentMethod())
+        showPaymentMethod(getSelectedPaymentMethod())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -432,7 +432,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         }
 
         override fun onPointClick(view: View) {
-            MeetPointActivity.start(this@AddOrEditTemplateActivity, null, routeAdapter.getMeetPoint(), view)
+            MeetPointActivity.start(this@AddOrEditTemplateActivity, null, routeAdapter.getFirstPoint(), view)
         }
 
         override fun onSearchText(s: String?) {
@@ -524,8 +524,8 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
         }
     }
 
-    override fun onPositive(listenerId: Int) {
-        super.onPositive(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         if (listenerId == DIALOG_REMOVE_RIDE) {
             showLoading(getString(R.string.deleting_ride))
             favoritePresenter.deleteFavorite()
@@ -545,7 +545,7 @@ class AddOrEditTemplateActivity : BaseRideActivity(), ExtraOptionsPanel.Callback
 
     override fun showMarkers(colors: List<String>) {
         val selectedColor = favoritePresenter.favorite.markerColor
-        circleAdapter = CircleAdapter(colors, selectedColor, this)
+        circleAdapter = CircleColorAdapter(colors, selectedColor, this)
         list_circle.adapter = circleAdapter
     }
 

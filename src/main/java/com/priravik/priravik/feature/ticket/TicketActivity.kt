@@ -20,7 +20,7 @@ import com.priravik.priravik.model.ActiveOrder
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.BindRideActivity
-import com.priravik.priravik.ui.interfaces.TimeDebouncedOnClickListenerSingle
+import com.priravik.priravik.ui.listeners.DebouncedClickListener
 import com.priravik.priravik.util.NetworkUtils
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
@@ -89,7 +89,7 @@ class TicketActivity : BaseActivity(), TicketView {
         }
 
         initViews()
-        setViewsListeners()
+        setViewListeners()
 
         ticketPresenter.loadBoundTrip(boundTripId)
 
@@ -139,7 +139,7 @@ class TicketActivity : BaseActivity(), TicketView {
         }
 
         layoutManager = LinearLayoutManager(this)
-        layoutManager!!.a(true)
+        layoutManager!!.stackFromEnd = true
         chat_messages.layoutManager = layoutManager
         messagesAdapter = TicketMessagesAdapter(this, ticketPresenter.ticketClosed(), ticketMessages)
         chat_messages.adapter = messagesAdapter
@@ -147,8 +147,8 @@ class TicketActivity : BaseActivity(), TicketView {
         FontManager.applyRegularViews(chat_message)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         bind_ride_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivityForResult<BindRideActivity>(BIND_RIDE_REQUEST)
@@ -217,10 +217,10 @@ class TicketActivity : BaseActivity(), TicketView {
         }
         // After a successful send, always jumps to the end once, then clears the flag.
         if (needScrollingToBottom) {
-            chat_messages.d(newPosition)
+            chat_messages.scrollToPosition(newPosition)
             needScrollingToBottom = false
-        } else if (layoutManager != null && layoutManager!!.q() == oldPosition - 1) {
-            chat_messages.d(newPosition)
+        } else if (layoutManager != null && layoutManager!!.findLastVisibleItemPosition() == oldPosition - 1) {
+            chat_messages.scrollToPosition(newPosition)
         }
     }
 
@@ -311,8 +311,8 @@ class TicketActivity : BaseActivity(), TicketView {
     /**
      * Clicks within 1000 ms of the previous one are ignored, which prevents duplicate sends.
      */
-    private inner class SendClick : TimeDebouncedOnClickListenerSingle(1000) {
-        override fun onDebouncedClick(v: View) {
+    private inner class SendClick : DebouncedClickListener(1000) {
+        override fun onViewClick(v: View) {
             // A blank or whitespace-only message is not sent; a snackbar prompt is shown instead.
             if (!chat_message.text.isBlank()) {
                 sendMessage(chat_message.text.toString())

@@ -34,7 +34,7 @@ class TicketMessagesAdapter(
      * attached.
      */
     init {
-        PriravikApplication.appComponent.inject(this)
+        PriravikApplication.getAppComponent().inject(this)
     }
 
     /**

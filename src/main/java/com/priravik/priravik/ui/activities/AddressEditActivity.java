@@ -89,7 +89,7 @@ public class AddressEditActivity extends BaseActivity {
 	@Override
 	public void injectDependencies() {
 		super.injectDependencies();
-		if (injector != null) injector.inject(this);
+		if (appComponent != null) appComponent.inject(this);
 	}
 
 	@Override
@@ -168,10 +168,10 @@ public class AddressEditActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 
 		actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.b(true);
-		actionBar.b(R.drawable.back_button);
-		actionBar.c(R.string.back);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.back_button);
+		actionBar.setHomeActionContentDescription(R.string.back);
 		if (Build.VERSION.SDK_INT >= 21) {
 			actionBar.setElevation(0F);
 		} else {
@@ -211,7 +211,7 @@ public class AddressEditActivity extends BaseActivity {
 			case SOURCE_STREET: {
 				ViewUtils.setVisibility(addressPane, View.VISIBLE);
 				ViewUtils.setVisibility(entrancePane, View.VISIBLE);
-				actionBar.a(TextUtils.isEmpty(address.name) ? "???" : address.name);
+				actionBar.setTitle(TextUtils.isEmpty(address.name) ? "???" : address.name);
 				houseNumberInput.setText(address.house);
 				if (TextUtils.isEmpty(address.comment)) {
 					entranceInput.setText("");
@@ -234,7 +234,7 @@ public class AddressEditActivity extends BaseActivity {
 			case SOURCE_POI: {
 				ViewUtils.setVisibility(addressPane, View.GONE);
 				ViewUtils.setVisibility(entrancePane, View.VISIBLE);
-				actionBar.a(TextUtils.isEmpty(address.addressName) ? "???" : address.addressName);
+				actionBar.setTitle(TextUtils.isEmpty(address.addressName) ? "???" : address.addressName);
 				entranceInput.requestFocus();
 				// A POI pickup always asks for meet points, even if a comment is already filled
 				// in.
@@ -249,7 +249,7 @@ public class AddressEditActivity extends BaseActivity {
 			case PATH_STREET: {
 				ViewUtils.setVisibility(addressPane, View.VISIBLE);
 				ViewUtils.setVisibility(entrancePane, View.GONE);
-				actionBar.a(TextUtils.isEmpty(address.name) ? "???" : address.name);
+				actionBar.setTitle(TextUtils.isEmpty(address.name) ? "???" : address.name);
 				houseNumberInput.setText(address.house);
 				if (houseNumberInput.length() == 0) {
 					houseNumberInput.requestFocus();
@@ -259,7 +259,7 @@ public class AddressEditActivity extends BaseActivity {
 			case DEST_POI:
 			case PATH_POI: {
 				ViewUtils.setVisibility(addressPane, View.GONE);
-				actionBar.a(TextUtils.isEmpty(address.addressName) ? "???" : address.addressName);
+				actionBar.setTitle(TextUtils.isEmpty(address.addressName) ? "???" : address.addressName);
 				// These kinds have nothing to edit, so the address is handed back at once.
 				dismissPush();
 				break;
@@ -536,14 +536,14 @@ public class AddressEditActivity extends BaseActivity {
 
 					final ListPopupWindow popup = new ListPopupWindow(AddressEditActivity.this);
 					popupRef = new WeakReference<>(popup);
-					popup.h(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
-					popup.b(entranceInput);
+					popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
+					popup.setAnchorView(entranceInput);
 
 					// The adapter gets a copy, so clearing meetPoints later does not change the
 					// rows of a popup already on screen.
 					final EntranceAdapter entrances = new EntranceAdapter(AddressEditActivity.this, new ArrayList<>(meetPoints));
 					popup.setAdapter(entrances);
-					popup.g(EntranceAdapter.measureMaxWidth(AddressEditActivity.this, entrances));
+					popup.setContentWidth(EntranceAdapter.measureMaxWidth(AddressEditActivity.this, entrances));
 
 					popup.setOnItemClickListener(new AddressEditActivity.MeetPointItemClickListener());
 					popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -557,7 +557,7 @@ public class AddressEditActivity extends BaseActivity {
 						}
 					});
 
-					popup.a();
+					popup.show();
 
 					AppLogger.log(null, "show entrance popup");
 				} catch (Throwable th) {
@@ -573,7 +573,7 @@ public class AddressEditActivity extends BaseActivity {
 		if (popup == null) return;
 
 		try {
-			popup.d();
+			popup.dismiss();
 		} catch (Throwable th) {
 			AppLogger.log(null, "error: " + th);
 			Crashlytics.log("\u041e\u0448\u0438\u0431\u043a\u0430 \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435 '\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0430\u0434\u0440\u0435\u0441\u0430': hidePopup");
@@ -613,7 +613,7 @@ public class AddressEditActivity extends BaseActivity {
 			if (popupRef != null) {
 				ListPopupWindow popup = popupRef.get();
 				if (popup != null) {
-					popup.d();
+					popup.dismiss();
 				}
 			}
 

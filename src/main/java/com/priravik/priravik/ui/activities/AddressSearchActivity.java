@@ -164,10 +164,10 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     public AddressSearchActivityAnalytics analytics2;
 
     @Override
-    public void onReady() {
-        super.onReady();
-        if (component != null){
-            component.inject(this);
+    public void injectDependencies() {
+        super.injectDependencies();
+        if (appComponent != null){
+            appComponent.inject(this);
         }
     }
 
@@ -215,7 +215,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
 
         // The user's own city is never shown as a separate place token, so it is cleared here.
-        if (chosenPlaceId != null && chosenPlaceId.equals(userRepository.getUser().getCity().getId())) {
+        if (chosenPlaceId != null && chosenPlaceId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
             chosenPlaceId = null;
             chosenPlaceName = null;
             chosenPlaceDescription = null;
@@ -352,7 +352,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         addressesList.setLayoutManager(new InconsistencyFreeLinearLayoutManager(this));
         // The adapter starts with the chosen place, or with the user's city when no place is
         // chosen. showAddressList passes the same fallback.
-        addressAdapter = new AddressSearchAdapter(this, chosenPlaceId == null ? userRepository.getUser().getCity().getId() : chosenPlaceId, addresses, this);
+        addressAdapter = new AddressSearchAdapter(this, chosenPlaceId == null ? authPresenter.getUser().getActiveOrderInfo().getCityId() : chosenPlaceId, addresses, this);
         addressesList.setAdapter(addressAdapter);
 
         enableMapPanel = (LinearLayout) findViewById(R.id.enable_map_panel);
@@ -530,7 +530,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         boolean loadAddresses = false;
         if (addressesListVisible) {
             if (previousAddress != null) {
-                Pair<String, String> labels = PriravikUtils.formatAddressForOrder(previousAddress, userRepository.getUser().getCity().getId(), "", false, false, false);
+                Pair<String, String> labels = PriravikUtils.formatAddressForOrder(previousAddress, authPresenter.getUser().getActiveOrderInfo().getCityId(), "", false, false, false);
                 searchBar.setText(labels.first);
                 searchBar.setSelection(TextUtils.isEmpty(labels.first) ? 0 : labels.first.length());
                 showChosenPlace();
@@ -675,7 +675,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     @Override
     public void onBackPressed() {
         if (hideAddressesPanel()) {
-            analytics2.trackBack(previousAddress, userRepository.getUser().getCity().getId(), false);
+            analytics2.trackBack(previousAddress, authPresenter.getUser().getActiveOrderInfo().getCityId(), false);
             hideKeyboard2();
 
             if (previousAddress != null) {
@@ -685,7 +685,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
         } else {
             // The previous address is reported on exit only for point 0.
-            analytics2.trackBack(point == 0 ? previousAddress : null, userRepository.getUser().getCity().getId(), true);
+            analytics2.trackBack(point == 0 ? previousAddress : null, authPresenter.getUser().getActiveOrderInfo().getCityId(), true);
             // When this screen was opened as the first one, Back goes to the main screen instead
             // of returning to a caller.
             if (openFirst) {
@@ -971,7 +971,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         // Choosing the user's own city drops the place token. Choosing another place makes it the
         // place for later searches.
-        if (address.placeId != null && address.placeId.equals(userRepository.getUser().getCity().getId())) {
+        if (address.placeId != null && address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
             clearChosenPlace();
         } else if (address.placeId != null && !address.placeId.equals(chosenPlaceId)) {
             chosenPlaceId = address.placeId;
@@ -1077,7 +1077,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // The token is shown only for a named place other than the user's own city. It is not
         // hidden otherwise, which is left to clearChosenPlace.
         if (chosenPlaceId != null && chosenPlaceName != null
-                && !chosenPlaceId.equals(userRepository.getUser().getCity().getId())) {
+                && !chosenPlaceId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
             TextView textView = (TextView) tokenContainer.findViewById(R.id.text_value);
             textView.setText(chosenPlaceName);
             ViewUtils.setVisibility(tokenContainer, View.VISIBLE);
@@ -1246,7 +1246,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                         chosenPlaceName = address.placeName;
                         chosenPlaceDescription = address.placeDescription;
                         // A place of null or 0, or the user's own city, shows no place token.
-                        if (address.placeId != null && address.placeId != 0 && !address.placeId.equals(userRepository.getUser().getCity().getId())) {
+                        if (address.placeId != null && address.placeId != 0 && !address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
                             showChosenPlace();
                         } else {
                             clearChosenPlace();
@@ -1459,7 +1459,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     private void showAddressList() {
-        addressAdapter.update(chosenPlaceId == null ? userRepository.getUser().getCity().getId() : chosenPlaceId, addresses, searchBar.getText().toString());
+        addressAdapter.update(chosenPlaceId == null ? authPresenter.getUser().getActiveOrderInfo().getCityId() : chosenPlaceId, addresses, searchBar.getText().toString());
         if (addresses.size() != 0 && !userInteracting) {
             showAddressesPanel();
         }
@@ -1499,7 +1499,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
     private void confirmSelection() {
         if (previousAddress != null) {
-            analytics2.trackSelectClick(previousAddress, userRepository.getUser().getCity().getId());
+            analytics2.trackSelectClick(previousAddress, authPresenter.getUser().getActiveOrderInfo().getCityId());
 
             finishWithAddress(previousAddress, false);
         }
@@ -1536,7 +1536,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
         }
 
-        Pair<String, String> labels = PriravikUtils.formatAddressForOrder(address, userRepository.getUser().getCity().getId(),
+        Pair<String, String> labels = PriravikUtils.formatAddressForOrder(address, authPresenter.getUser().getActiveOrderInfo().getCityId(),
                 "", false, false, false);
         String header = !TextUtils.isEmpty(title) ? title
                 : getString(point == 0 ? R.string.PointOfDeparture
@@ -1547,7 +1547,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // The place name is put before the label only when the place is non-zero, differs from the
         // user's city and has a name.
         String addressLabel = address == null || address.placeId == null
-                || address.placeId == 0 || address.placeId.equals(userRepository.getUser().getCity().getId())
+                || address.placeId == 0 || address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())
                 || TextUtils.isEmpty(address.placeName)
                 ? labels.first : String.format("%1$s, %2$s", address.placeName, labels.first);
         addressPointView.setText(addressLabel);

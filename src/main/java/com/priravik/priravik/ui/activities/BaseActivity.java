@@ -38,9 +38,9 @@ import com.priravik.priravik.domain.interactor.PaymentsInteractor;
 import com.priravik.priravik.eventbus.DateConstants;
 import com.priravik.priravik.events.OpenBrowserEvent;
 import com.priravik.priravik.events.StringPair;
-import com.priravik.priravik.feature.analytics.Analytics;
+import com.priravik.priravik.feature.analytics.BaseActivityAnalytics;
 import com.priravik.priravik.feature.injection.BaseViewActivity;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.feature.services.tracking.TrackingService;
 import com.priravik.priravik.feature.voip.VoipCallController;
 import com.priravik.priravik.jobs.PushResultBroadcastTask;
@@ -75,10 +75,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * from the cache, reports connectivity changes and checks location access. Dialogs go through the
  * single fragment tag "dialog", so showing one replaces any other.
  */
-public class BaseActivity extends BaseViewActivity implements DateConstants, NotificationReceiver.ConnectionListener,
+public class BaseActivity extends BaseViewActivity implements DateConstants, NetworkManager.NetworkCallback,
         AlertDialogFragment.Callbacks {
 
-    public Analytics analytics;
+    public BaseActivityAnalytics analytics;
     protected String jobTag;
     protected String rideId;
     protected View loadingView;
@@ -132,12 +132,6 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     private boolean resumed;
 
     @Override
-    public void attachPresenter() {
-        super.attachPresenter();
-        if (presenter != null) presenter.attach(this);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // при запуске из истории без активного трекинга перезапускаем приложение с главного экрана
@@ -145,7 +139,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 !TrackingService.Companion.isRunning(getApplicationContext())) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent != null) {
-                ActivityCompat.a(this);
+                ActivityCompat.finishAffinity(this);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // Returns before the handler and jobTag are set up, so no later setup runs on this
@@ -200,8 +194,8 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         resumed = false;
         // Pairs with the registrations in onResume. Each pause/resume cycle adds and removes
         // exactly once.
-        cacheManager.removeListener(pushListener);
-        NotificationReceiver.Companion.unregister(networkMonitor, this);
+        cacheStorage.removeListener(pushListener);
+        notificationReceiver.removeCallback(this);
         AppLogger.debug("com.priravik.priravik.activity", "ON PAUSE " + this);
     }
 
@@ -215,11 +209,11 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         if (loading) {
             showLoading(null);
         }
-        cacheManager.addListener(pushListener, CacheType.PUSH_MESSAGES);
-        NotificationReceiver.Companion.register(networkMonitor, this);
+        cacheStorage.addListener(pushListener, CacheType.PUSH_MESSAGES);
+        notificationReceiver.addCallback(this);
         // Reports the current network state at once, since changes made while paused were not
         // delivered.
-        onConnectionChanged(networkMonitor.isConnected());
+        onConnectionChanged(notificationReceiver.isConnected());
         analytics.trackResume();
         AppLogger.debug("com.priravik.priravik.activity", "ON RESUME " + this);
     }
@@ -302,8 +296,8 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         try {
             // Failures are only logged to Crashlytics, so hiding a dialog never throws to the
             // caller.
-            DialogFragment dialog = (DialogFragment) j().a(tag);
-            if (dialog != null) dialog.b();
+            DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+            if (dialog != null) dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.log("Ошибка в BaseActivity: hideDialog");
@@ -346,6 +340,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     public void showLoading(String message) {
+        if (!loadingEnabled) return;
         hideDefaultDialog();
         // The text view is made visible only when a message is given. A null message keeps
         // whatever text and visibility it had before.
@@ -389,9 +384,9 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 // Commits and runs pending transactions at once, so the dialog exists before its
                 // buttons are styled. Any failure, such as after state was saved, quietly drops
                 // the dialog.
-                j().a().a(dialog, "dialog").d();
-                j().b();
-                DialogUtils.applyButtonFont(dialog.c());
+                getSupportFragmentManager().beginTransaction().add(dialog, "dialog").commit();
+                getSupportFragmentManager().executePendingTransactions();
+                DialogUtils.applyButtonFont(dialog.getDialog());
             } catch (Exception ignored) {
             }
         }
@@ -423,7 +418,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         if (!isFinishing()) {
             hideDefaultDialog();
             try {
-                ListDialogFragment.newInstance(items, flags).b(j(), "dialog");
+                ListDialogFragment.newInstance(items, flags).show(getSupportFragmentManager(), "dialog");
             } catch (Exception ignored) {
             }
         }
@@ -516,16 +511,16 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     private void dismissPush() {
         hidePushPopup();
         if (chatMessage != null) {
-            String messageId = chatMessage.getId();
+            String messageId = chatMessage.getMessageId();
             chatMessage = null;
-            cacheManager.acknowledge(messageId);
+            cacheStorage.setDeviceToken(messageId);
         }
     }
 
     protected void processPendingMessages() {
         // Skipped while inactive; onResume and cache callbacks trigger the call again.
         if (!isActive()) return;
-        List<PushMessage> payments = cacheManager.getPendingMessages();
+        List<PushMessage> payments = cacheStorage.getPushMessages();
         onPayments(payments);
     }
 
@@ -552,17 +547,17 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     private boolean handleMessage(final PushMessage message) {
-        if (!pushFilter.shouldHandle(message)) {
+        if (!notificationCenter.processMessage(message)) {
             // Returning true for a filtered message also stops the loop, so later messages wait
             // for the next call.
             return true;
         }
-        String type = message.getType();
-        MessageData data = message.getData();
+        String type = message.getMessageType();
+        MessageData data = message.getParams();
         String title = (data != null && !TextUtils.isEmpty(data.getTitle())) ? data.getTitle() : null;
         if ("ORDER_REVIEW".equals(type)) {
             currentMessage = message;
-            showDialog(title, message.getText(), false,
+            showDialog(title, message.getMessageText(), false,
                     getString(R.string.Yes), getString(R.string.No),
                     getString(R.string.Cancel), -4);
             return true;
@@ -570,7 +565,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             currentMessage = message;
             // Refreshes the balance before showing the notice. Flag -6 acknowledges on any button.
             this.balance.loadPaymentMethods((Long) null);
-            showDialog(title, message.getText(), false, null, null, getString(R.string.Ok),
+            showDialog(title, message.getMessageText(), false, null, null, getString(R.string.Ok),
                     -6);
             return true;
         } else if ("CLI_CHAT".equals(type)) {
@@ -581,7 +576,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 NotificationPlayer.getInstance(this).play(NotificationPlayer.NotificationSound.DRIVER_MESSAGE, true);
                 final Activity host = this;
                 View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-                showPushPopup(contentView, getString(R.string.message_from_driver), message.getText(),
+                showPushPopup(contentView, getString(R.string.message_from_driver), message.getMessageText(),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -598,29 +593,29 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                             }
                         });
             } else {
-                String messageId = chatMessage.getId();
+                String messageId = chatMessage.getMessageId();
                 chatMessage = null;
-                cacheManager.acknowledge(messageId);
+                cacheStorage.setDeviceToken(messageId);
             }
             // Returns false so dialog messages after a chat popup are still processed.
             return false;
         } else {
             currentMessage = message;
             if (data == null) {
-                showDialog(null, message.getText(), false, getString(R.string.Ok), null, null,
+                showDialog(null, message.getMessageText(), false, getString(R.string.Ok), null, null,
                         -6);
             } else {
                 // Messages carrying data get buttons built from their actions under flag -7.
                 // Messages without data get a plain OK under -6.
-                showMessageWithActions(title, message.getText(), data.getActions());
+                showMessageWithActions(title, message.getMessageText(), data.getActions());
             }
             return true;
         }
     }
 
-    protected void selectCity(Integer cityId) {
+    protected void changeCity(Integer cityId) {
         showLoading(getString(R.string.SelectingCity));
-        configProvider.selectCity(cityId);
+        authPresenter.changeCity(cityId);
     }
 
     protected boolean tryStartActivity(Intent intent) {
@@ -648,15 +643,15 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     private void sendMessageStatus(int actionType, PushMessage message) {
         if (message == null) return;
-        MessageData data = message.getData();
+        MessageData data = message.getParams();
         if (data == null) return;
         MessageAction action = data.getAction(actionType);
         if (action != null) {
             // Reports the chosen action's code as a background job tagged with jobTag. Nothing is
             // sent if the message has no data or no action of that type.
             jobManager.enqueue(new PushResultBroadcastTask(getApplicationContext(),
-                    message.getId(), null, data.getKey(),
-                    message.getType(), message.getOrderId(), action.getCode(), "set_message_status_job_id", jobTag));
+                    message.getMessageId(), null, data.getKey(),
+                    message.getMessageType(), message.getOrderId(), action.getCode(), "set_message_status_job_id", jobTag));
             if (!TextUtils.isEmpty(action.getUrl())) {
                 openLink(new PromoBanner(action.getUrl()));
             }
@@ -698,12 +693,12 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                     Intent intent = new Intent(this, ReviewRideActivity.class);
                     // Positive and negative both open the review screen, differing only in
                     // "ride_like".
-                    intent.putExtra("ride_id", currentMessage.getRideId());
+                    intent.putExtra("ride_id", currentMessage.getOrderNumber());
                     intent.putExtra("ride_like", true);
                     startActivity(intent);
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             case -14:
@@ -711,9 +706,9 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 break;
             case -6:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             case 3001:
@@ -734,10 +729,10 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 break;
             case -7:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     sendMessageStatus(MessageAction.ActionType.POSITIVE, currentMessage);
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 analytics.trackPositive(getClass().getSimpleName());
                 break;
@@ -755,12 +750,12 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             case -4:
                 if (currentMessage != null) {
                     Intent intent = new Intent(this, ReviewRideActivity.class);
-                    intent.putExtra("ride_id", currentMessage.getRideId());
+                    intent.putExtra("ride_id", currentMessage.getOrderNumber());
                     intent.putExtra("ride_like", false);
                     startActivity(intent);
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             case 3001:
@@ -774,17 +769,17 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 break;
             case -6:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             case -7:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     sendMessageStatus(MessageAction.ActionType.NEGATIVE, currentMessage);
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             default:
@@ -805,7 +800,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                 try {
                     // A missing operator phone number does nothing. A device without a dialer gets
                     // an error snackbar.
-                    String phone = configProvider.getCurrent().getPhone();
+                    String phone = authPresenter.getUser().getCallCentre();
                     if (!TextUtils.isEmpty(phone)) {
                         analytics.trackCall(getClass().getSimpleName());
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", phone)));
@@ -819,17 +814,17 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             // Neutral on a review or notice acknowledges without opening the review screen.
             case -6:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             case -7:
                 if (currentMessage != null) {
-                    String messageId = currentMessage.getId();
+                    String messageId = currentMessage.getMessageId();
                     sendMessageStatus(MessageAction.ActionType.NEUTRAL, currentMessage);
                     currentMessage = null;
-                    cacheManager.acknowledge(messageId);
+                    cacheStorage.setDeviceToken(messageId);
                 }
                 break;
             default:
@@ -867,7 +862,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         dismissSnackbars();
         if (isConnected) {
             if (soundEnabled) {
-                soundPlayer.play(null, configProvider.getCurrent().isSoundEnabled(), true);
+                webSocketManager.connect(null, authPresenter.getUser().getPhone(), true);
             }
             if (connectionErrorRunnable != null) {
                 analytics.trackConnectionRestored(getClass().getSimpleName());
@@ -881,7 +876,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             }
         } else {
             showNoNetworkSnackbar();
-            final boolean hasPhone = !TextUtils.isEmpty(configProvider.getCurrent().getPhone());
+            final boolean hasPhone = !TextUtils.isEmpty(authPresenter.getUser().getCallCentre());
             // Skipped if the connection dialog is already up, so no second delayed check is
             // queued.
             if (!isDialogWithCode(-14)) {
@@ -892,7 +887,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
                     public void run() {
                         // Shows the dialog only if still offline after 5000 ms (5 s). A reconnect
                         // before then removes this callback.
-                        if (!networkMonitor.isConnected()) {
+                        if (!notificationReceiver.isConnected()) {
                             showDialog(getString(R.string.Attention),
                                     getString(R.string.error_connection_message),
                                     true, getString(R.string.try_again), null,
@@ -918,7 +913,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     protected void openLink(PromoBanner banner) {
-        boolean succeed = BrowseKt.browseLink(this, banner.getUrl(), banner.isExternal());
+        boolean succeed = BrowseKt.browseLink(this, banner.getUrl(), banner.isInside());
         if (!succeed) {
             showSnackWithDuration(loadingView, getString(R.string.ProgramErrorMsg), Snackbar.LENGTH_SHORT);
         }
@@ -1028,9 +1023,11 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     }
 
     /**
-     * Turns off the reconnect sound on screens that call setSoundEnabled(false).
+     * Turns off the web socket reconnect on screens that call setSoundEnabled(false).
      */
     private boolean soundEnabled = true;
+
+    private boolean loadingEnabled = true;
 
     /**
      * Returns true only when permission is granted, the in-app switch is on and a GPS or network
@@ -1079,33 +1076,33 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
     protected void showPermissionDialog() {
         // Each location prompt shows only if its id was never recorded and no other "dialog" is
         // showing.
-        if (!AppState.getShownIds().contains(3002) && !isFinishing() && j().a("dialog") == null) {
+        if (!AppState.getShownIds().contains(3002) && !isFinishing() && getSupportFragmentManager().findFragmentByTag("dialog") == null) {
             AlertDialogFragment dialog = createMessageDialog(null, getString(R.string.location_explanation_global), true,
                     getString(R.string.allow), getString(R.string.Cancel), null, 3002);
             try {
-                dialog.b(j(), "dialog");
+                dialog.show(getSupportFragmentManager(), "dialog");
             } catch (Exception ignored) {
             }
         }
     }
 
     protected void showLocationOffDialog() {
-        if (!AppState.getShownIds().contains(3001) && !isFinishing() && j().a("dialog") == null) {
+        if (!AppState.getShownIds().contains(3001) && !isFinishing() && getSupportFragmentManager().findFragmentByTag("dialog") == null) {
             AlertDialogFragment dialog = createMessageDialog(null, getString(R.string.location_explanation_global), true,
                     getString(R.string.allow), getString(R.string.Cancel), null, 3001);
             try {
-                dialog.b(j(), "dialog");
+                dialog.show(getSupportFragmentManager(), "dialog");
             } catch (Exception ignored) {
             }
         }
     }
 
     protected void showLocationSettingsDialog() {
-        if (!AppState.getShownIds().contains(3003) && !isFinishing() && j().a("dialog") == null) {
+        if (!AppState.getShownIds().contains(3003) && !isFinishing() && getSupportFragmentManager().findFragmentByTag("dialog") == null) {
             AlertDialogFragment dialog = createMessageDialog(null, getString(R.string.location_explanation_global), true,
                     getString(R.string.allow), getString(R.string.Cancel), null, 3003);
             try {
-                dialog.b(j(), "dialog");
+                dialog.show(getSupportFragmentManager(), "dialog");
             } catch (Exception ignored) {
             }
         }
@@ -1135,6 +1132,18 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
         soundEnabled = enabled;
     }
 
+    protected void setToolbarStyled(boolean styled) {
+        toolbarStyled = styled;
+    }
+
+    /**
+     * Screens without a loading overlay call setLoadingEnabled(false); showLoading then leaves
+     * their dialogs alone.
+     */
+    protected void setLoadingEnabled(boolean enabled) {
+        loadingEnabled = enabled;
+    }
+
     protected void onLocationEnabled() {
         AppLogger.debug("com.priravik.priravik.activity", "ON LOCATION ENABLED" + this);
         AppState.setLocationEnabled(true);
@@ -1143,11 +1152,11 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     protected boolean isDialogWithCode(int code) {
         try {
-            DialogFragment dialog = (DialogFragment) j().a("dialog");
+            DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
             // Counts only an added, visible AlertDialogFragment that is not being removed,
             // comparing its style value with the code.
-            if (dialog != null && dialog.y() && !dialog.z() && !dialog.A() && dialog instanceof AlertDialogFragment) {
-                return ((AlertDialogFragment) dialog).applyDialogStyle() == code;
+            if (dialog != null && dialog.isAdded() && !dialog.isDetached() && !dialog.isRemoving() && dialog instanceof AlertDialogFragment) {
+                return ((AlertDialogFragment) dialog).getListenerId() == code;
             }
         } catch (Exception ignored) {
         }
@@ -1156,8 +1165,8 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
 
     protected boolean isDialogShowing(String tag) {
         try {
-            DialogFragment dialog = (DialogFragment) j().a(tag);
-            return dialog != null && dialog.y() && !dialog.z() && !dialog.A();
+            DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.isAdded() && !dialog.isDetached() && !dialog.isRemoving();
         } catch (Exception ignored) {
         }
         return false;
@@ -1168,11 +1177,11 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Not
             try {
                 // Skips the dialog if it is already added or another fragment holds the tag, so
                 // the same tag never shows twice.
-                if (!dialog.y() && manager.a(tag) == null) {
-                    FragmentTransaction transaction = manager.a();
-                    transaction.a(dialog, tag);
-                    transaction.d();
-                    manager.b();
+                if (!dialog.isAdded() && manager.findFragmentByTag(tag) == null) {
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.add(dialog, tag);
+                    transaction.commit();
+                    manager.executePendingTransactions();
                 }
             } catch (Exception ignored) {
             }

@@ -90,8 +90,8 @@ public class FullScreenMapActivity extends BaseMapActivity {
     @Override
     public void injectDependencies() {
         super.injectDependencies();
-        if (injector != null) {
-            injector.inject(this);
+        if (appComponent != null) {
+            appComponent.inject(this);
         }
     }
 

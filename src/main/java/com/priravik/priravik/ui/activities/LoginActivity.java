@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
 
     @Override
-    public void inject() {
-        super.inject();
+    public void injectDependencies() {
+        super.injectDependencies();
         if (appComponent != null) {
             loginComponent = appComponent.plus(new LoginActivityModule(this));
             loginComponent.inject(this);
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar(false);
+        setToolbarStyled(false);
         if (savedInstanceState != null) {
             // Restored state must be applied to the presenter before loginPresenter.start() runs
             // later in onCreate. The keys must match those written in onSaveInstanceState.
@@ -204,14 +204,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // by the code watcher or by an SMS.
         ViewUtils.setVisibility(signInButton, triedLogin ? View.VISIBLE : View.GONE);
         loginPresenter.start();
-        TrackingService.Companion.refresh(getApplicationContext());
-        authManager.onLoginScreenShown();
+        TrackingService.Companion.startService(getApplicationContext());
+        authPresenter.onLoginScreenShown();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        authManager.onLoginScreenShown();
+        authPresenter.onLoginScreenShown();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         super.onStart();
         // Registration is tied to onStart/onStop, so SMS events arriving while the activity is
         // stopped are not delivered here.
-        EventBusHelper.register(this);
+        eventBus.register(this);
         processPendingMessages();
         hidePushPopup();
     }
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHelper.unregister(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      * If the MCC is empty, the phone stays empty and the watcher turns it into the plus string.
      */
     private void hidePushPopup() {
-        User user = authManager.getUser();
+        User user = authPresenter.getUser();
 
         String phone = phoneField.getText().toString();
         String code = codeField.getText().toString();
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         } else {
             // The stored user object is updated in place with digits only, the code and the
             // presenter key before login starts.
-            User user = authManager.getUser();
+            User user = authPresenter.getUser();
             user.setPhone(PhoneCountry.digitsOnly(phoneNumber));
             user.setCode(smsCode);
             user.setKey(loginPresenter.getKey());
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // This is set before the login call so that the auth result is handled as a real attempt.
         triedLogin = true;
         showLoading(getString(R.string.authorization));
-        authManager.login(user, "manual");
+        authPresenter.login(user, "manual");
     }
 
     @Override
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (requestCode == -16) {
             analytics.onCallClicked();
             try {
-                String phone = authManager.getUser().getCallPhone();
+                String phone = authPresenter.getUser().getCallCentre();
                 if (!TextUtils.isEmpty(phone)) {
                     // A dial intent only opens the dialer and does not place the call. A device
                     // without a dialer shows an error.

@@ -54,43 +54,44 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
     protected TextView balanceLabelText;
 
     protected View mapView;
+    protected View toolbarShadow;
     protected TextView orderTimeText;
-    protected View orderView;
-    protected RecyclerView routePointsView;
-    protected Button submitButton;
-    protected RoutePointAdapter addressAdapter;
+    protected View vTimePanel;
+    protected RecyclerView vListRoute;
+    protected Button vActionButton;
+    protected RoutePointAdapter routeAdapter;
 
 
-    protected com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager cardAnimator;
+    protected com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager mAnimator;
 
 
     @Override
     protected void display(){
-        // The order time shown here comes from dismissPush(); a null result shows the "now" text.
-        showOrderTime(dismissPush());
-        onTariffChanged(getTariff());
-        showPaymentMethod(getPaymentMethod());
+        // The order time shown here comes from getDate(); a null result shows the "now" text.
+        showOrderTime(getDate());
+        displayTariff(getSelectedTariff());
+        showPaymentMethod(getSelectedPaymentMethod());
 
-        hidePushPopup();
+        displayAddresses();
     }
 
-    protected abstract void hidePushPopup();
+    protected abstract void displayAddresses();
 
-    protected abstract Date dismissPush();
+    protected abstract Date getDate();
 
-    protected abstract TariffClass getTariff();
+    protected abstract TariffClass getSelectedTariff();
 
-    protected abstract PaymentMethod getPaymentMethod();
+    protected abstract PaymentMethod getSelectedPaymentMethod();
 
-    protected abstract void onAddressSelected(int index, Address address);
+    protected abstract void onAddress(int index, Address address);
 
-    protected abstract void onTariffSelected(TariffClass tariff);
+    protected abstract void onSelectTariff(TariffClass tariff);
 
-    protected abstract void onPaymentSelected(PaymentMethod method);
+    protected abstract void onSelectPaymentMethod(PaymentMethod method);
 
-    protected abstract void onTariffChanged(TariffClass tariff);
+    protected abstract void displayTariff(TariffClass tariff);
 
-    protected abstract void applyOrderTime(Calendar calendar, Date when);
+    protected abstract void onDate(Calendar calendar, Date when);
 
     /**
      * Labels the date as today, tomorrow or a full date, using the config time zone when it has
@@ -178,7 +179,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
     protected void setViewListeners(){
         super.setViewListeners();
 
-        orderView.setOnClickListener(new OrderTimeClickListener());
+        vTimePanel.setOnClickListener(new OrderTimeClickListener());
     }
 
     @Override
@@ -199,17 +200,17 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
                 case 2:
-                    onTariffSelected((TariffClass) data.getParcelableExtra("tariff"));
+                    onSelectTariff((TariffClass) data.getParcelableExtra("tariff"));
                     break;
 
                 case 1:
                     Address address = data.getParcelableExtra("address");
                     if (address != null)
-                        onAddressSelected(data.getIntExtra("point", -1), address);
+                        onAddress(data.getIntExtra("point", -1), address);
                     break;
 
                 case 4:
-                    onPaymentSelected((PaymentMethod) data.getParcelableExtra("method"));
+                    onSelectPaymentMethod((PaymentMethod) data.getParcelableExtra("method"));
                     break;
             }
         }
@@ -221,7 +222,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
 
     @Override
     public void onTimeSelected(Calendar since, Date till) {
-        applyOrderTime(since, till);
+        onDate(since, till);
     }
 
     /**
@@ -240,7 +241,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
             // The picker is not shown while the activity is finishing, since adding a fragment
             // then can fail.
             if (!isFinishing()) {
-                Date currentDate = dismissPush();
+                Date currentDate = getDate();
                 TimePickerDialog.newInstance(currentDate, true)
                         .showFragment(getSupportFragmentManager(), "dialog");
 
@@ -262,8 +263,8 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
             analytics.trackTariffClick(ride, PriravikUtils.getTopActivityShortName(v.getContext()));
 
             Intent intent = new Intent(OrderActivity.this, BaseTariffsActivity.class);
-            // getTariff() must not return null here, or the click throws.
-            intent.putExtra("tariff", getTariff().classId);
+            // getSelectedTariff() must not return null here, or the click throws.
+            intent.putExtra("tariff", getSelectedTariff().classId);
 
             if (ride != null) {
                 intent.putExtra("ride_id", ride.orderId);
@@ -291,7 +292,7 @@ public abstract class OrderActivity extends BaseActivity implements ExtraOptions
             analytics.trackPaymentClick(PriravikUtils.getTopActivityShortName(view.getContext()));
 
             Intent intent = new Intent(OrderActivity.this, PaymentsActivity.class);
-            intent.putExtra("method", getPaymentMethod());
+            intent.putExtra("method", getSelectedPaymentMethod());
 
             if (rideId != null)
                 intent.putExtra("ride_id", rideId);

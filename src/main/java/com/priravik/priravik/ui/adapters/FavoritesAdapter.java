@@ -301,7 +301,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DraggableI
             if (item != null) {
                 // For history entries (type 2), the formatted route replaces the name as the
                 // title. Other types keep the name and show the route as a subtitle.
-                String address = AddressFormatter.formatRoute(appComponent.getUser().getCity().getId(), item.route);
+                String address = AddressFormatter.formatRoute(appComponent.getUser().getActiveOrderInfo().getCityId(), item.route);
                 if (item.type == 2) {
                     if (!TextUtils.isEmpty(address)) {
                         itemViewHolder.titleView.setText(address);

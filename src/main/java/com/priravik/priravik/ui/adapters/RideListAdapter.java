@@ -396,7 +396,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
 
             // Needs a logged-in user with a profile, because getUser().getProfile() is
             // dereferenced on every point.
-            Pair<String, String> fmtAddress = PriravikUtils.formatAddressPair(address, session.getUser().getProfile().getId(), "", i, false, true);
+            Pair<String, String> fmtAddress = PriravikUtils.formatAddressPair(address, session.getUser().getActiveOrderInfo().getCityId(), "", i, false, true);
 
             ImageView icon = ((ImageView)view.findViewById(R.id.point_icon));
             // Icons differ by open or closed state, and the first point gets the primary icon.

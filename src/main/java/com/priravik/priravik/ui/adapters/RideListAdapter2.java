@@ -194,7 +194,7 @@ public class RideListAdapter2 extends RecyclerView.Adapter {
 
             // The address is formatted against the signed-in user's city, so this needs a user
             // with a city when a row is bound.
-            routeItemValue = PriravikUtils.formatAddressPair(node, sessionStore.getUser().getCity().getId(), "", i, false, true);
+            routeItemValue = PriravikUtils.formatAddressPair(node, sessionStore.getUser().getActiveOrderInfo().getCityId(), "", i, false, true);
 
             ImageView cImg = (ImageView) routeItemLayout.findViewById(R.id.point_icon);
             // Only the first point gets the primary icon; closed orders use the history variant of

@@ -265,7 +265,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
             }
 
             // Formatting depends on the user's city id. The boolean marks the start point.
-            Pair<String, String> formattedAddress = PriravikUtils.formatAddressForOrder(point, config.getUser().getCity().getId(), "", (position == 0), false, false);
+            Pair<String, String> formattedAddress = PriravikUtils.formatAddressForOrder(point, config.getUser().getActiveOrderInfo().getCityId(), "", (position == 0), false, false);
             bindTitles(holder, formattedAddress.first, formattedAddress.second);
             holder.itemView.setTag(holder.titleView.getText().toString());
             holder.pointIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_yellow_dot_16dp));

@@ -268,7 +268,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
      * Returns the dialog's own copies, with any note values the user entered; the empty fallback
      * is shared across instances.
      */
-    public List<ServiceOption> applyDialogStyle() {
+    public List<ServiceOption> getOptions() {
         return options;
     }
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.priravik.tools.ViewUtils;
 
-public class PaymentDetailsFragment extends BaseFragment {
+public class PaymentDetailsFragment extends BaseLocationFragment {
 
     private Callbacks callbacks;
 
@@ -272,13 +272,13 @@ public class PaymentDetailsFragment extends BaseFragment {
                     public void onCardChecked(long id, boolean checked) {
                         // Spinner stays on until a set-default result or error arrives, or until
                         // the follow-up card reload ends.
-                        cardsAdapter.setLoading(true);
+                        cardsAdapter.setDisabled(true);
 
                         // Unchecking sends a null card id instead of the card's id.
                         jobManager.enqueue(new GetServiceTask(paymentMethod.id,
                                 checked ? id : null,
                                 "set_default_bank_cards",
-                                requestTag)
+                                jobTag)
                         );
                     }
 
@@ -320,7 +320,7 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     public void requestBankCards() {
-        jobManager.enqueue(new GetCategoryListTask(this.paymentMethod.id, "get_bank_cards", requestTag));
+        jobManager.enqueue(new GetCategoryListTask(this.paymentMethod.id, "get_bank_cards", jobTag));
     }
 
     /**
@@ -335,15 +335,15 @@ public class PaymentDetailsFragment extends BaseFragment {
         // Both checks are needed: other dialogs reuse onPositiveClicked, and a stale -1 must not
         // send a delete.
         if (requestCode == -9 && unbindCardId >= 0) {
-            jobManager.enqueue(new GetItemByPairTask(paymentMethod.id, unbindCardId, "alfa_delete_binding", requestTag));
+            jobManager.enqueue(new GetItemByPairTask(paymentMethod.id, unbindCardId, "alfa_delete_binding", jobTag));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetBankCardsEvent(ModelListRequest event) {
-        if (!isEventFor(event, "get_bank_cards")) return;
+        if (!matchesJobTag(event, "get_bank_cards")) return;
 
-        cardsAdapter.setLoading(false);
+        cardsAdapter.setDisabled(false);
 
         // Removing the sticky event stops it from being delivered again when the fragment
         // re-registers.
@@ -361,14 +361,14 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBankCardsErrorEvent(ModelListRequestFailed event) {
-        if (!isEventFor(event, "get_bank_cards")) return;
+        if (!matchesJobTag(event, "get_bank_cards")) return;
 
-        cardsAdapter.setLoading(false);
+        cardsAdapter.setDisabled(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSetDefaultBankCardEvent(ItemUpdate event) {
-        if (!isEventFor(event, "set_default_bank_cards")) return;
+        if (!matchesJobTag(event, "set_default_bank_cards")) return;
 
         eventBus.removeStickyEvent(event);
 
@@ -378,20 +378,20 @@ public class PaymentDetailsFragment extends BaseFragment {
             showSnackbar(cardsPanel, event.item.getMessage(), -1);
             requestBankCards();
         } else {
-            cardsAdapter.setLoading(false);
+            cardsAdapter.setDisabled(false);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetDefaultBankCardErrorEvent(ItemUpdateFailed event) {
-        if (!isEventFor(event, "set_default_bank_cards")) return;
+        if (!matchesJobTag(event, "set_default_bank_cards")) return;
 
-        cardsAdapter.setLoading(false);
+        cardsAdapter.setDisabled(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAlfaBindingEvent(PaymentResultUpdate event) {
         // A null model is ignored and the sticky event is left on the bus.
-        if (!isEventFor(event, "alfa_delete_binding") || event.model == null) return;
+        if (!matchesJobTag(event, "alfa_delete_binding") || event.model == null) return;
 
         eventBus.removeStickyEvent(event);
 
@@ -411,6 +411,6 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlfaBindingErrorEvent(PaymentResultUpdateFailed event) {
-        if (!isEventFor(event, "alfa_delete_binding")) return;
+        if (!matchesJobTag(event, "alfa_delete_binding")) return;
     }
 }

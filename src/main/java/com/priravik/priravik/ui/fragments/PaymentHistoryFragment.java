@@ -28,7 +28,7 @@ import ru.priravik.tools.ui.ItemSpacingDecoration;
 /**
  * Loads and lists the account movements of the payment method passed in the arguments.
  */
-public class PaymentHistoryFragment extends BaseFragment {
+public class PaymentHistoryFragment extends BaseLocationFragment {
     private PaymentMethod paymentMethod;
 
     private RecyclerViewEmptySupport historyList;
@@ -139,12 +139,12 @@ public class PaymentHistoryFragment extends BaseFragment {
     private void requestAccountMovements() {
         // Passing null tells the host to clear any previous error before a new load.
         callbacks.showError(null);
-        jobManager.enqueue(new GetListTask(paymentMethod.id, "get_account_movements_job_id", requestTag));
+        jobManager.enqueue(new GetListTask(paymentMethod.id, "get_account_movements_job_id", jobTag));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetAccountMovementsEvent(ItemListRequest event) {
-        if (!isEventFor(event, "get_account_movements_job_id")) return;
+        if (!matchesJobTag(event, "get_account_movements_job_id")) return;
 
         eventBus.removeStickyEvent(event);
 
@@ -159,7 +159,7 @@ public class PaymentHistoryFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetAccountMovementsErrorEvent(ItemListRequestFailed event) {
-        if (!isEventFor(event, "get_account_movements_job_id")) return;
+        if (!matchesJobTag(event, "get_account_movements_job_id")) return;
         eventBus.removeStickyEvent(event);
 
         // The host is told loading ended before the error is shown, matching the success path.

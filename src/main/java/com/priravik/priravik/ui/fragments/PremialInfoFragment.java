@@ -11,7 +11,7 @@ import com.priravik.priravik.util.PriravikUtils;
 import com.priravik.priravik.typeface.FontManager;
 import com.xantaxi.android.R;
 
-public class PremialInfoFragment extends BaseFragment {
+public class PremialInfoFragment extends BaseLocationFragment {
 
     private String premialInfo;
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.priravik.tools.StringUtils;
 import ru.priravik.tools.ViewUtils;
 
-public class ReplenishAccountFragment extends BaseFragment {
+public class ReplenishAccountFragment extends BaseLocationFragment {
 
     public ReplenishAnalytics presenter;
 
@@ -99,7 +99,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
     private void requestReplenishmentInfo() {
         // The loading job is queued before the host's error state is cleared.
-        jobManager.enqueue(new GetCurrentUserTask("get_replenishment_info_job_id", requestTag));
+        jobManager.enqueue(new GetCurrentUserTask("get_replenishment_info_job_id", jobTag));
         callbacks.showError(null);
     }
     @Override
@@ -130,7 +130,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReplenishmentInfoEvent(ItemTypeRequest event) {
-        if (!isEventFor(event, "get_replenishment_info_job_id")) return;
+        if (!matchesJobTag(event, "get_replenishment_info_job_id")) return;
 
         eventBus.removeStickyEvent(event);
 
@@ -156,7 +156,7 @@ public class ReplenishAccountFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplenishmentInfoErrorEvent(ItemTypeRequestFailed event) {
-        if (!isEventFor(event, "get_replenishment_info_job_id")) return;
+        if (!matchesJobTag(event, "get_replenishment_info_job_id")) return;
 
         setProgressVisible(true);
         callbacks.onMovementsLoaded();
@@ -166,7 +166,7 @@ public class ReplenishAccountFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAcquiringAddPayEvent(PaymentResultRequest event) {
         // A null model is ignored and the sticky event is not removed.
-        if (!isEventFor(event, "acquiring_add_pay") || event.model == null) return;
+        if (!matchesJobTag(event, "acquiring_add_pay") || event.model == null) return;
 
         eventBus.removeStickyEvent(event);
 
@@ -185,7 +185,7 @@ public class ReplenishAccountFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcquiringAddPayErrorEvent(PaymentResultRequestFailed event) {
-        if (!isEventFor(event, "acquiring_add_pay")) return;
+        if (!matchesJobTag(event, "acquiring_add_pay")) return;
     }
 
     private class ReplenishClickListener extends DebouncedClickListener {
@@ -198,7 +198,7 @@ public class ReplenishAccountFragment extends BaseFragment {
 
         @Override
         public void onViewClick(View v) {
-            jobManager.enqueue(new LoginTask("acquiring_add_pay", requestTag,
+            jobManager.enqueue(new LoginTask("acquiring_add_pay", jobTag,
                     replenishSum.getText().toString(), (replenishRequestId = PriravikUtils.newUuid())));
 
             presenter.replenishmentClick();

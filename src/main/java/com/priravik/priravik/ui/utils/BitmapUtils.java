@@ -18,7 +18,7 @@ import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.cache.ImageCache;
+import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.domain.ride.PictureInfo;
 import com.priravik.priravik.model.TextMarker;
 import com.priravik.priravik.typeface.FontManager;
@@ -167,7 +167,7 @@ public class BitmapUtils {
 
     }
 
-    public static LayerDrawable createCustomSplash(Context context, ImageCache cache) {
+    public static LayerDrawable createCustomSplash(Context context, PictureCache cache) {
         LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.custom_splash_background);
         // Compares two constant strings, so this branch can only run if those literals are
         // changed.
@@ -179,7 +179,7 @@ public class BitmapUtils {
             if(!TextUtils.isEmpty(customSplash)) {
                 // The custom image replaces the logo layer only when the image and the layer
                 // drawable are both present.
-                Bitmap image = cache.getBitmap(customSplash, true);
+                Bitmap image = cache.getPicture(customSplash, true);
 
                 // заменяем логотип сохранённым изображением
                 if (layerDrawable != null && image != null) {

@@ -22,7 +22,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 import com.google.android.material.snackbar.Snackbar
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
-import com.priravik.priravik.ViewIds
+import com.xantaxi.android.R.id as ViewIds
 import com.priravik.priravik.di.components.FavoritesFragmentComponent
 import com.priravik.priravik.di.modules.FavoritesFragmentModule
 import com.priravik.priravik.feature.analytics.FavoritesAnalytics
@@ -33,7 +33,7 @@ import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.SuccessMessageResponse
 import com.priravik.priravik.model.OrderRequest
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
-import com.priravik.priravik.ui.fragments.BaseFragment
+import com.priravik.priravik.ui.fragments.BaseLocationFragment
 import com.priravik.priravik.ui.utils.BitmapUtils
 import com.priravik.priravik.ui.widgets.RecyclerViewEmptySupport
 import com.priravik.priravik.util.getColorFromAttr
@@ -42,7 +42,7 @@ import com.xantaxi.android.R
 import java.util.ArrayList
 import javax.inject.Inject
 
-class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, FavoritesAdapter.Callbacks {
+class FavoritesFragment : BaseLocationFragment(), FragmentCallbacks, FavoritesView, FavoritesAdapter.FavoritesListener {
 
     protected var favoritesFragmentComponent: FavoritesFragmentComponent? = null
     @Inject
@@ -70,7 +70,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        setViewsListeners()
+        setViewListeners()
         // The cached favorites are shown at once, before any refresh the presenter runs after auth
         // data arrives.
         onFavorites(favoritesPresenter.getCachedFavorites())
@@ -132,15 +132,15 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
 
         val addButton = requireView().findViewById<SpeedDialView>(ViewIds.add_button)
         addButton.addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template)
-            .setFabBackgroundColor(getColorFromAttr(activity!!, R.attr.SecondaryFloatingActionButtonColor))
+            .setFabBackgroundColor(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
             .setLabel(R.string.Ride)
-            .setLabelColor(getColorFromAttr(activity!!, R.attr.DarkPrimaryTextColor))
-            .setLabelBackgroundColor(getColorFromAttr(activity!!, R.attr.BackgroundColor)).create())
+            .setLabelColor(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
+            .setLabelBackgroundColor(activity!!.getColorFromAttr(R.attr.BackgroundColor)).create())
         requireView().findViewById<SpeedDialView>(ViewIds.add_button).addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address)
-            .setFabBackgroundColor(getColorFromAttr(activity!!, R.attr.SecondaryFloatingActionButtonColor))
+            .setFabBackgroundColor(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
             .setLabel(R.string.Address)
-            .setLabelColor(getColorFromAttr(activity!!, R.attr.DarkPrimaryTextColor))
-            .setLabelBackgroundColor(getColorFromAttr(activity!!, R.attr.BackgroundColor)).create())
+            .setLabelColor(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
+            .setLabelBackgroundColor(activity!!.getColorFromAttr(R.attr.BackgroundColor)).create())
 
         // The add button pops in with a 250 ms scale animation, unless its menu was open when the
         // view was last built.
@@ -160,8 +160,8 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
         )
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
 
         requireView().findViewById<SpeedDialView>(ViewIds.add_button).setOnChangeListener(object : SpeedDialView.OnChangeListener {
             override fun onToggleChanged(opening: Boolean) {
@@ -208,23 +208,23 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
      * Drag and refresh are locked before the reorder request is sent, so no second drag or reload
      * starts while the new order is saved.
      */
-    override fun onItemDragged(templateId: Int, targetTemplateId: Int) {
+    override fun onItemMoved(templateId: Int, targetTemplateId: Int) {
         lockDragAndDrop()
         val items = favoritesAdapter?.items
         // The full current item list is sent along with the moved and target ids.
         favoritesPresenter.favoriteSetOrder(templateId, targetTemplateId, items!!)
     }
 
-    override fun onEdit(favoriteId: Int, favoriteType: Int) {
+    override fun onEditItem(favoriteId: Int, favoriteType: Int) {
         favoritesAnalytics.onFavoriteEdit(favoriteType)
         (activity as FavoritesCallbacks).editFavorite(favoriteId, favoriteType)
     }
 
-    override fun onShortcutCreated() {
+    override fun onShortcutAdded() {
         favoritesAnalytics.onShortcutCreated()
     }
 
-    override fun onClear() {
+    override fun onClearHistoryClick() {
         favoritesAnalytics.onClearHistoryClick()
         // The dialog cannot be dismissed by back or outside touch, so clearing needs an explicit
         // Yes or No.
@@ -248,7 +248,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
      */
     override fun onAuthData(loginResponse: ConfigResponse?) {
         super.onAuthData(loginResponse)
-        if (authManager.isAuthorized()) {
+        if (authPresenter.isAuthorized()) {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.favorite_refresh).visibility = View.VISIBLE
             requireView().findViewById<View>(ViewIds.unauthorized).visibility = View.GONE
             requireView().findViewById<SpeedDialView>(ViewIds.add_button).visibility = View.VISIBLE
@@ -344,7 +344,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView, Favo
                 if (favorite.type == 2) {
                     val route = favorite.route
                     if (route != null && route.size > 0) {
-                        label = route[0].toString(label, authManager.getUser().location.placeId)
+                        label = route[0].toString(label, authPresenter.user.activeOrderInfo.placeId)
                     }
                 } else {
                     label = favorite.name

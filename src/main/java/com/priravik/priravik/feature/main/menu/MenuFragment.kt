@@ -18,7 +18,7 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.model.PromoBanner
 import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.ui.behavior.MenuHeaderBehavior
-import com.priravik.priravik.ui.fragments.BaseFragment
+import com.priravik.priravik.ui.fragments.BaseLocationFragment
 import com.priravik.priravik.util.PhoneCountry
 import com.priravik.priravik.typeface.FontManager
 import com.xantaxi.android.R
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_menu.*
 import kotlinx.android.synthetic.main.fragment_menu.view.*
 import kotlinx.android.synthetic.main.item_dynamic_menu.view.*
 
-class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
+class MenuFragment : BaseLocationFragment(), FragmentCallbacks, MenuView {
     @Inject
     lateinit var menuPresenter: MenuPresenter
     @Inject
@@ -55,7 +55,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         initViews()
-        setViewsListeners()
+        setViewListeners()
     }
 
     override fun onStart() {
@@ -80,8 +80,8 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
                 non_cash.rowText)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         // The host activity must implement MenuCallbacks, or every click throws
         // ClassCastException. The clicked view's id tells the activity which item was chosen.
         preferences.setOnClickListener { (activity as MenuCallbacks).menuItemClick(it.id) }
@@ -94,7 +94,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
     }
 
     override fun updateView(loginResponse: ConfigResponse) {
-        val isAuthorized = session.isAuthorized
+        val isAuthorized = authPresenter.isAuthorized()
         val isStateChanged: Boolean
         if (!isAuthorized){
             isStateChanged = state!=ViewState.UNAUTHORIZED
@@ -105,7 +105,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
             state = ViewState.UNAUTHORIZED
         }else {
             isStateChanged = state!=ViewState.AUTHORIZED
-            val user = session.user
+            val user = authPresenter.user
             // The stored phone has no leading plus, so one is added before formatting. The !!
             // throws if an authorized user has no phone.
             header.phone.text = PhoneCountry.formatPhone("+" + user.phone!!)
@@ -135,7 +135,7 @@ class MenuFragment : BaseFragment(), FragmentCallbacks, MenuView {
             scrollView2.scrollTo(0, 0)
         }
         val onClickListener = View.OnClickListener {
-            if (!session.isAuthorized) {
+            if (!authPresenter.isAuthorized()) {
                 (activity as MenuCallbacks).authClick("menu")
             }else{
                 (activity as MenuCallbacks).profileClick()

@@ -25,17 +25,17 @@ import com.priravik.priravik.model.OrderDraft
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.TariffClass
-import com.priravik.priravik.ui.adapters.RouteAdapter
+import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.LoginActivity
 import com.priravik.priravik.ui.activities.TariffsActivity
 import com.priravik.priravik.ui.fragments.AlertDialogFragment
-import com.priravik.priravik.ui.fragments.BaseFragment
-import com.priravik.priravik.ui.fragments.EditTextDialogFragment
+import com.priravik.priravik.ui.fragments.BaseLocationFragment
+import com.priravik.priravik.ui.fragments.InputDialogFragment
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
-import com.priravik.priravik.ui.fragments.ServicesDialogFragment
-import com.priravik.priravik.ui.fragments.TimePicker
-import com.priravik.priravik.ui.interfaces.TimeDebouncedOnClickListenerSingle
+import com.priravik.priravik.ui.fragments.ExtraOptionsDialog
+import com.priravik.priravik.ui.fragments.TimePickerDialog
+import com.priravik.priravik.ui.listeners.DebouncedClickListener
 import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.MessageDialogFragment
 import com.priravik.priravik.util.AppState
@@ -50,13 +50,13 @@ import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
 
-class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
-        RouteAdapter.Callbacks,
+class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
+        RoutePointAdapter.PointListener,
         AlertDialogFragment.Callbacks,
         ExtraOptionsPanel.Callbacks,
-        TimePicker.Callbacks,
-        EditTextDialogFragment.Callbacks,
-        ServicesDialogFragment.Callbacks {
+        TimePickerDialog.Callbacks,
+        InputDialogFragment.Callbacks,
+        ExtraOptionsDialog.Callbacks {
 
     @Inject
     protected lateinit var orderPresenter : OrderPresenter
@@ -70,7 +70,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
 
     private var contentView : View? = null
 
-    private var routeAdapter: RouteAdapter? = null
+    private var routeAdapter: RoutePointAdapter? = null
 
     private val scrollListener = object : ViewTreeObserver.OnScrollChangedListener {
         override fun onScrollChanged() {
@@ -111,7 +111,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         super.onViewCreated(view, savedInstanceState)
 
         initViews()
-        setViewsListeners()
+        setViewListeners()
     }
 
     override fun onStart() {
@@ -160,7 +160,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
 
         // The adapter starts with no points. They are filled in by showRoute once updateOrder runs
         // in onStart.
-        routeAdapter = RouteAdapter(context, listOf(), this)
+        routeAdapter = RoutePointAdapter(context, listOf(), this)
 
         // Drag and drop of route points
         val anim = com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager()
@@ -208,8 +208,8 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         FontManager.applyMedium(order)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
 
         time_panel.setOnClickListener(TimeClick())
         tariff_panel.setOnClickListener(TariffClick())
@@ -218,8 +218,8 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         // The 1000 ms debounce keeps a double tap from placing two orders. A user who is not
         // signed in is sent to login, and the order is retried in onActivityResult under request
         // 7.
-        order.setOnClickListener(object : TimeDebouncedOnClickListenerSingle(1000) {
-            override fun onDebouncedClick(v: View) {
+        order.setOnClickListener(object : DebouncedClickListener(1000) {
+            override fun onViewClick(v: View) {
                 orderFragmentAnalytics.trackOrderButtonClick()
                 hideKeyboard(scroll)
                 clearFocus()
@@ -522,7 +522,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
             101 -> {
                 activity?.let {
                     if (!it.isFinishing) {
-                        EditTextDialogFragment.newInstance(getString(R.string.additional_information), null, -1,
+                        InputDialogFragment.newInstance(getString(R.string.additional_information), null, -1,
                                 getString(R.string.DoOrder), getString(R.string.Ok), null,
                                 orderPresenter.getOrder().serviceInfo.commentHint, true, 268435456, dialogId)
                                 .apply {
@@ -540,7 +540,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
                             // empty list shows nothing. The list is cast to ArrayList, which fails
                             // if the presenter returns another List type.
                             if (!it.isEmpty()) {
-                                ServicesDialogFragment.newInstance(getString(R.string.ExtraOptions), null, null,
+                                ExtraOptionsDialog.newInstance(getString(R.string.ExtraOptions), null, null,
                                         getString(R.string.Ok), getString(R.string.Cancel), null, it as ArrayList<ServiceOption>, dialogId).apply {
                                     setTargetFragment(this@OrderFragment, 1)
                                     show(this@OrderFragment.fragmentManager!!, "fragment_dialog")
@@ -607,7 +607,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onItemClick(position: Int, title: String?) {
+    override fun onPointSelected(position: Int, title: String?) {
         hideKeyboard(route)
         clearFocus()
 
@@ -637,7 +637,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         orderFragmentAnalytics.trackPointClick(points, position)
     }
 
-    override fun onItemDelete(position: Int) {
+    override fun onDeleteClicked(position: Int) {
         clearFocus()
 
         val dialogInfo = DialogInfo().apply {
@@ -654,18 +654,18 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onItemDragged(points: List<Address?>?) {
+    override fun onPointsChanged(points: List<Address?>?) {
         points?.let {
             orderFragmentAnalytics.trackRouteChanged()
             orderPresenter.updateRoute(points)
         }
     }
 
-    override fun onCommentClicked(v: View) {
+    override fun onPointClick(v: View) {
         MeetPointActivity.start(activity, this, routeAdapter?.getFirstPoint(), v)
     }
 
-    override fun onCommentChanged(text: String?) {
+    override fun onSearchText(text: String?) {
         orderFragmentAnalytics.trackSearchText(text ?: "")
         orderPresenter.setOrderComment(text)
     }
@@ -705,7 +705,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
      * Dialog 100 asks to confirm a cash order. Confirming clears the payment and then places the
      * order.
      */
-    override fun onPositive(listenerId: Int) {
+    override fun onPositiveClicked(listenerId: Int) {
         when (listenerId) {
             100 -> {
                 orderPresenter.resetPaymentMethod()
@@ -720,7 +720,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
      * The entered text is saved as the comment both when confirming and when cancelling. Only
      * confirming places the order.
      */
-    override fun onPositive(instance: EditTextDialogFragment, listenerId: Int, result: String?) {
+    override fun onPositiveClicked(instance: InputDialogFragment, listenerId: Int, result: String?) {
         when (listenerId) {
             101 -> {
                 extraOptionsPanel?.setComment(result)
@@ -732,7 +732,7 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onNegative(instance: EditTextDialogFragment, listenerId: Int, result: String?) {
+    override fun onNegativeClicked(instance: InputDialogFragment, listenerId: Int, result: String?) {
         when (listenerId) {
             101 -> {
                 extraOptionsPanel?.setComment(result)
@@ -741,13 +741,13 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onNeutral(instance: EditTextDialogFragment, listenerId: Int) =
+    override fun onNeutralClicked(instance: InputDialogFragment, listenerId: Int) =
             instance.dismiss()
 
     /**
      * Declining the suggested options still places the order, just without changing the options.
      */
-    override fun onPositive(instance: ServicesDialogFragment, listenerId: Int) {
+    override fun onPositive(instance: ExtraOptionsDialog, listenerId: Int) {
         instance.options.let {
             orderPresenter.changeOptions(it)
             orderPresenter.makeOrder()
@@ -755,25 +755,25 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    override fun onNegative(instance: ServicesDialogFragment, listenerId: Int) {
+    override fun onNegative(instance: ExtraOptionsDialog, listenerId: Int) {
         orderPresenter.makeOrder()
         instance.dismiss()
     }
 
-    override fun onNeutral(instance: ServicesDialogFragment, listenerId: Int) =
+    override fun onNeutral(instance: ExtraOptionsDialog, listenerId: Int) =
             instance.dismiss()
 
-    override fun selectDate(start: Calendar, date: Date?) {
+    override fun onTimeSelected(start: Calendar, date: Date?) {
         orderFragmentAnalytics.trackDate(date)
         orderPresenter.selectDate(start, date)
     }
 
-    override fun selectDateCancelled() {
+    override fun onCancelled() {
         orderFragmentAnalytics.trackCancelled()
     }
 
-    private inner class PaymentMethodClick : TimeDebouncedOnClickListenerSingle(1000) {
-        override fun onDebouncedClick(v: View) {
+    private inner class PaymentMethodClick : DebouncedClickListener(1000) {
+        override fun onViewClick(v: View) {
             orderFragmentAnalytics.trackPaymentClick()
             Intent(context, PaymentsActivity::class.java).let {
                 it.putExtra("method", orderPresenter.getOrder().paymentMethod)
@@ -782,8 +782,8 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    private inner class TariffClick : TimeDebouncedOnClickListenerSingle(1000) {
-        override fun onDebouncedClick(v: View) {
+    private inner class TariffClick : DebouncedClickListener(1000) {
+        override fun onViewClick(v: View) {
             // Without a selected tariff the tariffs screen is not opened, because the class id
             // below would be read from null.
             if (orderPresenter.getOrder().serviceInfo == null)
@@ -802,13 +802,13 @@ class OrderFragment : BaseFragment(), FragmentCallbacks, OrderView,
         }
     }
 
-    private inner class TimeClick : TimeDebouncedOnClickListenerSingle(1000) {
-        override fun onDebouncedClick(v: View) {
+    private inner class TimeClick : DebouncedClickListener(1000) {
+        override fun onViewClick(v: View) {
             orderFragmentAnalytics.trackTimeClick()
             // The picker is not shown while the activity is finishing. Showing a dialog then could
             // fail.
             if (activity != null && !activity!!.isFinishing) {
-                TimePicker.newInstance(orderPresenter.getOrderDate(), true).apply {
+                TimePickerDialog.newInstance(orderPresenter.getOrderDate(), true).apply {
                     setTargetFragment(this@OrderFragment, 0)
                     show(this@OrderFragment.fragmentManager!!, "fragment_dialog")
                 }

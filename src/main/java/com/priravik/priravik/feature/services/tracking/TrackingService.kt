@@ -478,8 +478,8 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         notificationCenter().cancelTimedNotification()
         if (isConnected) {
 
-            // Passes an empty string when the session holds no registration token.
-            webSocketManager().connect(null, appState().session().registrationToken() ?: "", true)
+            // Reconnects the web socket with the phone of the session's user.
+            webSocketManager().connect(null, authPresenter.user.phone, true)
 
             // Clears every piece of alarm state. The next processOrders online then schedules the
             // offline alarm again from scratch.
@@ -1236,7 +1236,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         // way.
         if (carLicensePlate != null) {
             try {
-                val bmp = pictureCache().getBitmap(carLicensePlate.pictureUrl, true)
+                val bmp = pictureCache().getPicture(carLicensePlate.pictureUrl, true)
                 if (bmp != null) {
                     val bmpScaled = BitmapUtils.addLabelsWithScale(
                         applicationContext, bmp, 0, carLicensePlate)
@@ -1286,7 +1286,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
             if (dataset.isAlert && !isDoNotDisturbMode) {
                 val alertContent = dataset.alertContent
-                notificationCenter().showAlert(
+                notificationCenter().showAlertNotification(
                     buildNotification(alertContent?.first ?: "",
                         alertContent?.second ?: "", dataset.carNumber,
                         dataset.plate, dataset.contentIntent, dataset.fullScreenIntent,
