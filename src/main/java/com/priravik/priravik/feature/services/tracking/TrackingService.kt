@@ -479,8 +479,8 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         notificationCenter().cancelTimedNotification()
         if (isConnected) {
 
-            // Passes an empty string when the session holds no registration token.
-            webSocketManager().connect(null, AppState.getRegistrationToken() ?: "", true)
+            // Reconnects the web socket with the phone of the session's user.
+            webSocketManager().connect(null, authPresenter.user.phone, true)
 
             // Clears every piece of alarm state. The next processOrders online then schedules the
             // offline alarm again from scratch.
@@ -1287,7 +1287,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
 
             if (dataset.isAlert && !isDoNotDisturbMode) {
                 val alertContent = dataset.alertContent
-                notificationCenter().showAlert(
+                notificationCenter().showAlertNotification(
                     buildNotification(alertContent?.first ?: "",
                         alertContent?.second ?: "", dataset.carNumber,
                         dataset.plate, dataset.contentIntent, dataset.fullScreenIntent,
