@@ -207,7 +207,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
             @Override
             public void onClick(View v) {
                 presenter.trackHistoryClick();
-                callbacks.openHistory(paymentMethod.id);
+                callbacks.openHistory(paymentMethod.paymentMethodId);
             }
         });
         replenishmentButton.setOnClickListener(new View.OnClickListener() {
@@ -261,12 +261,12 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
             // The panel shows even with no cards when binding is enabled, so the add-card row
             // stays reachable.
             boolean hasCards = AppState.isCardBindingEnabled()
-                    || (paymentMethod.cards != null && !paymentMethod.cards.isEmpty());
+                    || (paymentMethod.bankCards != null && !paymentMethod.bankCards.isEmpty());
 
             ViewUtils.setVisibility(cardsPanel, hasCards ? View.VISIBLE : View.GONE);
 
             if (hasCards) {
-                cardsList.setAdapter((cardsAdapter = new BankCardAdapter(paymentMethod.cards,
+                cardsList.setAdapter((cardsAdapter = new BankCardAdapter(paymentMethod.bankCards,
                         AppState.isCardBindingEnabled(), new BankCardAdapter.CardActionListener() {
                     @Override
                     public void onCardChecked(long id, boolean checked) {
@@ -275,7 +275,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
                         cardsAdapter.setDisabled(true);
 
                         // Unchecking sends a null card id instead of the card's id.
-                        jobManager.enqueue(new GetServiceTask(paymentMethod.id,
+                        jobManager.enqueue(new GetServiceTask(paymentMethod.paymentMethodId,
                                 checked ? id : null,
                                 "set_default_bank_cards",
                                 jobTag)
@@ -293,7 +293,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
 
                     @Override
                     public void onAddClicked() {
-                        presenter.trackAddCardClick(paymentMethod.cards);
+                        presenter.trackAddCardClick(paymentMethod.bankCards);
 
                         callbacks.openAddCard();
                     }
@@ -320,7 +320,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
     }
 
     public void requestBankCards() {
-        jobManager.enqueue(new GetCategoryListTask(this.paymentMethod.id, "get_bank_cards", jobTag));
+        jobManager.enqueue(new GetCategoryListTask(this.paymentMethod.paymentMethodId, "get_bank_cards", jobTag));
     }
 
     /**
@@ -335,7 +335,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
         // Both checks are needed: other dialogs reuse onPositiveClicked, and a stale -1 must not
         // send a delete.
         if (requestCode == -9 && unbindCardId >= 0) {
-            jobManager.enqueue(new GetItemByPairTask(paymentMethod.id, unbindCardId, "alfa_delete_binding", jobTag));
+            jobManager.enqueue(new GetItemByPairTask(paymentMethod.paymentMethodId, unbindCardId, "alfa_delete_binding", jobTag));
         }
     }
 
@@ -350,9 +350,9 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
         eventBus.removeStickyEvent(event);
 
         // The cached list is refilled in place so the saved payment method carries the new cards.
-        if (paymentMethod.cards != null) {
-            paymentMethod.cards.clear();
-            paymentMethod.cards.addAll(event.models);
+        if (paymentMethod.bankCards != null) {
+            paymentMethod.bankCards.clear();
+            paymentMethod.bankCards.addAll(event.models);
         }
 
         if (cardsAdapter != null) {
