@@ -7,7 +7,7 @@ import com.priravik.priravik.api.hosts.HostManager
 import com.priravik.priravik.auth.ProfileUserData
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.feature.analytics.NetworkAnalytics
-import com.priravik.priravik.feature.receivers.NotificationReceiver
+import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.model.ActiveOrder
 import com.priravik.priravik.model.AddressOption
 import com.priravik.priravik.model.ApiResult
@@ -49,7 +49,7 @@ class ApiImpl(
     private val application: PriravikApplication,
     private val networkAnalytics: NetworkAnalytics,
     private val hostManager: HostManager,
-    private val notificationReceiver: NotificationReceiver,
+    private val notificationReceiver: NetworkManager,
     private val httpClient: HttpClient,
     private val gson: Gson,
     private val paramsProvider: ParamsProvider,

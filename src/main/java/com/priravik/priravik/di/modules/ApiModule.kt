@@ -20,7 +20,7 @@ import com.priravik.priravik.api.hosts.HostManagerImpl
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.cache.UserPreferencesCacheImpl
 import com.priravik.priravik.feature.analytics.NetworkAnalytics
-import com.priravik.priravik.feature.receivers.NotificationReceiver
+import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.jobs.JobManager
 import com.priravik.priravik.model.SuccessMessageResponse
 import com.priravik.priravik.prefs.Prefs
@@ -47,7 +47,7 @@ class ApiModule {
         application: PriravikApplication,
         networkAnalytics: NetworkAnalytics,
         hostManager: HostManager,
-        receiver: NotificationReceiver,
+        receiver: NetworkManager,
         httpClient: HttpClient,
         gson: Gson,
         paramsProvider: ParamsProvider,

@@ -10,7 +10,7 @@ class FeedBackActivityAnalyticsImpl(val analytics: IAnalytics) : FeedBackActivit
         // An empty or null item id is sent as a null "id" value rather than an empty string.
         analytics.trackEvent(
             "bAddSupport",
-            "id", event.keyValueItem?.item?.takeIf { !TextUtils.isEmpty(it) }
+            "id", event.keyValue?.key?.takeIf { !TextUtils.isEmpty(it) }
         )
     }
 

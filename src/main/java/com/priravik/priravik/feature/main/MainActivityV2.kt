@@ -574,11 +574,11 @@ class MainActivityV2 : BaseActivity(),
         if (PriravikUtils.isGoogleServicesAvailable(this)) {
             AppsFlyerLib.getInstance().sendDeepLinkData(this)
             AppsFlyerLib.getInstance().registerConversionListener(this, object : AppsFlyerConversionListener {
-                override fun onInstallConversionDataLoaded(conversionData: Map<String, String>) {
+                override fun onConversionDataSuccess(conversionData: Map<String, Any>) {
 
                 }
 
-                override fun onInstallConversionFailure(errorMessage: String) {
+                override fun onConversionDataFail(errorMessage: String) {
 
                 }
 

@@ -254,7 +254,7 @@ class PaymentsActivity : BaseActivity(), PaymentMethodAdapter.OnMethodActionList
         // method.
         if (selectedMethod != null) {
             val payment = paymentsPresenter.getSelectedOrDefaultPayment(selectedMethod?.paymentMethodId!!)
-            selectedMethod = if (payment != null && payment.isActive) payment else null
+            selectedMethod = if (payment != null && payment.active) payment else null
         }
 
         adapter?.setMethods(methods, selectedMethod)

@@ -249,7 +249,7 @@ class TicketActivity : BaseActivity(), TicketView {
 
             hideBoundTrip()
         } else {
-            showSnack(chat_content, response.errorMessage())
+            showSnack(chat_content, response.getMessage())
         }
 
         // Also starts polling for a ticket that was just created, since onCreate only starts it
@@ -265,7 +265,7 @@ class TicketActivity : BaseActivity(), TicketView {
     override fun showBoundTrip(trip: Order) {
         bound_trip.visibility = View.VISIBLE
 
-        bound_trip.findViewById<TextView>(R.id.route).text = AddressFormatter.formatRoute(ticketPresenter.placeId, trip.routeEx)
+        bound_trip.findViewById<TextView>(R.id.route).text = AddressFormatter.formatRoute(ticketPresenter.getPlaceId(), trip.routeEx)
         bound_trip.findViewById<TextView>(R.id.status).text = StringUtils.fromHtml(trip.statusShort ?: "")
         bound_trip.findViewById<TextView>(R.id.date_time).text = trip.date
 

@@ -31,8 +31,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;
+import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.auth.CacheListener;
 import com.priravik.priravik.auth.CacheType;
+import com.priravik.priravik.di.modules.ActivityModule;
 import com.priravik.priravik.extensions.BrowseKt;
 import com.priravik.priravik.domain.interactor.PaymentsInteractor;
 import com.priravik.priravik.eventbus.DateConstants;
@@ -130,6 +132,17 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Net
     private boolean paused;
 
     private boolean resumed;
+
+    /**
+     * Injects the shared members and this class's own through the screen's ActivityComponent.
+     */
+    @Override
+    public void injectDependencies() {
+        appComponent = PriravikApplication.getAppComponent();
+        if (appComponent != null) {
+            appComponent.plus(new ActivityModule(this)).inject(this);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

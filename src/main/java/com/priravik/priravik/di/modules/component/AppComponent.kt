@@ -3,27 +3,35 @@ package com.priravik.priravik.di.modules.component
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.WebSocketManager
 import com.priravik.priravik.di.components.AboutActivityComponent
+import com.priravik.priravik.di.components.ActivityComponent
+import com.priravik.priravik.di.components.BottomSheetComponent
 import com.priravik.priravik.di.components.CitiesActivityComponent
 import com.priravik.priravik.di.components.FavoritesFragmentComponent
 import com.priravik.priravik.di.components.FeedBackActivityComponent
+import com.priravik.priravik.di.components.FragmentComponent
 import com.priravik.priravik.di.components.LoginActivityComponent
 import com.priravik.priravik.di.components.MainActivityV2Component
 import com.priravik.priravik.di.components.MeetPointComponent
 import com.priravik.priravik.di.components.MenuFragmentComponent
 import com.priravik.priravik.di.components.OrderFragmentComponent
 import com.priravik.priravik.di.components.PaymentsActivityComponent
+import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
 import com.priravik.priravik.di.modules.AboutActivityModule
+import com.priravik.priravik.di.modules.ActivityModule
+import com.priravik.priravik.di.modules.BottomSheetModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FavoritesFragmentModule
 import com.priravik.priravik.di.modules.FeedBackActivityModule
+import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
 import com.priravik.priravik.di.modules.MainActivityV2Module
 import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.OrderFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
+import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
@@ -31,6 +39,9 @@ import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 import com.priravik.priravik.receivers.SmsBroadcastReceiver
+import com.priravik.priravik.ui.activities.AddressEditActivity
+import com.priravik.priravik.ui.activities.AddressSearchActivity
+import com.priravik.priravik.ui.activities.FullScreenMapActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter2
@@ -61,6 +72,14 @@ interface AppComponent {
     fun inject(ticketMessagesAdapter: TicketMessagesAdapter)
     fun inject(receiver: NotificationCancelledBroadcastReceiver)
     fun inject(receiver: SmsBroadcastReceiver)
+    fun inject(activity: AddressSearchActivity)
+    fun inject(activity: AddressEditActivity)
+    fun inject(activity: FullScreenMapActivity)
+
+    operator fun plus(module: ActivityModule): ActivityComponent
+    operator fun plus(module: FragmentModule): FragmentComponent
+    operator fun plus(module: ServiceModule): ServiceComponent
+    operator fun plus(module: BottomSheetModule): BottomSheetComponent
 
     operator fun plus(module: SplashActivityModule): SplashActivityComponent
     operator fun plus(module: LoginActivityModule): LoginActivityComponent

@@ -22,20 +22,28 @@ import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.cache.UserPreferencesCache;
 import com.priravik.priravik.cache.memory.MemoryCache;
 import com.priravik.priravik.di.components.AboutActivityComponent;
+import com.priravik.priravik.di.components.ActivityComponent;
+import com.priravik.priravik.di.components.BottomSheetComponent;
 import com.priravik.priravik.di.components.CitiesActivityComponent;
 import com.priravik.priravik.di.components.FavoritesFragmentComponent;
 import com.priravik.priravik.di.components.FeedBackActivityComponent;
+import com.priravik.priravik.di.components.FragmentComponent;
 import com.priravik.priravik.di.components.LoginActivityComponent;
 import com.priravik.priravik.di.components.MainActivityV2Component;
 import com.priravik.priravik.di.components.MeetPointComponent;
 import com.priravik.priravik.di.components.MenuFragmentComponent;
 import com.priravik.priravik.di.components.OrderFragmentComponent;
 import com.priravik.priravik.di.components.PaymentsActivityComponent;
+import com.priravik.priravik.di.components.ServiceComponent;
 import com.priravik.priravik.di.components.SplashActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
+import com.priravik.priravik.di.components.TicketTypesComponent;
+import com.priravik.priravik.di.components.TrackingServiceComponent;
 import com.priravik.priravik.di.modules.AboutActivityModule;
 import com.priravik.priravik.di.modules.AboutFactory;
 import com.priravik.priravik.di.modules.AccountFactory;
+import com.priravik.priravik.di.modules.ActivityAuthDepsFactory;
+import com.priravik.priravik.di.modules.ActivityModule;
 import com.priravik.priravik.di.modules.AddressScreenFactory;
 import com.priravik.priravik.di.modules.AnalyticsModule;
 import com.priravik.priravik.di.modules.ApiClientFactory;
@@ -52,6 +60,12 @@ import com.priravik.priravik.di.modules.ApiServiceFactory3;
 import com.priravik.priravik.di.modules.AppConfigFactory;
 import com.priravik.priravik.di.modules.ApplicationFactory;
 import com.priravik.priravik.di.modules.ApplicationModule;
+import com.priravik.priravik.di.modules.AuthPresenterFactory;
+import com.priravik.priravik.di.modules.AuthPresenterProvidesFactory;
+import com.priravik.priravik.di.modules.AuthRouterProvidesFactory;
+import com.priravik.priravik.di.modules.BaseServiceAuthDepsFactory;
+import com.priravik.priravik.di.modules.BaseServiceAuthFactory;
+import com.priravik.priravik.di.modules.BottomSheetModule;
 import com.priravik.priravik.di.modules.CarScreenFactory;
 import com.priravik.priravik.di.modules.ChatScreenFactory;
 import com.priravik.priravik.di.modules.CitiesActivityModule;
@@ -62,6 +76,7 @@ import com.priravik.priravik.di.modules.CompositeFactory;
 import com.priravik.priravik.di.modules.ConfigSourceFactory;
 import com.priravik.priravik.di.modules.ContextModule;
 import com.priravik.priravik.di.modules.DataStoreFactory;
+import com.priravik.priravik.di.modules.DriverScreenFactory;
 import com.priravik.priravik.di.modules.EventBusFactory;
 import com.priravik.priravik.di.modules.FareScreenFactory;
 import com.priravik.priravik.di.modules.FavoritesFragmentModule;
@@ -70,6 +85,7 @@ import com.priravik.priravik.di.modules.FavoritesRouterProvidesFactory;
 import com.priravik.priravik.di.modules.FeedBackActivityModule;
 import com.priravik.priravik.di.modules.FeedbackPresenterProvidesFactory;
 import com.priravik.priravik.di.modules.FeedbackRouterProvidesFactory;
+import com.priravik.priravik.di.modules.FragmentModule;
 import com.priravik.priravik.di.modules.GatewayFactory;
 import com.priravik.priravik.di.modules.GsonFactory;
 import com.priravik.priravik.di.modules.KtorClientFactory;
@@ -79,12 +95,15 @@ import com.priravik.priravik.di.modules.LoginPresenterProvidesFactory;
 import com.priravik.priravik.di.modules.LoginRouterProvidesFactory;
 import com.priravik.priravik.di.modules.MainActivityV2Module;
 import com.priravik.priravik.di.modules.MainPresenterProvidesFactory;
+import com.priravik.priravik.di.modules.MainRouterFactory;
 import com.priravik.priravik.di.modules.ManagerFactory;
+import com.priravik.priravik.di.modules.MapScreenFactory;
 import com.priravik.priravik.di.modules.MeetPointActivityModule;
 import com.priravik.priravik.di.modules.MeetPointControllerFactory;
 import com.priravik.priravik.di.modules.MeetPointRepositoryFactory;
 import com.priravik.priravik.di.modules.MenuFragmentModule;
 import com.priravik.priravik.di.modules.MenuPresenterFactory;
+import com.priravik.priravik.di.modules.MenuRouterFactory;
 import com.priravik.priravik.di.modules.MenuViewFactory;
 import com.priravik.priravik.di.modules.ModelFactory;
 import com.priravik.priravik.di.modules.OkHttpClientFactory;
@@ -106,6 +125,7 @@ import com.priravik.priravik.di.modules.ProvideMenuAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderInteractorFactory;
 import com.priravik.priravik.di.modules.ProvideOrderRepositoryFactory;
+import com.priravik.priravik.di.modules.ProvidePaymentsAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripFactory;
 import com.priravik.priravik.di.modules.ProvideTripsAnalyticsFactory;
@@ -116,6 +136,7 @@ import com.priravik.priravik.di.modules.RouteFactory;
 import com.priravik.priravik.di.modules.ScreenFactory;
 import com.priravik.priravik.di.modules.ServerApiFactory;
 import com.priravik.priravik.di.modules.ServiceDataFactory;
+import com.priravik.priravik.di.modules.ServiceModule;
 import com.priravik.priravik.di.modules.SettingsFactory;
 import com.priravik.priravik.di.modules.SettingsScreenFactory;
 import com.priravik.priravik.di.modules.SplashActivityModule;
@@ -125,6 +146,12 @@ import com.priravik.priravik.di.modules.StatsFactory;
 import com.priravik.priravik.di.modules.TicketActivityModule;
 import com.priravik.priravik.di.modules.TicketDepsFactory;
 import com.priravik.priravik.di.modules.TicketFactory;
+import com.priravik.priravik.di.modules.TicketTypesDepsFactory;
+import com.priravik.priravik.di.modules.TicketTypesFactory;
+import com.priravik.priravik.di.modules.TicketTypesModule;
+import com.priravik.priravik.di.modules.TrackingDepsFactory;
+import com.priravik.priravik.di.modules.TrackingFactory;
+import com.priravik.priravik.di.modules.TrackingServiceModule;
 import com.priravik.priravik.di.modules.VoipFactory;
 import com.priravik.priravik.di.modules.ZoneScreenFactory;
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor;
@@ -145,14 +172,26 @@ import com.priravik.priravik.feature.analytics.NetworkAnalytics;
 import com.priravik.priravik.feature.analytics.OrderFragmentAnalytics;
 import com.priravik.priravik.feature.analytics.core.IAnalytics;
 import com.priravik.priravik.feature.analytics.core.IEventHandler;
+import com.priravik.priravik.feature.auth.AuthPresenter;
+import com.priravik.priravik.feature.auth.AuthView;
 import com.priravik.priravik.feature.cities.CitiesActivity;
 import com.priravik.priravik.feature.cities.CitiesActivityInjector;
 import com.priravik.priravik.feature.cities.CitiesPresenter;
 import com.priravik.priravik.feature.cities.CitiesView;
+import com.priravik.priravik.feature.dialog.DialogInjector;
+import com.priravik.priravik.feature.dialog.TicketTypesFragment;
+import com.priravik.priravik.feature.dialog.TicketTypesPresenter;
+import com.priravik.priravik.feature.dialog.TicketTypesView;
 import com.priravik.priravik.feature.feedback.FeedBackActivity;
 import com.priravik.priravik.feature.feedback.FeedBackActivityInjector;
 import com.priravik.priravik.feature.feedback.FeedBackPresenter;
 import com.priravik.priravik.feature.feedback.FeedBackView;
+import com.priravik.priravik.feature.injection.BaseService;
+import com.priravik.priravik.feature.injection.BaseViewActivity;
+import com.priravik.priravik.feature.injection.BaseViewFragment;
+import com.priravik.priravik.feature.injection.DetailComponentInjector;
+import com.priravik.priravik.feature.injection.SearchComponentInjector;
+import com.priravik.priravik.feature.injection.SettingsComponentInjector;
 import com.priravik.priravik.feature.login.LoginPresenter;
 import com.priravik.priravik.feature.login.LoginView;
 import com.priravik.priravik.feature.main.MainActivityV2;
@@ -179,7 +218,11 @@ import com.priravik.priravik.feature.payments.PaymentsActivity;
 import com.priravik.priravik.feature.payments.PaymentsActivityInjector;
 import com.priravik.priravik.feature.payments.PaymentsPresenter;
 import com.priravik.priravik.feature.payments.PaymentsView;
-import com.priravik.priravik.feature.receivers.NotificationReceiver;
+import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.feature.services.tracking.TrackingService;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingServicePresenter;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceView;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
@@ -200,6 +243,14 @@ import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver;
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiverInjector;
 import com.priravik.priravik.receivers.SmsBroadcastReceiver;
 import com.priravik.priravik.receivers.SmsBroadcastReceiverInjector;
+import com.priravik.priravik.ui.activities.AddressEditActivity;
+import com.priravik.priravik.ui.activities.AddressEditActivityInjector;
+import com.priravik.priravik.ui.activities.AddressSearchActivity;
+import com.priravik.priravik.ui.activities.AddressSearchActivityInjector;
+import com.priravik.priravik.ui.activities.BaseActivity;
+import com.priravik.priravik.ui.activities.BaseActivityInjector;
+import com.priravik.priravik.ui.activities.FullScreenMapActivity;
+import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
 import com.priravik.priravik.ui.activities.LoginActivityInjector;
 import com.priravik.priravik.ui.adapters.AdapterFieldInjector;
@@ -210,12 +261,14 @@ import com.priravik.priravik.ui.adapters.RideListAdapter2;
 import com.priravik.priravik.ui.adapters.RideListAdapterSetters;
 import com.priravik.priravik.ui.adapters.RoutePointAdapter;
 import com.priravik.priravik.ui.adapters.RoutePointAdapterBinder;
+import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseFragmentInjector;
 import com.priravik.priravik.ui.fragments.CancelReasonBinder;
 import com.priravik.priravik.ui.fragments.CancelReasonDialogFragment;
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel;
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanelBinder;
+import com.priravik.priravik.ui.fragments.ParentFragmentInjector;
 import com.priravik.priravik.util.NotificationCenter;
 import com.priravik.priravik.util.NotificationCenterBinder;
 
@@ -265,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<HostManager> hostManagerProvider;
 
-  private Provider<NotificationReceiver> notificationReceiverProvider;
+  private Provider<NetworkManager> notificationReceiverProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -467,6 +520,41 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public void inject(AddressSearchActivity activity) {
+    AddressSearchActivityInjector.injectAnalytics2(activity, MenuRouterFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(AddressEditActivity activity) {
+    AddressEditActivityInjector.injectSuggestPresenter(activity, MainRouterFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(FullScreenMapActivity activity) {
+    FullScreenMapActivityInjector.injectAnalytics3(activity, DriverScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public ActivityComponent plus(ActivityModule module) {
+    return new ActivityComponentImpl(module);
+  }
+
+  @Override
+  public FragmentComponent plus(FragmentModule module) {
+    return new FragmentComponentImpl(module);
+  }
+
+  @Override
+  public ServiceComponent plus(ServiceModule module) {
+    return new ServiceComponentImpl(module);
+  }
+
+  @Override
+  public BottomSheetComponent plus(BottomSheetModule module) {
+    return new BottomSheetComponentImpl(module);
+  }
+
+  @Override
   public SplashActivityComponent plus(SplashActivityModule module) {
     return new SplashActivityComponentImpl(module);
   }
@@ -562,6 +650,147 @@ public final class DaggerAppComponent implements AppComponent {
       }
       Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
       return new DaggerAppComponent(applicationModule, apiModule, new AnalyticsModule(contextModule.provideContext()));
+    }
+  }
+
+  private final class ActivityComponentImpl implements ActivityComponent {
+    private Provider<AuthView> authViewProvider;
+
+    private Provider<AuthPresenter> authPresenterProvider;
+
+    private ActivityComponentImpl(ActivityModule module) {
+      this.authViewProvider = ActivityAuthDepsFactory.newFactory(module);
+      this.authPresenterProvider = AuthPresenterFactory.create(module, authInteractorProvider, tripsInteractorProvider, orderInteractorProvider, cityInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, addressInteractorProvider, authViewProvider);
+    }
+
+    @Override
+    public void inject(BaseViewActivity activity) {
+      injectBaseViewActivity(activity);
+    }
+
+    @Override
+    public void inject(BaseActivity activity) {
+      injectBaseViewActivity(activity);
+      BaseActivityInjector.injectAnalytics(activity, MapScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+      BaseActivityInjector.injectBalance(activity, paymentsInteractorProvider.get());
+      BaseActivityInjector.injectVoipClient(activity, voipCallControllerProvider.get());
+    }
+
+    private void injectBaseViewActivity(BaseViewActivity activity) {
+      DetailComponentInjector.injectSession(activity, jobManagerProvider.get());
+      DetailComponentInjector.injectEventBus(activity, eventBusProvider.get());
+      DetailComponentInjector.injectServerApi(activity, serverApiProvider.get());
+      DetailComponentInjector.injectDataStore(activity, userPreferencesCacheProvider.get());
+      DetailComponentInjector.injectLocationProvider(activity, notificationCenterProvider.get());
+      DetailComponentInjector.injectSettings(activity, cacheStorageProvider.get());
+      DetailComponentInjector.injectReceiver(activity, notificationReceiverProvider.get());
+      DetailComponentInjector.injectApi(activity, webSocketManagerProvider.get());
+      DetailComponentInjector.injectCache(activity, pictureCacheProvider.get());
+      DetailComponentInjector.injectMemoryCache(activity, memoryCacheProvider.get());
+      DetailComponentInjector.injectClient(activity, paramsProvider.get());
+      DetailComponentInjector.injectHostManager(activity, hostManagerProvider.get());
+      DetailComponentInjector.injectPrefs(activity, prefsProvider.get());
+      DetailComponentInjector.injectAuthPresenter(activity, authPresenterProvider.get());
+      DetailComponentInjector.injectMapper(activity, settingsInteractorProvider.get());
+    }
+  }
+
+  private final class FragmentComponentImpl implements FragmentComponent {
+    private Provider<AuthView> authViewProvider;
+
+    private Provider<AuthPresenter> authPresenterProvider;
+
+    private FragmentComponentImpl(FragmentModule module) {
+      this.authViewProvider = AuthRouterProvidesFactory.create(module);
+      this.authPresenterProvider = AuthPresenterProvidesFactory.create(module, authInteractorProvider, tripsInteractorProvider, orderInteractorProvider, cityInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, addressInteractorProvider, authViewProvider);
+    }
+
+    @Override
+    public void inject(BaseViewFragment fragment) {
+      SettingsComponentInjector.injectSession(fragment, jobManagerProvider.get());
+      SettingsComponentInjector.injectEventBus(fragment, eventBusProvider.get());
+      SettingsComponentInjector.injectSettings(fragment, cacheStorageProvider.get());
+      SettingsComponentInjector.injectApi(fragment, webSocketManagerProvider.get());
+      SettingsComponentInjector.injectReceiver(fragment, notificationReceiverProvider.get());
+      SettingsComponentInjector.injectRepository(fragment, pictureCacheProvider.get());
+      SettingsComponentInjector.injectAuthPresenter(fragment, authPresenterProvider.get());
+    }
+  }
+
+  private final class ServiceComponentImpl implements ServiceComponent {
+    private Provider<AuthView> authViewProvider;
+
+    private Provider<AuthPresenter> authPresenterProvider;
+
+    private ServiceComponentImpl(ServiceModule module) {
+      this.authViewProvider = BaseServiceAuthDepsFactory.newFactory(module);
+      this.authPresenterProvider = BaseServiceAuthFactory.newFactory(module, authInteractorProvider, tripsInteractorProvider, orderInteractorProvider, cityInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, addressInteractorProvider, authViewProvider);
+    }
+
+    @Override
+    public void inject(BaseService service) {
+      SearchComponentInjector.injectSession(service, jobManagerProvider.get());
+      SearchComponentInjector.injectEventBus(service, eventBusProvider.get());
+      SearchComponentInjector.injectSettings(service, cacheStorageProvider.get());
+      SearchComponentInjector.injectLocationProvider(service, notificationCenterProvider.get());
+      SearchComponentInjector.injectReceiver(service, notificationReceiverProvider.get());
+      SearchComponentInjector.injectApi(service, webSocketManagerProvider.get());
+      SearchComponentInjector.injectRepository(service, pictureCacheProvider.get());
+      SearchComponentInjector.injectAuthPresenter(service, authPresenterProvider.get());
+    }
+
+    @Override
+    public TrackingServiceComponent plus(TrackingServiceModule module) {
+      return new TrackingServiceComponentImpl(module);
+    }
+
+    private final class TrackingServiceComponentImpl implements TrackingServiceComponent {
+      private Provider<TrackingServiceView> trackingServiceViewProvider;
+
+      private Provider<TrackingServicePresenter> trackingServicePresenterProvider;
+
+      private TrackingServiceComponentImpl(TrackingServiceModule module) {
+        this.trackingServiceViewProvider = TrackingDepsFactory.newFactory(module);
+        this.trackingServicePresenterProvider = TrackingFactory.newFactory(module, authInteractorProvider, tripsInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, trackingServiceViewProvider);
+      }
+
+      @Override
+      public void inject(TrackingService trackingService) {
+        TrackingServiceInjector.injectTrackingHelper(trackingService, trackingServicePresenterProvider.get());
+        TrackingServiceInjector.injectTrackingDelegate(trackingService, ProvidePaymentsAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+      }
+    }
+  }
+
+  private final class BottomSheetComponentImpl implements BottomSheetComponent {
+    private BottomSheetComponentImpl(BottomSheetModule module) {
+    }
+
+    @Override
+    public void inject(BaseBottomSheetDialogFragment fragment) {
+      ParentFragmentInjector.injectEventBus(fragment, eventBusProvider.get());
+      ParentFragmentInjector.injectAppState(fragment, jobManagerProvider.get());
+    }
+
+    @Override
+    public TicketTypesComponent plus(TicketTypesModule module) {
+      return new TicketTypesComponentImpl(module);
+    }
+
+    private final class TicketTypesComponentImpl implements TicketTypesComponent {
+      private Provider<TicketTypesView> ticketTypesViewProvider;
+
+      private Provider<TicketTypesPresenter> ticketTypesPresenterProvider;
+
+      private TicketTypesComponentImpl(TicketTypesModule module) {
+        this.ticketTypesViewProvider = TicketTypesDepsFactory.newFactory(module);
+        this.ticketTypesPresenterProvider = TicketTypesFactory.newFactory(module, feedbackInteractorProvider, ticketTypesViewProvider);
+      }
+
+      @Override
+      public void inject(TicketTypesFragment ticketTypesFragment) {
+        DialogInjector.injectListener(ticketTypesFragment, ticketTypesPresenterProvider.get());
+      }
     }
   }
 

@@ -344,7 +344,7 @@ class FavoritesFragment : BaseLocationFragment(), FragmentCallbacks, FavoritesVi
                 if (favorite.type == 2) {
                     val route = favorite.route
                     if (route != null && route.size > 0) {
-                        label = route[0].toString(label, authPresenter.user.activeOrderInfo.placeId)
+                        label = route[0].formatAddress(label, authPresenter.user.activeOrderInfo.placeId)
                     }
                 } else {
                     label = favorite.name

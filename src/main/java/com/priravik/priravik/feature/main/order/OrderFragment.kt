@@ -298,7 +298,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
      * that press.
      */
     override fun onBackPressed(): Boolean {
-        if (extraOptionsPanel?.isOpened() == true) {
+        if (extraOptionsPanel?.isOpened == true) {
             extraOptionsPanel?.changeVisibility(false)
             return false
         } else
@@ -392,7 +392,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
 
     override fun displayOptions(options: List<ServiceOption>?, comment: String?, otherPhone: String?) {
         extraOptionsPanel?.setOptions(options)
-        extraOptionsPanel?.setComment(comment)
+        extraOptionsPanel?.comment = comment
         // A stored phone is shown with a leading "+". A null or blank phone clears the field
         // instead of showing a lone "+".
         if (otherPhone.isNullOrBlank())
@@ -524,7 +524,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
                     if (!it.isFinishing) {
                         InputDialogFragment.newInstance(getString(R.string.additional_information), null, -1,
                                 getString(R.string.DoOrder), getString(R.string.Ok), null,
-                                orderPresenter.getOrder().serviceInfo.commentHint, true, 268435456, dialogId)
+                                orderPresenter.getOrder().serviceInfo.clientHint, true, 268435456, dialogId)
                                 .apply {
                                     setTargetFragment(this@OrderFragment, 1)
                                     show(this@OrderFragment.fragmentManager!!, "fragment_dialog")
@@ -595,7 +595,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
 
     override fun getDisplayedOptions(): List<ServiceOption> {
         // Returns an empty list when the panel has not been created yet.
-        return extraOptionsPanel?.getOptions() ?: listOf()
+        return extraOptionsPanel?.options ?: listOf()
     }
 
     override fun clearFocus() {
@@ -611,7 +611,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
         hideKeyboard(route)
         clearFocus()
 
-        val points = orderPresenter.getOrder().routePoints
+        val points = orderPresenter.getOrder().points
         val intent = Intent(activity, AddressSearchActivity::class.java).apply {
             putExtra("point", position)
             val addresses = ArrayList<Address>()
@@ -723,7 +723,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
     override fun onPositiveClicked(instance: InputDialogFragment, listenerId: Int, result: String?) {
         when (listenerId) {
             101 -> {
-                extraOptionsPanel?.setComment(result)
+                extraOptionsPanel?.comment = result
                 instance.dismiss()
                 orderPresenter.makeOrder()
             }
@@ -735,7 +735,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
     override fun onNegativeClicked(instance: InputDialogFragment, listenerId: Int, result: String?) {
         when (listenerId) {
             101 -> {
-                extraOptionsPanel?.setComment(result)
+                extraOptionsPanel?.comment = result
                 instance.dismiss()
             }
         }

@@ -1099,7 +1099,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         // versions without channels. On newer versions the channel ids "0", "1" and "2" decide
         // this instead.
         builder.priority = NotificationCompat.PRIORITY_MAX
-        builder.visibility = NotificationCompat.VISIBILITY_PUBLIC
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         for (action in actions) {
             builder.addAction(action.icon, action.text, action.intent)
@@ -1150,7 +1150,7 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         }
         if (soundUri != null) builder.setSound(soundUri)
         builder.priority = NotificationCompat.PRIORITY_MAX
-        builder.visibility = NotificationCompat.VISIBILITY_PUBLIC
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         val collapsedView = setupRemoteViews(
             RemoteViews(packageName, R.layout.noti_default_collapsed),
