@@ -531,7 +531,7 @@ public class ServerApiImpl {
         }
 
         LanguageHandler languageHandler = LanguageHandler.Companion.getInstance();
-        String message = languageHandler.getCurrentLanguage().getCode();
+        String message = languageHandler.getCurrentLanguage().getServerCode();
         // locale is always taken from the current app language and overrides any locale in
         // commonParams.
         params.put("locale", message);

@@ -20,7 +20,7 @@ import com.xantaxi.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.priravik.tools.CollectionUtils;
+import ru.priravik.util.CollectionUtils;
 import ru.priravik.tools.AppLogger;
 
 public class FontManager {

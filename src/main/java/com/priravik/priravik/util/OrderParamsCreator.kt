@@ -56,7 +56,7 @@ class OrderParamsCreator {
             status.servicesEx.forEach {
                 // Each option is cloned so that clearing hidden values never changes the services
                 // held by status.
-                val service = it.clone()
+                val service = it.copy()
                 if (!it.visible) {
                     // Hidden options are still sent, but with an empty value.
                     service.value = ""
@@ -135,7 +135,7 @@ class OrderParamsCreator {
             template.servicesEx?.let {
                 val list = mutableListOf<ServiceOption>()
                 it.forEach {
-                    val service = it.clone()
+                    val service = it.copy()
                     if (!it.visible) {
                         service.value = ""
                     }

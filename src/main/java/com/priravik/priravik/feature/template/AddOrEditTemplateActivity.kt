@@ -231,7 +231,7 @@ class AddOrEditTemplateActivity : OrderActivity(), ExtraOptionsPanel.Callbacks,
         mAnimator.attachRecyclerView(vListRoute)
 
         timeDialog = ExtraOptionsPanel(this, layoutInflater, vContent!!, this, ArrayList(), false, AtomicBoolean(false))
-        timeDialog.setup()
+        timeDialog.init()
 
         FontManager.applyFontRecursive(name_ride,
                 orderTimeText,
@@ -312,18 +312,18 @@ class AddOrEditTemplateActivity : OrderActivity(), ExtraOptionsPanel.Callbacks,
     override fun displayTariff(tariff: TariffClass?) {
         // The two string literals are never equal, so the tariff info branch is never taken and
         // null is always passed.
-        showTariff(tariff, if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getTariffInfo(tariff) else null)
+        showTariff(tariff, if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getCarrierForTariff(tariff) else null)
         favoritePresenter.favorite.tariffClass = tariff?.classId ?: 0
         // Options merged from the tariff replace the template's services, keeping any values the
         // user already chose.
-        favoritePresenter.favorite.services = getCurrentMergedOptions(tariff)
+        favoritePresenter.favorite.servicesEx = getCurrentMergedOptions(tariff)
         timeDialog.setOptions(getCurrentMergedOptions(tariff))
-        timeDialog.setComment(favoritePresenter.favorite.rem)
+        timeDialog.comment = favoritePresenter.favorite.rem
     }
 
     private fun getCurrentMergedOptions(tariff: TariffClass?): List<ServiceOption> {
-        val s = if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getTariffInfo(tariff).options else tariff?.services
-        return PriravikUtils.mergeOptionsPreferNew(s, favoritePresenter.favorite.services, true)
+        val s = if ("mainflavor" == "partnerflavor" && tariff != null) AppState.getCarrierForTariff(tariff).services else tariff?.services
+        return PriravikUtils.mergeOptionsPreferNew(s, favoritePresenter.favorite.servicesEx, true)
     }
 
     override fun onSelectPaymentMethod(paymentMethod: PaymentMethod?) {
@@ -363,7 +363,7 @@ class AddOrEditTemplateActivity : OrderActivity(), ExtraOptionsPanel.Callbacks,
         option?.run {
             // Only options already present in the template are updated; an option with an unknown
             // id is ignored.
-            favoritePresenter.favorite.services?.forEach {
+            favoritePresenter.favorite.servicesEx?.forEach {
                 if (it.optionId == option.optionId) {
                     it.value = value
                 }
@@ -492,7 +492,7 @@ class AddOrEditTemplateActivity : OrderActivity(), ExtraOptionsPanel.Callbacks,
         if (timeDialog != null) {
             // The options come from the panel's current state, which replaces any services kept in
             // the template.
-            favoritePresenter.favorite.services = timeDialog.getOptions()
+            favoritePresenter.favorite.servicesEx = timeDialog.options
         }
 
         favoritePresenter.saveFavorite()

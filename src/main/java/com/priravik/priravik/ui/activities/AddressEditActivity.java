@@ -146,7 +146,7 @@ public class AddressEditActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		eventBusHelper.register(this);
+		eventBus.register(this);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class AddressEditActivity extends BaseActivity {
 		validating = false;
 		// The bus is registered in onStart and unregistered here. Clearing validating lets the
 		// user submit again after a cancelled check.
-		eventBusHelper.unregister(this);
+		eventBus.unregister(this);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class AddressEditActivity extends BaseActivity {
 		if (!matchesJobTag(event, "validate_point_job_id")) {
 			return;
 		}
-		eventBusHelper.removeStickyEvent(event);
+		eventBus.removeStickyEvent(event);
 		validating = false;
 		if (event.ok) {
 			returnResult(pointIndex, address);

@@ -578,7 +578,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 } else {
                     ConfigResponse config = AppState.getCurrentConfig();
                     if (config != null) {
-                        moveMapTo(config.defaultLatitude, config.defaultLongitude, 12.0);
+                        moveMapTo(config.latitude, config.longitude, 12.0);
                     }
                 }
 
@@ -906,8 +906,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             ConfigResponse config = AppState.getCurrentConfig();
             if (config != null) {
                 location = new Location(LocationManager.GPS_PROVIDER);
-                location.setLatitude(config.defaultLatitude);
-                location.setLongitude(config.defaultLongitude);
+                location.setLatitude(config.latitude);
+                location.setLongitude(config.longitude);
                 approximateLocation = true;
             }
         }
@@ -959,7 +959,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             return;
         }
 
-        Address.AddressType type = address.getType();
+        Address.AddressType type = address.getAddressType();
         // An object id of 0, a village, or an address that is complete enough for this point is
         // returned at once, without the edit screen.
         if (address.objectId != null && address.objectId == 0
@@ -1459,7 +1459,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     private void showAddressList() {
-        addressAdapter.update(chosenPlaceId == null ? authPresenter.getUser().getActiveOrderInfo().getCityId() : chosenPlaceId, addresses, searchBar.getText().toString());
+        addressAdapter.setData(chosenPlaceId == null ? authPresenter.getUser().getActiveOrderInfo().getCityId() : chosenPlaceId, addresses, searchBar.getText().toString());
         if (addresses.size() != 0 && !userInteracting) {
             showAddressesPanel();
         }

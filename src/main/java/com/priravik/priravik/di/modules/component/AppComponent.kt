@@ -6,6 +6,7 @@ import com.priravik.priravik.di.components.AboutActivityComponent
 import com.priravik.priravik.di.components.ActivityComponent
 import com.priravik.priravik.di.components.BottomSheetComponent
 import com.priravik.priravik.di.components.CitiesActivityComponent
+import com.priravik.priravik.di.components.FavoriteActivityComponent
 import com.priravik.priravik.di.components.FavoritesFragmentComponent
 import com.priravik.priravik.di.components.FeedBackActivityComponent
 import com.priravik.priravik.di.components.FragmentComponent
@@ -22,6 +23,7 @@ import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
+import com.priravik.priravik.di.modules.FavoriteActivityModule
 import com.priravik.priravik.di.modules.FavoritesFragmentModule
 import com.priravik.priravik.di.modules.FeedBackActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
@@ -90,6 +92,7 @@ interface AppComponent {
     operator fun plus(module: CitiesActivityModule): CitiesActivityComponent
     operator fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
+    operator fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
     fun createTicketActivityComponent(module: TicketActivityModule): TicketActivityComponent
     fun createAboutActivityComponent(module: AboutActivityModule): AboutActivityComponent
     fun createMeetPointComponent(module: MeetPointActivityModule): MeetPointComponent

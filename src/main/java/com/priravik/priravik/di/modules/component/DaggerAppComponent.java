@@ -25,6 +25,7 @@ import com.priravik.priravik.di.components.AboutActivityComponent;
 import com.priravik.priravik.di.components.ActivityComponent;
 import com.priravik.priravik.di.components.BottomSheetComponent;
 import com.priravik.priravik.di.components.CitiesActivityComponent;
+import com.priravik.priravik.di.components.FavoriteActivityComponent;
 import com.priravik.priravik.di.components.FavoritesFragmentComponent;
 import com.priravik.priravik.di.components.FeedBackActivityComponent;
 import com.priravik.priravik.di.components.FragmentComponent;
@@ -79,6 +80,7 @@ import com.priravik.priravik.di.modules.DataStoreFactory;
 import com.priravik.priravik.di.modules.DriverScreenFactory;
 import com.priravik.priravik.di.modules.EventBusFactory;
 import com.priravik.priravik.di.modules.FareScreenFactory;
+import com.priravik.priravik.di.modules.FavoriteActivityModule;
 import com.priravik.priravik.di.modules.FavoritesFragmentModule;
 import com.priravik.priravik.di.modules.FavoritesPresenterProvidesFactory;
 import com.priravik.priravik.di.modules.FavoritesRouterProvidesFactory;
@@ -143,6 +145,8 @@ import com.priravik.priravik.di.modules.SplashActivityModule;
 import com.priravik.priravik.di.modules.SplashDepsFactory;
 import com.priravik.priravik.di.modules.SplashScreenFactory;
 import com.priravik.priravik.di.modules.StatsFactory;
+import com.priravik.priravik.di.modules.TemplatePresenterProvidesFactory;
+import com.priravik.priravik.di.modules.TemplateRouterProvidesFactory;
 import com.priravik.priravik.di.modules.TicketActivityModule;
 import com.priravik.priravik.di.modules.TicketDepsFactory;
 import com.priravik.priravik.di.modules.TicketFactory;
@@ -227,6 +231,12 @@ import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
 import com.priravik.priravik.feature.splash.SplashView;
+import com.priravik.priravik.feature.template.AddAddressActivity;
+import com.priravik.priravik.feature.template.AddAddressActivityInjector;
+import com.priravik.priravik.feature.template.AddOrEditTemplateActivity;
+import com.priravik.priravik.feature.template.AddOrEditTemplateActivityInjector;
+import com.priravik.priravik.feature.template.FavoritePresenter;
+import com.priravik.priravik.feature.template.FavoriteView;
 import com.priravik.priravik.feature.ticket.TicketActivity;
 import com.priravik.priravik.feature.ticket.TicketActivityInjector;
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter;
@@ -600,6 +610,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public FavoriteActivityComponent plus(FavoriteActivityModule module) {
+    return new FavoriteActivityComponentImpl(module);
+  }
+
+  @Override
   public TicketActivityComponent createTicketActivityComponent(TicketActivityModule module) {
     return new TicketActivityComponentImpl(module);
   }
@@ -944,6 +959,29 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(FeedBackActivity activity) {
       FeedBackActivityInjector.injectPresenter(activity, feedBackPresenterProvider.get());
       FeedBackActivityInjector.injectNavigator(activity, CityScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+    }
+  }
+
+  private final class FavoriteActivityComponentImpl implements FavoriteActivityComponent {
+    private Provider<FavoriteView> favoriteViewProvider;
+
+    private Provider<FavoritePresenter> favoritePresenterProvider;
+
+    private FavoriteActivityComponentImpl(FavoriteActivityModule module) {
+      this.favoriteViewProvider = TemplateRouterProvidesFactory.create(module);
+      this.favoritePresenterProvider = TemplatePresenterProvidesFactory.create(module, favoritesRepositoryProvider, favoritesInteractorProvider, paymentsInteractorProvider, favoriteViewProvider);
+    }
+
+    @Override
+    public void inject(AddAddressActivity activity) {
+      AddAddressActivityInjector.injectTemplateHelper(activity, favoritePresenterProvider.get());
+      AddAddressActivityInjector.injectActivityDelegate(activity, ZoneScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+    }
+
+    @Override
+    public void inject(AddOrEditTemplateActivity activity) {
+      AddOrEditTemplateActivityInjector.injectTemplateHelper(activity, favoritePresenterProvider.get());
+      AddOrEditTemplateActivityInjector.injectActivityDelegate(activity, ZoneScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
     }
   }
 
