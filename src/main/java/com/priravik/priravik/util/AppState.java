@@ -457,7 +457,7 @@ public class AppState implements DateConstants {
         PriravikApplication.getAppContext().startActivity(intent);
 
         FontManager.loadFonts(PriravikApplication.getAppContext());
-        TrackingService.Companion.start(PriravikApplication.getAppContext());
+        TrackingService.Companion.startService(PriravikApplication.getAppContext());
     }
 
 

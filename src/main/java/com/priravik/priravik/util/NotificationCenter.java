@@ -654,7 +654,7 @@ public class NotificationCenter implements CacheListener {
             if ("CLI_CHAT".equals(message.getMessageType())) {
                 texts.add(context.getString(R.string.message_from_driver) + "\r\n" + message.getMessageText());
             } else {
-                texts.add(message.getMessageText());
+                texts.add(message.getMessageText().toString());
             }
         }
 

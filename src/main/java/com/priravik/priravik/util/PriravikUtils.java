@@ -894,13 +894,13 @@ public class PriravikUtils {
             }
         } else if (isMaximBrand()) {
             String privacyPolicyText = context.getString(R.string.privacy_policy_fmt);
-            String serviceRulesUrl = "http://service.example/" + LanguageHandler.Companion.getInstance().getCurrentLanguage().getCode() + "/term/offer/";
+            String serviceRulesUrl = "http://service.example/" + LanguageHandler.Companion.getInstance().getCurrentLanguage().getServerCode() + "/term/offer/";
             String serviceRulesText = String.format(context.getString(R.string.link_fmt),
                     serviceRulesUrl,
                     context.getString(R.string.service_rules)
             );
 
-            String personalRulesUrl = "http://serviceapp.example/" + LanguageHandler.Companion.getInstance().getCurrentLanguage().getCode() + "/privacy/";
+            String personalRulesUrl = "http://serviceapp.example/" + LanguageHandler.Companion.getInstance().getCurrentLanguage().getServerCode() + "/privacy/";
             String personalRulesText = String.format(context.getString(R.string.link_fmt),
                     personalRulesUrl,
                     context.getString(R.string.personal_data)

@@ -272,7 +272,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
                     ViewUtils.setVisibility(currentHolder.statusText, View.GONE);
                 } else {
                     // With no plate, an empty key is passed to the picture lookup.
-                    String pattern = ride.plate != null ? ride.plate.key : "";
+                    String pattern = ride.plate != null ? ride.plate.pictureUrl : "";
                     currentHolder.statusText.setText(ride.getStatusText(context, formatter.getPicture(pattern, true)), TextView.BufferType.SPANNABLE);
                     // The content description is built without the picture, giving a text-only
                     // version for accessibility.

@@ -147,8 +147,8 @@ public class RideListAdapter2 extends RecyclerView.Adapter {
                 current.statusView.setText("");
                 ViewUtils.setVisibility(current.statusView, View.GONE);
             } else {
-                final String plate = ride.plate != null ? ride.plate.number : "";
-                // The plate number (or "" with no plate) is turned into a picture that the status
+                final String plate = ride.plate != null ? ride.plate.pictureUrl : "";
+                // The plate picture url (or "" with no plate) is turned into a picture that the status
                 // text embeds, hence the spannable buffer type. The content description is built
                 // without the picture so screen readers get plain text.
                 final CharSequence statusText = ride.getStatusText(context, textFormatter.getPicture(plate, true));
