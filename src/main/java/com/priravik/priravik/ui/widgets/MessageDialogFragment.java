@@ -195,4 +195,15 @@ public class MessageDialogFragment extends DialogFragment {
         fragmentTransaction.add(this, tag);
         fragmentTransaction.commit();
     }
+
+    /**
+     * Ends the progress state that a request in flight leaves: the buttons take clicks again.
+     */
+    public void hideProgress() {
+        if (getDialog() != null) {
+            for (int id : new int[]{R.id.btnYes, R.id.btnNo, R.id.btnMaybe}) {
+                getDialog().findViewById(id).setEnabled(true);
+            }
+        }
+    }
 }
