@@ -106,11 +106,13 @@ class ApiModule {
     }
 
     /**
-     * The OkHttp client for ServerApiImpl, which signs its requests itself, and for the web socket.
+     * The OkHttp client for ServerApiImpl, which signs its requests itself, and for the web socket;
+     * it needs nothing from the application, so HttpClientFactory may call it without one.
      */
     @Provides
     @Singleton
-    fun provideOkHttpClient(application: PriravikApplication): OkHttpClient =
+    @JvmOverloads
+    fun provideOkHttpClient(application: PriravikApplication? = null): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor())
             .build()

@@ -32,4 +32,9 @@ interface AuthPresenter {
     fun cancelCity()
 
     fun reset(forgotUser: Boolean)
+
+    /**
+     * The login screen takes over: an automatic login still waiting for the server is dropped.
+     */
+    fun onLoginScreenShown()
 }

@@ -67,6 +67,10 @@ class AuthPresenterImpl(
         launch { authInteractor.changeCity(cityId) }
     }
 
+    override fun onLoginScreenShown() {
+        loginJob?.cancel()
+    }
+
     override fun cancelCity() {
         authInteractor.resetSuggestedCity()
     }

@@ -208,8 +208,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
 
         // The previous address's place is reused only when its placeType is null or 1.
-        if (previousAddress != null && previousAddress.placeId != null && (previousAddress.placeType == null || previousAddress.placeType == 1)) {
-            chosenPlaceId = previousAddress.placeId;
+        if (previousAddress != null && previousAddress.cityId != null && (previousAddress.isAddress == null || previousAddress.isAddress == 1)) {
+            chosenPlaceId = previousAddress.cityId;
             chosenPlaceName = previousAddress.placeName;
             chosenPlaceDescription = previousAddress.placeDescription;
         }
@@ -307,7 +307,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             @Override
             public void onClick(View view) {
                 if (mapView != null) {
-                    City city = PriravikUtils.findItemById(chosenPlaceId, citiesStorage.getCities());
+                    City city = PriravikUtils.findItemById(chosenPlaceId, cacheStorage.getNotifications());
                     if (city != null) {
                         if (city.latitude != null && city.longitude != null) {
                             mapView.getController().animateTo(new org.osmdroid.util.GeoPoint(city.latitude, city.longitude));
@@ -960,9 +960,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
 
         Address.AddressType type = address.getAddressType();
-        // An object id of 0, a village, or an address that is complete enough for this point is
+        // An address id of 0, a village, or an address that is complete enough for this point is
         // returned at once, without the edit screen.
-        if (address.objectId != null && address.objectId == 0
+        if (address.addressId != null && address.addressId == 0
                 || type == Address.AddressType.Village
                 || shouldFinishWithAddress(address)) {
             finishWithAddress(address, fromList);
@@ -971,10 +971,10 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         // Choosing the user's own city drops the place token. Choosing another place makes it the
         // place for later searches.
-        if (address.placeId != null && address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
+        if (address.cityId != null && address.cityId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
             clearChosenPlace();
-        } else if (address.placeId != null && !address.placeId.equals(chosenPlaceId)) {
-            chosenPlaceId = address.placeId;
+        } else if (address.cityId != null && !address.cityId.equals(chosenPlaceId)) {
+            chosenPlaceId = address.cityId;
             chosenPlaceName = address.placeName;
             chosenPlaceDescription = address.placeDescription;
             showChosenPlace();
@@ -1007,7 +1007,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
             Intent intent = new Intent(this, AddressEditActivity.class);
             intent.putExtra("point", point);
-            intent.putExtra("address", address.copyForEdit());
+            intent.putExtra("address", address.copy());
             startActivityForResult(intent, 5);
         }
     }
@@ -1058,13 +1058,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private boolean shouldFinishWithAddress(Address address) {
         boolean finish;
         if (point != 0) {
-            finish = address.objectId != null || !TextUtils.isEmpty(address.house);
+            finish = address.addressId != null || !TextUtils.isEmpty(address.house);
         } else {
-            if (address.objectId != null) {
-                finish = (!AppState.isPreorderAllowed() || !TextUtils.isEmpty(address.details));
+            if (address.addressId != null) {
+                finish = (!AppState.isPreorderAllowed() || !TextUtils.isEmpty(address.comment));
             } else {
                 finish = !TextUtils.isEmpty(address.house)
-                        && (!AppState.isPreorderAllowed() || !TextUtils.isEmpty(address.details));
+                        && (!AppState.isPreorderAllowed() || !TextUtils.isEmpty(address.comment));
             }
         }
         if (finish) {
@@ -1242,11 +1242,11 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                         selectAddress(address);
                         searchBar.setText("");
 
-                        chosenPlaceId = address.placeId;
+                        chosenPlaceId = address.cityId;
                         chosenPlaceName = address.placeName;
                         chosenPlaceDescription = address.placeDescription;
                         // A place of null or 0, or the user's own city, shows no place token.
-                        if (address.placeId != null && address.placeId != 0 && !address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
+                        if (address.cityId != null && address.cityId != 0 && !address.cityId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())) {
                             showChosenPlace();
                         } else {
                             clearChosenPlace();
@@ -1478,7 +1478,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         // clearChosenPlace runs straight after this and nulls all three place fields again. In
         // effect, a selection always leaves no place token.
-        chosenPlaceId = address.placeId;
+        chosenPlaceId = address.cityId;
         chosenPlaceName = address.placeName;
         chosenPlaceDescription = address.placeDescription;
         clearChosenPlace();
@@ -1546,8 +1546,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         // The place name is put before the label only when the place is non-zero, differs from the
         // user's city and has a name.
-        String addressLabel = address == null || address.placeId == null
-                || address.placeId == 0 || address.placeId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())
+        String addressLabel = address == null || address.cityId == null
+                || address.cityId == 0 || address.cityId.equals(authPresenter.getUser().getActiveOrderInfo().getCityId())
                 || TextUtils.isEmpty(address.placeName)
                 ? labels.first : String.format("%1$s, %2$s", address.placeName, labels.first);
         addressPointView.setText(addressLabel);

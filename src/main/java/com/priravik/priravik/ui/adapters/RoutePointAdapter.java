@@ -259,7 +259,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
             // This flags a real point followed by a null "add" slot, which changes the connector
             // it draws. It is never set when routeState forbids adding points.
             boolean nextPointIsEmpty = false;
-            if ((routeState == null || routeState.addPointsAllowed)
+            if ((routeState == null || routeState.appendPoints)
                     && points.size() > (position + 1) && points.get(position + 1) == null) {
                 nextPointIsEmpty = true;
             }
@@ -278,15 +278,15 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
                 // Position 1 becomes the end row only when it is the last entry and no add slot
                 // follows it. Otherwise it is drawn as a middle row.
                 if (position == points.size() - 1 && !nextPointIsEmpty) {
-                    boolean isSingleMode = ((routeState == null || routeState.endPointEditable || routeState.midPointsEditable));
+                    boolean isSingleMode = ((routeState == null || routeState.endPoint || routeState.additionalPoints));
                     bindEndPoint(endPointHolder, false, isSingleMode, position, manyPoints);
                 } else {
-                    boolean canDelete = routeState == null || routeState.midPointsEditable;
+                    boolean canDelete = routeState == null || routeState.additionalPoints;
                     bindMidPoint(midPointHolder, nextPointIsEmpty, canDelete, position, manyPoints);
                 }
             } else {
                 holder.pointIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_yellow_dot_16dp));
-                boolean canDelete = routeState == null || routeState.midPointsEditable;
+                boolean canDelete = routeState == null || routeState.additionalPoints;
                 bindMidPoint(midPointHolder, nextPointIsEmpty, canDelete, position, manyPoints);
             }
         }
@@ -341,7 +341,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
             styleChip(holder.comment);
             if (routeState != null) {
                 // The comment can be edited if either the comment or the start point is editable.
-                holder.comment.setEnabled(routeState.commentEditable || routeState.startPointEditable);
+                holder.comment.setEnabled(routeState.startRem || routeState.startPoint);
             } else {
                 holder.comment.setEnabled(true);
             }
@@ -455,7 +455,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
      */
     private void movePoint(int from, int to) {
         if (routeState != null) {
-            if ((!routeState.startPointMovable && to == 0) || (!routeState.midPointsEditable && to >= 1 && to < points.size())) {
+            if ((!routeState.startPoint && to == 0) || (!routeState.additionalPoints && to >= 1 && to < points.size())) {
                 return;
             }
         }
@@ -473,7 +473,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
             return from == points.size() - 1 && points.get(from) != null;
         } else {
             if (routeState != null) {
-                if ((!routeState.startPointMovable && from == 0) || (!routeState.midPointsEditable && from >= 1 && from < points.size())) {
+                if ((!routeState.startPoint && from == 0) || (!routeState.additionalPoints && from >= 1 && from < points.size())) {
                     return false;
                 }
             }

@@ -80,8 +80,8 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
     public void injectDependencies() {
         super.injectDependencies();
 
-        if (component != null) {
-            component.inject(this);
+        if (appComponent != null) {
+            appComponent.inject(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
 
         // Enabled only for a loaded user with a premial level above zero and a non-empty info
         // text.
-        setHasOptionsMenu((AppState.hasConfig() && (AppState.getCurrentConfig().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.info));
+        setHasOptionsMenu((AppState.hasConfig() && (AppState.getCurrentConfig().premialLevel > 0)) && !TextUtils.isEmpty(paymentMethod.bonusPrompt));
 
         realPanel = view.findViewById(R.id.real_panel);
         premialPanel = view.findViewById(R.id.premial_panel);
@@ -229,7 +229,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
     protected void displayContent() {
         super.displayContent();
 
-        realSubtitle.setText(paymentMethod.balanceText);
+        realSubtitle.setText(paymentMethod.balanceString);
 
         // The premial panel shows only for an active method and a loaded user whose premial level
         // is above zero.
@@ -238,11 +238,11 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
 
             // With no premial balance the description is left as it was; only the subtitle is
             // cleared.
-            if (!TextUtils.isEmpty(paymentMethod.premialBalance)) {
-                premialSubtitle.setText(PriravikUtils.premiumText(context, paymentMethod.premialBalance, 24), TextView.BufferType.SPANNABLE);
+            if (!TextUtils.isEmpty(paymentMethod.bonusSum)) {
+                premialSubtitle.setText(PriravikUtils.premiumText(context, paymentMethod.bonusSum, 24), TextView.BufferType.SPANNABLE);
 
-                if (!TextUtils.isEmpty(paymentMethod.premialDescription)) {
-                    premialDescription.setText(PriravikUtils.premiumText(context, paymentMethod.premialDescription, 16), TextView.BufferType.SPANNABLE);
+                if (!TextUtils.isEmpty(paymentMethod.bonusesExpiredIn)) {
+                    premialDescription.setText(PriravikUtils.premiumText(context, paymentMethod.bonusesExpiredIn, 16), TextView.BufferType.SPANNABLE);
                     ViewUtils.setVisibility(premialDescription, View.VISIBLE);
                 } else {
                     premialDescription.setText("");
@@ -255,9 +255,9 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
             ViewUtils.setVisibility(premialPanel, View.GONE);
         }
 
-        ViewUtils.setVisibility(replenishmentButton, (paymentMethod.replenishmentEnabled && paymentMethod.active) ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(replenishmentButton, (paymentMethod.replenishmentScreenSupported && paymentMethod.active) ? View.VISIBLE : View.GONE);
 
-        if (paymentMethod.cardsEnabled && paymentMethod.active) {
+        if (paymentMethod.owned && paymentMethod.active) {
             // The panel shows even with no cards when binding is enabled, so the add-card row
             // stays reachable.
             boolean hasCards = AppState.isCardBindingEnabled()
@@ -286,7 +286,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
                     public void onCardDeleted(BankCard card) {
                         // Remembered until the dialog answer; onPositiveClicked reads it by
                         // request code -9.
-                        unbindCardId = card.id;
+                        unbindCardId = card.bindingId;
                         // -9 is the request code of the unbind confirmation dialog
                         showDialog(String.format(getString(R.string.delete_bind_card), card.name), true, getString(R.string.Yes), getString(R.string.No), null, -9);
                     }

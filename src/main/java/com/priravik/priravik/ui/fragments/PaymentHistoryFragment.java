@@ -139,7 +139,7 @@ public class PaymentHistoryFragment extends BaseLocationFragment {
     private void requestAccountMovements() {
         // Passing null tells the host to clear any previous error before a new load.
         callbacks.showError(null);
-        jobManager.enqueue(new GetListTask(paymentMethod.id, "get_account_movements_job_id", jobTag));
+        jobManager.enqueue(new GetListTask(paymentMethod.paymentMethodId, "get_account_movements_job_id", jobTag));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -55,8 +55,8 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
     public void injectDependencies() {
         super.injectDependencies();
 
-        if (component != null) {
-            component.inject(this);
+        if (appComponent != null) {
+            appComponent.inject(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
                 ViewUtils.setVisibility(replenishPanel, View.GONE);
             }
 
-            replenishDescription.setText(StringUtils.fromHtml(event.item.description));
+            replenishDescription.setText(StringUtils.fromHtml(event.item.text));
         }
 
         setProgressVisible(ready);

@@ -51,6 +51,8 @@ import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.fragments.BaseDialogFragment
 import com.priravik.priravik.ui.fragments.CancelReasonDialogFragment
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
+import com.priravik.priravik.ui.fragments.PaymentDetailsFragment
+import com.priravik.priravik.ui.fragments.ReplenishAccountFragment
 import com.priravik.priravik.util.NotificationCenter
 
 /**
@@ -67,6 +69,8 @@ interface AppComponent {
     fun inject(extraOptionsPanel: ExtraOptionsPanel)
     fun inject(baseDialogFragment: BaseDialogFragment)
     fun inject(cancelReasonDialogFragment: CancelReasonDialogFragment)
+    fun inject(fragment: PaymentDetailsFragment)
+    fun inject(fragment: ReplenishAccountFragment)
     fun inject(rideListAdapter: RideListAdapter)
     fun inject(rideListAdapter2: RideListAdapter2)
     fun inject(favoritesAdapter: FavoritesAdapter)

@@ -122,6 +122,7 @@ import com.priravik.priravik.di.modules.ProvideApiServiceFactory;
 import com.priravik.priravik.di.modules.ProvideCancelReasonPanelAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideLoginActivityAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProvideRouteAdapterAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainPresenterFactory;
 import com.priravik.priravik.di.modules.ProvideMenuAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
@@ -279,6 +280,10 @@ import com.priravik.priravik.ui.fragments.CancelReasonDialogFragment;
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel;
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanelBinder;
 import com.priravik.priravik.ui.fragments.ParentFragmentInjector;
+import com.priravik.priravik.ui.fragments.PaymentDetailsFragment;
+import com.priravik.priravik.ui.fragments.PaymentDetailsFragmentInjector;
+import com.priravik.priravik.ui.fragments.ReplenishAccountFragment;
+import com.priravik.priravik.ui.fragments.ReplenishAccountFragmentInjector;
 import com.priravik.priravik.util.NotificationCenter;
 import com.priravik.priravik.util.NotificationCenterBinder;
 
@@ -489,6 +494,16 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(CancelReasonDialogFragment cancelReasonDialogFragment) {
     CancelReasonBinder.bindCancelListener(cancelReasonDialogFragment, ProvideCancelReasonPanelAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(PaymentDetailsFragment fragment) {
+    PaymentDetailsFragmentInjector.setPresenter(fragment, ProvideMainAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(ReplenishAccountFragment fragment) {
+    ReplenishAccountFragmentInjector.setPresenter(fragment, ProvideRouteAdapterAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
   }
 
   @Override
