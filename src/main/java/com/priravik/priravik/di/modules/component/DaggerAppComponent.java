@@ -37,6 +37,7 @@ import com.priravik.priravik.di.components.OrderFragmentComponent;
 import com.priravik.priravik.di.components.PaymentsActivityComponent;
 import com.priravik.priravik.di.components.ServiceComponent;
 import com.priravik.priravik.di.components.SplashActivityComponent;
+import com.priravik.priravik.di.components.TariffsActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
 import com.priravik.priravik.di.components.TicketTypesComponent;
 import com.priravik.priravik.di.components.TrackingServiceComponent;
@@ -146,6 +147,8 @@ import com.priravik.priravik.di.modules.SplashActivityModule;
 import com.priravik.priravik.di.modules.SplashDepsFactory;
 import com.priravik.priravik.di.modules.SplashScreenFactory;
 import com.priravik.priravik.di.modules.StatsFactory;
+import com.priravik.priravik.di.modules.TariffsActivityModule;
+import com.priravik.priravik.di.modules.TariffsFactory;
 import com.priravik.priravik.di.modules.TemplatePresenterProvidesFactory;
 import com.priravik.priravik.di.modules.TemplateRouterProvidesFactory;
 import com.priravik.priravik.di.modules.TicketActivityModule;
@@ -238,6 +241,7 @@ import com.priravik.priravik.feature.template.AddOrEditTemplateActivity;
 import com.priravik.priravik.feature.template.AddOrEditTemplateActivityInjector;
 import com.priravik.priravik.feature.template.FavoritePresenter;
 import com.priravik.priravik.feature.template.FavoriteView;
+import com.priravik.priravik.feature.tariffs.TariffsPresenter;
 import com.priravik.priravik.feature.ticket.TicketActivity;
 import com.priravik.priravik.feature.ticket.TicketActivityInjector;
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter;
@@ -260,6 +264,8 @@ import com.priravik.priravik.ui.activities.AddressSearchActivity;
 import com.priravik.priravik.ui.activities.AddressSearchActivityInjector;
 import com.priravik.priravik.ui.activities.BaseActivity;
 import com.priravik.priravik.ui.activities.BaseActivityInjector;
+import com.priravik.priravik.ui.activities.BaseTariffsActivity;
+import com.priravik.priravik.ui.activities.BaseTariffsActivityInjector;
 import com.priravik.priravik.ui.activities.FullScreenMapActivity;
 import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
@@ -630,6 +636,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public TariffsActivityComponent plus(TariffsActivityModule module) {
+    return new TariffsActivityComponentImpl(module);
+  }
+
+  @Override
   public TicketActivityComponent createTicketActivityComponent(TicketActivityModule module) {
     return new TicketActivityComponentImpl(module);
   }
@@ -997,6 +1008,19 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateActivityInjector.injectTemplateHelper(activity, favoritePresenterProvider.get());
       AddOrEditTemplateActivityInjector.injectActivityDelegate(activity, ZoneScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+    }
+  }
+
+  private final class TariffsActivityComponentImpl implements TariffsActivityComponent {
+    private Provider<TariffsPresenter> tariffsPresenterProvider;
+
+    private TariffsActivityComponentImpl(TariffsActivityModule module) {
+      this.tariffsPresenterProvider = TariffsFactory.newFactory(module, authDataRepositoryProvider);
+    }
+
+    @Override
+    public void inject(BaseTariffsActivity activity) {
+      BaseTariffsActivityInjector.injectPresenter(activity, tariffsPresenterProvider.get());
     }
   }
 
