@@ -14,6 +14,7 @@ public enum Action {
     ALFA_DELETE_BINDING("AlfaDeleteBinding"),
     BANK_CARDS("BankCards"),
     CALCULATE("Calculate"),
+    CALCULATE_PRICES("CalculatePrices"),
     CALL_TO_DRIVER("CallToDriver"),
     CANCEL_ORDER("CancelOrder"),
     CANCEL_REASONS("CancelReasons"),

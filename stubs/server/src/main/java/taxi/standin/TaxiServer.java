@@ -271,6 +271,7 @@ public class TaxiServer {
             case "TicketTypes": return arr(kv("1", "Driver"), kv("2", "Payment"), kv("3", "Application"));
             case "MarkerColors": return GSON.toJsonTree(MARKER_COLORS);
             case "Calculate": return calculate(b, city(q, null));
+            case "CalculatePrices": return prices(b, city(q, null));
             case "AdressesEx": return addresses(q, accounts.get(q.get("phone")));
             case "NearDrivers": return nearDrivers(num(q, "latitude"), num(q, "longitude"));
             case "ValidatePoint": return new JsonPrimitive(house(q.get("street"), q.get("house")) != null);
@@ -557,6 +558,18 @@ public class TaxiServer {
         return o("Success", true, "Price", money(price(route, t, chosen(b)), c.id),
                 "PriceSubtitle", String.format(Locale.ROOT, "%.1f km", routeKm(route)),
                 "FeedTime", car == null ? null : eta(car, route.get(0)) + " min", "OtherPhone", str(b, "phone2"));
+    }
+
+    /** The route priced in every tariff: one item a tariff, keyed by its class id. */
+    private JsonArray prices(JsonObject b, City c) {
+        List<JsonObject> route = route(b, c.id);
+        JsonArray out = new JsonArray();
+        if (route.isEmpty()) return out;
+        for (Tariff t : tariffs) {
+            out.add(o("Key", String.valueOf(t.classId), "Price", money(price(route, t, chosen(b)), c.id),
+                    "Description", String.format(Locale.ROOT, "%.1f km", routeKm(route))));
+        }
+        return out;
     }
 
     private JsonObject makeOrder(Account a, JsonObject b, City c) {

@@ -28,7 +28,7 @@ public class TariffsActivity extends BaseTariffsActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        jobManager.enqueue(new IndexedListTask(CALCULATE_PRICES_JOB_ID, jobTag, Action.CALCULATE,
+        jobManager.enqueue(new IndexedListTask(CALCULATE_PRICES_JOB_ID, jobTag, Action.CALCULATE_PRICES,
                 OrderParamsCreator.getParams(order)));
     }
 
