@@ -43,6 +43,9 @@ import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 import com.priravik.priravik.receivers.SmsBroadcastReceiver
 import com.priravik.priravik.ui.activities.AddressEditActivity
 import com.priravik.priravik.ui.activities.AddressSearchActivity
+import com.priravik.priravik.ui.activities.ChatActivity
+import com.priravik.priravik.ui.activities.ConfirmDriverActivity
+import com.priravik.priravik.ui.activities.EditRideActivity
 import com.priravik.priravik.ui.activities.FullScreenMapActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
@@ -81,6 +84,9 @@ interface AppComponent {
     fun inject(activity: AddressSearchActivity)
     fun inject(activity: AddressEditActivity)
     fun inject(activity: FullScreenMapActivity)
+    fun inject(activity: ChatActivity)
+    fun inject(activity: ConfirmDriverActivity)
+    fun inject(activity: EditRideActivity)
 
     operator fun plus(module: ActivityModule): ActivityComponent
     operator fun plus(module: FragmentModule): FragmentComponent

@@ -114,10 +114,12 @@ import com.priravik.priravik.di.modules.OrderFactory2;
 import com.priravik.priravik.di.modules.OrderFragmentModule;
 import com.priravik.priravik.di.modules.OrderModelFactory;
 import com.priravik.priravik.di.modules.OrderScreenFactory;
+import com.priravik.priravik.di.modules.PaymentScreenFactory;
 import com.priravik.priravik.di.modules.PaymentsActivityModule;
 import com.priravik.priravik.di.modules.PaymentsFactory;
 import com.priravik.priravik.di.modules.PaymentsModelFactory;
 import com.priravik.priravik.di.modules.PreferenceStoreFactory;
+import com.priravik.priravik.di.modules.PromoScreenFactory;
 import com.priravik.priravik.di.modules.ProvideApiServiceFactory;
 import com.priravik.priravik.di.modules.ProvideCancelReasonPanelAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideLoginActivityAnalyticsFactory;
@@ -132,6 +134,7 @@ import com.priravik.priravik.di.modules.ProvidePaymentsAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripFactory;
 import com.priravik.priravik.di.modules.ProvideTripsAnalyticsFactory;
+import com.priravik.priravik.di.modules.ReceiptScreenFactory;
 import com.priravik.priravik.di.modules.ReceiversFactory;
 import com.priravik.priravik.di.modules.RepositoryFactory;
 import com.priravik.priravik.di.modules.RouteConfigFactory;
@@ -258,6 +261,12 @@ import com.priravik.priravik.ui.activities.AddressEditActivity;
 import com.priravik.priravik.ui.activities.AddressEditActivityInjector;
 import com.priravik.priravik.ui.activities.AddressSearchActivity;
 import com.priravik.priravik.ui.activities.AddressSearchActivityInjector;
+import com.priravik.priravik.ui.activities.ChatActivity;
+import com.priravik.priravik.ui.activities.ChatActivityInjector;
+import com.priravik.priravik.ui.activities.ConfirmDriverActivity;
+import com.priravik.priravik.ui.activities.ConfirmDriverActivityInjector;
+import com.priravik.priravik.ui.activities.EditRideActivity;
+import com.priravik.priravik.ui.activities.EditRideActivityInjector;
 import com.priravik.priravik.ui.activities.BaseActivity;
 import com.priravik.priravik.ui.activities.BaseActivityInjector;
 import com.priravik.priravik.ui.activities.FullScreenMapActivity;
@@ -557,6 +566,23 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(FullScreenMapActivity activity) {
     FullScreenMapActivityInjector.injectAnalytics3(activity, DriverScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(ChatActivity activity) {
+    ChatActivityInjector.injectAnalytics3(activity, PaymentScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(ConfirmDriverActivity activity) {
+    ConfirmDriverActivityInjector.injectInteractor(activity, tripsInteractorProvider.get());
+    ConfirmDriverActivityInjector.injectAnalytics3(activity, PromoScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(EditRideActivity activity) {
+    EditRideActivityInjector.injectRideRepository(activity, paymentsInteractorProvider.get());
+    EditRideActivityInjector.injectAnalytics3(activity, ReceiptScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
   }
 
   @Override
