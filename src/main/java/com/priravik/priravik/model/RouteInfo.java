@@ -1,12 +1,13 @@
 package com.priravik.priravik.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.priravik.priravik.util.VehicleMarkers;
 
 import java.util.List;
 
 /**
  * Where the car of a trip is and where it heads, with the trip's route as points and as a polyline
- * "(x1 y1, x2 y2, ...)".
+ * "(x1 y1, x2 y2, ...)", the trip's status code, the car's type and the free cars near it.
  */
 public class RouteInfo {
 
@@ -24,6 +25,15 @@ public class RouteInfo {
 
     @SerializedName("Polyline")
     private String polyline;
+
+    @SerializedName("StatusCode")
+    private String status;
+
+    @SerializedName("CarType")
+    private String carType;
+
+    @SerializedName("Cars")
+    private List<CarInfo> cars;
 
     public Double getLatitude() {
         return latitude;
@@ -43,5 +53,17 @@ public class RouteInfo {
 
     public String getPolyline() {
         return polyline;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public int getCarType() {
+        return VehicleMarkers.VehicleMarkerMapper.getMarkerIconRes(carType);
+    }
+
+    public List<CarInfo> getCars() {
+        return cars;
     }
 }

@@ -779,7 +779,8 @@ public class TaxiServer {
         double bearing = Math.toDegrees(Math.atan2(to.get("Longitude").getAsDouble() - from.get("Longitude").getAsDouble(),
                 to.get("Latitude").getAsDouble() - from.get("Latitude").getAsDouble()));
         return o("Latitude", from.get("Latitude"), "Longitude", from.get("Longitude"), "Bearing", (bearing + 360) % 360,
-                "Points", points, "Polyline", "(" + line + ")");
+                "Points", points, "Polyline", "(" + line + ")", "StatusCode", r.status, "CarType", "CAR",
+                "Cars", nearDrivers(from.get("Latitude").getAsDouble(), from.get("Longitude").getAsDouble()));
     }
 
     private JsonObject chat(Account a, Ride r, String text) {

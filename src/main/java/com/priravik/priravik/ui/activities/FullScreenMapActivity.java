@@ -111,8 +111,8 @@ public class FullScreenMapActivity extends BaseMapActivity {
 
         // Removed right after reading, so the cached position is used by this activity instance
         // only once.
-        RouteInfo extra = (RouteInfo) storage.get("track_order_extra");
-        storage.remove("track_order_extra");
+        RouteInfo extra = (RouteInfo) memoryCache.get("track_order_extra");
+        memoryCache.put("track_order_extra", null);
 
         long rideId;
         if (savedInstanceState == null) {
@@ -134,7 +134,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
                 centerPoint = new GeoPoint(extra.getLatitude(), extra.getLongitude(), rotation);
             }
         }
-        ride = rideRepository.findRide(rideId);
+        ride = cacheStorage.getRideById(rideId);
         if (ride == null) {
             finish();
         }
@@ -157,7 +157,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                jobManager.enqueue(new GetDetailsTask(ride.id, REFRESH_TAG, jobTag));
+                jobManager.enqueue(new GetDetailsTask(ride.orderId, REFRESH_TAG, jobTag));
             }
         };
 
@@ -426,7 +426,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
         if (force) {
             refreshHandler.post(refreshRunnable);
             return true;
-        } else if (ride == null || ride.finished) {
+        } else if (ride == null || ride.closed) {
             return false;
         } else {
             refreshHandler.postDelayed(refreshRunnable, 10000L);
@@ -437,7 +437,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("ride_id", ride.id);
+        outState.putLong("ride_id", ride.orderId);
         outState.putBoolean("EXTRA_IS_DRIVER_CENTERING", centerOnDriver);
         outState.putBoolean("was_zoomed", wasZoomed);
         outState.putDouble("current_zoom_level", zoomLevel);
@@ -547,7 +547,7 @@ public class FullScreenMapActivity extends BaseMapActivity {
         eventBus.removeStickyEvent(result);
 
         if (result.item != null) {
-            ride.status = result.item.getStatus();
+            ride.statusCode = result.item.getStatus();
             if (result.item.getLatitude() != null && result.item.getLongitude() != null) {
                 centerPoint = new GeoPoint(result.item.getLatitude(), result.item.getLongitude());
             } else {
@@ -648,8 +648,8 @@ public class FullScreenMapActivity extends BaseMapActivity {
         if (!initialCentered) {
             initialCentered = true;
             // A finished ride with a known finish point opens on that point. Otherwise it opens on
-            // routeCenter. This happens only once per activity.
-            GeoPoint center = !ride.finished || finishPoint == null ? routeCenter : finishPoint;
+            // startPoint. This happens only once per activity.
+            GeoPoint center = !ride.closed || endPoint == null ? startPoint : endPoint;
             mapController.setCenter(center);
         }
         mapView.invalidate();
@@ -662,17 +662,17 @@ public class FullScreenMapActivity extends BaseMapActivity {
 
         // Nothing is drawn before the map and location overlay exist, for example while storage
         // permission is still missing.
-        if (locationOverlay == null || mapView == null) return;
+        if (myLocationMarker == null || mapView == null) return;
 
         // The own-location layer is hidden when the ride is finished or when the ride is DOING
         // with a known driver position. In the DOING case the driver marker already represents the
         // passenger.
-        boolean enableLayer = location != null && !ride.finished && !("DOING".equals(ride.status) && centerPoint != null);
-        locationOverlay.setEnabled(enableLayer);
+        boolean enableLayer = location != null && !ride.closed && !("DOING".equals(ride.statusCode) && centerPoint != null);
+        myLocationMarker.setEnabled(enableLayer);
         ViewUtils.setVisibility(locationButton, enableLayer ? View.VISIBLE : View.GONE);
 
         if (location == null) return;
-        locationOverlay.setLocation(new GeoPoint(location.getLatitude(), location.getLongitude()));
+        myLocationMarker.setPosition(new GeoPoint(location.getLatitude(), location.getLongitude()));
 
         mapView.invalidate();
     }

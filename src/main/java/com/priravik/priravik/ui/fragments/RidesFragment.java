@@ -54,12 +54,12 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // A fetch job is queued only when online and the cache status is 0. Otherwise the list
+            // A fetch job is queued only when online and the interactor is not polling. Otherwise the list
             // is redrawn from the cached rides, so the screen still updates while offline.
-            if (!networkMonitor.isOffline() && ridesCache.getStatus() == 0) {
+            if (notificationReceiver.isConnected() && ridesCache.getTripsUpdatesObserverCount() == 0) {
                 jobManager.enqueue(new FetchOrdersJob("get_rides_job_id", jobTag));
             } else {
-                showRides(cacheManager.getRides());
+                showRides(cacheStorage.getRides());
             }
             // The task always reschedules itself, whichever branch ran. Only stopPolling ends the
             // loop.
@@ -68,11 +68,11 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
     };
 
     @Override
-    public void subscribeListeners() {
-        super.subscribeListeners();
+    protected void setViewListeners() {
+        super.setViewListeners();
 
-        if (locationObserver != null) {
-            locationObserver.addListener(this);
+        if (pictureCache != null) {
+            pictureCache.addPictureLoadedListener(this);
         }
     }
 
@@ -83,19 +83,19 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         // The guard keeps a second registration from happening on each restart. Unregistering is
         // done in onDetach and cancelBackgroundTasks, not in onStop, so events can still arrive
         // while the fragment is stopped.
-        if (!eventBusHelper.isRegistered(this)) {
-            eventBusHelper.register(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
-        locationSource.addListener(this);
-        cacheManager.addListener(this, CacheType.RIDES);
+        pictureCache.addPictureLoadedListener(this);
+        cacheStorage.addListener(this, CacheType.RIDES);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        locationSource.removeListener(this);
-        cacheManager.removeListener(this);
+        pictureCache.removePictureLoadedListener(this);
+        cacheStorage.removeListener(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
     public void onDetach() {
         super.onDetach();
         callbacks = null;
-        eventBusHelper.unregister(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -141,10 +141,10 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
      * Polling starts only for authorized users, and only once the config has loaded.
      */
     @Override
-    public void onConfigLoaded(ConfigResponse configResponse) {
-        super.onConfigLoaded(configResponse);
+    public void onAuthData(ConfigResponse configResponse) {
+        super.onAuthData(configResponse);
 
-        if (authInteractor.isAuthorized()) {
+        if (authPresenter.isAuthorized()) {
             startPolling();
         }
     }
@@ -153,7 +153,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
     protected void cancelBackgroundTasks() {
         super.cancelBackgroundTasks();
 
-        eventBusHelper.unregister(this);
+        eventBus.unregister(this);
         stopPolling();
     }
 
@@ -174,14 +174,14 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
             return;
         }
 
-        final List<Order> sourceList = cacheManager.getRides();
+        final List<Order> sourceList = cacheStorage.getRides();
 
         boolean visibleOrder = !OrderListUtils.copyVisible(sourceList).isEmpty();
 
         // Tracking starts whenever at least one ride is visible, even if the activity is going
         // away.
         if (visibleOrder) {
-            TrackingService.Companion.start(getContext());
+            TrackingService.Companion.startService(getContext());
         }
 
         Activity activity = getActivity();
@@ -235,7 +235,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         refreshLayout.setRefreshing(false);
         // The cache is updated before the equality check, so it stays current even when the screen
         // does not redraw.
-        ridesCache.update(event.rides, true);
+        ridesCache.saveTrips(event.rides, true);
 
         List<Order> eventList = event.rides;
         // Skips redrawing when the fetched rides equal the rides already shown.
@@ -246,7 +246,7 @@ public class RidesFragment extends BaseLocationFragment implements CacheListener
         boolean visibleOrder = !OrderListUtils.copyVisible(event.rides).isEmpty();
 
         if (visibleOrder) {
-            TrackingService.Companion.start(getContext());
+            TrackingService.Companion.startService(getContext());
         }
     }
 
