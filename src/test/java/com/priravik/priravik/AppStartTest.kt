@@ -1,0 +1,70 @@
+package com.priravik.priravik
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import taxi.standin.TaxiServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * The program in its host: Robolectric creates PriravikApplication from the manifest, which builds and injects the
+ * graph. startsFromTheLauncher is also the README's start command: it starts the server stand-in, launches the
+ * launcher activity by its MAIN/LAUNCHER intent, runs the main looper a while and prints what shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun applicationJoinsTheGraph() {
+        val app = RuntimeEnvironment.getApplication() as PriravikApplication
+        assertNotNull(app.featureComponent)
+        // The cache storage is a singleton of ApplicationModule: every receiver gets the same one.
+        val first = NotificationCancelledBroadcastReceiver()
+        val second = NotificationCancelledBroadcastReceiver()
+        PriravikApplication.getAppComponent().inject(first)
+        PriravikApplication.getAppComponent().inject(second)
+        val store = NotificationCancelledBroadcastReceiver::class.java.getDeclaredField("messageStore").apply { isAccessible = true }
+        assertNotNull(store.get(first))
+        assertSame(store.get(first), store.get(second))
+    }
+
+    @Test
+    fun startsFromTheLauncher() {
+        val server = TaxiServer(8095, 300)
+        server.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+            val info = app.packageManager.queryIntentActivities(launch, 0)[0].activityInfo
+            launch.setClassName(app, info.name)
+            val controller = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, launch).setup()
+            for (i in 0 until 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+                Thread.sleep(50)
+            }
+            val next = shadowOf(app).nextStartedActivity
+            println("Shown: " + controller.get().javaClass.name + texts(controller.get().window.decorView))
+            if (next != null) println("Started next: " + next.component?.className)
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun texts(view: View): String = when {
+        view is TextView && view.isShown && view.text.isNotEmpty() -> " | " + view.text
+        view is ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+}
