@@ -19,6 +19,7 @@ import com.priravik.priravik.di.components.PaymentsActivityComponent
 import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
+import com.priravik.priravik.di.components.ViewRideActivityComponent
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
@@ -36,6 +37,7 @@ import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
+import com.priravik.priravik.di.modules.ViewRideActivityModule
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -97,6 +99,7 @@ interface AppComponent {
     operator fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
     operator fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
+    operator fun plus(module: ViewRideActivityModule): ViewRideActivityComponent
     fun createTicketActivityComponent(module: TicketActivityModule): TicketActivityComponent
     fun createAboutActivityComponent(module: AboutActivityModule): AboutActivityComponent
     fun createMeetPointComponent(module: MeetPointActivityModule): MeetPointComponent

@@ -40,6 +40,7 @@ import com.priravik.priravik.di.components.SplashActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
 import com.priravik.priravik.di.components.TicketTypesComponent;
 import com.priravik.priravik.di.components.TrackingServiceComponent;
+import com.priravik.priravik.di.components.ViewRideActivityComponent;
 import com.priravik.priravik.di.modules.AboutActivityModule;
 import com.priravik.priravik.di.modules.AboutFactory;
 import com.priravik.priravik.di.modules.AccountFactory;
@@ -129,14 +130,17 @@ import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderInteractorFactory;
 import com.priravik.priravik.di.modules.ProvideOrderRepositoryFactory;
 import com.priravik.priravik.di.modules.ProvidePaymentsAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProvideProfileAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripFactory;
 import com.priravik.priravik.di.modules.ProvideTripsAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProfileScreenFactory;
 import com.priravik.priravik.di.modules.ReceiversFactory;
 import com.priravik.priravik.di.modules.RepositoryFactory;
 import com.priravik.priravik.di.modules.RouteConfigFactory;
 import com.priravik.priravik.di.modules.RouteFactory;
 import com.priravik.priravik.di.modules.ScreenFactory;
+import com.priravik.priravik.di.modules.ScreenPresenterFactory;
 import com.priravik.priravik.di.modules.ServerApiFactory;
 import com.priravik.priravik.di.modules.ServiceDataFactory;
 import com.priravik.priravik.di.modules.ServiceModule;
@@ -157,6 +161,7 @@ import com.priravik.priravik.di.modules.TicketTypesModule;
 import com.priravik.priravik.di.modules.TrackingDepsFactory;
 import com.priravik.priravik.di.modules.TrackingFactory;
 import com.priravik.priravik.di.modules.TrackingServiceModule;
+import com.priravik.priravik.di.modules.ViewRideActivityModule;
 import com.priravik.priravik.di.modules.VoipFactory;
 import com.priravik.priravik.di.modules.ZoneScreenFactory;
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor;
@@ -244,6 +249,8 @@ import com.priravik.priravik.feature.ticket.TicketMessagesAdapter;
 import com.priravik.priravik.feature.ticket.TicketPresenter;
 import com.priravik.priravik.feature.ticket.TicketSourceInjector;
 import com.priravik.priravik.feature.ticket.TicketView;
+import com.priravik.priravik.feature.trip.TripPresenter;
+import com.priravik.priravik.feature.trip.TripView;
 import com.priravik.priravik.feature.voip.VoipCallController;
 import com.priravik.priravik.jobs.ApiTaskInjector;
 import com.priravik.priravik.jobs.BaseJob;
@@ -264,6 +271,8 @@ import com.priravik.priravik.ui.activities.FullScreenMapActivity;
 import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
 import com.priravik.priravik.ui.activities.LoginActivityInjector;
+import com.priravik.priravik.ui.activities.ViewRideActivity;
+import com.priravik.priravik.ui.activities.ViewRideActivityInjector;
 import com.priravik.priravik.ui.adapters.AdapterFieldInjector;
 import com.priravik.priravik.ui.adapters.FavoritesAdapter;
 import com.priravik.priravik.ui.adapters.FavoritesAdapterInjector;
@@ -627,6 +636,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public FavoriteActivityComponent plus(FavoriteActivityModule module) {
     return new FavoriteActivityComponentImpl(module);
+  }
+
+  @Override
+  public ViewRideActivityComponent plus(ViewRideActivityModule module) {
+    return new ViewRideActivityComponentImpl(module);
   }
 
   @Override
@@ -997,6 +1011,23 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateActivityInjector.injectTemplateHelper(activity, favoritePresenterProvider.get());
       AddOrEditTemplateActivityInjector.injectActivityDelegate(activity, ZoneScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+    }
+  }
+
+  private final class ViewRideActivityComponentImpl implements ViewRideActivityComponent {
+    private Provider<TripView> tripViewProvider;
+
+    private Provider<TripPresenter> tripPresenterProvider;
+
+    private ViewRideActivityComponentImpl(ViewRideActivityModule module) {
+      this.tripViewProvider = ScreenPresenterFactory.newInstance(module);
+      this.tripPresenterProvider = ProfileScreenFactory.newInstance(module, tripsInteractorProvider, paymentsInteractorProvider, navigateInteractorProvider, webSocketManagerProvider, authInteractorProvider, feedbackInteractorProvider, tripViewProvider);
+    }
+
+    @Override
+    public void inject(ViewRideActivity activity) {
+      ViewRideActivityInjector.setViewRideRouter(activity, tripPresenterProvider.get());
+      ViewRideActivityInjector.setViewRidePresenter(activity, ProvideProfileAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
     }
   }
 
