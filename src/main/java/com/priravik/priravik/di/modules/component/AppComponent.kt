@@ -20,6 +20,7 @@ import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TariffsActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
+import com.priravik.priravik.di.components.ViewRideActivityComponent
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
@@ -38,6 +39,7 @@ import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
+import com.priravik.priravik.di.modules.ViewRideActivityModule
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -106,6 +108,7 @@ interface AppComponent {
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
     operator fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
     operator fun plus(module: TariffsActivityModule): TariffsActivityComponent
+    operator fun plus(module: ViewRideActivityModule): ViewRideActivityComponent
     fun createTicketActivityComponent(module: TicketActivityModule): TicketActivityComponent
     fun createAboutActivityComponent(module: AboutActivityModule): AboutActivityComponent
     fun createMeetPointComponent(module: MeetPointActivityModule): MeetPointComponent

@@ -41,6 +41,7 @@ import com.priravik.priravik.di.components.TariffsActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
 import com.priravik.priravik.di.components.TicketTypesComponent;
 import com.priravik.priravik.di.components.TrackingServiceComponent;
+import com.priravik.priravik.di.components.ViewRideActivityComponent;
 import com.priravik.priravik.di.modules.AboutActivityModule;
 import com.priravik.priravik.di.modules.AboutFactory;
 import com.priravik.priravik.di.modules.AccountFactory;
@@ -132,15 +133,18 @@ import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderInteractorFactory;
 import com.priravik.priravik.di.modules.ProvideOrderRepositoryFactory;
 import com.priravik.priravik.di.modules.ProvidePaymentsAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProvideProfileAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideTripFactory;
 import com.priravik.priravik.di.modules.ProvideTripsAnalyticsFactory;
 import com.priravik.priravik.di.modules.ReceiptScreenFactory;
+import com.priravik.priravik.di.modules.ProfileScreenFactory;
 import com.priravik.priravik.di.modules.ReceiversFactory;
 import com.priravik.priravik.di.modules.RepositoryFactory;
 import com.priravik.priravik.di.modules.RouteConfigFactory;
 import com.priravik.priravik.di.modules.RouteFactory;
 import com.priravik.priravik.di.modules.ScreenFactory;
+import com.priravik.priravik.di.modules.ScreenPresenterFactory;
 import com.priravik.priravik.di.modules.ServerApiFactory;
 import com.priravik.priravik.di.modules.ServiceDataFactory;
 import com.priravik.priravik.di.modules.ServiceModule;
@@ -163,6 +167,7 @@ import com.priravik.priravik.di.modules.TicketTypesModule;
 import com.priravik.priravik.di.modules.TrackingDepsFactory;
 import com.priravik.priravik.di.modules.TrackingFactory;
 import com.priravik.priravik.di.modules.TrackingServiceModule;
+import com.priravik.priravik.di.modules.ViewRideActivityModule;
 import com.priravik.priravik.di.modules.VoipFactory;
 import com.priravik.priravik.di.modules.ZoneScreenFactory;
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor;
@@ -251,6 +256,8 @@ import com.priravik.priravik.feature.ticket.TicketMessagesAdapter;
 import com.priravik.priravik.feature.ticket.TicketPresenter;
 import com.priravik.priravik.feature.ticket.TicketSourceInjector;
 import com.priravik.priravik.feature.ticket.TicketView;
+import com.priravik.priravik.feature.trip.TripPresenter;
+import com.priravik.priravik.feature.trip.TripView;
 import com.priravik.priravik.feature.voip.VoipCallController;
 import com.priravik.priravik.jobs.ApiTaskInjector;
 import com.priravik.priravik.jobs.BaseJob;
@@ -279,6 +286,8 @@ import com.priravik.priravik.ui.activities.FullScreenMapActivity;
 import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
 import com.priravik.priravik.ui.activities.LoginActivityInjector;
+import com.priravik.priravik.ui.activities.ViewRideActivity;
+import com.priravik.priravik.ui.activities.ViewRideActivityInjector;
 import com.priravik.priravik.ui.adapters.AdapterFieldInjector;
 import com.priravik.priravik.ui.adapters.FavoritesAdapter;
 import com.priravik.priravik.ui.adapters.FavoritesAdapterInjector;
@@ -667,6 +676,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public ViewRideActivityComponent plus(ViewRideActivityModule module) {
+    return new ViewRideActivityComponentImpl(module);
+  }
+
+  @Override
   public TicketActivityComponent createTicketActivityComponent(TicketActivityModule module) {
     return new TicketActivityComponentImpl(module);
   }
@@ -1047,6 +1061,23 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(BaseTariffsActivity activity) {
       BaseTariffsActivityInjector.injectPresenter(activity, tariffsPresenterProvider.get());
+    }
+  }
+
+  private final class ViewRideActivityComponentImpl implements ViewRideActivityComponent {
+    private Provider<TripView> tripViewProvider;
+
+    private Provider<TripPresenter> tripPresenterProvider;
+
+    private ViewRideActivityComponentImpl(ViewRideActivityModule module) {
+      this.tripViewProvider = ScreenPresenterFactory.newInstance(module);
+      this.tripPresenterProvider = ProfileScreenFactory.newInstance(module, tripsInteractorProvider, paymentsInteractorProvider, navigateInteractorProvider, webSocketManagerProvider, authInteractorProvider, feedbackInteractorProvider, tripViewProvider);
+    }
+
+    @Override
+    public void inject(ViewRideActivity activity) {
+      ViewRideActivityInjector.setViewRideRouter(activity, tripPresenterProvider.get());
+      ViewRideActivityInjector.setViewRidePresenter(activity, ProvideProfileAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
     }
   }
 
