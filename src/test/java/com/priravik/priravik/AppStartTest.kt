@@ -42,10 +42,13 @@ class AppStartTest {
 
     @Test
     fun startsFromTheLauncher() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val server = TaxiServer(8095, 300)
         server.start()
         try {
             val app = RuntimeEnvironment.getApplication()
+            // The user grants what the launcher asks for.
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION)
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val info = app.packageManager.queryIntentActivities(launch, 0)[0].activityInfo
             launch.setClassName(app, info.name)
