@@ -54,6 +54,10 @@ public class AppState implements DateConstants {
         return referrer;
     }
 
+    public static void setReferrer(String referrer) {
+        AppState.referrer = referrer;
+    }
+
     public static String getRegistrationToken() {
         return registrationToken;
     }

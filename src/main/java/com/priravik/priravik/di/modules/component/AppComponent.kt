@@ -16,6 +16,7 @@ import com.priravik.priravik.di.components.MeetPointComponent
 import com.priravik.priravik.di.components.MenuFragmentComponent
 import com.priravik.priravik.di.components.OrderFragmentComponent
 import com.priravik.priravik.di.components.PaymentsActivityComponent
+import com.priravik.priravik.di.components.ProfileActivityComponent
 import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
@@ -33,9 +34,12 @@ import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.OrderFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
+import com.priravik.priravik.di.modules.ProfileModule
 import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
+import com.priravik.priravik.feature.receivers.InstallReferrerReceiver
+import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -44,6 +48,8 @@ import com.priravik.priravik.receivers.SmsBroadcastReceiver
 import com.priravik.priravik.ui.activities.AddressEditActivity
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.FullScreenMapActivity
+import com.priravik.priravik.ui.activities.PreferencesActivity
+import com.priravik.priravik.ui.activities.PromoCodeActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter2
@@ -77,6 +83,10 @@ interface AppComponent {
     fun inject(activity: AddressSearchActivity)
     fun inject(activity: AddressEditActivity)
     fun inject(activity: FullScreenMapActivity)
+    fun inject(activity: PreferencesActivity)
+    fun inject(activity: PromoCodeActivity)
+    fun inject(service: PushService)
+    fun inject(receiver: InstallReferrerReceiver)
 
     operator fun plus(module: ActivityModule): ActivityComponent
     operator fun plus(module: FragmentModule): FragmentComponent
@@ -93,6 +103,7 @@ interface AppComponent {
     operator fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
     operator fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
+    operator fun plus(module: ProfileModule): ProfileActivityComponent
     fun createTicketActivityComponent(module: TicketActivityModule): TicketActivityComponent
     fun createAboutActivityComponent(module: AboutActivityModule): AboutActivityComponent
     fun createMeetPointComponent(module: MeetPointActivityModule): MeetPointComponent

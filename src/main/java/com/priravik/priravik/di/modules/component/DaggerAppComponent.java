@@ -17,6 +17,7 @@ import com.priravik.priravik.auth.AuthDataRepository;
 import com.priravik.priravik.auth.CacheStorage;
 import com.priravik.priravik.auth.FavoritesRepository;
 import com.priravik.priravik.auth.OrderRepository;
+import com.priravik.priravik.auth.ProfileRepository;
 import com.priravik.priravik.auth.TripsRepository;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.cache.UserPreferencesCache;
@@ -35,6 +36,7 @@ import com.priravik.priravik.di.components.MeetPointComponent;
 import com.priravik.priravik.di.components.MenuFragmentComponent;
 import com.priravik.priravik.di.components.OrderFragmentComponent;
 import com.priravik.priravik.di.components.PaymentsActivityComponent;
+import com.priravik.priravik.di.components.ProfileActivityComponent;
 import com.priravik.priravik.di.components.ServiceComponent;
 import com.priravik.priravik.di.components.SplashActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
@@ -76,6 +78,7 @@ import com.priravik.priravik.di.modules.CityScreenFactory;
 import com.priravik.priravik.di.modules.CompositeFactory;
 import com.priravik.priravik.di.modules.ConfigSourceFactory;
 import com.priravik.priravik.di.modules.ContextModule;
+import com.priravik.priravik.di.modules.DataSourceFactory;
 import com.priravik.priravik.di.modules.DataStoreFactory;
 import com.priravik.priravik.di.modules.DriverScreenFactory;
 import com.priravik.priravik.di.modules.EventBusFactory;
@@ -92,6 +95,7 @@ import com.priravik.priravik.di.modules.GatewayFactory;
 import com.priravik.priravik.di.modules.GsonFactory;
 import com.priravik.priravik.di.modules.KtorClientFactory;
 import com.priravik.priravik.di.modules.LocalDbFactory;
+import com.priravik.priravik.di.modules.LocalStorageFactory;
 import com.priravik.priravik.di.modules.LoginActivityModule;
 import com.priravik.priravik.di.modules.LoginPresenterProvidesFactory;
 import com.priravik.priravik.di.modules.LoginRouterProvidesFactory;
@@ -118,12 +122,17 @@ import com.priravik.priravik.di.modules.PaymentsActivityModule;
 import com.priravik.priravik.di.modules.PaymentsFactory;
 import com.priravik.priravik.di.modules.PaymentsModelFactory;
 import com.priravik.priravik.di.modules.PreferenceStoreFactory;
+import com.priravik.priravik.di.modules.ProfileFactory;
+import com.priravik.priravik.di.modules.ProfileModelFactory;
+import com.priravik.priravik.di.modules.ProfileModule;
 import com.priravik.priravik.di.modules.ProvideApiServiceFactory;
 import com.priravik.priravik.di.modules.ProvideCancelReasonPanelAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideLoginActivityAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainPresenterFactory;
+import com.priravik.priravik.di.modules.ProvideMeetPointAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMenuAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProvideNetworkAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderInteractorFactory;
 import com.priravik.priravik.di.modules.ProvideOrderRepositoryFactory;
@@ -167,6 +176,7 @@ import com.priravik.priravik.domain.interactor.FeedbackInteractor;
 import com.priravik.priravik.domain.interactor.NavigateInteractor;
 import com.priravik.priravik.domain.interactor.OrderInteractor;
 import com.priravik.priravik.domain.interactor.PaymentsInteractor;
+import com.priravik.priravik.domain.interactor.ProfileInteractor;
 import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
 import com.priravik.priravik.feature.about.AboutActivity;
@@ -222,7 +232,15 @@ import com.priravik.priravik.feature.payments.PaymentsActivity;
 import com.priravik.priravik.feature.payments.PaymentsActivityInjector;
 import com.priravik.priravik.feature.payments.PaymentsPresenter;
 import com.priravik.priravik.feature.payments.PaymentsView;
+import com.priravik.priravik.feature.profile.ProfileActivity;
+import com.priravik.priravik.feature.profile.ProfileActivityInjector;
+import com.priravik.priravik.feature.profile.ProfileModel;
+import com.priravik.priravik.feature.profile.ProfilePresenter;
+import com.priravik.priravik.feature.receivers.InstallReferrerReceiver;
+import com.priravik.priravik.feature.receivers.InstallReferrerReceiverInjector;
 import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
 import com.priravik.priravik.feature.services.tracking.TrackingService;
 import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
 import com.priravik.priravik.feature.services.tracking.TrackingServicePresenter;
@@ -263,6 +281,10 @@ import com.priravik.priravik.ui.activities.FullScreenMapActivity;
 import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
 import com.priravik.priravik.ui.activities.LoginActivityInjector;
+import com.priravik.priravik.ui.activities.PreferencesActivity;
+import com.priravik.priravik.ui.activities.PreferencesActivityInjector;
+import com.priravik.priravik.ui.activities.PromoCodeActivity;
+import com.priravik.priravik.ui.activities.PromoCodeActivityInjector;
 import com.priravik.priravik.ui.adapters.AdapterFieldInjector;
 import com.priravik.priravik.ui.adapters.FavoritesAdapter;
 import com.priravik.priravik.ui.adapters.FavoritesAdapterInjector;
@@ -545,6 +567,31 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public void inject(PreferencesActivity activity) {
+    PreferencesActivityInjector.setPreferencesPresenter(activity, ProvideMeetPointAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(PromoCodeActivity activity) {
+    PromoCodeActivityInjector.setPromoCodePresenter(activity, ProvideNetworkAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+  }
+
+  @Override
+  public void inject(PushService service) {
+    PushServiceInjector.injectPushRepository(service, jobManagerProvider.get());
+    PushServiceInjector.injectPushSettings(service, notificationCenterProvider.get());
+    PushServiceInjector.injectPushRouter(service, cacheStorageProvider.get());
+    PushServiceInjector.injectPushApi(service, apiProvider.get());
+    PushServiceInjector.injectPushChannel(service, userPreferencesCacheProvider.get());
+    PushServiceInjector.injectPushMessage(service, settingsInteractorProvider.get());
+  }
+
+  @Override
+  public void inject(InstallReferrerReceiver receiver) {
+    InstallReferrerReceiverInjector.injectReferrerInfo(receiver, analyticsInteractorProvider.get());
+  }
+
+  @Override
   public ActivityComponent plus(ActivityModule module) {
     return new ActivityComponentImpl(module);
   }
@@ -612,6 +659,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public FavoriteActivityComponent plus(FavoriteActivityModule module) {
     return new FavoriteActivityComponentImpl(module);
+  }
+
+  @Override
+  public ProfileActivityComponent plus(ProfileModule module) {
+    return new ProfileActivityComponentImpl(module);
   }
 
   @Override
@@ -982,6 +1034,33 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateActivityInjector.injectTemplateHelper(activity, favoritePresenterProvider.get());
       AddOrEditTemplateActivityInjector.injectActivityDelegate(activity, ZoneScreenFactory.fromProvider(analyticsModule, iAnalyticsProvider));
+    }
+  }
+
+  private final class ProfileActivityComponentImpl implements ProfileActivityComponent {
+    private Provider<ProfileRepository> profileRepositoryProvider;
+
+    private Provider<ProfileInteractor> profileInteractorProvider;
+
+    private Provider<ProfileModel> profileModelProvider;
+
+    private Provider<ProfilePresenter> profilePresenterProvider;
+
+    private ProfileActivityComponentImpl(ProfileModule module) {
+      this.profileRepositoryProvider = LocalStorageFactory.create(module, authDataRepositoryProvider);
+      this.profileInteractorProvider = DataSourceFactory.create(module, profileRepositoryProvider, apiProvider);
+      this.profileModelProvider = ProfileModelFactory.create(module);
+      this.profilePresenterProvider = ProfileFactory.create(module, profileInteractorProvider, authInteractorProvider, orderInteractorProvider, profileModelProvider);
+    }
+
+    /**
+     * No factory calls AnalyticsModule.provideProfileAnalytics, so it is called here the way the
+     * factories do.
+     */
+    @Override
+    public void inject(ProfileActivity activity) {
+      ProfileActivityInjector.injectNavigator(activity, Preconditions.checkNotNull(analyticsModule.provideProfileAnalytics(iAnalyticsProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+      ProfileActivityInjector.injectPresenter(activity, profilePresenterProvider.get());
     }
   }
 
