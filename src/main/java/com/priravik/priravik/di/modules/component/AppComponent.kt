@@ -16,6 +16,7 @@ import com.priravik.priravik.di.components.MeetPointComponent
 import com.priravik.priravik.di.components.MenuFragmentComponent
 import com.priravik.priravik.di.components.OrderFragmentComponent
 import com.priravik.priravik.di.components.PaymentsActivityComponent
+import com.priravik.priravik.di.components.ProfileActivityComponent
 import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TariffsActivityComponent
@@ -35,11 +36,14 @@ import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.OrderFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
+import com.priravik.priravik.di.modules.ProfileModule
 import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.di.modules.ViewRideActivityModule
+import com.priravik.priravik.feature.receivers.InstallReferrerReceiver
+import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -51,6 +55,8 @@ import com.priravik.priravik.ui.activities.ChatActivity
 import com.priravik.priravik.ui.activities.ConfirmDriverActivity
 import com.priravik.priravik.ui.activities.EditRideActivity
 import com.priravik.priravik.ui.activities.FullScreenMapActivity
+import com.priravik.priravik.ui.activities.PreferencesActivity
+import com.priravik.priravik.ui.activities.PromoCodeActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter2
@@ -91,6 +97,10 @@ interface AppComponent {
     fun inject(activity: ChatActivity)
     fun inject(activity: ConfirmDriverActivity)
     fun inject(activity: EditRideActivity)
+    fun inject(activity: PreferencesActivity)
+    fun inject(activity: PromoCodeActivity)
+    fun inject(service: PushService)
+    fun inject(receiver: InstallReferrerReceiver)
 
     operator fun plus(module: ActivityModule): ActivityComponent
     operator fun plus(module: FragmentModule): FragmentComponent
@@ -109,6 +119,7 @@ interface AppComponent {
     operator fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
     operator fun plus(module: TariffsActivityModule): TariffsActivityComponent
     operator fun plus(module: ViewRideActivityModule): ViewRideActivityComponent
+    operator fun plus(module: ProfileModule): ProfileActivityComponent
     fun createTicketActivityComponent(module: TicketActivityModule): TicketActivityComponent
     fun createAboutActivityComponent(module: AboutActivityModule): AboutActivityComponent
     fun createMeetPointComponent(module: MeetPointActivityModule): MeetPointComponent

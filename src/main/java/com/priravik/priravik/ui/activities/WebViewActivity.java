@@ -1,0 +1,2 @@
+package com.priravik.priravik.ui.activities;
+public abstract class WebViewActivity extends BaseActivity { }
