@@ -42,7 +42,6 @@ class AppStartTest {
 
     @Test
     fun startsFromTheLauncher() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val server = TaxiServer(8095, 300)
         server.start()
         try {
@@ -52,14 +51,18 @@ class AppStartTest {
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val info = app.packageManager.queryIntentActivities(launch, 0)[0].activityInfo
             launch.setClassName(app, info.name)
-            val controller = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, launch).setup()
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-                Thread.sleep(50)
+            var intent: Intent? = launch
+            // Each screen runs a while; a screen it starts is shown next, as the launcher's task would.
+            for (screen in 0 until 3) {
+                val started = intent ?: break
+                val activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+                for (i in 0 until 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+                    Thread.sleep(50)
+                }
+                println("Shown: " + activity.javaClass.name + texts(activity.window.decorView))
+                intent = shadowOf(app).nextStartedActivity
             }
-            val next = shadowOf(app).nextStartedActivity
-            println("Shown: " + controller.get().javaClass.name + texts(controller.get().window.decorView))
-            if (next != null) println("Started next: " + next.component?.className)
         } finally {
             server.stop()
         }
