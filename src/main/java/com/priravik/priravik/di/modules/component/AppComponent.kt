@@ -19,6 +19,7 @@ import com.priravik.priravik.di.components.PaymentsActivityComponent
 import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
+import com.priravik.priravik.di.components.TripsFragmentComponent
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
@@ -36,6 +37,7 @@ import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.SplashActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
+import com.priravik.priravik.di.modules.TripsFragmentModule
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -44,6 +46,7 @@ import com.priravik.priravik.receivers.SmsBroadcastReceiver
 import com.priravik.priravik.ui.activities.AddressEditActivity
 import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.FullScreenMapActivity
+import com.priravik.priravik.ui.activities.PaymentAccountActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter2
@@ -81,6 +84,7 @@ interface AppComponent {
     fun inject(activity: AddressSearchActivity)
     fun inject(activity: AddressEditActivity)
     fun inject(activity: FullScreenMapActivity)
+    fun inject(activity: PaymentAccountActivity)
 
     operator fun plus(module: ActivityModule): ActivityComponent
     operator fun plus(module: FragmentModule): FragmentComponent
@@ -93,6 +97,7 @@ interface AppComponent {
     operator fun plus(module: OrderFragmentModule): OrderFragmentComponent
     operator fun plus(module: FavoritesFragmentModule): FavoritesFragmentComponent
     operator fun plus(module: MenuFragmentModule): MenuFragmentComponent
+    operator fun plus(module: TripsFragmentModule): TripsFragmentComponent
     operator fun plus(module: CitiesActivityModule): CitiesActivityComponent
     operator fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent

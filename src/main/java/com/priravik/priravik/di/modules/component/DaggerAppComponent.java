@@ -38,6 +38,7 @@ import com.priravik.priravik.di.components.PaymentsActivityComponent;
 import com.priravik.priravik.di.components.ServiceComponent;
 import com.priravik.priravik.di.components.SplashActivityComponent;
 import com.priravik.priravik.di.components.TicketActivityComponent;
+import com.priravik.priravik.di.components.TripsFragmentComponent;
 import com.priravik.priravik.di.components.TicketTypesComponent;
 import com.priravik.priravik.di.components.TrackingServiceComponent;
 import com.priravik.priravik.di.modules.AboutActivityModule;
@@ -107,6 +108,9 @@ import com.priravik.priravik.di.modules.MenuFragmentModule;
 import com.priravik.priravik.di.modules.MenuPresenterFactory;
 import com.priravik.priravik.di.modules.MenuRouterFactory;
 import com.priravik.priravik.di.modules.MenuViewFactory;
+import com.priravik.priravik.di.modules.TripsDepsFactory;
+import com.priravik.priravik.di.modules.TripsFactory;
+import com.priravik.priravik.di.modules.TripsFragmentModule;
 import com.priravik.priravik.di.modules.ModelFactory;
 import com.priravik.priravik.di.modules.OkHttpClientFactory;
 import com.priravik.priravik.di.modules.OrderFactory;
@@ -123,6 +127,7 @@ import com.priravik.priravik.di.modules.ProvideCancelReasonPanelAnalyticsFactory
 import com.priravik.priravik.di.modules.ProvideLoginActivityAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideRouteAdapterAnalyticsFactory;
+import com.priravik.priravik.di.modules.ProvidePreferencesActivityAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideMainPresenterFactory;
 import com.priravik.priravik.di.modules.ProvideMenuAnalyticsFactory;
 import com.priravik.priravik.di.modules.ProvideOrderFragmentAnalyticsFactory;
@@ -211,6 +216,10 @@ import com.priravik.priravik.feature.main.menu.MenuFragment;
 import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
 import com.priravik.priravik.feature.main.menu.MenuPresenter;
 import com.priravik.priravik.feature.main.menu.MenuView;
+import com.priravik.priravik.feature.main.trips.TripsFragment;
+import com.priravik.priravik.feature.main.trips.TripsFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsPresenter;
+import com.priravik.priravik.feature.main.trips.TripsView;
 import com.priravik.priravik.feature.main.order.OrderFragment;
 import com.priravik.priravik.feature.main.order.OrderFragmentInjector;
 import com.priravik.priravik.feature.main.order.OrderPresenter;
@@ -262,6 +271,8 @@ import com.priravik.priravik.ui.activities.BaseActivity;
 import com.priravik.priravik.ui.activities.BaseActivityInjector;
 import com.priravik.priravik.ui.activities.FullScreenMapActivity;
 import com.priravik.priravik.ui.activities.FullScreenMapActivityInjector;
+import com.priravik.priravik.ui.activities.PaymentAccountActivity;
+import com.priravik.priravik.ui.activities.PaymentAccountActivityInjector;
 import com.priravik.priravik.ui.activities.LoginActivity;
 import com.priravik.priravik.ui.activities.LoginActivityInjector;
 import com.priravik.priravik.ui.adapters.AdapterFieldInjector;
@@ -560,6 +571,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public void inject(PaymentAccountActivity activity) {
+    PaymentAccountActivityInjector.setPaymentAccountPresenter(activity, ProvideMainAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+    PaymentAccountActivityInjector.setPaymentAccountAdapter(activity, paymentsInteractorProvider.get());
+  }
+
+  @Override
   public ActivityComponent plus(ActivityModule module) {
     return new ActivityComponentImpl(module);
   }
@@ -607,6 +624,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public MenuFragmentComponent plus(MenuFragmentModule module) {
     return new MenuFragmentComponentImpl(module);
+  }
+
+  @Override
+  public TripsFragmentComponent plus(TripsFragmentModule module) {
+    return new TripsFragmentComponentImpl(module);
   }
 
   @Override
@@ -923,6 +945,23 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(MenuFragment menuFragment) {
       MenuFragmentInjector.injectPresenter(menuFragment, menuPresenterProvider.get());
       MenuFragmentInjector.injectViewModel(menuFragment, ProvideMenuAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
+    }
+  }
+
+  private final class TripsFragmentComponentImpl implements TripsFragmentComponent {
+    private Provider<TripsView> tripsViewProvider;
+
+    private Provider<TripsPresenter> tripsPresenterProvider;
+
+    private TripsFragmentComponentImpl(TripsFragmentModule module) {
+      this.tripsViewProvider = TripsDepsFactory.newFactory(module);
+      this.tripsPresenterProvider = TripsFactory.newFactory(module, authInteractorProvider, tripsInteractorProvider, paymentsInteractorProvider, orderInteractorProvider, tripsViewProvider);
+    }
+
+    @Override
+    public void inject(TripsFragment tripsFragment) {
+      TripsFragmentInjector.injectPresenter(tripsFragment, tripsPresenterProvider.get());
+      TripsFragmentInjector.injectViewModel(tripsFragment, ProvidePreferencesActivityAnalyticsFactory.provideFromProvider(analyticsModule, iAnalyticsProvider));
     }
   }
 
