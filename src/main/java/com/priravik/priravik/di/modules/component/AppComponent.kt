@@ -22,6 +22,7 @@ import com.priravik.priravik.di.components.SplashActivityComponent
 import com.priravik.priravik.di.components.TariffsActivityComponent
 import com.priravik.priravik.di.components.TicketActivityComponent
 import com.priravik.priravik.di.components.ViewRideActivityComponent
+import com.priravik.priravik.di.components.TripsFragmentComponent
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
@@ -44,6 +45,7 @@ import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.di.modules.ViewRideActivityModule
 import com.priravik.priravik.feature.receivers.InstallReferrerReceiver
 import com.priravik.priravik.feature.services.PushService
+import com.priravik.priravik.di.modules.TripsFragmentModule
 import com.priravik.priravik.feature.ticket.TicketMessagesAdapter
 import com.priravik.priravik.jobs.BaseJob
 import com.priravik.priravik.jobs.JobManager
@@ -57,6 +59,7 @@ import com.priravik.priravik.ui.activities.EditRideActivity
 import com.priravik.priravik.ui.activities.FullScreenMapActivity
 import com.priravik.priravik.ui.activities.PreferencesActivity
 import com.priravik.priravik.ui.activities.PromoCodeActivity
+import com.priravik.priravik.ui.activities.PaymentAccountActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter
 import com.priravik.priravik.ui.adapters.RideListAdapter2
@@ -101,6 +104,7 @@ interface AppComponent {
     fun inject(activity: PromoCodeActivity)
     fun inject(service: PushService)
     fun inject(receiver: InstallReferrerReceiver)
+    fun inject(activity: PaymentAccountActivity)
 
     operator fun plus(module: ActivityModule): ActivityComponent
     operator fun plus(module: FragmentModule): FragmentComponent
@@ -113,6 +117,7 @@ interface AppComponent {
     operator fun plus(module: OrderFragmentModule): OrderFragmentComponent
     operator fun plus(module: FavoritesFragmentModule): FavoritesFragmentComponent
     operator fun plus(module: MenuFragmentModule): MenuFragmentComponent
+    operator fun plus(module: TripsFragmentModule): TripsFragmentComponent
     operator fun plus(module: CitiesActivityModule): CitiesActivityComponent
     operator fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
     operator fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
