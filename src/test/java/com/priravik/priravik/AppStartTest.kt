@@ -2,9 +2,6 @@ package com.priravik.priravik
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -14,9 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import taxi.standin.TaxiServer
-import java.util.concurrent.TimeUnit
 
 /**
  * The program in its host: Robolectric creates PriravikApplication from the manifest, which builds and injects the
@@ -56,21 +51,12 @@ class AppStartTest {
             for (screen in 0 until 3) {
                 val started = intent ?: break
                 val activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
-                for (i in 0 until 50) {
-                    shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-                    Thread.sleep(50)
-                }
-                println("Shown: " + activity.javaClass.name + texts(activity.window.decorView))
+                repeat(100) { Screens.idle() }
+                println("Shown: " + activity.javaClass.name + Screens.texts(activity))
                 intent = shadowOf(app).nextStartedActivity
             }
         } finally {
             server.stop()
         }
-    }
-
-    private fun texts(view: View): String = when {
-        view is TextView && view.isShown && view.text.isNotEmpty() -> " | " + view.text
-        view is ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
-        else -> ""
     }
 }

@@ -1,9 +1,8 @@
 package com.priravik.priravik.api
 
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.di.modules.FragmentModule
-import com.priravik.priravik.feature.injection.BaseViewFragment
-import com.priravik.priravik.feature.services.PushService
+import com.priravik.priravik.Screens
+import com.priravik.priravik.util.AppState
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.ConfigResponse
 import com.priravik.priravik.model.OrderDraft
@@ -48,21 +47,10 @@ class ApiTest {
         }
     }
 
-    private val push by lazy { PushService().also { PriravikApplication.getAppComponent().inject(it) } }
-    private val api by lazy { push.api }
+    private val api by lazy { Screens.api }
 
-    /** Logs the phone in as the login screen does: a code by SMS, then hello with the code and its key. */
-    private fun login(phone: String, city: Int): Pair<User, ConfigResponse> = runBlocking {
-        val sent = api.sendCode(phone, "sms", true)!!
-        assertTrue(sent.success)
-        val user = User(phone = phone, code = server.lastCode(phone), key = sent.authKey, activeOrderInfo = User.ActiveOrderInfo(cityId = city))
-        val config = api.hello(user)!!
-        assertTrue(config.success)
-        user.authKey = config.authKey
-        user.code = null
-        push.userPreferencesCache.saveUser(user)
-        user to config
-    }
+    private fun login(phone: String, city: Int): Pair<User, ConfigResponse> =
+        Screens.login(server, phone, city) to AppState.getCurrentConfig()
 
     private fun order(config: ConfigResponse) = OrderDraft().apply {
         serviceInfo = config.tariffs[0].firstTariff
@@ -87,7 +75,7 @@ class ApiTest {
         val (_, config) = login(phone, 1)
         assertEquals("ws://127.0.0.1:8096/", config.socketToolkit.server)
         // The session goes on with its key alone.
-        assertTrue(api.hello(push.userPreferencesCache.getUser())!!.success)
+        assertTrue(api.hello(Screens.fragment().authPresenter.user)!!.success)
     }
 
     @Test
@@ -121,11 +109,10 @@ class ApiTest {
 
     @Test
     fun aStatusPushedOverTheWebSocketReachesTheTrips() {
-        val (user, config) = login("+79001110006", 1)
+        val (_, config) = login("+79001110006", 1)
         val id = runBlocking { api.makeOrder(OrderParamsCreator.getParams(order(config))) }!!.serverId
-        val fragment = BaseViewFragment()
-        PriravikApplication.getAppComponent().plus(FragmentModule(fragment)).inject(fragment)
-        fragment.webSocketManager.connect(config.socketToolkit, user.phone, true)
+        // The login connected the web socket.
+        val fragment = Screens.fragment()
         repeat(100) { if (fragment.cacheStorage.getRideById(id)?.statusCode != "DRIVER_SET") Thread.sleep(100) }
         assertEquals("DRIVER_SET", fragment.cacheStorage.getRideById(id)?.statusCode)
         fragment.webSocketManager.disconnect()

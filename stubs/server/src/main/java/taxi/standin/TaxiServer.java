@@ -341,7 +341,9 @@ public class TaxiServer {
     private JsonObject hello(Map<String, String> q) {
         String phone = q.getOrDefault("phone", ""), key = q.getOrDefault("key", ""), code = q.get("code");
         Account a = null;
-        if (!phone.isEmpty() && code != null) {
+        // A live session key wins over a code the app still holds from its login.
+        boolean session = accounts.containsKey(phone) && key.equals(accounts.get(phone).authKey);
+        if (!phone.isEmpty() && code != null && !session) {
             String[] sent = codes.get(phone);
             if (sent == null || !sent[0].equals(code) || !sent[1].equals(q.get("codeKey"))) {
                 return o("Success", false, "Message", "Wrong code");
