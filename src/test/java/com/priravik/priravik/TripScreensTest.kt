@@ -1,0 +1,203 @@
+package com.priravik.priravik
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.domain.ride.Order
+import com.priravik.priravik.events.RouteRequest
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.jobs.GetAddressesRequest
+import com.priravik.priravik.model.Address
+import com.priravik.priravik.model.OrderDraft
+import com.priravik.priravik.ui.activities.BaseMapActivity
+import com.priravik.priravik.ui.activities.BindRideActivity
+import com.priravik.priravik.ui.activities.ChatActivity
+import com.priravik.priravik.ui.activities.ConfirmDriverActivity
+import com.priravik.priravik.ui.activities.EditRideActivity
+import com.priravik.priravik.ui.activities.FullScreenMapActivity
+import com.priravik.priravik.ui.activities.ReviewRideActivity
+import com.priravik.priravik.ui.activities.ViewRideActivity
+import com.priravik.priravik.util.AppState
+import com.priravik.priravik.util.OrderParamsCreator
+import com.xantaxi.android.R
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import taxi.standin.TaxiServer
+
+/**
+ * The trip screens, each opened as its caller opens it, on a trip ordered through the Api after a login; the stand-in
+ * moves the trip on every 300 ms (a car, its wait, the trip, closed), and the screens show what it computed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TripScreensTest {
+
+    companion object {
+        private lateinit var server: TaxiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            newEventBus()
+            server = TaxiServer(8095, 300)
+            server.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+
+        /**
+         * EventBus.getDefault() outlives a test's application, with its screens still subscribed, and stops delivering
+         * on the main thread for good once a test ends with a delivery still queued there. Each application gets its
+         * own, as each process does.
+         */
+        @JvmStatic
+        fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun tearDown() = newEventBus()
+
+    private lateinit var to: Address
+
+    /** The first address the stand-in finds, searched as the address screen searches. */
+    private fun address(query: String): Address {
+        val session = Screens.fragment()
+        val bus = session.eventBus
+        session.jobManager.enqueue(GetAddressesRequest(RuntimeEnvironment.getApplication(), query, query, 0, query, true, null, false))
+        repeat(300) { if (bus.getStickyEvent(RouteRequest::class.java)?.second != query) Thread.sleep(10) }
+        return bus.removeStickyEvent(RouteRequest::class.java).items[0]
+    }
+
+    /** Logs in and orders Lenina, 5 to Mira, 7; returns the trip's id once the trips cache holds it as [ready]. */
+    private fun trip(phone: String, ready: (Order) -> Boolean = { true }): Long {
+        Screens.login(server, phone)
+        to = address("Mira 7")
+        val draft = OrderDraft().apply {
+            serviceInfo = AppState.getCurrentConfig().tariffs[0].firstTariff
+            selectedOptions = emptyList()
+            points = arrayListOf(address("Lenina 5"), to)
+        }
+        val id = runBlocking { Screens.api.makeOrder(OrderParamsCreator.getParams(draft)) }!!.serverId
+        val cache = Screens.fragment().cacheStorage
+        repeat(500) { if (cache.getRideById(id)?.let(ready) != true) Thread.sleep(10) }
+        assertTrue(cache.getRideById(id)?.let(ready) == true)
+        return id
+    }
+
+    private fun served(id: Long) = runBlocking { Screens.api.getTrip(id) }!!
+
+    private fun closed(order: Order) = order.closed
+
+    /** Runs the main looper until [done], six seconds at most. */
+    private fun waitFor(done: () -> Boolean) = repeat(200) { if (!done()) Screens.idle() }
+
+    private fun assertShows(screen: Activity, vararg parts: String) {
+        val texts = Screens.texts(screen)
+        for (part in parts) assertTrue("\"$part\" not in$texts", texts.contains(part))
+    }
+
+    @Test
+    fun viewRideShowsTheStatusRouteAndPrice() {
+        val id = trip("+79002220001")
+        val screen = Screens.open(ViewRideActivity::class.java, Intent().putExtra("ride_id", id))
+        waitFor { Screens.texts(screen).contains("Trip done") }
+        val trip = served(id)
+        assertEquals("Lenina, 5 → Mira, 7", trip.route)
+        assertShows(screen, trip.status, trip.date, trip.route, trip.priceString)
+    }
+
+    @Test
+    fun fullScreenMapShowsTheCarWhereItDroveTo() {
+        val id = trip("+79002220002", ::closed)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Screens.open(FullScreenMapActivity::class.java, Intent().putExtra("ride_id", id))
+        val car = BaseMapActivity::class.java.getDeclaredField("nearCarMarker").apply { isAccessible = true }.get(screen) as Marker
+        waitFor { car.isEnabled }
+        assertTrue(car.isEnabled)
+        assertEquals(to.latitude, car.position.latitude, 1e-9)
+        assertEquals(to.longitude, car.position.longitude, 1e-9)
+    }
+
+    @Test
+    fun confirmDriverShowsTheWaitingCar() {
+        val id = trip("+79002220003") { it.isDriverWaiting }
+        val app = RuntimeEnvironment.getApplication()
+        // The stand-in's clock is held while the screen opens (no Api call meanwhile), so the car still waits.
+        synchronized(server) {
+            val status = Screens.fragment().cacheStorage.getRideById(id)!!.status
+            ConfirmDriverActivity.show(app, id.toString())
+            val screen = Screens.open(ConfirmDriverActivity::class.java, shadowOf(app).nextStartedActivity)
+            assertFalse(screen.isFinishing)
+            assertTrue(status.endsWith(" is waiting"))
+            assertShows(screen, status)
+        }
+    }
+
+    @Test
+    fun chatSendsAMessageAndShowsItBack() {
+        val id = trip("+79002220004") { it.driver != null }
+        val screen = Screens.open(ChatActivity::class.java, Intent().putExtra("ride_id", id))
+        val input = screen.findViewById<EditText>(R.id.chat_message)
+        input.setText("At the entrance")
+        screen.findViewById<View>(R.id.chat_send).performClick()
+        waitFor { input.text.isEmpty() && Screens.texts(screen).contains("At the entrance") }
+        assertTrue(input.text.isEmpty())
+        assertShows(screen, "Messages from ${served(id).driver}", "At the entrance")
+    }
+
+    @Test
+    fun editRideShowsTheRouteAndPrice() {
+        val id = trip("+79002220005")
+        val screen = Screens.open(EditRideActivity::class.java, Intent().putExtra("ride_id", id))
+        assertShows(screen, "Lenina, 5", "Mira, 7", served(id).priceString)
+    }
+
+    @Test
+    fun reviewRideOffersTheReasonsAndSavesTheReview() {
+        val id = trip("+79002220006", ::closed)
+        val screen = Screens.open(ReviewRideActivity::class.java, Intent().putExtra("ride_id", id).putExtra("ride_like", false))
+        assertShows(screen, "Late", "Rough driving")
+        screen.findViewById<View>(R.id.save_button).performClick()
+        waitFor { !served(id).allowReview }
+        assertFalse(served(id).allowReview)
+    }
+
+    @Test
+    fun bindRideListsTheTripsAndReturnsTheOneTapped() {
+        val id = trip("+79002220007", ::closed)
+        val screen = Screens.open(BindRideActivity::class.java)
+        val trip = served(id)
+        assertShows(screen, trip.statusShort, trip.date, "Lenina, 5", "Mira, 7")
+        screen.findViewById<RecyclerView>(R.id.rides).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(id, shadowOf(screen).resultIntent.getLongExtra("bound_ride_id_extra", -1))
+    }
+
+    @Test
+    fun tripsTabListsTheUsersTrips() {
+        val id = trip("+79002220008", ::closed)
+        val screen = Screens.open(MainActivityV2::class.java)
+        screen.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_trips
+        waitFor { Screens.texts(screen).contains("Lenina, 5") }
+        val trip = served(id)
+        assertShows(screen, trip.statusShort, trip.date, "Lenina, 5", "Mira, 7")
+    }
+}
