@@ -507,7 +507,8 @@ public class TaxiServer {
 
     private void point(List<JsonObject> r, JsonObject b, String p, int cityId) {
         if (str(b, p + "Latitude") == null || str(b, p + "Longitude") == null) return;
-        r.add(o("Name", str(b, p + "AddressName"), "House", str(b, p + "House"), "AddressID", str(b, p + "Street"),
+        r.add(o("Name", str(b, p + "AddressName"), "AddressName", str(b, p + "AddressName"), "House", str(b, p + "House"),
+                "ID", str(b, p + "Street"), "AddressID", str(b, p + "Quick"),
                 "Latitude", Double.parseDouble(str(b, p + "Latitude")), "Longitude", Double.parseDouble(str(b, p + "Longitude")),
                 "Comment", str(b, p + "Rem"), "CityID", cityId, "IsAddress", 1));
     }
