@@ -30,7 +30,7 @@ object Screens {
     fun fragment() = BaseViewFragment().also { PriravikApplication.getAppComponent().plus(FragmentModule(it)).inject(it) }
 
     fun login(server: TaxiServer, phone: String, city: Int = 1): User {
-        val sent = runBlocking { api.sendCode(phone, "sms", true) }!!
+        val sent = runBlocking { api.sendCode(phone, "1", true) }!!
         val user = User(phone = phone, code = server.lastCode(phone), key = sent.authKey, activeOrderInfo = User.ActiveOrderInfo(cityId = city))
         val session = fragment()
         session.authPresenter.login(user, "manual")

@@ -69,7 +69,7 @@ class ApiTest {
     @Test
     fun sendCodeAndLogIn() = runBlocking {
         val phone = "+79001110001"
-        val sent = api.sendCode(phone, "call", false)!!
+        val sent = api.sendCode(phone, "2", false)!!
         val wrong = User(phone = phone, code = "0000".takeIf { it != server.lastCode(phone) } ?: "1111", key = sent.authKey)
         assertFalse(api.hello(wrong)!!.success)
         val (_, config) = login(phone, 1)

@@ -263,7 +263,7 @@ public class TaxiServer {
     private Object call(String method, Map<String, String> q, JsonObject b) {
         switch (method) {
             case "Ping": return "http://127.0.0.1:" + port + "/";
-            case "SendCodeTypes": return arr(o("key", "sms", "value", "SMS", "IsDefault", true), o("key", "call", "value", "Call", "IsDefault", false));
+            case "SendCodeTypes": return arr(o("key", "1", "value", "SMS", "IsDefault", true), o("key", "2", "value", "Call", "IsDefault", false));
             case "SendCode": return sendCode(q);
             case "Hello": return hello(q);
             case "Countries": return countries();
@@ -334,7 +334,7 @@ public class TaxiServer {
         codes.put(phone, new String[]{code, key});
         System.out.println("SMS to " + phone + ": " + code);
         return o("Success", true, "AuthKey", key, "Length", code.length(),
-                "Message", "call".equals(q.get("type")) ? "A call will tell you the code" : "The code is sent by SMS");
+                "Message", "2".equals(q.get("type")) ? "A call will tell you the code" : "The code is sent by SMS");
     }
 
     /** Logs in with phone, code and codeKey (from SendCode), or goes on with phone and key; anonymous without both. */
