@@ -507,7 +507,11 @@ public class TaxiServer {
 
     private void point(List<JsonObject> r, JsonObject b, String p, int cityId) {
         if (str(b, p + "Latitude") == null || str(b, p + "Longitude") == null) return;
-        r.add(o("Name", str(b, p + "AddressName"), "House", str(b, p + "House"), "AddressID", str(b, p + "Street"),
+        // The point comes back under the app's names (Street is its ID, Quick its AddressID); a house of the service
+        // (address id = street id * 100 + house) is named by its street.
+        JsonObject h = str(b, p + "Quick") == null ? null : house(String.valueOf((long) Double.parseDouble(str(b, p + "Quick")) / 100), str(b, p + "House"));
+        r.add(o("Name", h == null ? str(b, p + "AddressName") : str(h, "Name"), "House", str(b, p + "House"), "AddressName", str(b, p + "AddressName"),
+                "ID", str(b, p + "Street"), "AddressID", str(b, p + "Quick"),
                 "Latitude", Double.parseDouble(str(b, p + "Latitude")), "Longitude", Double.parseDouble(str(b, p + "Longitude")),
                 "Comment", str(b, p + "Rem"), "CityID", cityId, "IsAddress", 1));
     }

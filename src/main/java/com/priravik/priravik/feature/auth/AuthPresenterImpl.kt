@@ -84,7 +84,12 @@ class AuthPresenterImpl(
     }
 
     override fun onAuthData(loginResponse: ConfigResponse?) {
-        launch { view().onAuthData(loginResponse) }
+        launch {
+            // The order takes its tariff from the new config: the same class if the city has it,
+            // else the saved or default one.
+            orderInteractor.setTariff(null, null, false)
+            view().onAuthData(loginResponse)
+        }
     }
 
     override fun onAuthError(e: Exception) {

@@ -161,6 +161,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Net
             }
         }
         handler = new Handler();
+        layoutInflater = getLayoutInflater();
         AppLogger.debug("com.priravik.priravik.activity", "ON CREATE " + this);
         if (savedInstanceState == null) {
             // jobTag ties background job results to this screen. It is kept across recreation so

@@ -86,10 +86,10 @@ internal class OrderPresenterImpl(val context: Context?,
             val options = view().getDisplayedOptions()
             order.selectedOptions = if (options.isNotEmpty()) options else emptyList()
             val result = orderInteractor.calculate(order)
-            val hasMessage = result?.message?.isNotBlank() == true
+            val hasPrice = result?.price()?.isNotBlank() == true
             // Progress is hidden before the result is applied. The second flag tells the view
-            // whether the result carries a non-blank message.
-            view().handleVisibilityPricePanel(false, hasMessage)
+            // whether the result carries a non-blank price.
+            view().handleVisibilityPricePanel(false, hasPrice)
             result?.let {
                 it.pushMessage?.let { message ->
                     notificationCenter.onMessageReceived(message)
