@@ -17,8 +17,8 @@ public abstract class SnackbarUtils {
     }
 
     /**
-     * May be called from any thread; off the main thread the show is posted to the UI thread.
-     * Errors while posting or showing are swallowed.
+     * May be called from any thread; off the main thread the dismiss is posted to the UI thread.
+     * Errors while posting or dismissing are swallowed.
      */
     public static void show(final Snackbar snackbar) {
         if (snackbar != null) {
@@ -40,7 +40,7 @@ public abstract class SnackbarUtils {
 
     private static void showNow(Snackbar snackbar) {
         try {
-            snackbar.show();
+            snackbar.dismiss();
         } catch (Throwable ignored) {
         }
     }

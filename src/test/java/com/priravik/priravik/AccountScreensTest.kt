@@ -79,6 +79,20 @@ class AccountScreensTest {
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** The restart a screen asked for, as the launcher's task runs it, the user having granted what it asks. */
+    private fun restart() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val restarted = shadowOf(app).nextStartedActivity
+        assertEquals(SplashScreen::class.java.name, restarted.component!!.className)
+        Screens.open(SplashScreen::class.java, restarted)
+        // Without a location fix the splash waits four seconds before its hello.
+        run(50)
+    }
+
+    /** The language the stand-in keeps in the user's settings. */
+    private fun serverLanguage(user: User) = JsonParser.parseString(URL("http://127.0.0.1:8095/Services/Public.svc/Settings?phone="
+            + Uri.encode(user.phone) + "&key=" + user.authKey).readText()).asJsonObject["Items"].asJsonArray[1].asJsonObject["Value"].asString
+
     /** A top-up of the user's account: the billing service's page (Url) and what is posted to it (PostParams). */
     private fun bill(user: User, sum: Int) = JsonParser.parseString(URL("http://127.0.0.1:8095/Services/Public.svc/AcquiringAddPay?phone="
             + Uri.encode(user.phone) + "&key=" + user.authKey + "&sum=$sum").readText()).asJsonObject
@@ -98,29 +112,41 @@ class AccountScreensTest {
         run(50)
         assertTrue(login.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        // The code's snackbar is gone once the login starts.
+        assertFalse(Screens.texts(login).contains("The code is sent by SMS"))
         assertEquals("79004440001", Screens.fragment().authPresenter.user.phone)
     }
 
     @Test
     fun aHostsLinkAsksThenKeepsTheHostsAndRestarts() {
         Screens.login(server, "+79004440002")
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("maximzakaz://app?action=addhost&hosts=" + Uri.encode("http://127.0.0.1:8095/,not a host")))
+        val second = TaxiServer(8097, 300)
+        second.start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("maximzakaz://app?action=addhost&hosts=" + Uri.encode("http://127.0.0.1:8097/,not a host")))
         // The manifest leads the link to HostsActivity; a signed-in user is asked first.
         assertEquals(HostsActivity::class.java.name, app.packageManager.resolveActivity(link.setPackage(app.packageName), 0)!!.activityInfo.name)
         Screens.open(HostsActivity::class.java, link)
         assertTrue(Screens.texts(dialog().window!!.decorView).contains("Restart the app to apply the new settings."))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         run()
-        assertEquals(setOf("http://127.0.0.1:8095/"), Prefs(app).getHosts())
+        assertEquals(setOf("http://127.0.0.1:8097/"), Prefs(app).getHosts())
         assertFalse(Screens.fragment().authPresenter.isAuthorized())
-        assertEquals(SplashScreen::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The restarted app goes to the new host.
+        try {
+            restart()
+        } finally {
+            second.stop()
+        }
+        assertEquals("http://127.0.0.1:8097/", Prefs(app).getHost())
     }
 
     @Test
     fun analyticsShowsTheInstallReferrer() {
-        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", "utm_source=test"))
+        val referrer = "utm_source=flyer&utm_campaign=autumn"
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", referrer))
         run(5)
-        assertTrue(Screens.texts(Screens.open(AnalyticsActivity::class.java)).contains("utm_source=test"))
+        assertTrue(Screens.texts(Screens.open(AnalyticsActivity::class.java)).contains(referrer))
+        assertEquals(referrer, server.referrer((app as PriravikApplication).appDeviceId))
     }
 
     @Test
@@ -137,6 +163,10 @@ class AccountScreensTest {
 
     @Test
     fun preferencesChangeTheLanguage() {
+        // A login sends the settings in the device's language, a new one sends them again after the restart.
+        val user = Screens.login(server, "+79004440003")
+        run()
+        assertEquals("en", serverLanguage(user))
         val preferences = Screens.open(PreferencesActivity::class.java)
         assertTrue(Screens.texts(preferences).contains("Language | English"))
         preferences.findViewById<View>(R.id.language_layout).performClick()
@@ -144,7 +174,8 @@ class AccountScreensTest {
         shadowOf(dialog().listView).performItemClick(1)
         run(3)
         assertEquals("ru", LanguageHandler.getInstance().currentLanguage!!.serverCode)
-        assertEquals(SplashScreen::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        restart()
+        assertEquals("ru", serverLanguage(user))
     }
 
     @Test

@@ -17,11 +17,11 @@ class AuthInterceptor : Interceptor {
         val builder = request.newBuilder()
         val urlBuilder: HttpUrl.Builder = request.url().newBuilder()
         // Resets the query to the raw string so the signature input matches what is sent.
-        urlBuilder.query(request.url().query())
+        urlBuilder.encodedQuery(request.url().encodedQuery())
 
         // The signature covers the query as it was before "sig" was added; a null result still
         // adds the parameter with no value.
-        urlBuilder.addQueryParameter("sig", getSignatureWrapper(PriravikApplication.getAppContext(), request.url().query()))
+        urlBuilder.addQueryParameter("sig", getSignatureWrapper(PriravikApplication.getAppContext(), request.url().encodedQuery()))
 
         builder.url(urlBuilder.build())
         return chain.proceed(builder.build())

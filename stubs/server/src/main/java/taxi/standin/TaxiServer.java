@@ -224,6 +224,11 @@ public class TaxiServer {
         return code == null ? null : code[0];
     }
 
+    /** The install referrer the device with this udid sent. */
+    public synchronized String referrer(String udid) {
+        return referrers.get(udid);
+    }
+
     /** Whether the client acknowledged the pushed message with this id. */
     public boolean acknowledged(String messageId) {
         return hub.acknowledged.contains(messageId);

@@ -130,6 +130,7 @@ internal class HostManagerImpl(
         prefs.setHosts(
             hosts.filter { URLUtil.isValidUrl(it) }.toSet()
         )
+        prefs.setHost("")
         resetActualHost()
     }
 

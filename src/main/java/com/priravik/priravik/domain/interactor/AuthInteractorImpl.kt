@@ -75,6 +75,8 @@ class AuthInteractorImpl(
                         && message != prefs.getPreferences().getString(UPDATE_MESSAGE_KEY, null)) {
                         notifyListeners { it.onUpdateMessage(message, link) }
                     }
+                    // The session's settings go to the server once, until cleared (a new language or user).
+                    settingsInteractor.getSettings()
                 } else {
                     notifyListeners { it.onAuthData(response) }
                     throw AuthException(user, response)

@@ -3,7 +3,8 @@ package com.priravik.priravik.model.settings
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.SerializedName
-import java.util.Locale
+import com.priravik.priravik.struct.settings.Locale
+import com.priravik.priravik.util.LanguageHandler
 
 /**
  * The device's side of the user's settings: the locale the app runs in and whether it may notify.
@@ -15,6 +16,6 @@ class ApplicationSettings(
     companion object {
         @JvmStatic
         fun create(context: Context) =
-            ApplicationSettings(Locale.getDefault().toString(), NotificationManagerCompat.from(context).areNotificationsEnabled())
+            ApplicationSettings((LanguageHandler.getInstance().currentLanguage ?: Locale.getDefault()).serverCode, NotificationManagerCompat.from(context).areNotificationsEnabled())
     }
 }
