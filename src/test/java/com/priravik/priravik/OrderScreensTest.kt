@@ -6,10 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.order.OrderFragment
@@ -32,6 +35,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -114,14 +119,20 @@ class OrderScreensTest {
         return Screens.texts(main)
     }
 
-    /** Saves a favourite as the editors do (a colour, a meeting point), finds it in the favourites tab and opens its editor. */
-    private fun editFavorite(name: String, points: ArrayList<Address>): Activity {
+    /** Saves a favourite as the editors do (a colour, a meeting point) and opens the favourites tab. */
+    private fun favorites(name: String, points: ArrayList<Address>, remark: String? = null): MainActivityV2 {
         runBlocking {
-            val favorite = OrderRequest().apply { this.name = name; route = points; markerColor = "#3F51B5" }
+            val favorite = OrderRequest().apply { this.name = name; route = points; markerColor = "#3F51B5"; rem = remark; tariffClass = 1 }
             assertTrue(Screens.api.saveFavorite(OrderParamsCreator.getParams(favorite))!!.isSuccess)
         }
         val main = Screens.open(MainActivityV2::class.java)
         tab(main, R.id.navigation_favorites)
+        return main
+    }
+
+    /** Finds the favourite in the favourites tab and opens its editor. */
+    private fun editFavorite(name: String, points: ArrayList<Address>): Activity {
+        val main = favorites(name, points)
         var row = shown(main.window.decorView, name)!!
         while (row.findViewById<View>(R.id.edit_button) == null) row = row.parent as View
         row.findViewById<View>(R.id.edit_button).performClick()
@@ -129,22 +140,68 @@ class OrderScreensTest {
         return Screens.open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 
-    @Test
-    fun mainScreenShowsTheCityAndTheOrderTabPricesTheRoute() {
-        login("+79003330001")
+    /** Taps Order on the tab and gives back the trip the stand-in got. */
+    private fun order(main: MainActivityV2): Order {
+        main.findViewById<View>(R.id.order).performClick()
+        repeat(30) { Screens.idle() }
+        return runBlocking { Screens.api.getTrips() }!!.single()
+    }
+
+    /**
+     * Logs in and opens the main screen; the address search covers it and gives back the route, one point a result,
+     * then the meet point screen gives back the meeting point.
+     */
+    private fun orderTab(phone: String, meetPoint: String? = null): MainActivityV2 {
+        login(phone)
         val screen = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         repeat(20) { Screens.idle() }
         val main = screen.get()
         val order = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments[0] as OrderFragment
-        // The address search covers the screen and gives back the route, one point a result.
         screen.pause().stop()
         route.forEachIndexed { i, point -> order.onActivityResult(1, Activity.RESULT_OK, Intent().putExtra("point", i).putExtra("address", point)) }
+        repeat(5) { Screens.idle() }
+        meetPoint?.let { order.onActivityResult(17, Activity.RESULT_OK, Intent().putExtra("extra_meet_point", it)) }
         screen.restart().resume()
         repeat(30) { Screens.idle() }
+        return main
+    }
+
+    @Test
+    fun mainScreenShowsTheCityAndTheOrderTabPricesTheRoute() {
+        val main = orderTab("+79003330001")
         val texts = Screens.texts(main)
         val price = runBlocking { Screens.api.calculate(OrderParamsCreator.getParams(draft(AppState.getCurrentConfig().tariffs[0].firstTariff))) }!!
         assertTrue(texts, texts.contains("KAZAN") && texts.contains("ECONOMY") && texts.contains("Mira, 12"))
         assertTrue(texts, texts.contains(price.price()) && texts.contains(price.priceSubtitle()))
+    }
+
+    @Test
+    fun orderTabSendsTheRemarkOtherPhoneTimeAndMeetingPoint() {
+        val main = orderTab("+79003330013", "Entrance 3")
+        main.findViewById<EditText>(R.id.extra_comment).setText("Blue gate, ring twice")
+        main.findViewById<EditText>(R.id.other_phone).setText("+79001234567")
+        main.findViewById<View>(R.id.time_panel).performClick()
+        repeat(5) { Screens.idle() }
+        val picker = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.findFragmentByTag("fragment_dialog") as DialogFragment
+        (picker.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        repeat(30) { Screens.idle() }
+        val time = main.findViewById<TextView>(R.id.time_select).text.toString()
+        assertNotEquals(main.getString(R.string.orderTimeNow), time)
+        assertEquals("79001234567", main.findViewById<EditText>(R.id.other_phone).text.filter(Char::isDigit).toString())
+        val trip = order(main)
+        assertEquals(listOf("Blue gate, ring twice", "+79001234567", "Entrance 3"), listOf(trip.rem, trip.phone2, trip.routeEx[0].comment))
+        assertNotNull(trip.dateEx)
+    }
+
+    @Test
+    fun favouriteTapFillsTheOrderTabWhichOrdersItsMeetingPointAndRemark() {
+        login("+79003330014")
+        val main = favorites("Home to work", route, "Blue gate")
+        tap(main, "Home to work")
+        val texts = Screens.texts(main)
+        assertTrue(texts, texts.contains("Lenina, 5") && texts.contains("Mira, 12") && texts.contains("Entrance 1"))
+        val trip = order(main)
+        assertEquals(listOf("Blue gate", "Entrance 1"), listOf(trip.rem, trip.routeEx[0].comment))
     }
 
     @Test
@@ -178,7 +235,14 @@ class OrderScreensTest {
             assertEquals(number == "7", edit.isFinishing)
         }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        assertEquals("7", shadowOf(edit).resultIntent.getParcelableExtra<Address>("address")!!.house)
+        val edited = shadowOf(edit).resultIntent.getParcelableExtra<Address>("address")!!
+        assertEquals("7", edited.house)
+        // The stand-in places the house by its street and number, as the app sends it without coordinates.
+        val tariff = AppState.getCurrentConfig().tariffs[0].firstTariff
+        val prices = listOf(edited, house(1, "Lenina", 7)).map { from ->
+            runBlocking { Screens.api.calculate(OrderParamsCreator.getParams(draft(tariff).apply { points = arrayListOf(from, house(3, "Mira", 12)) })) }!!.price()
+        }
+        assertEquals(prices[1], prices[0])
     }
 
     @Test

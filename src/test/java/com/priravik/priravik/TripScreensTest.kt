@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.domain.ride.Order
@@ -87,13 +90,13 @@ class TripScreensTest {
         return bus.removeStickyEvent(RouteRequest::class.java).items[0]
     }
 
-    /** Logs in and orders Lenina, 5 to Mira, 7; returns the trip's id once the trips cache holds it as [ready]. */
-    private fun trip(phone: String, ready: (Order) -> Boolean = { true }): Long {
+    /** Logs in and orders Lenina, 5 to Mira, 7 with the [services] named; returns the trip's id once the trips cache holds it as [ready]. */
+    private fun trip(phone: String, ready: (Order) -> Boolean = { true }, services: List<String> = emptyList()): Long {
         Screens.login(server, phone)
         to = address("Mira 7")
         val draft = OrderDraft().apply {
             serviceInfo = AppState.getCurrentConfig().tariffs[0].firstTariff
-            selectedOptions = emptyList()
+            selectedOptions = serviceInfo.services.filter { it.name in services }.map { it.copy().apply { value = "1" } }
             points = arrayListOf(address("Lenina 5"), to)
         }
         val id = runBlocking { Screens.api.makeOrder(OrderParamsCreator.getParams(draft)) }!!.serverId
@@ -139,7 +142,7 @@ class TripScreensTest {
 
     @Test
     fun confirmDriverShowsTheWaitingCar() {
-        val id = trip("+79002220003") { it.isDriverWaiting }
+        val id = trip("+79002220003", { it.isDriverWaiting })
         val app = RuntimeEnvironment.getApplication()
         // The stand-in's clock is held while the screen opens (no Api call meanwhile), so the car still waits.
         synchronized(server) {
@@ -153,8 +156,22 @@ class TripScreensTest {
     }
 
     @Test
+    fun servicesChosenWhileTheCarWaitsJoinTheOnesOrdered() {
+        val id = trip("+79002220009", { it.isDriverWaiting }, listOf("Child seat", "Big luggage"))
+        // The stand-in's clock is held while the screen shows the services dialog that came with the car's wait.
+        synchronized(server) {
+            val screen = Screens.open(ViewRideActivity::class.java, Intent().putExtra("ride_id", id))
+            val dialog = (screen.supportFragmentManager.findFragmentByTag("services_dialog") as DialogFragment).dialog as AlertDialog
+            dialog.findViewById<CheckBox>(R.id.option_check)!!.performClick()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        waitFor { served(id).servicesEx.size > 2 }
+        assertEquals(listOf("Big luggage", "Child seat", "Pet"), served(id).servicesEx.map { it.name }.sorted())
+    }
+
+    @Test
     fun chatSendsAMessageAndShowsItBack() {
-        val id = trip("+79002220004") { it.driver != null }
+        val id = trip("+79002220004", { it.driver != null })
         val screen = Screens.open(ChatActivity::class.java, Intent().putExtra("ride_id", id))
         val input = screen.findViewById<EditText>(R.id.chat_message)
         input.setText("At the entrance")

@@ -93,20 +93,20 @@ class OrderRepositoryImpl : OrderRepository {
     }
 
     override fun setOrderComment(comment: String?) {
-        order.comment = comment
-    }
-
-    override fun setPointComment(comment: String?) {
         // Only the first point gets the comment; nothing happens when it is empty.
         order.points[0]?.comment = comment
     }
 
+    override fun setPointComment(comment: String?) {
+        order.phone = comment
+    }
+
     override fun setOrderDate(date: String?) {
-        order.apartment = date
+        order.comment = date
     }
 
     override fun setOtherPhone(phone: String?) {
-        order.phone = phone
+        order.apartment = phone
     }
 
     override fun setReferral(organizationId: String?, orderId: String?) {

@@ -205,7 +205,7 @@ public class TaxiServer {
         http.createContext("/", this::handle);
         http.start();
         hub.startAndWait();
-        clock.scheduleAtFixedRate(this::tick, stepMs, stepMs, TimeUnit.MILLISECONDS);
+        clock.scheduleWithFixedDelay(this::tick, stepMs, stepMs, TimeUnit.MILLISECONDS);
     }
 
     public void stop() throws InterruptedException {
@@ -506,6 +506,9 @@ public class TaxiServer {
     }
 
     private void point(List<JsonObject> r, JsonObject b, String p, int cityId) {
+        // A point sent without coordinates (a street and a house typed in) is placed by them, as a geocoder places it.
+        JsonObject at = str(b, p + "Latitude") == null ? house(str(b, p + "Street"), str(b, p + "House")) : null;
+        if (at != null) for (String k : new String[]{"Latitude", "Longitude"}) b.add(p + k, at.get(k));
         if (str(b, p + "Latitude") == null || str(b, p + "Longitude") == null) return;
         // The point comes back under the app's names (Street is its ID, Quick its AddressID); a house of the service
         // (address id = street id * 100 + house) is named by its street.

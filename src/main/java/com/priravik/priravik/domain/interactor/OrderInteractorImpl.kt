@@ -69,7 +69,7 @@ class OrderInteractorImpl(
         setReferral(null, null)
         setPointComment(null)
         setOtherPhone(null)
-        setOrderComment(null)
+        setOrderDate(null)
     }
 
     override fun resetRoute() {
@@ -203,7 +203,7 @@ class OrderInteractorImpl(
                 setPaymentMethod(authDataRepository.getPaymentMethodById(favorite.accountId))
                 setPointComment(favorite.rem)
                 setOtherPhone(null)
-                setOrderComment(null)
+                setOrderDate(null)
             } else {
                 setPoint(0, favorite.route?.firstOrNull())
             }
@@ -234,7 +234,7 @@ class OrderInteractorImpl(
             setPaymentMethod(authDataRepository.getPaymentMethodById(trip.account))
             setPointComment(trip.rem)
             setOtherPhone(trip.phone2)
-            setOrderComment(null)
+            setOrderDate(null)
         }
     }
 

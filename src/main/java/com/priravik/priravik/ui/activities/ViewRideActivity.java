@@ -60,6 +60,7 @@ import com.priravik.priravik.ui.fragments.ExtraOptionsDialog;
 import com.priravik.priravik.ui.fragments.InputDialogFragment;
 import com.priravik.priravik.ui.fragments.PayCommandsSheetFragment;
 import com.priravik.priravik.util.AppState;
+import com.priravik.priravik.util.PriravikUtils;
 import com.xantaxi.android.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -491,7 +492,7 @@ public class ViewRideActivity extends BaseMapActivity implements TripView, View.
         analytics.servicesDialogOk(ride);
         dialog.dismiss();
         showLoading(null);
-        jobManager.enqueue(new SendItemsTask(SERVICES_TAG, jobTag, rideId, dialog.getOptions()));
+        jobManager.enqueue(new SendItemsTask(SERVICES_TAG, jobTag, rideId, PriravikUtils.mergeOptionsUnique(ride.servicesEx, dialog.getOptions())));
     }
 
     @Override

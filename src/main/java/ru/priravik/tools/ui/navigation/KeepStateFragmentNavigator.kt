@@ -11,9 +11,10 @@ import java.util.ArrayDeque
 
 /**
  * FragmentNavigator that keeps each destination's fragment in the container instead of replacing
- * it: navigating hides the current fragment and shows the target one (added on first use, tagged
- * with the destination id), and popping hides the top one and shows the one below. Fragments thus
- * keep their views and state; a destination that is on the back stack twice shares one fragment.
+ * it: navigating detaches the current fragment and attaches the target one (added on first use,
+ * tagged with the destination id), and popping detaches the top one and attaches the one below.
+ * Fragments thus keep their state, and stop and start again with their views; a destination that
+ * is on the back stack twice shares one fragment.
  * Registered under the "fragment" name, so it takes the place of the default fragment navigator.
  */
 @Navigator.Name("fragment")
@@ -37,7 +38,7 @@ class KeepStateFragmentNavigator(
         }
 
         val transaction = manager.beginTransaction()
-        backStack.peekLast()?.let { manager.findFragmentByTag(it.toString()) }?.let { transaction.hide(it) }
+        backStack.peekLast()?.let { manager.findFragmentByTag(it.toString()) }?.let { transaction.detach(it) }
 
         val tag = destination.id.toString()
         var fragment = manager.findFragmentByTag(tag)
@@ -46,7 +47,7 @@ class KeepStateFragmentNavigator(
             fragment.arguments = args
             transaction.add(containerId, fragment, tag)
         } else {
-            transaction.show(fragment)
+            transaction.attach(fragment)
         }
         transaction.setPrimaryNavigationFragment(fragment)
         transaction.setReorderingAllowed(true)
@@ -66,9 +67,9 @@ class KeepStateFragmentNavigator(
         }
 
         val transaction = manager.beginTransaction()
-        manager.findFragmentByTag(backStack.removeLast().toString())?.let { transaction.hide(it) }
+        manager.findFragmentByTag(backStack.removeLast().toString())?.let { transaction.detach(it) }
         backStack.peekLast()?.let { manager.findFragmentByTag(it.toString()) }?.let {
-            transaction.show(it)
+            transaction.attach(it)
             transaction.setPrimaryNavigationFragment(it)
         }
         transaction.setReorderingAllowed(true)

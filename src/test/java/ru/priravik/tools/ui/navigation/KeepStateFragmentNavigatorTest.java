@@ -35,7 +35,7 @@ public class KeepStateFragmentNavigatorTest {
     }
 
     @Test
-    public void fragmentsAreHiddenAndShownAndKeptAcrossBackNavigation() {
+    public void fragmentsAreDetachedAndAttachedAndKeptAcrossBackNavigation() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         int containerId = View.generateViewId();
@@ -57,35 +57,35 @@ public class KeepStateFragmentNavigatorTest {
 
         Fragment first = manager.findFragmentByTag("1");
         assertTrue(first instanceof FirstFragment);
-        assertFalse(first.isHidden());
+        assertFalse(first.isDetached());
 
         Bundle args = new Bundle();
         args.putString("key", "value");
         controller.navigate(2, args);
         Fragment second = manager.findFragmentByTag("2");
-        assertTrue(first.isHidden());
-        assertFalse(second.isHidden());
+        assertTrue(first.isDetached());
+        assertFalse(second.isDetached());
         assertEquals("value", second.requireArguments().getString("key"));
         assertSame(second, manager.getPrimaryNavigationFragment());
         assertEquals(2, controller.getCurrentDestination().getId());
 
         assertTrue(controller.popBackStack());
         assertSame(first, manager.findFragmentByTag("1"));
-        assertFalse(first.isHidden());
-        assertTrue(second.isHidden());
+        assertFalse(first.isDetached());
+        assertTrue(second.isDetached());
         assertSame(first, manager.getPrimaryNavigationFragment());
         assertEquals(1, controller.getCurrentDestination().getId());
 
         controller.navigate(2);
         assertSame(second, manager.findFragmentByTag("2"));
-        assertFalse(second.isHidden());
-        assertTrue(first.isHidden());
+        assertFalse(second.isDetached());
+        assertTrue(first.isDetached());
 
         KeepStateFragmentNavigator restored = new KeepStateFragmentNavigator(activity, manager, containerId);
         restored.onRestoreState(navigator.onSaveState());
         assertTrue(restored.popBackStack());
-        assertFalse(first.isHidden());
-        assertTrue(second.isHidden());
+        assertFalse(first.isDetached());
+        assertTrue(second.isDetached());
     }
 
     private static FragmentNavigator.Destination destination(KeepStateFragmentNavigator navigator, int id, Class<? extends Fragment> fragmentClass) {
