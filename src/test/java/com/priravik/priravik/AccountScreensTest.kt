@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.priravik.priravik.applinks.HostsActivity
 import com.priravik.priravik.feature.about.AboutActivity
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import taxi.standin.TaxiServer
-import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -83,8 +81,15 @@ class AccountScreensTest {
     private fun bill(user: User, sum: Int) = JsonParser.parseString(URL("http://127.0.0.1:8095/Services/Public.svc/AcquiringAddPay?phone="
             + Uri.encode(user.phone) + "&key=" + user.authKey + "&sum=$sum").readText()).asJsonObject
 
-    /** The user pays on the billing service's page. */
-    private fun pay(bill: JsonObject) = (URL(bill["Url"].asString + "/paid").openConnection() as HttpURLConnection).apply { requestMethod = "POST" }.responseCode
+    /** The billing page the account screen started for its result, opened, paid by the user and left; its result handed back. */
+    private fun payOnThePage(account: Activity, user: User) {
+        val started = shadowOf(account).nextStartedActivityForResult.intent
+        val page = Screens.open(WebViewActivity::class.java, Intent(started))
+        server.pay(user.phone)
+        shadowOf(page).clickMenuItem(android.R.id.home)
+        shadowOf(account).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        run()
+    }
 
     @Test
     fun loginByPhoneAndSmsCode() {
@@ -171,25 +176,42 @@ class AccountScreensTest {
 
     @Test
     fun paymentAccountShowsTheBalanceAndItsHistory() {
-        pay(bill(Screens.login(server, "+79004440008"), 150))
+        val user = Screens.login(server, "+79004440008")
+        bill(user, 150)
+        server.pay(user.phone)
         // Opened from the menu, without a method: the user's own account is loaded.
         val account = Screens.open(PaymentAccountActivity::class.java)
-        assertTrue(Screens.texts(account).contains("150 ₽"))
+        assertTrue(Screens.texts(account).contains("Balance | 150 ₽ | Top up the account | Payment history"))
         account.findViewById<View>(R.id.history_panel).performClick()
         run()
         assertTrue(Screens.texts(account).contains("Top-up | 150 ₽"))
     }
 
     @Test
-    fun leavingATopUpPageRefreshesTheBalance() {
-        val bill = bill(Screens.login(server, "+79004440009"), 200)
-        // As ReplenishAccountFragment opens the page of a top-up.
-        val page = Screens.open(WebViewActivity::class.java, Intent().putExtra("web_url", bill["Url"].asString)
-                .putExtra("post_params", bill["PostParams"].asString).putExtra("replenishment", true))
-        pay(bill)
-        shadowOf(page).clickMenuItem(android.R.id.home)
+    fun aNewUserTopsUpAndSeesTheNewBalance() {
+        val user = Screens.login(server, "+79004440009")
+        val account = Screens.open(PaymentAccountActivity::class.java)
+        account.findViewById<View>(R.id.replenishment).performClick()
         run()
-        assertEquals("200 ₽", AppState.getCurrentConfig().paymentMethods[1].balanceString)
+        account.findViewById<EditText>(R.id.replenish_sum).setText("350")
+        account.findViewById<View>(R.id.replenish_done).performClick()
+        run()
+        payOnThePage(account, user)
+        assertTrue(Screens.texts(account).contains("Balance: 350 ₽"))
+        account.onBackPressed()
+        run()
+        assertTrue(Screens.texts(account).contains("Balance | 350 ₽"))
+    }
+
+    @Test
+    fun aNewUserBindsAFirstCardAndSeesIt() {
+        val user = Screens.login(server, "+79004440012")
+        val account = Screens.open(PaymentAccountActivity::class.java)
+        val cards = account.findViewById<RecyclerView>(R.id.cards_list)
+        assertTrue(Screens.texts(account).contains("Bank cards | Add a card"))
+        cards.getChildAt(0).performClick()
+        payOnThePage(account, user)
+        assertTrue(Screens.texts(cards).contains("MasterCard | Add a card"))
     }
 
     @Test
@@ -202,6 +224,28 @@ class AccountScreensTest {
         feedback.findViewById<RecyclerView>(R.id.tickets_list).getChildAt(0).performClick()
         val ticket = Screens.open(TicketActivity::class.java, shadowOf(app).nextStartedActivity)
         assertTrue(Screens.texts(ticket).contains("Charged twice"))
+    }
+
+    @Test
+    fun aFirstTicketFromTheEmptyListShowsOnReturn() {
+        Screens.login(server, "+79004440013")
+        val screen = Robolectric.buildActivity(FeedBackActivity::class.java, Intent(app, FeedBackActivity::class.java)).setup()
+        run()
+        val feedback = screen.get()
+        assertTrue(Screens.texts(feedback).contains("No tickets yet. Tap + to write to support"))
+        feedback.findViewById<View>(R.id.add_button).performClick()
+        run()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.panel_list).getChildAt(1).performClick()
+        run()
+        // The ticket's screen covers the list, which stops until the user comes back.
+        screen.pause().stop()
+        val ticket = Screens.open(TicketActivity::class.java, shadowOf(app).nextStartedActivity)
+        ticket.findViewById<EditText>(R.id.chat_message).setText("Charged twice")
+        ticket.findViewById<View>(R.id.chat_send).performClick()
+        run()
+        screen.restart().resume()
+        run()
+        assertTrue(Screens.texts(feedback).contains("Payment"))
     }
 
     @Test

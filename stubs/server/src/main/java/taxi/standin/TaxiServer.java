@@ -239,7 +239,7 @@ public class TaxiServer {
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             synchronized (this) {
                 if (path.startsWith(SERVICE)) answer = call(path.substring(SERVICE.length()), q, body);
-                else if (path.startsWith("/Billing/")) answer = billing(path.substring(9), "POST".equals(ex.getRequestMethod()));
+                else if (path.startsWith("/Billing/")) answer = billing(path.substring(9));
                 else if (path.startsWith("/Receipt/")) answer = receipt(ride(null, path.substring(9)));
                 else throw new Fail(404, "No page " + path);
             }
@@ -934,7 +934,7 @@ public class TaxiServer {
                 "IsCurrent", current == null));
         if (a == null) return out;
         boolean card = a.cards.stream().anyMatch(c -> "ACTIVE".equals(str(c, "CardStatus")));
-        out.add(o("ID", a.accountId, "Name", "Personal account", "Active", card || a.balance > 0, "Description", card ? "Paid by card" : "Paid from the balance",
+        out.add(o("ID", a.accountId, "Name", "Personal account", "Active", true, "Description", card ? "Paid by card" : "Paid from the balance",
                 "Balance", a.balance, "BalanceString", money(a.balance, a.cityId), "RealBalanceString", money(a.balance, a.cityId),
                 "BonusSum", money(a.bonus, a.cityId), "BankCards", GSON.toJsonTree(a.cards), "Owned", true,
                 "IsCurrent", current != null && current == a.accountId, "ReplenishmentScreenSupported", true));
@@ -956,7 +956,7 @@ public class TaxiServer {
         return removed ? ok("Card deleted") : o("Success", false, "Message", "No card " + bindingId);
     }
 
-    /** A payment or card binding waits, unpaid, on the billing page until the test pays it there. */
+    /** A payment or card binding waits, unpaid, on the billing page until a test pays it (pay). */
     private JsonObject bill(Account a, String kind, double sum, String guid) {
         if (kind.equals("payment") && sum <= 0) return o("Success", false, "Message", "Wrong sum");
         Bill bill = new Bill();
@@ -968,13 +968,19 @@ public class TaxiServer {
         return o("Success", true, "Url", "http://127.0.0.1:" + port + "/Billing/" + bill.id, "PostParams", "orderId=" + bill.id);
     }
 
-    /** GET /Billing/{id}: the bill; POST /Billing/{id}/paid: the payer paid it (only a test does that). */
-    private JsonObject billing(String path, boolean post) {
-        Bill bill = bills.get(path.replace("/paid", ""));
-        if (bill == null) throw new Fail(404, "No bill " + path);
-        if (post && path.endsWith("/paid") && !bill.paid) {
+    /** GET or POST /Billing/{id}: the billing page shows the bill, which no client can pay. */
+    private JsonObject billing(String id) {
+        Bill bill = bills.get(id);
+        if (bill == null) throw new Fail(404, "No bill " + id);
+        return o("Id", bill.id, "Kind", bill.kind, "Sum", bill.sum, "Paid", bill.paid);
+    }
+
+    /** The user pays the bills open on their billing pages: a test's own in-process call, the only way to pay. */
+    public synchronized void pay(String phone) {
+        Account a = accounts.get(phone);
+        for (Bill bill : bills.values()) {
+            if (bill.paid || !bill.phone.equals(phone)) continue;
             bill.paid = true;
-            Account a = accounts.get(bill.phone);
             if (bill.kind.equals("binding")) {
                 long id = ++nextId;
                 for (JsonObject c : a.cards) c.addProperty("CardStatus", "BOUND");
@@ -984,7 +990,6 @@ public class TaxiServer {
                 a.movements.add(0, o("Description", "Top-up", "Sum", money(bill.sum, a.cityId), "BonusSum", "0", "Spending", false));
             }
         }
-        return o("Id", bill.id, "Kind", bill.kind, "Sum", bill.sum, "Paid", bill.paid);
     }
 
     private String promo(Account a) {

@@ -67,6 +67,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
     override fun onStart() {
         super.onStart()
         eventBus.register(this)
+        startRefreshing()
     }
 
     override fun cancelBackgroundTasks() {
@@ -107,6 +108,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
             actionBar.setTitle(R.string.FeedBack)
         }
         auth_text.setText(R.string.feed_back_auth_text)
+        empty_text.setText(R.string.feed_back_empty_text)
         tickets_list.layoutManager = LinearLayoutManager(this)
         // The adapter starts empty and receives tickets only through setTickets in showTickets.
         ticketsAdapter = TicketsAdapter(this, mutableListOf(), this)
@@ -117,6 +119,9 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
     override fun setViewListeners() {
         super.setViewListeners()
         add_ticket.setOnClickListener {
+            addTicketClicked()
+        }
+        add_button.setOnClickListener {
             addTicketClicked()
         }
     }

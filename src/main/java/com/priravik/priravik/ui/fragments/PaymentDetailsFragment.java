@@ -221,7 +221,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
         cardsList.setNestedScrollingEnabled(false);
         // The list has nested scrolling off so it grows inside the parent scroll view rather than
         // scrolling on its own.
-        cardsList.setHasFixedSize(true);
+        cardsList.setHasFixedSize(false);
         cardsList.addItemDecoration(new DividerItemDecoration(context));
     }
 

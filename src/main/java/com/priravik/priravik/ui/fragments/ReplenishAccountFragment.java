@@ -97,6 +97,17 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
         replenishDone.setOnClickListener(new ReplenishClickListener());
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Back from the payment page: the balance here and the account's methods are asked again.
+        if (requestCode == 14) {
+            requestReplenishmentInfo();
+            ((PaymentAccountActivity) getActivity()).loadPaymentMethods();
+        }
+    }
+
     private void requestReplenishmentInfo() {
         // The loading job is queued before the host's error state is cleared.
         jobManager.enqueue(new GetCurrentUserTask("get_replenishment_info_job_id", jobTag));
