@@ -191,6 +191,7 @@ class AccountScreensTest {
     fun aNewUserTopsUpAndSeesTheNewBalance() {
         val user = Screens.login(server, "+79004440009")
         val account = Screens.open(PaymentAccountActivity::class.java)
+        assertTrue(Screens.texts(account).contains("Balance | 0 ₽ | Top up the account"))
         account.findViewById<View>(R.id.replenishment).performClick()
         run()
         account.findViewById<EditText>(R.id.replenish_sum).setText("350")
