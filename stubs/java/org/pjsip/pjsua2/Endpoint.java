@@ -1,6 +1,8 @@
-// Stand-in for pjsua2's Endpoint (native SIP library, not served): records the library lifecycle, transports and STUN servers; reaches no network.
+// Stand-in for pjsua2's Endpoint (native SIP library, not served): records the library lifecycle and transports, and checks the STUN servers it is given.
 package org.pjsip.pjsua2;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +56,16 @@ public class Endpoint {
         return transportPorts.size() - 1;
     }
 
-    /** Keeps the servers; they are never checked, so onNatCheckStunServersComplete is not called. */
+    /** Keeps the servers and checks that each one's host resolves; onNatCheckStunServersComplete gets 0 if all do. */
     public void natUpdateStunServers(StringVector servers, boolean wait) {
         stunServers = servers;
+        OnNatCheckStunServersCompleteParam prm = new OnNatCheckStunServersCompleteParam();
+        try {
+            for (String server : servers.items) InetAddress.getByName(server.split(":")[0]);
+        } catch (UnknownHostException e) {
+            prm.status = 1;
+        }
+        onNatCheckStunServersComplete(prm);
     }
 
     public void onNatCheckStunServersComplete(OnNatCheckStunServersCompleteParam prm) {

@@ -2,14 +2,19 @@ package com.priravik.priravik
 
 import android.Manifest
 import android.app.Activity
+import android.app.KeyguardManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.events.RouteRequest
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.jobs.GetAddressesRequest
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.OrderDraft
@@ -22,6 +27,7 @@ import com.priravik.priravik.ui.activities.FullScreenMapActivity
 import com.priravik.priravik.ui.activities.ReviewRideActivity
 import com.priravik.priravik.ui.activities.ViewRideActivity
 import com.priravik.priravik.util.AppState
+import com.priravik.priravik.util.LanguageHandler
 import com.priravik.priravik.util.OrderParamsCreator
 import com.xantaxi.android.R
 import kotlinx.coroutines.runBlocking
@@ -189,6 +195,28 @@ class TripScreensTest {
         assertShows(screen, trip.statusShort, trip.date, "Lenina, 5", "Mira, 7")
         screen.findViewById<RecyclerView>(R.id.rides).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(id, shadowOf(screen).resultIntent.getLongExtra("bound_ride_id_extra", -1))
+    }
+
+    @Test
+    fun pushMessagesAreReportedAndASwipeForgetsItsOwn() {
+        Screens.login(server, "+79002220009")
+        val app = RuntimeEnvironment.getApplication()
+        // The handler outlives a test's application; on a fresh install no language is chosen.
+        LanguageHandler::class.java.getDeclaredField("currentLanguage").apply { isAccessible = true }.set(LanguageHandler.getInstance(), null)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val push = PushService().also { PriravikApplication.getAppComponent().inject(it) }
+        push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "saldo-6", "messagetype" to "BALANCE",
+            "message" to "500 on your account", "params" to "{\"report\": 1, \"key\": \"b6\"}")).build())
+        push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "chat-7", "orderid" to "77",
+            "messagetype" to "CLI_CHAT", "message" to "At the entrance")).build())
+        val delivered = { shadowOf(app).broadcastIntents.any { it.getStringExtra(app.packageName + ".EXTRA_RESULT_PUSH_MESSAGE") == "Status saved" } }
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { delivered() && shown.allNotifications.size == 2 }
+        assertTrue(delivered())
+        // The user swipes the ride's notification away.
+        shown.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("At the entrance") }.deleteIntent.send()
+        waitFor { push.cacheStorage.pushMessages.size < 2 }
+        assertEquals(listOf("saldo-6"), push.cacheStorage.pushMessages.map { it.messageId })
     }
 
     @Test

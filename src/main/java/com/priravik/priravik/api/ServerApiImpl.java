@@ -531,10 +531,12 @@ public class ServerApiImpl {
         }
 
         LanguageHandler languageHandler = LanguageHandler.Companion.getInstance();
-        String message = languageHandler.getCurrentLanguage().getServerCode();
-        // locale is always taken from the current app language and overrides any locale in
-        // commonParams.
-        params.put("locale", message);
+        if (languageHandler.getCurrentLanguage() != null) {
+            String message = languageHandler.getCurrentLanguage().getServerCode();
+            // locale is taken from the current app language, when one is chosen, and overrides any
+            // locale in commonParams.
+            params.put("locale", message);
+        }
 
         return executeRequest(params, Action.SET_MESSAGE_STATUS.getPath(), SuccessMessageResponse.class);
     }

@@ -29,6 +29,7 @@ import com.priravik.priravik.util.AppState;
 import org.greenrobot.eventbus.EventBus;
 
 import ru.priravik.tools.AppLogger;
+import ru.priravik.tools.Scheduler;
 import ru.priravik.tools.location.LocationObserver;
 import ru.priravik.tools.location.LocationTracker;
 import ru.priravik.tools.location.status.LocationError;
@@ -138,7 +139,13 @@ public class WebSocketManager {
         // Location updates start only when coarse location permission is granted. Otherwise
         // nothing is sent.
         if (pm.checkPermission(permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            LocationTracker.getInstance(context).addObserver(locationListener);
+            // Called on OkHttp's thread, which has no Looper; the location sources need the main one.
+            Scheduler.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LocationTracker.getInstance(context).addObserver(locationListener);
+                }
+            });
         }
     }
 

@@ -504,7 +504,7 @@ public class NotificationCenter implements CacheListener {
 
         // The delete intent reports which messages the user dismissed; it is built after the list
         // reversal, so ids follow newest-first order.
-        notification.deleteIntent = createDeleteIntent(sortedList);
+        notification.deleteIntent = createDeleteIntent(id, sortedList);
         notification.contentIntent = pIntent;
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -565,7 +565,7 @@ public class NotificationCenter implements CacheListener {
         List<PushMessage> list = new ArrayList<PushMessage>() {{
             add(message);
         }};
-        notification.deleteIntent = createDeleteIntent(list);
+        notification.deleteIntent = createDeleteIntent(id, list);
         notification.contentIntent = pIntent;
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -608,7 +608,7 @@ public class NotificationCenter implements CacheListener {
     /**
      * Messages of category 2 (CLI_ORD) are left out of the reported id list.
      */
-    private PendingIntent createDeleteIntent(List<PushMessage> messages) {
+    private PendingIntent createDeleteIntent(int id, List<PushMessage> messages) {
         ArrayList<String> id_list = new ArrayList<>();
         for (PushMessage message : messages) {
             if (message.getCategory() != 2) {
@@ -621,9 +621,8 @@ public class NotificationCenter implements CacheListener {
         cancelIntent.putStringArrayListExtra("EXTRA_MESSAGES_ID_LIST", id_list);
         cancelIntent.setAction(context.getPackageName() + ".NOTIFICATION_CANCELLED");
 
-        // Shared request code 0 with FLAG_UPDATE_CURRENT means the id list of the newest
-        // notification replaces the extras of all earlier delete intents.
-        return PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is the request code, so each notification keeps its own id list.
+        return PendingIntent.getBroadcast(context, id, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private List<PushMessage> filterByRideId(List<PushMessage> messages, String rideId) {

@@ -1,7 +1,9 @@
 package com.priravik.priravik.api
 
+import android.Manifest
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.Screens
+import com.priravik.priravik.TripScreensTest
 import com.priravik.priravik.util.AppState
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.ConfigResponse
@@ -10,6 +12,7 @@ import com.priravik.priravik.model.User
 import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.util.OrderParamsCreator
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +23,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import taxi.standin.TaxiServer
 
 /**
@@ -46,6 +51,13 @@ class ApiTest {
             server.stop()
         }
     }
+
+    /**
+     * The trips ordered here run on after their test, over sockets still open, to screens of earlier tests that still
+     * listen; each application gets its own EventBus (see TripScreensTest.newEventBus).
+     */
+    @After
+    fun tearDown() = TripScreensTest.newEventBus()
 
     private val api by lazy { Screens.api }
 
@@ -109,6 +121,8 @@ class ApiTest {
 
     @Test
     fun aStatusPushedOverTheWebSocketReachesTheTrips() {
+        // The user granted location, so a live order's status starts the location updates.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val (_, config) = login("+79001110006", 1)
         val id = runBlocking { api.makeOrder(OrderParamsCreator.getParams(order(config))) }!!.serverId
         // The login connected the web socket.
