@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import com.google.gson.JsonParser
 import com.priravik.priravik.applinks.HostsActivity
 import com.priravik.priravik.feature.about.AboutActivity
@@ -105,12 +108,18 @@ class AccountScreensTest {
         run()
     }
 
-    @Test
-    fun loginByPhoneAndSmsCode() {
+    /** The login form as the menu's login opens it, a code asked for the phone. */
+    private fun codeAsked(phone: String): Activity {
         val login = Screens.open(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.phone).setText("+79004440001")
+        login.findViewById<EditText>(R.id.phone).setText(phone)
         login.findViewById<View>(R.id.code_button).performClick()
         run()
+        return login
+    }
+
+    @Test
+    fun loginByPhoneAndSmsCode() {
+        val login = codeAsked("+79004440001")
         assertTrue(Screens.texts(login).contains("The code is sent by SMS"))
         // The code the SMS brought: a full code logs in by itself.
         login.findViewById<EditText>(R.id.code).setText(server.lastCode("79004440001"))
@@ -120,6 +129,17 @@ class AccountScreensTest {
         // The code's snackbar is gone once the login starts.
         assertFalse(Screens.texts(login).contains("The code is sent by SMS"))
         assertEquals("79004440001", Screens.fragment().authPresenter.user.phone)
+    }
+
+    @Test
+    fun theLoginFormSignsInWithTheCodeReadFromTheSms() {
+        val login = codeAsked("+79004440014")
+        // Play services hand the SMS on; the form submits the code twice, and the later answer is the one kept.
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: " + server.lastCode("79004440014")))
+        run(50)
+        assertTrue(login.isFinishing)
+        assertTrue(Screens.fragment().authPresenter.isAuthorized())
     }
 
     @Test

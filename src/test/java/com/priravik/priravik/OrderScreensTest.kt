@@ -2,6 +2,7 @@ package com.priravik.priravik
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -202,6 +203,19 @@ class OrderScreensTest {
         assertTrue(texts, texts.contains("Lenina, 5") && texts.contains("Mira, 12") && texts.contains("Entrance 1"))
         val trip = order(main)
         assertEquals(listOf("Blue gate", "Entrance 1"), listOf(trip.rem, trip.routeEx[0].comment))
+    }
+
+    @Test
+    fun aRideLinkWithOnlyADropoffLeavesThePickupToChoose() {
+        login("+79003330015")
+        // No place of the device is known (an earlier test's outlives its application).
+        PriravikApplication.setLastLocation(null)
+        val link = Uri.parse("maximzakaz://gmm1").buildUpon().appendQueryParameter("dropoff[latitude]", "55.7863")
+            .appendQueryParameter("dropoff[longitude]", "49.1188").appendQueryParameter("dropoff[nickname]", "Work").build()
+        val main = Screens.open(MainActivityV2::class.java, Intent(Intent.ACTION_VIEW, link))
+        // The pickup slot waits for the user, the link's place is the destination.
+        val texts = Screens.texts(main)
+        assertTrue(texts, texts.contains(" | " + main.getString(R.string.PointOfDeparture) + " | Work | "))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.events.RouteRequest
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.services.PlaySoundService
 import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.jobs.GetAddressesRequest
 import com.priravik.priravik.model.Address
@@ -32,6 +33,7 @@ import com.priravik.priravik.ui.activities.ViewRideActivity
 import com.priravik.priravik.util.AppState
 import com.priravik.priravik.util.LanguageHandler
 import com.priravik.priravik.util.OrderParamsCreator
+import com.priravik.priravik.util.SoundManager
 import com.xantaxi.android.R
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
@@ -44,9 +46,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.views.overlay.Marker
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import taxi.standin.TaxiServer
 
 /**
@@ -234,6 +238,24 @@ class TripScreensTest {
         shown.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("At the entrance") }.deleteIntent.send()
         waitFor { push.cacheStorage.pushMessages.size < 2 }
         assertEquals(listOf("saldo-6"), push.cacheStorage.pushMessages.map { it.messageId })
+    }
+
+    @Test
+    fun aMessageInFrontBeepsOnceAndTheBeepIsNotCut() {
+        Screens.login(server, "+79002220010")
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+        // The player outlives a test's application.
+        val sound = SoundManager.getInstance(app).apply { stop() }
+        val push = PushService().also { PriravikApplication.getAppComponent().inject(it) }
+        push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "chat-8", "orderid" to "78",
+            "messagetype" to "CLI_CHAT", "message" to "I am here")).build())
+        waitFor { sound.currentSound != null }
+        assertEquals(SoundManager.NotificationSound.MESSAGE, sound.currentSound)
+        // The system runs what the app asked of its sound service.
+        generateSequence { shadowOf(app).nextStartedService }.filter { it.component!!.className == PlaySoundService::class.java.name }
+            .forEach { Robolectric.buildService(PlaySoundService::class.java, it).create().startCommand(0, 1) }
+        assertEquals(SoundManager.NotificationSound.MESSAGE, sound.currentSound)
     }
 
     @Test

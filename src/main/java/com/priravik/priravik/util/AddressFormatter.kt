@@ -77,8 +77,8 @@ class AddressFormatter {
         /**
          * Reads a ride link in the pickup[...]/dropoff[...] form: latitude, longitude and a name
          * from nickname or formatted_address. A pickup given as "my_location", or not given at
-         * all, is the device's last location when one is known. Points that cannot be read are
-         * left out.
+         * all, is the device's last location when one is known. A pickup that cannot be read
+         * keeps its slot, empty; a dropoff that cannot be read is left out.
          */
         @JvmStatic
         fun parseAddresses(context: Context, location: Location?, uri: Uri): List<Address?> {
@@ -88,7 +88,7 @@ class AddressFormatter {
                 location?.let { fromLocation(it) }
             else
                 fromPoint(uri, "pickup")
-            pickup?.let { result.add(it) }
+            result.add(pickup)
 
             fromPoint(uri, "dropoff")?.let { result.add(it) }
 

@@ -215,7 +215,7 @@ public class NotificationCenter implements CacheListener {
         if (hasVibrateMessage) {
             PlaySoundService.Companion.start(context, SoundManager.NotificationSound.MESSAGE);
         } else {
-            PlaySoundService.Companion.stop(context);
+            PlaySoundService.Companion.start(context, null);
         }
 
         List<Integer> messageIdsList = null;

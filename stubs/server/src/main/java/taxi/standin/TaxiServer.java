@@ -353,7 +353,6 @@ public class TaxiServer {
             if (sent == null || !sent[0].equals(code) || !sent[1].equals(q.get("codeKey"))) {
                 return o("Success", false, "Message", "Wrong code");
             }
-            codes.remove(phone);
             a = accounts.computeIfAbsent(phone, p -> new Account(p, 5000 + accounts.size()));
             if (a.token != null) hub.shutdown(phone);
             a.authKey = UUID.randomUUID().toString();

@@ -100,7 +100,7 @@ class PlaySoundService : Service() {
          */
         private var currentSoundType: NotificationSound? = null
 
-        fun start(context: Context, sample: NotificationSound) {
+        fun start(context: Context, sample: NotificationSound?) {
             val serviceIntent = Intent(context, PlaySoundService::class.java)
             serviceIntent.putExtra(startPlay, true)
             serviceIntent.putExtra(extraSoundType, sample)
