@@ -45,6 +45,7 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
     public interface Callbacks {
         void showError(String errorMsg);
         void onMovementsLoaded();
+        void loadPaymentMethods();
     }
 
     public static ReplenishAccountFragment newInstance() {
@@ -104,7 +105,7 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
         // Back from the payment page: the balance here and the account's methods are asked again.
         if (requestCode == 14) {
             requestReplenishmentInfo();
-            ((PaymentAccountActivity) getActivity()).loadPaymentMethods();
+            callbacks.loadPaymentMethods();
         }
     }
 
