@@ -11,6 +11,7 @@ import com.priravik.priravik.feature.injection.BaseViewFragment
 import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.model.User
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,7 +26,17 @@ import java.util.concurrent.TimeUnit
  */
 object Screens {
 
-    val api get() = PushService().also { PriravikApplication.getAppComponent().inject(it) }.api
+    /** The push service as the system makes it, its members injected. */
+    fun push() = PushService().also { PriravikApplication.getAppComponent().inject(it) }
+
+    val api get() = push().api
+
+    /**
+     * EventBus.getDefault() outlives a test's application, with its screens still subscribed, and stops delivering
+     * on the main thread for good once a test ends with a delivery still queued there. Each application gets its
+     * own, as each process does.
+     */
+    fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
     fun fragment() = BaseViewFragment().also { PriravikApplication.getAppComponent().plus(FragmentModule(it)).inject(it) }
 

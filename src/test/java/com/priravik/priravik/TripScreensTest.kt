@@ -18,7 +18,6 @@ import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.events.RouteRequest
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.services.PlaySoundService
-import com.priravik.priravik.feature.services.PushService
 import com.priravik.priravik.jobs.GetAddressesRequest
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.OrderDraft
@@ -36,7 +35,6 @@ import com.priravik.priravik.util.OrderParamsCreator
 import com.priravik.priravik.util.SoundManager
 import com.xantaxi.android.R
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -66,7 +64,7 @@ class TripScreensTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            newEventBus()
+            Screens.newEventBus()
             server = TaxiServer(8095, 300)
             server.start()
         }
@@ -76,18 +74,10 @@ class TripScreensTest {
         fun stopServer() {
             server.stop()
         }
-
-        /**
-         * EventBus.getDefault() outlives a test's application, with its screens still subscribed, and stops delivering
-         * on the main thread for good once a test ends with a delivery still queued there. Each application gets its
-         * own, as each process does.
-         */
-        @JvmStatic
-        fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
-    fun tearDown() = newEventBus()
+    fun tearDown() = Screens.newEventBus()
 
     private lateinit var to: Address
 
@@ -225,7 +215,7 @@ class TripScreensTest {
         // The handler outlives a test's application; on a fresh install no language is chosen.
         LanguageHandler::class.java.getDeclaredField("currentLanguage").apply { isAccessible = true }.set(LanguageHandler.getInstance(), null)
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-        val push = PushService().also { PriravikApplication.getAppComponent().inject(it) }
+        val push = Screens.push()
         push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "saldo-6", "messagetype" to "BALANCE",
             "message" to "500 on your account", "params" to "{\"report\": 1, \"key\": \"b6\"}")).build())
         push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "chat-7", "orderid" to "77",
@@ -247,7 +237,7 @@ class TripScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
         // The player outlives a test's application.
         val sound = SoundManager.getInstance(app).apply { stop() }
-        val push = PushService().also { PriravikApplication.getAppComponent().inject(it) }
+        val push = Screens.push()
         push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "chat-8", "orderid" to "78",
             "messagetype" to "CLI_CHAT", "message" to "I am here")).build())
         waitFor { sound.currentSound != null }

@@ -79,8 +79,8 @@ class VoipCallsTest {
             assertEquals(CallState.UNKNOWN, VoIpManager.sessionState)
         } finally {
             server.stop()
-            // Screens of earlier tests may still listen (see TripScreensTest.newEventBus).
-            TripScreensTest.newEventBus()
+            // Screens of earlier tests may still listen (see Screens.newEventBus).
+            Screens.newEventBus()
         }
     }
 }

@@ -3,7 +3,6 @@ package com.priravik.priravik.api
 import android.Manifest
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.Screens
-import com.priravik.priravik.TripScreensTest
 import com.priravik.priravik.util.AppState
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.ConfigResponse
@@ -54,10 +53,10 @@ class ApiTest {
 
     /**
      * The trips ordered here run on after their test, over sockets still open, to screens of earlier tests that still
-     * listen; each application gets its own EventBus (see TripScreensTest.newEventBus).
+     * listen; each application gets its own EventBus (see Screens.newEventBus).
      */
     @After
-    fun tearDown() = TripScreensTest.newEventBus()
+    fun tearDown() = Screens.newEventBus()
 
     private val api by lazy { Screens.api }
 
