@@ -256,7 +256,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun aNewUserBindsAFirstCardAndSeesIt() {
+    fun aNewUserBindsCardsAndSeesThemAll() {
         val user = Screens.login(server, "+79004440012")
         val account = Screens.open(PaymentAccountActivity::class.java)
         val cards = account.findViewById<RecyclerView>(R.id.cards_list)
@@ -264,6 +264,14 @@ class AccountScreensTest {
         cards.getChildAt(0).performClick()
         payOnThePage(account, user)
         assertTrue(Screens.texts(cards).contains("MasterCard | Add a card"))
+        // Past the screen's height the page scrolls, and the list still lays out every card and the add row.
+        repeat(2) {
+            cards.getChildAt(cards.childCount - 1).performClick()
+            payOnThePage(account, user)
+        }
+        val shown = Screens.texts(cards)
+        assertEquals(3, Regex("MasterCard").findAll(shown).count())
+        assertTrue(shown.endsWith("MasterCard | Add a card"))
     }
 
     @Test

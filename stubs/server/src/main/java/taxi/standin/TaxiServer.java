@@ -510,16 +510,18 @@ public class TaxiServer {
     }
 
     private void point(List<JsonObject> r, JsonObject b, String p, int cityId) {
-        // A point sent without coordinates (a street and a house typed in) is placed by them, as a geocoder places it.
+        // A point sent without coordinates (a street and a house typed in) is placed by them, as a geocoder places it,
+        // each time the request is read.
         JsonObject at = str(b, p + "Latitude") == null ? house(str(b, p + "Street"), str(b, p + "House")) : null;
-        if (at != null) for (String k : new String[]{"Latitude", "Longitude"}) b.add(p + k, at.get(k));
-        if (str(b, p + "Latitude") == null || str(b, p + "Longitude") == null) return;
+        JsonObject from = at != null ? at : b;
+        String k = at != null ? "" : p;
+        if (str(from, k + "Latitude") == null || str(from, k + "Longitude") == null) return;
         // The point comes back under the app's names (Street is its ID, Quick its AddressID); a house of the service
-        // (address id = street id * 100 + house) is named by its street.
-        JsonObject h = str(b, p + "Quick") == null ? null : house(String.valueOf((long) Double.parseDouble(str(b, p + "Quick")) / 100), str(b, p + "House"));
+        // (address id = street id * 100 + house, or the one it was placed at) is named by its street.
+        JsonObject h = at != null ? at : str(b, p + "Quick") == null ? null : house(String.valueOf((long) Double.parseDouble(str(b, p + "Quick")) / 100), str(b, p + "House"));
         r.add(o("Name", h == null ? str(b, p + "AddressName") : str(h, "Name"), "House", str(b, p + "House"), "AddressName", str(b, p + "AddressName"),
                 "ID", str(b, p + "Street"), "AddressID", str(b, p + "Quick"),
-                "Latitude", Double.parseDouble(str(b, p + "Latitude")), "Longitude", Double.parseDouble(str(b, p + "Longitude")),
+                "Latitude", Double.parseDouble(str(from, k + "Latitude")), "Longitude", Double.parseDouble(str(from, k + "Longitude")),
                 "Comment", str(b, p + "Rem"), "CityID", cityId, "IsAddress", 1));
     }
 
@@ -965,7 +967,7 @@ public class TaxiServer {
 
     /** A payment or card binding waits, unpaid, on the billing page until a test pays it (pay). */
     private JsonObject bill(Account a, String kind, double sum, String guid) {
-        if (kind.equals("payment") && sum <= 0) return o("Success", false, "Message", "Wrong sum");
+        if (kind.equals("payment") && !(sum > 0)) return o("Success", false, "Message", "Wrong sum");
         Bill bill = new Bill();
         bill.id = guid == null || guid.isEmpty() || bills.containsKey(guid) ? UUID.randomUUID().toString() : guid;
         bill.kind = kind;
@@ -1044,7 +1046,11 @@ public class TaxiServer {
     }
 
     private static double num(Map<String, String> q, String key) {
-        return q.get(key) == null ? Double.NaN : Double.parseDouble(q.get(key));
+        try {
+            return Double.parseDouble(q.get(key));
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
     }
 
     static String str(JsonObject j, String key) {
