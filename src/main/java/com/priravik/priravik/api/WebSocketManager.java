@@ -340,6 +340,7 @@ public class WebSocketManager {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             super.onClosing(webSocket, code, reason);
             AppLogger.debug((Object) null, "ws closing reason =" + reason);
+            if (webSocket != WebSocketManager.this.webSocket) return;
             // Closes and clears the socket. If it never opened, disconnect does nothing.
             disconnect();
         }
@@ -348,6 +349,7 @@ public class WebSocketManager {
         public void onFailure(WebSocket webSocket, final Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             AppLogger.debug((Object) null, "ws failure. Exception message: " + t.getMessage());
+            if (webSocket != WebSocketManager.this.webSocket) return;
             // The reference is cleared first so the connect call below is not blocked by the dead
             // socket.
             WebSocketManager.this.webSocket = null;
