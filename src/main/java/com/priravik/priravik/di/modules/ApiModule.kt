@@ -111,11 +111,12 @@ class ApiModule {
      */
     @Provides
     @Singleton
-    @JvmOverloads
     fun provideOkHttpClient(application: PriravikApplication? = null): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor())
             .build()
+
+    fun provideOkHttpClient(): OkHttpClient = provideOkHttpClient(null)
 
     /**
      * Every SuccessMessageResponse parsed with this Gson hands its attached push message to the
