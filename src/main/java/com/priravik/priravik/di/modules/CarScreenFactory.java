@@ -8,6 +8,12 @@ public final class CarScreenFactory implements dagger.internal.Factory<com.prira
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public CarScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.CitiesAnalytics get() {
     return fromProvider(module, analyticsProvider);
