@@ -8,6 +8,12 @@ public final class ChatScreenFactory implements dagger.internal.Factory<com.prir
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public ChatScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.CommonAnalytics get() {
     return fromProvider(module, analyticsProvider);
