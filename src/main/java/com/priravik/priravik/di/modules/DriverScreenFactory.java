@@ -9,6 +9,12 @@ public final class DriverScreenFactory implements dagger.internal.Factory<com.pr
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public DriverScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.FullScreenMapActivityAnalytics get() {
     return fromProvider(module, analyticsProvider);
