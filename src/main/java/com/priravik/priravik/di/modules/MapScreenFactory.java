@@ -8,6 +8,12 @@ public final class MapScreenFactory implements dagger.internal.Factory<com.prira
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public MapScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.BaseActivityAnalytics get() {
     return fromProvider(module, analyticsProvider);
