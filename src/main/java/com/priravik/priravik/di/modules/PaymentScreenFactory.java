@@ -9,6 +9,12 @@ public final class PaymentScreenFactory implements dagger.internal.Factory<com.p
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public PaymentScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.ChatAnalytics get() {
     return fromProvider(module, analyticsProvider);
