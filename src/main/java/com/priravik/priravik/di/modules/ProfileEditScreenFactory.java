@@ -9,6 +9,12 @@ public final class ProfileEditScreenFactory implements dagger.internal.Factory<c
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public ProfileEditScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.MenuAnalytics get() {
     return fromProvider(module, analyticsProvider);
