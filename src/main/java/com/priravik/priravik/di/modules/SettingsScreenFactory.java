@@ -9,6 +9,12 @@ public final class SettingsScreenFactory implements dagger.internal.Factory<com.
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public SettingsScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.LoginActivityAnalytics get() {
     return fromProvider(module, analyticsProvider);
