@@ -9,6 +9,12 @@ public final class SupportScreenFactory implements dagger.internal.Factory<com.p
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public SupportScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics get() {
     return fromProvider(module, analyticsProvider);
