@@ -17,6 +17,7 @@ import com.xantaxi.android.R
 import ru.priravik.tools.StringUtils
 import java.text.DateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
 
@@ -82,7 +83,7 @@ class AboutActivity : BaseActivity() {
             findViewById<TextView>(Ids.version).text =
                     getString(R.string.versionFmt2,
                             "3.7.4",
-                            DateFormat.getDateInstance(DateFormat.MEDIUM, currentLanguage).format(calendar.timeInMillis))
+                            DateFormat.getDateInstance(DateFormat.MEDIUM, currentLanguage ?: Locale.getDefault()).format(calendar.timeInMillis))
         }
 
         // Empty strings fill the %1$s and %2$s slots when a link URL is missing, so the format
