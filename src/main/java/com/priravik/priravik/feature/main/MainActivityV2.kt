@@ -322,10 +322,10 @@ class MainActivityV2 : BaseActivity(),
 
     override fun onBackPressed() {
 
-        // This takes the first child of the nav host as the current screen. It throws if the host
-        // has no child fragment yet.
+        // This takes the visible child of the nav host as the current screen. It throws if the
+        // nav host is missing.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        val o = fragment.childFragmentManager.fragments[0]
+        val o = fragment.childFragmentManager.fragments.lastOrNull { it.isVisible }
         val fragmentCallbacks = o as? FragmentCallbacks
         // A false result means the fragment consumed back. A null result, when the fragment is not
         // a FragmentCallbacks, falls through to the tab and exit checks.
