@@ -84,7 +84,7 @@ internal class OrderPresenterImpl(val context: Context?,
             // the stored order.
             val order = orderInteractor.getOrder().copy()
             val options = view().getDisplayedOptions()
-            order.selectedOptions = if (options.isNotEmpty()) options else emptyList()
+            order.selectedOptions = if (options.isNotEmpty()) options else order.selectedOptions
             val result = orderInteractor.calculate(order)
             val hasPrice = result?.price()?.isNotBlank() == true
             // Progress is hidden before the result is applied. The second flag tells the view
