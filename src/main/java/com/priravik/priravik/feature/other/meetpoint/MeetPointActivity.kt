@@ -6,6 +6,7 @@ import android.app.SharedElementCallback
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -208,8 +209,11 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
                         ?.start()
                 } else {
                     // A layout pass without the keyboard before it was ever seen as shown is
-                    // ignored, so the listener waits for a real change.
-                    if (keyboardVisible == false) {
+                    // ignored, so the listener waits for a real change, unless a hardware keyboard
+                    // is in use and the soft keyboard will not come up.
+                    if (keyboardVisible == false &&
+                        resources.configuration.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO
+                    ) {
                         return
                     }
                     keyboardVisible = false
@@ -299,6 +303,10 @@ class MeetPointActivity : BaseViewActivity(), MeetPointView {
             }
         }
         findViewById<EditText>(R.id.message)?.requestFocus()
+        window.setSoftInputMode(
+            (window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE.inv()) or
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+        )
 
         // Cached points are shown at once; a request is made only when the cache comes back empty.
         val meetPoints: List<String> = meetPointPresenter.getCachedMeetPoints(routePoint)
