@@ -75,6 +75,7 @@ class PlaySoundService : Service() {
     }
 
     override fun onDestroy() {
+        currentSoundType = null
         handler?.removeCallbacks(soundRunnable)
         super.onDestroy()
     }
