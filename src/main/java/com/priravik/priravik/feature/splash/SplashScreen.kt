@@ -579,6 +579,7 @@ open class SplashScreen : BaseActivity(),
         // A pending delayed show is cancelled first, so that it cannot make the text visible again
         // after it has been hidden.
         handler.removeCallbacks(showStatusRunnable)
+        showStatusRunnable = null
         val shouldAnimate = status_text?.visibility == View.VISIBLE
         if (shouldAnimate) {
             status_text?.alpha = 1.0f
@@ -629,6 +630,7 @@ open class SplashScreen : BaseActivity(),
         // A pending delayed show is cancelled first, so that it cannot bring the progress back
         // after it has been hidden.
         handler.removeCallbacks(showStatusProgressRunnable)
+        showStatusProgressRunnable = null
         val shouldAnimate = status_circular_progress?.visibility == View.VISIBLE
         if (shouldAnimate) {
             status_circular_progress?.alpha = 1.0f
