@@ -98,10 +98,10 @@ internal class FavoritePresenterImpl(
         val colors = colors ?: return
         // A color not in the list leaves the list untouched.
         val index = colors.indexOf(color).takeIf { it != -1 } ?: return
-        val last = colors.last()
-        // The found slot takes the last entry and index 0 takes the picked color; e.g.
-        // ["a","b","c"] with "b" becomes ["b","c","c"].
-        colors[index] = last
+        val first = colors[0]
+        // The found slot takes the first entry and index 0 takes the picked color; e.g.
+        // ["a","b","c"] with "b" becomes ["b","a","c"].
+        colors[index] = first
         colors[0] = color
     }
 
