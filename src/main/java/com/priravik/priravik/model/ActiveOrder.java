@@ -51,6 +51,7 @@ public class ActiveOrder extends DriverNote implements Parcelable {
         dest.writeString(this.dateEx);
         dest.writeString(this.status);
         dest.writeByte((byte) (this.closed ? 1 : 0));
+        dest.writeLong(this.waitingDeadline);
     }
 
     public ActiveOrder(Parcel in) {
@@ -67,6 +68,7 @@ public class ActiveOrder extends DriverNote implements Parcelable {
         this.dateEx = in.readString();
         this.status = in.readString();
         this.closed = in.readByte() != 0;
+        this.waitingDeadline = in.readLong();
     }
 
     public static final Parcelable.Creator<ActiveOrder> CREATOR = new Parcelable.Creator<ActiveOrder>() {
