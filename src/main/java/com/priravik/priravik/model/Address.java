@@ -365,7 +365,7 @@ public class Address implements Parcelable, Cloneable {
     }
 
     /**
-     * Only house goes through XML escaping; addressName is inserted as it stands. Null latitude or
+     * House and addressName go through XML escaping. Null latitude or
      * longitude are written as the text "null".
      */
     public String toXml() {
@@ -383,7 +383,7 @@ public class Address implements Parcelable, Cloneable {
         if (this.addressName == null) {
             sub = "";
         } else {
-            sub = String.valueOf(this.addressName);
+            sub = String.valueOf(CollectionUtils.escapeXml(this.addressName));
         }
 
         // The place element carries cityId, not placeName.
