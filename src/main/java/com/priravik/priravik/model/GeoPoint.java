@@ -33,8 +33,8 @@ public class GeoPoint {
         GeoPoint g = new GeoPoint();
         g.setLatitude(location.getLatitude());
         g.setLongitude(location.getLongitude());
-        // The radius is filled from the location's altitude, not its accuracy.
-        g.setRadius(location.getAltitude());
+        // The radius is filled from the location's accuracy.
+        g.setRadius((double) location.getAccuracy());
         return g;
     }
 }
