@@ -94,13 +94,12 @@ public class PaymentMethod implements Parcelable {
     }
 
     /**
-     * Identity hash while equals goes by id, so two equal methods can hash apart in hash-based
-     * collections.
+     * Hash by paymentMethodId, matching equals.
      */
     @Override
     @Deprecated
     public int hashCode() {
-        return super.hashCode();
+        return paymentMethodId;
     }
 
     /**
