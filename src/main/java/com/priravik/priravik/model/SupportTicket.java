@@ -63,6 +63,7 @@ public class SupportTicket implements Parcelable {
         dest.writeString(this.sendTicket);
         dest.writeString(this.answers);
         dest.writeInt(this.newMessagesExist);
+        dest.writeString(this.date);
     }
 
     public SupportTicket(Parcel in) {
@@ -77,6 +78,7 @@ public class SupportTicket implements Parcelable {
         this.sendTicket = in.readString();
         this.answers = in.readString();
         this.newMessagesExist = in.readInt();
+        this.date = in.readString();
     }
 
     public static final Creator<SupportTicket> CREATOR = new Creator<SupportTicket>() {
