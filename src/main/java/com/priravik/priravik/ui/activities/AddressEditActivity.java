@@ -388,8 +388,8 @@ public class AddressEditActivity extends BaseActivity {
 	}
 
 	private void hidePushPopup() {
-		// With no address id nothing is queued and validating stays false, yet startValidation has
-		// already hidden the button and disabled the inputs.
+		// With no address id nothing is queued and validating stays false, so the button and inputs
+		// that startValidation hid and disabled are restored.
 		if ((address != null) && (address.id != null)) {
 			validating = true;
 			jobManager.enqueue(new CheckFlagTask(
@@ -398,7 +398,16 @@ public class AddressEditActivity extends BaseActivity {
 					"validate_point_job_id",
 					jobTag)
 			);
+		} else {
+			restoreSubmitControls();
 		}
+	}
+
+	private void restoreSubmitControls() {
+		ViewUtils.setVisibility(selectButton, View.VISIBLE);
+		ViewUtils.setVisibility(progressView, View.INVISIBLE);
+		houseNumberInput.setEnabled(true);
+		entranceInput.setEnabled(true);
 	}
 
 	/**
@@ -429,6 +438,8 @@ public class AddressEditActivity extends BaseActivity {
 		if (!matchesJobTag(event, "validate_point_job_id")) {
 			return;
 		}
+		validating = false;
+		restoreSubmitControls();
 	}
 
 	/**
