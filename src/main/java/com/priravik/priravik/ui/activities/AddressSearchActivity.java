@@ -1275,13 +1275,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     /**
-     * Voice searches have no error branch here, so their progress state is reset only by a later
-     * event.
+     * Handles failures of all three address jobs and resets the progress state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddressesErrorEvent(RouteRequestFailed event) {
         if (!matchesJobTag(event, "get_addresses")
-                && !matchesJobTag(event, "get_map_addresses")) {
+                && !matchesJobTag(event, "get_map_addresses")
+                && !matchesJobTag(event, "get_voice_addresses")) {
             return;
         }
 
@@ -1383,7 +1383,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 mapPlaces = places;
                 refreshMarkers();
             }
-        } else if (places != null && places.size() > 0) {
+        } else if (mapView != null && places != null && places.size() > 0) {
             List items1 = new ArrayList<>();
             List items2 = new ArrayList<>();
             List items3 = new ArrayList<>();
