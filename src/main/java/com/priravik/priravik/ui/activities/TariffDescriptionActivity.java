@@ -111,7 +111,7 @@ public class TariffDescriptionActivity extends BaseActivity {
         display();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetTariffDescriptionErrorEvent(TextRequestFailed event) {
         if (!matchesJobTag(event, GET_TARIFF_DESCRIPTION_JOB_ID)) {
             return;
