@@ -743,11 +743,9 @@ public class ViewRideActivity extends BaseMapActivity implements TripView, View.
         refresh();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSetServicesErrorEvent(ItemEventFailed event) {
-        if (!matchesJobTag(event, SERVICES_TAG)) return;
-        hideLoading();
-        showError();
+        if (consume(event, SERVICES_TAG)) showError();
     }
 
     /**
