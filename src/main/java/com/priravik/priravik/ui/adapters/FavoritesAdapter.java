@@ -144,6 +144,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DraggableI
                     return 1;
                 } else if (lhs.position < rhs.position) {
                     return 1;
+                } else if (lhs.position > rhs.position) {
+                    return -1;
                 }
                 return 0;
             }
