@@ -79,7 +79,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Position is read at event time since the holder may be rebound to another
                     // row.
                     int pos = holder.getAdapterPosition();
-                    String key = reviews.get(pos).key;
+                    KeyValue entry = reviews.get(pos);
+                    if (entry == null) {
+                        return;
+                    }
+                    String key = entry.key;
                     if (isChecked) {
                         selected.add(key);
                     } else {
