@@ -180,18 +180,16 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
                                     break;
                                 }
                                 case R.id.delete: {
+                                    final Order target = rides.get(position);
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.PriravikDialogTheme);
                                     dialog
                                             .setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                                    // The position was captured when the menu item was
-                                                    // chosen. By the time the confirmation arrives the
-                                                    // list may have shrunk, so the index is
-                                                    // range-checked. The order at that index may still
-                                                    // be a different one.
-                                                    if(position < rides.size())
-                                                        listener.onDeleteRide(rides.get(position));
+                                                    // The order was captured when the menu item was
+                                                    // chosen, so a list refresh while the confirmation
+                                                    // is open does not change which order is deleted.
+                                                    listener.onDeleteRide(target);
                                                 }
                                             })
                                             .setNegativeButton(R.string.No, new DialogInterface.OnClickListener() {
@@ -424,8 +422,8 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
 
     /**
      * More than one payment shows the itemised list and hides the description. Exactly one payment
-     * shows its description instead. With zero or null payments, the price and description keep
-     * whatever the previous bind set.
+     * shows its description instead. With zero or null payments, the price and description are
+     * cleared and hidden.
      */
     private void bindPayments(CurrentRideViewHolder holder, Order ride) {
         PriceInfo[] payments = ride.payments;
@@ -468,6 +466,11 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
                 ViewUtils.setVisibility(holder.priceText, !TextUtils.isEmpty(ride.priceString) ? View.VISIBLE : View.GONE);
                 ViewUtils.setVisibility(holder.descriptionText, View.VISIBLE);
                 holder.descriptionText.setText(payments[0].description);
+            } else {
+                holder.priceText.setText("");
+                ViewUtils.setVisibility(holder.priceText, View.GONE);
+                holder.descriptionText.setText("");
+                ViewUtils.setVisibility(holder.descriptionText, View.GONE);
             }
         }
     }
