@@ -224,8 +224,7 @@ public class RideListAdapter2 extends RecyclerView.Adapter {
     /**
      * Payment rows are reused across binds. With more than one payment, the list is shown and the
      * single description is hidden. With exactly one, the list is hidden and its description is
-     * shown. With none or a null array, only the list is hidden and the price and description keep
-     * their earlier state.
+     * shown. With none or a null array, the list, price and description are all cleared and hidden.
      */
     private void bindPayments(CurrentViewHolder current, Order order) {
 
@@ -267,6 +266,11 @@ public class RideListAdapter2 extends RecyclerView.Adapter {
                 ViewUtils.setVisibility(current.priceText, !TextUtils.isEmpty(order.priceString) ? View.VISIBLE : View.GONE);
                 ViewUtils.setVisibility(current.descriptionText, View.VISIBLE);
                 current.descriptionText.setText(payments[0].description);
+            } else {
+                current.priceText.setText("");
+                ViewUtils.setVisibility(current.priceText, View.GONE);
+                current.descriptionText.setText("");
+                ViewUtils.setVisibility(current.descriptionText, View.GONE);
             }
         }
     }
