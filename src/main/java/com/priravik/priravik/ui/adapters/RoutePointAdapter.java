@@ -288,6 +288,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Po
                 holder.pointIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_yellow_dot_16dp));
                 boolean canDelete = routeState == null || routeState.additionalPoints;
                 bindMidPoint(midPointHolder, nextPointIsEmpty, canDelete, position, manyPoints);
+                bindEndPoint(endPointHolder, false, canDelete, position, manyPoints);
             }
         }
     }
