@@ -97,7 +97,7 @@ public class CancelReasonDialogFragment extends SlidePanelDialogFragment impleme
         // Only results for list "1" and this fragment's job tag are handled.
         if (!request.matches("1", getJobTag())) return;
         // The sticky event is removed so it is not delivered again on the next registration.
-        getEventBus().removeStickyEvent(this);
+        getEventBus().removeStickyEvent(request);
 
         if (request.objects == null) {
             request.objects = new ArrayList<>();
