@@ -139,7 +139,8 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         } else if (options != null && options.size() == 1 && !TextUtils.isEmpty(options.get(0).remark)) {
-            messageView.setText(options.get(0).remark);
+            message = options.get(0).remark;
+            messageView.setText(message);
             options.get(0).remark = null;
         } else {
             ViewUtils.setVisibility(messageView, View.GONE);
