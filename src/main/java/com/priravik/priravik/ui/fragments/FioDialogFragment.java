@@ -184,8 +184,9 @@ public class FioDialogFragment extends BaseDialogFragment {
             builder.setNeutralButton(neutralText, null);
         }
 
-        // Unlike InputDialogFragment, cancelability is set on the builder here.
+        // Unlike InputDialogFragment, cancelability is set on the builder and the fragment here.
         builder.setCancelable(cancelable);
+        setCancelable(cancelable);
 
         final Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
