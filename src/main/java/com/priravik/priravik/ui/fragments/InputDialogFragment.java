@@ -128,7 +128,7 @@ public class InputDialogFragment extends BaseDialogFragment {
         FontManager.applyRegularViews(editText);
         // flag 0x1000000: the text must be an e-mail address
         if ((checkText & 0x1000000) == 0x1000000) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         builder.setView(dialogView);
