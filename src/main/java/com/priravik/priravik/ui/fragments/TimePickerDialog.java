@@ -171,9 +171,9 @@ public class TimePickerDialog extends BaseDialogFragment {
         // restore the previously chosen time if it is still in the future
         if (initDate != null && initDate.compareTo(today.getTime()) > 0) {
 
-            // The saved date is read in the default zone while today may use the config zone; the
-            // positions worked out here depend on both calendars agreeing.
-            Calendar selectedTime = Calendar.getInstance(Locale.US);
+            // The saved date is read in the same zone as today; the positions worked out here
+            // depend on both calendars agreeing.
+            Calendar selectedTime = Calendar.getInstance(today.getTimeZone(), Locale.US);
             selectedTime.setTime(initDate);
             int selectedDay = PriravikUtils.daysBetween(today, selectedTime);
             int selectedHour = selectedTime.get(Calendar.HOUR_OF_DAY);
