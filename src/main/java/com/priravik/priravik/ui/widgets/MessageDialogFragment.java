@@ -120,7 +120,7 @@ public class MessageDialogFragment extends DialogFragment {
             }
 
             boolean negativeTextEmpty = TextUtils.isEmpty(dialogInfo.negativeText) || dialogInfo.negativeText.trim().length() <= 0;
-            if (positiveTextEmpty && negativeListener == null) {
+            if (negativeTextEmpty && negativeListener == null) {
                 noBtn.setVisibility(View.GONE);
             } else {
                 noBtn.setOnClickListener(new View.OnClickListener() {
