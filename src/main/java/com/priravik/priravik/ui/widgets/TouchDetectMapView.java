@@ -81,6 +81,9 @@ public class TouchDetectMapView extends MapView {
 
                 // Wall-clock start, used to bound the wait by the scroller's duration.
                 final long startTime = System.currentTimeMillis();
+                final long upTime = event.getEventTime();
+                final float upX = event.getX();
+                final float upY = event.getY();
 
                 // waits until the map scroll has settled before ending the interaction
                 handler.post(new Runnable() {
@@ -103,10 +106,10 @@ public class TouchDetectMapView extends MapView {
                                         // stays inside a 30 px box around the down point. For
                                         // example, down at (100,100) and up at (120,95) after 200
                                         // ms is a tap.
-                                        if (isTap(downTime, downX, downY, event.getEventTime(), event.getX(), event.getY(), 30, 250)) {
+                                        if (isTap(downTime, downX, downY, upTime, upX, upY, 30, 250)) {
                                             Projection projection = getProjection();
                                             if(projection != null) {
-                                                userInteractionListener.onTap(projection.fromPixels((int)event.getX(), (int)event.getY()));
+                                                userInteractionListener.onTap(projection.fromPixels((int)upX, (int)upY));
                                             }
                                         }
 
@@ -117,7 +120,7 @@ public class TouchDetectMapView extends MapView {
                                 handler.postDelayed(this, 100);
                             }
                         } else {
-                            handler.postDelayed(this, 100);
+                            // The gesture has already ended; nothing is left to wait for.
                         }
                     }
                 });
