@@ -16,7 +16,7 @@ fun Context.doNotDisturbMode(): Boolean {
             return nw == NotificationManager.INTERRUPTION_FILTER_NONE
         } else {
             try {
-                return Settings.Global.getInt(contentResolver, "zen_mode") == 0
+                return Settings.Global.getInt(contentResolver, "zen_mode") != 0
             } catch (e: Throwable) {
                 // setting not readable: fall through to false
             }
