@@ -293,6 +293,7 @@ public class NotificationCenter implements CacheListener {
         // With nothing tracked yet, every notification of the app is cleared first, including the
         // alert (4242) and timed (424242) ones.
         if (activeNotificationIds.isEmpty()) {
+            cancelAlert();
             notificationManager.cancelAll();
         }
         List<Integer> ids = new ArrayList<>();
@@ -466,9 +467,9 @@ public class NotificationCenter implements CacheListener {
             intent = new Intent();
         }
 
-        // Request code 0 and FLAG_UPDATE_CURRENT make every notification share one PendingIntent,
-        // so the extras of the latest notify replace earlier ones, including ride_id_extra.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0,
+        // The notification's id is the request code, so each ride notification keeps its own
+        // PendingIntent and its own ride_id_extra.
+        PendingIntent pIntent = PendingIntent.getActivity(context, id,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder m = new NotificationCompat.Builder(context, "1");
