@@ -96,6 +96,7 @@ public class PulseAnimator {
             if (pulseAnimator != null) {
                 pulseAnimator.cancel();
             }
+            pulsing = false;
 
             if (immediate) {
                 View view = getView();
@@ -219,7 +220,7 @@ public class PulseAnimator {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pulseAnimator != null) {
+                    if (pulseAnimator != null && pulsing) {
                         pulseAnimator.setFloatValues(view.getScaleX(), startScale);
                         pulseAnimator.start();
                     }
