@@ -32,7 +32,7 @@ public class MultiMoveAnimation extends MapAnimation {
                     if (mapView != null) {
                         // Redraws only when there are items, because the child animations update
                         // the markers but do not invalidate the map.
-                        if (!items.isEmpty()) {
+                        if (!getItems().isEmpty()) {
                             mapView.invalidate();
                         }
                     } else {
