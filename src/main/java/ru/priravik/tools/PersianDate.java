@@ -50,12 +50,14 @@ public class PersianDate {
 		gleap = PersianDate.isGregorianLeapYear(cc.get(Calendar.YEAR));
 		u = cc.get(Calendar.DAY_OF_YEAR);
 		gnewyear = cc.get(Calendar.YEAR);
-		gnewyear -= (u >= (gleap? 79: 80))? 621: 622; // Persian year
+		gnewyear -= 621; // Persian year, once its new year has passed
 		ir = isPersianLeapYear(gnewyear);
 		go = (ir && gleap)? 80: 79;
 		// Dates before the new year belong to the last part of the previous Persian year; for
 		// example, 1 January (day 1) in a common year gives day 287.
 		if (u <= go) { // before the Persian new year
+			gnewyear--;
+			ir = isPersianLeapYear(gnewyear);
 			u += 286;
 			if (ir && !gleap) {
 				u--;
