@@ -135,6 +135,7 @@ public class LocationTracker implements SourceListener {
             if (activeChain.getPrimary() != null) {
                 activeChain.getPrimary().connect();
             } else {
+                notifyObserversError(new LocationError(LocationError.ErrorType.INIT, "NO_LOCATION_SOURCE"));
                 deactivateSource(activeChain.getPrimary());
             }
         }
