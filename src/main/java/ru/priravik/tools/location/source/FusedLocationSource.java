@@ -69,7 +69,9 @@ public class FusedLocationSource extends LocationSource implements GoogleApiClie
                 if (client.isConnected() || client.isConnecting()) {
                     // Updates are removed before disconnecting because the client must still be
                     // connected to remove them.
-                    LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+                    if (client.isConnected()) {
+                        LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+                    }
                     client.disconnect();
                 }
             }
