@@ -140,7 +140,7 @@ public class ClearableEditTextLayout extends FrameLayout {
                 editText.getPaddingBottom());
 
         //Set drawable for EditText if user did not applied him manually
-        if (emptyDrawable == null && emptyDrawableColor != 0) {
+        if (emptyDrawable == null && emptyDrawableColor != 0 && buttonDrawable != null) {
             ShapeDrawable dr = new ShapeDrawable(new OvalShape());
             dr.getPaint().setColor(emptyDrawableColor);
             dr.getPaint().setAntiAlias(true);
@@ -178,7 +178,7 @@ public class ClearableEditTextLayout extends FrameLayout {
         if (!hasText && editText.getText().length() > 0 && editText.isEnabled()) {
             hasText = true;
             clearButton.setVisibility(View.VISIBLE);
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(editText, null, null, placeholderDrawable, null);
+            TextViewCompat.setCompoundDrawablesRelative(editText, null, null, placeholderDrawable, null);
         } else if (hasText && editText.getText().length() == 0 || !editText.isEnabled()) {
             hasText = false;
             clearButton.setVisibility(View.GONE);
