@@ -240,7 +240,7 @@ internal class VoIpAccount: Account() {
             VoIpManager.CallbackRegistry.reportError("answer()", e)
             call.delete()
             activeCall = null
-            sessionState = VoIpSessionState.READY
+            handler.post { sessionState = VoIpSessionState.READY }
         }
     }
 
