@@ -109,6 +109,8 @@ abstract class VoIpCallServiceBase : Service(), SensorEventListener, VoIpCallLis
         // Receivers are unregistered before the wake locks are released. Each unregister is
         // wrapped on its own, so one that was never registered does not stop the other.
         setupReceivers(true)
+        (getSystemService(SENSOR_SERVICE) as? SensorManager)?.unregisterListener(this)
+        serviceHandler.removeCallbacksAndMessages(null)
 
         try {
             // The isHeld check avoids the exception release() throws for a lock that is not held.
