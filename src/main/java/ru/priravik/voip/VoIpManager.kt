@@ -173,6 +173,11 @@ object VoIpManager {
         if (stunServer != stun && !isRegistrationPending.getAndSet(true)) {
             stunServer = stun
             endpoint?.runCatching { natUpdateStunServers(StringVector(1L).apply { add(stun) }, false) }
+                ?.onFailure { e ->
+                    stunServer = ""
+                    isRegistrationPending.set(false)
+                    logException("setStunServer()", e)
+                }
         }
     }
 
@@ -356,8 +361,8 @@ object VoIpManager {
                             account?.sessionState = VoIpSessionState.REGISTERING
                             account?.setRegistration(true)
                         }
-                    }
-                }
+                    } else throw IllegalStateException("Registrar host not found")
+                } else throw IllegalStateException("STUN server check status ${prm?.status}")
             } catch (e: Throwable) {
                 account?.sessionState = VoIpSessionState.ERROR
                 isRegistrationPending.set(false)
