@@ -9,6 +9,12 @@ public final class FareScreenFactory implements dagger.internal.Factory<com.prir
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public FareScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics get() {
     return fromProvider(module, analyticsProvider);

@@ -9,6 +9,12 @@ public final class HistoryScreenFactory implements dagger.internal.Factory<com.p
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public HistoryScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.BaseFragmentAnalytics get() {
     return fromProvider(module, analyticsProvider);

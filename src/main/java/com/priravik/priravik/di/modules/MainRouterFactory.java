@@ -9,6 +9,12 @@ public final class MainRouterFactory implements dagger.internal.Factory<com.prir
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public MainRouterFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.AddressEditAnalytics get() {
     return fromProvider(module, analyticsProvider);

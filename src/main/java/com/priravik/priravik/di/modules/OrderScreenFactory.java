@@ -9,6 +9,12 @@ public final class OrderScreenFactory implements dagger.internal.Factory<com.pri
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public OrderScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.MainActivityAnalytics get() {
     return fromProvider(module, analyticsProvider);

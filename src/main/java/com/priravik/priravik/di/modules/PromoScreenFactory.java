@@ -8,6 +8,12 @@ public final class PromoScreenFactory implements dagger.internal.Factory<com.pri
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public PromoScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.ConfirmDriverAnalytics get() {
     return fromProvider(module, analyticsProvider);

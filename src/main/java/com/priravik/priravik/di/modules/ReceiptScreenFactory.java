@@ -8,6 +8,12 @@ public final class ReceiptScreenFactory implements dagger.internal.Factory<com.p
 
   private javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider;
 
+  public ReceiptScreenFactory(AnalyticsModule module,
+      javax.inject.Provider<com.priravik.priravik.feature.analytics.core.IAnalytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public com.priravik.priravik.feature.analytics.EditRideActivityAnalytics get() {
     return fromProvider(module, analyticsProvider);
