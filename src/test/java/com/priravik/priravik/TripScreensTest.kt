@@ -6,6 +6,7 @@ import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import taxi.standin.TaxiServer
+import java.util.concurrent.TimeUnit
 
 /**
  * The trip screens, each opened as its caller opens it, on a trip ordered through the Api after a login; the stand-in
@@ -245,6 +247,36 @@ class TripScreensTest {
         // The system runs what the app asked of its sound service.
         generateSequence { shadowOf(app).nextStartedService }.filter { it.component!!.className == PlaySoundService::class.java.name }
             .forEach { Robolectric.buildService(PlaySoundService::class.java, it).create().startCommand(0, 1) }
+        assertEquals(SoundManager.NotificationSound.MESSAGE, sound.currentSound)
+    }
+
+    @Test
+    fun eachRidesNotificationOpensItsOwnRide() {
+        Screens.login(server, "+79002220011")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val push = Screens.push()
+        for (ride in listOf("81", "82")) push.onMessageReceived(RemoteMessage.Builder("client").setData(mapOf("messageid" to "chat-$ride",
+            "orderid" to ride, "messagetype" to "CLI_CHAT", "message" to "Car for $ride")).build())
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { shown.allNotifications.size == 2 }
+        // The user taps the older ride's notification.
+        val older = shown.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("Car for 81") }
+        assertEquals("81", shadowOf(older.contentIntent).savedIntent.getStringExtra("ride_id_extra"))
+    }
+
+    @Test
+    fun aSoundServiceTheSystemEndedRepeatsTheSameSoundWhenStartedAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val sound = SoundManager.getInstance(app).apply { stop() }
+        // The system ends the service while the process lives on; a new message with a sound starts it again.
+        repeat(2) {
+            PlaySoundService.start(app, SoundManager.NotificationSound.MESSAGE)
+            val service = Robolectric.buildService(PlaySoundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            if (it == 0) service.destroy()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(10500, TimeUnit.MILLISECONDS)
         assertEquals(SoundManager.NotificationSound.MESSAGE, sound.currentSound)
     }
 
