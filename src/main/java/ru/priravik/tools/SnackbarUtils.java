@@ -20,16 +20,16 @@ public abstract class SnackbarUtils {
      * May be called from any thread; off the main thread the dismiss is posted to the UI thread.
      * Errors while posting or dismissing are swallowed.
      */
-    public static void show(final Snackbar snackbar) {
+    public static void dismiss(final Snackbar snackbar) {
         if (snackbar != null) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                showNow(snackbar);
+                dismissNow(snackbar);
             } else {
                 try {
                     Scheduler.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showNow(snackbar);
+                            dismissNow(snackbar);
                         }
                     });
                 } catch (Throwable ignored) {
@@ -38,7 +38,7 @@ public abstract class SnackbarUtils {
         }
     }
 
-    private static void showNow(Snackbar snackbar) {
+    private static void dismissNow(Snackbar snackbar) {
         try {
             snackbar.dismiss();
         } catch (Throwable ignored) {

@@ -940,7 +940,7 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Net
         view.removeCallbacks(showNoNetworkRunnable);
         SnackbarUtils.setSuppressed(false);
         if (snackbar != null) {
-            SnackbarUtils.show(snackbar);
+            SnackbarUtils.dismiss(snackbar);
             snackbar = null;
         }
     }

@@ -590,7 +590,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     private void dismissSnackbar() {
-        SnackbarUtils.show(snackbar);
+        SnackbarUtils.dismiss(snackbar);
         snackbar = null;
     }
 

@@ -168,7 +168,7 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     protected void dismissSnackbar() {
-        SnackbarUtils.show(snackbar);
+        SnackbarUtils.dismiss(snackbar);
         snackbar = null;
     }
 
