@@ -27,13 +27,13 @@ class SplashPresenterImpl(val analyticsInteractor: AnalyticsInteractor,
             // reports a failure.
             referrerResponse?.let { referrerDetails ->
                 val referrerUrl = referrerDetails.installReferrer
-                val referrerClickTime = referrerDetails.installBeginTimestampSeconds
-                val appInstallTime = referrerDetails.referrerClickTimestampSeconds
+                val installBeginTime = referrerDetails.installBeginTimestampSeconds
+                val referrerClickTime = referrerDetails.referrerClickTimestampSeconds
 
                 analyticsInteractor.saveInstallReferrer(referrerUrl,
                                                         responseCode,
-                                                        referrerClickTime,
-                                                        appInstallTime)
+                                                        installBeginTime,
+                                                        referrerClickTime)
             }
         }
     }
