@@ -98,20 +98,20 @@ class OrderRepositoryImpl : OrderRepository {
     }
 
     override fun setPointComment(comment: String?) {
-        order.phone = comment
+        order.remark = comment
     }
 
     override fun setOrderDate(date: String?) {
-        order.comment = date
+        order.date = date
     }
 
     override fun setOtherPhone(phone: String?) {
-        order.apartment = phone
+        order.otherPhone = phone
     }
 
     override fun setReferral(organizationId: String?, orderId: String?) {
-        order.entrance = organizationId
-        order.floor = orderId
+        order.refOrgId = organizationId
+        order.refOrderId = orderId
     }
 
     override fun setOptions(options: List<ServiceOption>?) {

@@ -17,12 +17,12 @@ public class OrderDraft implements Parcelable {
     public List<ServiceOption> selectedOptions;
     public ArrayList<Address> points = new ArrayList<>(0);
     public PaymentMethod paymentMethod;
-    public String comment;
-    public String phone;
+    public String date;
+    public String remark;
     public String uuid;
-    public String entrance;
-    public String floor;
-    public String apartment;
+    public String refOrgId;
+    public String refOrderId;
+    public String otherPhone;
 
     public OrderDraft() {
         generateUuid();
@@ -40,12 +40,12 @@ public class OrderDraft implements Parcelable {
         // Fills the existing points list, so it must be allocated before this read.
         in.readList(points, loader);
         paymentMethod = in.readParcelable(loader);
-        comment = in.readString();
-        phone = in.readString();
+        date = in.readString();
+        remark = in.readString();
         uuid = in.readString();
-        entrance = in.readString();
-        floor = in.readString();
-        apartment = in.readString();
+        refOrgId = in.readString();
+        refOrderId = in.readString();
+        otherPhone = in.readString();
     }
 
     /**
@@ -120,13 +120,13 @@ public class OrderDraft implements Parcelable {
                 draft.selectedOptions.add(option.copy());
             }
         }
-        draft.comment = comment;
+        draft.date = date;
         draft.paymentMethod = paymentMethod;
-        draft.phone = phone;
+        draft.remark = remark;
         draft.points = new ArrayList<>(points);
-        draft.entrance = entrance;
-        draft.floor = floor;
-        draft.apartment = apartment;
+        draft.refOrgId = refOrgId;
+        draft.refOrderId = refOrderId;
+        draft.otherPhone = otherPhone;
 
         return draft;
     }
@@ -145,12 +145,12 @@ public class OrderDraft implements Parcelable {
         dest.writeList(selectedOptions);
         dest.writeList(points);
         dest.writeParcelable(paymentMethod, flags);
-        dest.writeString(comment);
-        dest.writeString(phone);
+        dest.writeString(date);
+        dest.writeString(remark);
         dest.writeString(uuid);
-        dest.writeString(entrance);
-        dest.writeString(floor);
-        dest.writeString(apartment);
+        dest.writeString(refOrgId);
+        dest.writeString(refOrderId);
+        dest.writeString(otherPhone);
     }
 
     /**

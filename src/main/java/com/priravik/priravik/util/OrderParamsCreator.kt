@@ -75,7 +75,7 @@ class OrderParamsCreator {
         @JvmStatic
         fun getParams(order: OrderDraft): MapJsonRequest {
             val map = ArrayMap<String, Any?>()
-            map["date"] = order.comment
+            map["date"] = order.date
             map["tariffClass"] = order.serviceInfo.classId
             order.extraInfo?.let {
                 map["carrier"] = it.id
@@ -84,7 +84,7 @@ class OrderParamsCreator {
             // The route is merged after carrier and tariffClass, so route keys with those names
             // would replace them.
             map.putAll(PriravikUtils.buildRouteInfo(order.points).toMap())
-            map["rem"] = PriravikUtils.stringOrEmpty(order.phone)
+            map["rem"] = PriravikUtils.stringOrEmpty(order.remark)
 
             order.paymentMethod?.let {
                 // Ids of zero or below are treated as no account, and both account and bindingId
@@ -100,14 +100,14 @@ class OrderParamsCreator {
             map["servicesex"] = list
             map["guid"] = order.uuid
 
-            if (!TextUtils.isEmpty(order.entrance)) {
-                map["refOrgId"] = order.entrance
+            if (!TextUtils.isEmpty(order.refOrgId)) {
+                map["refOrgId"] = order.refOrgId
             }
-            if (!TextUtils.isEmpty(order.floor)) {
-                map["refOrderId"] = order.floor
+            if (!TextUtils.isEmpty(order.refOrderId)) {
+                map["refOrderId"] = order.refOrderId
             }
-            if (!TextUtils.isEmpty(order.apartment)) {
-                map["phone2"] = order.apartment
+            if (!TextUtils.isEmpty(order.otherPhone)) {
+                map["phone2"] = order.otherPhone
             }
             return OrderParamsMap(map)
         }

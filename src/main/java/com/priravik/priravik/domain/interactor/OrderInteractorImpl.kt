@@ -353,7 +353,7 @@ class OrderInteractorImpl(
             }
         }
 
-        val otherPhone = order.apartment
+        val otherPhone = order.otherPhone
         // A blank phone skips validation, and an invalid phone blocks only when it is too short;
         // other invalid values pass.
         if (!otherPhone.isNullOrBlank()) {
@@ -365,7 +365,7 @@ class OrderInteractorImpl(
         }
 
         //Комментарий к заказу
-        if (!serviceInfo.clientHint.isNullOrBlank() && order.phone.isNullOrBlank()) {
+        if (!serviceInfo.clientHint.isNullOrBlank() && order.remark.isNullOrBlank()) {
             return MakeOrderResultType.ORDER_COMMENT_EMPTY
         }
 

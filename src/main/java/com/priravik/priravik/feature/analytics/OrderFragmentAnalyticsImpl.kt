@@ -47,7 +47,7 @@ class OrderFragmentAnalyticsImpl(private val analytics: IAnalytics) : OrderFragm
                                 "up" to if (MaximAnalyticsUtils.getSelectedOptions(order).contains(MaximAnalyticsUtils.INCREASE_PRICE_OPTION_ID)) "1" else null,
                                 "time" to if (timeView == null || TextUtils.isEmpty(timeView.text)) null else timeView.text.toString(),
                                 "marks" to (order.points.size - 1).toString(),
-                                "reforgid" to order.entrance,
+                                "reforgid" to order.refOrgId,
                                 "method" to if (createOrderViaButton) "button" else "auto"))
             }
         } catch (ignored: Throwable) {

@@ -119,7 +119,7 @@ object MaximAnalyticsUtils {
      * Here a non-empty phone counts as a comment.
      */
     fun hasComment(order: OrderDraft?): Int = when {
-        order != null -> if (TextUtils.isEmpty(order.phone)) 0 else 1
+        order != null -> if (TextUtils.isEmpty(order.remark)) 0 else 1
         else -> -1
     }
     /**

@@ -312,7 +312,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
             val date: String = orderPresenter.getDateString(orderPresenter.getOrderDate())
             displayDate(date)
             displayTariff(it.serviceInfo, it.extraInfo)
-            displayOptions(it.selectedOptions, it.phone, it.apartment)
+            displayOptions(it.selectedOptions, it.remark, it.otherPhone)
             displayPaymentMethod(it.paymentMethod)
         }
     }
@@ -621,8 +621,8 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
             if (position < points.size) {
                 putExtra("previous_address", points[position])
             }
-            val orderComment = orderPresenter.getOrder().comment
-            putExtra("need_show_near_drivers", orderComment.isNullOrBlank())
+            val orderDate = orderPresenter.getOrder().date
+            putExtra("need_show_near_drivers", orderDate.isNullOrBlank())
             // Only non-null neighbours after the tapped point are added. The point before it is
             // added without that check.
             if (position - 1 >= 0) {

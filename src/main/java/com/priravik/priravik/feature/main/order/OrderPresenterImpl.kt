@@ -135,7 +135,7 @@ internal class OrderPresenterImpl(val context: Context?,
             orderInteractor.setTariff(tariff, carrier, false)
             val order = orderInteractor.getOrder()
             view().displayTariff(order.serviceInfo, order.extraInfo)
-            view().displayOptions(order.selectedOptions, order.phone, order.apartment)
+            view().displayOptions(order.selectedOptions, order.remark, order.otherPhone)
         }
     }
 
@@ -236,16 +236,15 @@ internal class OrderPresenterImpl(val context: Context?,
     }
 
     override fun getOrderDate(): Date? {
-        val comment = orderInteractor.getOrder().comment
-        // The order date is stored in the order's comment field. A blank or null value means no
-        // scheduled date.
-        if (comment == null || comment.isBlank())
+        val date = orderInteractor.getOrder().date
+        // A blank or null date means no scheduled date.
+        if (date == null || date.isBlank())
             return null
         val format = DateConstants.dateFormat
         // Parsing uses the account's time zone when present; otherwise it uses whatever zone the
         // shared format last had.
         authInteractor.getAuthData()?.timeZoneName?.apply { format.timeZone = TimeZone.getTimeZone(this) }
-        return format.parse(comment)
+        return format.parse(date)
     }
 
     override fun getSuggestOptions(): List<ServiceOption> = orderInteractor.getSuggestOptions()
