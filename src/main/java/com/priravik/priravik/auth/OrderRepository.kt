@@ -30,9 +30,9 @@ interface OrderRepository {
 
     fun updateRoute(route: MutableList<Address?>)
 
-    fun setOrderComment(comment: String?)
+    fun setMeetPoint(comment: String?)
 
-    fun setPointComment(comment: String?)
+    fun setRemark(comment: String?)
 
     fun setOrderDate(date: String?)
 

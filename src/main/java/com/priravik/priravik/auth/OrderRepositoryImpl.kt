@@ -92,12 +92,12 @@ class OrderRepositoryImpl : OrderRepository {
         updateRoute()
     }
 
-    override fun setOrderComment(comment: String?) {
+    override fun setMeetPoint(comment: String?) {
         // Only the first point gets the comment; nothing happens when it is empty.
         order.points[0]?.comment = comment
     }
 
-    override fun setPointComment(comment: String?) {
+    override fun setRemark(comment: String?) {
         order.remark = comment
     }
 

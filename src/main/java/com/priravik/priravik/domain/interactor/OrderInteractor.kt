@@ -58,7 +58,7 @@ interface OrderInteractor {
 
     fun setPaymentMethod(paymentMethod: PaymentMethod?)
 
-    fun setOrderComment(comment: String?)
+    fun setMeetPoint(comment: String?)
 
     fun setNeedCheckFirstAddress(need: Boolean)
 
@@ -76,7 +76,7 @@ interface OrderInteractor {
 
     fun getSuggestOptions(): MutableList<ServiceOption>
 
-    fun setPointComment(comment: String?)
+    fun setRemark(comment: String?)
 
     fun isNeedCheckFirstAddress(): Boolean
 }

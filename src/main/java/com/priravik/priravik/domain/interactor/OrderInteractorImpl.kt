@@ -67,7 +67,7 @@ class OrderInteractorImpl(
         setPaymentMethod(null)
 
         setReferral(null, null)
-        setPointComment(null)
+        setRemark(null)
         setOtherPhone(null)
         setOrderDate(null)
     }
@@ -201,7 +201,7 @@ class OrderInteractorImpl(
                 setTariff(AppState.getTariffById(favorite.tariffClass), null)
                 mergeOptions(favorite.servicesEx)
                 setPaymentMethod(authDataRepository.getPaymentMethodById(favorite.accountId))
-                setPointComment(favorite.rem)
+                setRemark(favorite.rem)
                 setOtherPhone(null)
                 setOrderDate(null)
             } else {
@@ -232,7 +232,7 @@ class OrderInteractorImpl(
             // trip.
             mergeOptions(trip.servicesEx, false)
             setPaymentMethod(authDataRepository.getPaymentMethodById(trip.account))
-            setPointComment(trip.rem)
+            setRemark(trip.rem)
             setOtherPhone(trip.phone2)
             setOrderDate(null)
         }
@@ -402,8 +402,8 @@ class OrderInteractorImpl(
         orderRepository.setReferral(organizationId, orderId)
     }
 
-    override fun setOrderComment(comment: String?) {
-        orderRepository.setOrderComment(comment)
+    override fun setMeetPoint(comment: String?) {
+        orderRepository.setMeetPoint(comment)
     }
 
     override fun setOrderDate(date: String?) {
@@ -414,7 +414,7 @@ class OrderInteractorImpl(
         orderRepository.setOtherPhone(phone)
     }
 
-    override fun setPointComment(comment: String?) {
-        orderRepository.setPointComment(comment)
+    override fun setRemark(comment: String?) {
+        orderRepository.setRemark(comment)
     }
 }

@@ -287,7 +287,7 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
                 17 -> {
                     val text = data?.getStringExtra("extra_meet_point") ?: ""
                     orderFragmentAnalytics.trackSearchText(text)
-                    orderPresenter.setOrderComment(text)
+                    orderPresenter.setMeetPoint(text)
                 }
             }
         }
@@ -667,11 +667,11 @@ class OrderFragment : BaseLocationFragment(), FragmentCallbacks, OrderView,
 
     override fun onSearchText(text: String?) {
         orderFragmentAnalytics.trackSearchText(text ?: "")
-        orderPresenter.setOrderComment(text)
+        orderPresenter.setMeetPoint(text)
     }
 
     override fun onOrderCommentChanged(comment: String?) {
-        orderPresenter.setPointComment(comment)
+        orderPresenter.setRemark(comment)
     }
 
     override fun onChangedOption(option: ServiceOption?) {

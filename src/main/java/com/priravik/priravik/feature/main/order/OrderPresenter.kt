@@ -33,11 +33,11 @@ interface OrderPresenter {
 
     fun checkFirstAddressIfNeeded()
 
-    fun setOrderComment(comment: String?)
+    fun setMeetPoint(comment: String?)
 
     fun setOtherPhone(phone: String?)
 
-    fun setPointComment(comment: String?)
+    fun setRemark(comment: String?)
 
     fun changeOption(option: ServiceOption)
 

@@ -71,7 +71,7 @@ internal class OrderPresenterImpl(val context: Context?,
         calculateJob?.cancel()
         calculateJob = launch {
             view().handleVisibilityPricePanel(true, false)
-            // The debounce window: setOrderComment passes 2400 ms so that typing does not
+            // The debounce window: setMeetPoint passes 2400 ms so that typing does not
             // recalculate on every keystroke.
             delay(delayMillis)
 
@@ -185,8 +185,8 @@ internal class OrderPresenterImpl(val context: Context?,
         }
     }
 
-    override fun setOrderComment(comment: String?) {
-        orderInteractor.setOrderComment(comment)
+    override fun setMeetPoint(comment: String?) {
+        orderInteractor.setMeetPoint(comment)
         calculate(2400)
     }
 
@@ -194,8 +194,8 @@ internal class OrderPresenterImpl(val context: Context?,
         orderInteractor.setOtherPhone(phone)
     }
 
-    override fun setPointComment(comment: String?) {
-        orderInteractor.setPointComment(comment)
+    override fun setRemark(comment: String?) {
+        orderInteractor.setRemark(comment)
     }
 
     override fun changeOption(option: ServiceOption) {
