@@ -47,7 +47,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The parent fragment takes precedence over the activity. Attach fails when neither
+        // The target fragment takes precedence over the activity. Attach fails when neither
         // implements Callbacks, so callbacks is never null afterwards.
         if (getTargetFragment() instanceof Callbacks) {
             callbacks = (Callbacks) getTargetFragment();

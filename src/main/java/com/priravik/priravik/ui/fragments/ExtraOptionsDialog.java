@@ -238,7 +238,7 @@ public class ExtraOptionsDialog extends BaseDialogFragment implements ExtraOptio
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The parent fragment takes priority over the host context; if neither implements
+        // The target fragment takes priority over the host context; if neither implements
         // Callbacks, attaching fails at once, so callbacks is non-null whenever the button and
         // cancel/dismiss handlers run.
         if (getTargetFragment() instanceof ExtraOptionsDialog.Callbacks) {

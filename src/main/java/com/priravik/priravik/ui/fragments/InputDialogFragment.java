@@ -68,8 +68,8 @@ public class InputDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Callbacks are looked up on p() first, then on the hosting context; without either the
-        // dialog cannot report clicks, so attaching fails fast.
+        // Callbacks are looked up on the target fragment first, then on the hosting context;
+        // without either the dialog cannot report clicks, so attaching fails fast.
         if (getTargetFragment() instanceof Callbacks) {
             callbacks = (Callbacks)getTargetFragment();
         } else if (context instanceof Callbacks) {

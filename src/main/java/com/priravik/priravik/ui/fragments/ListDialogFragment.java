@@ -52,7 +52,7 @@ public class ListDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        // Checking the parent fragment first lets a nested caller receive the result even when the
+        // Checking the target fragment first lets a nested caller receive the result even when the
         // activity also implements Callbacks.
         if (getTargetFragment() instanceof Callbacks) {
             callbacks = (Callbacks) getTargetFragment();
