@@ -331,8 +331,8 @@ public class NotificationCenter implements CacheListener {
     }
 
     /**
-     * Returns false only when the message has outlived its lifetime b() seconds; then an EXPIRED
-     * status is enqueued and the message is removed via setDeviceToken.
+     * Returns false only when the message has outlived its lifetime getLifetime() seconds; then an
+     * EXPIRED status is enqueued and the message is removed via setDeviceToken.
      */
     public boolean processMessage(final PushMessage message) {
 

@@ -397,7 +397,7 @@ public abstract class BaseLocationFragment extends BaseViewFragment
     }
 
     /**
-     * True if either the GPS or the network provider is on. s() must be non-null.
+     * True if either the GPS or the network provider is on. getActivity() must be non-null.
      */
     protected boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);

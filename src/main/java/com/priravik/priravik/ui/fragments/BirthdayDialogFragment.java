@@ -94,7 +94,7 @@ public class BirthdayDialogFragment extends BaseDialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Checked early so the later casts of s() to SelectionListener cannot fail.
+        // Checked early so the later casts of getActivity() to SelectionListener cannot fail.
         if (!(activity instanceof SelectionListener))
             throw new RuntimeException("activity must implement BirthdayListener");
     }

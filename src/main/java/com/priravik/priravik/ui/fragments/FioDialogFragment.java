@@ -249,7 +249,8 @@ public class FioDialogFragment extends BaseDialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Cancelling also calls a() on the fragment; no callback is told about the cancel.
+        // Cancelling also calls dismissAllowingStateLoss() on the fragment; no callback is told
+        // about the cancel.
         dismissAllowingStateLoss();
     }
 

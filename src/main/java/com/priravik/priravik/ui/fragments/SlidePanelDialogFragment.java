@@ -30,7 +30,7 @@ public class SlidePanelDialogFragment extends BaseBottomSheetDialogFragment {
         }
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // Hiding the sheet dismisses the dialog through b().
+            // Hiding the sheet dismisses the dialog through dismiss().
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
             }
