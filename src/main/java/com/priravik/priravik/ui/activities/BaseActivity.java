@@ -534,17 +534,16 @@ public class BaseActivity extends BaseViewActivity implements DateConstants, Net
     protected void processPendingMessages() {
         // Skipped while inactive; onResume and cache callbacks trigger the call again.
         if (!isActive()) return;
-        List<PushMessage> payments = cacheStorage.getPushMessages();
-        onPayments(payments);
+        handleMessages(cacheStorage.getPushMessages());
     }
 
-    private void onPayments(List<PushMessage> payments) {
+    private void handleMessages(List<PushMessage> messages) {
         // Handles messages in order until one returns true. A dialog message stops the loop, while
         // chat messages let later ones through. Example: [chat, review, other] shows the chat
         // popup and the review dialog, then stops.
-        if (!payments.isEmpty()) {
-            for (int i = 0; i < payments.size(); i++) {
-                if (handleMessage(payments.get(i))) {
+        if (!messages.isEmpty()) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (handleMessage(messages.get(i))) {
                     break;
                 }
             }
