@@ -153,8 +153,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private TextView addressPointView;
     private TextView addressPointSubtitleView;
 
-    private List<CarInfo> mapPlaces = new ArrayList<>();
-    private Map<Long, org.osmdroid.views.overlay.Marker> placeMarkers = new HashMap<>();
+    private List<CarInfo> mapCars = new ArrayList<>();
+    private Map<Long, org.osmdroid.views.overlay.Marker> carMarkers = new HashMap<>();
     private org.osmdroid.util.GeoPoint lastCenter;
     private double zoomLevel = 17.0;
 
@@ -285,9 +285,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 e.printStackTrace();
             }
         }
-        if (placeMarkers != null) {
-            placeMarkers.clear();
-            placeMarkers = null;
+        if (carMarkers != null) {
+            carMarkers.clear();
+            carMarkers = null;
         }
 
         super.onDestroy();
@@ -1322,7 +1322,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
         eventBus.removeStickyEvent(event);
 
-        onPayments(event.getCars());
+        showNearDrivers(event.getCars());
         // Each successful answer books the next poll 10 seconds later for the same point, which
         // keeps a steady refresh loop. An error does not book another poll.
         scheduleNearDrivers(event.getPoint(), false);
@@ -1334,7 +1334,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             return;
         }
 
-        onPayments(null);
+        showNearDrivers(null);
     }
 
     /**
@@ -1351,22 +1351,22 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     /**
-     * Rebuilds every car marker from mapPlaces. Cars whose minimum zoom is above the current zoom
+     * Rebuilds every car marker from mapCars. Cars whose minimum zoom is above the current zoom
      * level are skipped.
      */
     private void refreshMarkers() {
         if (mapView != null) {
-            if (!placeMarkers.isEmpty()) {
-                mapView.getOverlayManager().removeAll(placeMarkers.values());
-                placeMarkers.clear();
+            if (!carMarkers.isEmpty()) {
+                mapView.getOverlayManager().removeAll(carMarkers.values());
+                carMarkers.clear();
             }
-            for (CarInfo car : mapPlaces) {
+            for (CarInfo car : mapCars) {
                 if (zoomLevel >= car.getMinZoom()) {
                     org.osmdroid.views.overlay.Marker mo = createCarMarker(car);
-                    placeMarkers.put(car.getId(), mo);
+                    carMarkers.put(car.getId(), mo);
                 }
             }
-            mapView.getOverlayManager().addAll(placeMarkers.values());
+            mapView.getOverlayManager().addAll(carMarkers.values());
             mapView.invalidate();
         }
     }
@@ -1376,24 +1376,24 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * markers are simply built. A null or empty list removes all of them. Otherwise existing
      * markers are animated, missing ones are dropped, and new ones are added.
      */
-    protected void onPayments(List<CarInfo> places) {
-        // While mapPlaces is empty, a null or empty list changes nothing.
-        if (mapPlaces.size() == 0) {
-            if (places != null) {
-                mapPlaces = places;
+    protected void showNearDrivers(List<CarInfo> cars) {
+        // While mapCars is empty, a null or empty list changes nothing.
+        if (mapCars.size() == 0) {
+            if (cars != null) {
+                mapCars = cars;
                 refreshMarkers();
             }
-        } else if (mapView != null && places != null && places.size() > 0) {
-            List items1 = new ArrayList<>();
-            List items2 = new ArrayList<>();
-            List items3 = new ArrayList<>();
+        } else if (mapView != null && cars != null && cars.size() > 0) {
+            List moveItems = new ArrayList<>();
+            List turnItems = new ArrayList<>();
+            List finalTurnItems = new ArrayList<>();
             // The map entries are walked with an explicit iterator, so stale markers can be
             // removed while iterating.
-            Iterator<Map.Entry<Long, org.osmdroid.views.overlay.Marker>> iterator = placeMarkers.entrySet().iterator();
+            Iterator<Map.Entry<Long, org.osmdroid.views.overlay.Marker>> iterator = carMarkers.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Long, org.osmdroid.views.overlay.Marker> entry = iterator.next();
                 boolean found = false;
-                for (CarInfo car : places) {
+                for (CarInfo car : cars) {
                     if (entry.getKey().equals(car.getId())) {
                         org.osmdroid.views.overlay.Marker mo = entry.getValue();
                         // Moved cars turn towards the new position, move there, then turn to their reported bearing
@@ -1405,9 +1405,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                             // turns from 90 to 0, moves, then turns to its reported bearing.
                             float finalBearing = (float) car.getBearing();
 
-                            items2.add(MultiMoveAnimation.MultiMoveItem.create(mo, initialBearing, newBearing));
-                            items1.add(BatchMoveAnimation.BatchMoveItem.create(mo, mo.getPosition(), new org.osmdroid.util.GeoPoint(car.getLatitude(), car.getLongitude())));
-                            items3.add(MultiMoveAnimation.MultiMoveItem.create(mo, newBearing, finalBearing));
+                            turnItems.add(MultiMoveAnimation.MultiMoveItem.create(mo, initialBearing, newBearing));
+                            moveItems.add(BatchMoveAnimation.BatchMoveItem.create(mo, mo.getPosition(), new org.osmdroid.util.GeoPoint(car.getLatitude(), car.getLongitude())));
+                            finalTurnItems.add(MultiMoveAnimation.MultiMoveItem.create(mo, newBearing, finalBearing));
                         }
                         found = true;
                     }
@@ -1426,36 +1426,36 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // The three stages run one after another: turn (1.5 s), move (7 s), turn (1.5 s). The
             // total is 10 s, which matches the delay between polls.
             markerAnimationSet = new AnimatorSet(AnimatorSet.AnimationMode.SEQUENTIALLY,
-                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items2)).setDuration(1500).getAnimator(),
-                    new AnimatorHolder<>(new BatchMoveAnimation(mapView, items1)).setDuration(7000).getAnimator(),
-                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, items3)).setDuration(1500).getAnimator()
+                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, turnItems)).setDuration(1500).getAnimator(),
+                    new AnimatorHolder<>(new BatchMoveAnimation(mapView, moveItems)).setDuration(7000).getAnimator(),
+                    new AnimatorHolder<>(new MultiMoveAnimation(mapView, finalTurnItems)).setDuration(1500).getAnimator()
             );
             markerAnimationSet.start();
 
-            for (CarInfo car : places) {
+            for (CarInfo car : cars) {
                 // The same minimum-zoom rule used in refreshMarkers also decides which new cars
                 // get a marker.
-                if (!placeMarkers.containsKey(car.getId()) && zoomLevel >= car.getMinZoom()) {
+                if (!carMarkers.containsKey(car.getId()) && zoomLevel >= car.getMinZoom()) {
                     org.osmdroid.views.overlay.Marker mo = createCarMarker(car);
-                    placeMarkers.put(car.getId(), mo);
+                    carMarkers.put(car.getId(), mo);
                     mapView.getOverlayManager().add(mo);
                 }
             }
             mapView.invalidate();
 
-            mapPlaces = places;
+            mapCars = cars;
         } else {
-            // Here places is null or empty. The overlays are removed and the car list is cleared,
+            // Here cars is null or empty. The overlays are removed and the car list is cleared,
             // so the next non-empty answer takes the first-list branch.
-            if (!placeMarkers.isEmpty()) {
-                mapView.getOverlayManager().removeAll(placeMarkers.values());
+            if (!carMarkers.isEmpty()) {
+                mapView.getOverlayManager().removeAll(carMarkers.values());
                 mapView.invalidate();
 
-                placeMarkers.clear();
-                mapPlaces.clear();
+                carMarkers.clear();
+                mapCars.clear();
             }
         }
-        analytics2.trackNearDrivers(placeMarkers.size());
+        analytics2.trackNearDrivers(carMarkers.size());
     }
 
     private void showAddressList() {
