@@ -325,8 +325,7 @@ class MainActivityV2 : BaseActivity(),
         // This takes the visible child of the nav host as the current screen. It throws if the
         // nav host is missing.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        val o = fragment.childFragmentManager.fragments.lastOrNull { it.isVisible }
-        val fragmentCallbacks = o as? FragmentCallbacks
+        val fragmentCallbacks = fragment.childFragmentManager.fragments.lastOrNull { it.isVisible } as? FragmentCallbacks
         // A false result means the fragment consumed back. A null result, when the fragment is not
         // a FragmentCallbacks, falls through to the tab and exit checks.
         if (fragmentCallbacks?.onBackPressed() == false) {

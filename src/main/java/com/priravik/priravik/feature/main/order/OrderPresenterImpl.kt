@@ -302,10 +302,10 @@ internal class OrderPresenterImpl(val context: Context?,
 
     override fun makeOrder() {
         // Any exception while placing the order resets the screen to CANCELLED.
-        val exHadler = CoroutineExceptionHandler { _, _ ->
+        val exceptionHandler = CoroutineExceptionHandler { _, _ ->
             launch { view().onChangeOrderState(OrderState.CANCELLED) }
         }
-        launch(exHadler) {
+        launch(exceptionHandler) {
             val status = orderInteractor.checkOrder()
             // checkOrder is called twice. The branch follows the second result, while status,
             // which is passed on and tracked, comes from the first.
