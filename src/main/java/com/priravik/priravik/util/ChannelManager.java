@@ -66,7 +66,7 @@ public class ChannelManager extends ContextWrapper {
         NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
         // Same raw resource sound as NotificationCenter uses on older platforms, so alerts sound
         // alike either way.
-        channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131689476"), new AudioAttributes.Builder()
+        channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message), new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
         channel.enableLights(true);

@@ -487,7 +487,7 @@ public class NotificationCenter implements CacheListener {
         m.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (hasVibrateMessage) {
             String packageName = context.getPackageName();
-            Uri uri = Uri.parse("android.resource://" + packageName + "/2131689476");
+            Uri uri = Uri.parse("android.resource://" + packageName + "/" + R.raw.message);
 
             m.setSound(uri);
             m.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
@@ -548,7 +548,7 @@ public class NotificationCenter implements CacheListener {
         m.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (hasVibrateMessage) {
             String packageName = context.getPackageName();
-            Uri uri = Uri.parse("android.resource://" + packageName + "/2131689476");
+            Uri uri = Uri.parse("android.resource://" + packageName + "/" + R.raw.message);
 
             m.setSound(uri);
             m.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
