@@ -423,10 +423,7 @@ public class AddressEditActivity extends BaseActivity {
 		if (event.ok) {
 			returnResult(pointIndex, address);
 		} else {
-			ViewUtils.setVisibility(selectButton, View.VISIBLE);
-			ViewUtils.setVisibility(progressView, View.INVISIBLE);
-			houseNumberInput.setEnabled(true);
-			entranceInput.setEnabled(true);
+			restoreSubmitControls();
 
 			String invalidText = getString(R.string.AddressIsInvalidMsg);
 			showSnackWithDuration(houseNumberInput, invalidText, 0);
