@@ -111,7 +111,7 @@ class ApiModule {
      */
     @Provides
     @Singleton
-    fun provideOkHttpClient(application: PriravikApplication? = null): OkHttpClient =
+    fun provideOkHttpClient(application: PriravikApplication?): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor())
             .build()
