@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PaymentsAnalytics built by module.providePaymentsAnalytics. No constructor sets module or
- * provider, so they are null until assigned some other way.
+ * Factory for PaymentsAnalytics built by module.providePaymentsAnalytics.
  */
 public final class ProvideMainAnalyticsFactory implements Factory<PaymentsAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideMainAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public PaymentsAnalytics get() {

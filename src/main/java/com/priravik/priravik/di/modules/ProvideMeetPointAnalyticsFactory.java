@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PreferencesActivityAnalytics built by module.providePreferencesActivityAnalytics. No
- * constructor sets the fields, so they start as null.
+ * Factory for PreferencesActivityAnalytics built by module.providePreferencesActivityAnalytics.
  */
 public final class ProvideMeetPointAnalyticsFactory implements Factory<PreferencesActivityAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideMeetPointAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public PreferencesActivityAnalytics get() {

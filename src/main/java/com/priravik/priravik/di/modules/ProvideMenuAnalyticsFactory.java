@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for MenuAnalytics built by module.provideMenuAnalytics. No constructor sets module or
- * provider, so they start as null.
+ * Factory for MenuAnalytics built by module.provideMenuAnalytics.
  */
 public final class ProvideMenuAnalyticsFactory implements Factory<MenuAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideMenuAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public MenuAnalytics get() {

@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for PromoCodeActivityAnalytics built by module.providePromoCodeActivityAnalytics. No constructor
- * sets the fields, so they start as null.
+ * Factory for PromoCodeActivityAnalytics built by module.providePromoCodeActivityAnalytics.
  */
 public final class ProvideNetworkAnalyticsFactory implements Factory<PromoCodeActivityAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideNetworkAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public PromoCodeActivityAnalytics get() {

@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for SplashScreenAnalytics built by module.provideSplashScreenAnalytics. No constructor
- * sets the fields, so they start as null.
+ * Factory for SplashScreenAnalytics built by module.provideSplashScreenAnalytics.
  */
 public final class ProvideOrderFragmentAnalyticsFactory implements Factory<SplashScreenAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideOrderFragmentAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public SplashScreenAnalytics get() {

@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TrackingServiceAnalytics built by module.provideTrackingServiceAnalytics. No constructor sets the
- * fields, so they start as null.
+ * Factory for TrackingServiceAnalytics built by module.provideTrackingServiceAnalytics.
  */
 public final class ProvidePaymentsAnalyticsFactory implements Factory<TrackingServiceAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvidePaymentsAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public TrackingServiceAnalytics get() {

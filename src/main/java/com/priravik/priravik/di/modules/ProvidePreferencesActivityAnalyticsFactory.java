@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TripsAnalytics built by module.provideTripsAnalytics. No constructor
- * sets the fields, so they start as null.
+ * Factory for TripsAnalytics built by module.provideTripsAnalytics.
  */
 public final class ProvidePreferencesActivityAnalyticsFactory implements Factory<TripsAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvidePreferencesActivityAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public TripsAnalytics get() {

@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for TripAnalytics built by module.provideTripAnalytics. No constructor sets the
- * fields, so they start as null.
+ * Factory for TripAnalytics built by module.provideTripAnalytics.
  */
 public final class ProvideProfileAnalyticsFactory implements Factory<TripAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideProfileAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public TripAnalytics get() {

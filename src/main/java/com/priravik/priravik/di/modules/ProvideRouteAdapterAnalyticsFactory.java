@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for ReplenishAccountAnalytics built by module.provideReplenishAccountAnalytics. No constructor sets
- * the fields, so they start as null.
+ * Factory for ReplenishAccountAnalytics built by module.provideReplenishAccountAnalytics.
  */
 public final class ProvideRouteAdapterAnalyticsFactory implements Factory<ReplenishAccountAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideRouteAdapterAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public ReplenishAccountAnalytics get() {

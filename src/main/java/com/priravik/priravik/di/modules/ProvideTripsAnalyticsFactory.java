@@ -9,13 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for RouteAdapterAnalytics built by module.provideRouteAdapterAnalytics. No constructor sets the
- * fields, so they start as null.
+ * Factory for RouteAdapterAnalytics built by module.provideRouteAdapterAnalytics.
  */
 public final class ProvideTripsAnalyticsFactory implements Factory<RouteAdapterAnalytics> {
   private AnalyticsModule module;
 
   private Provider<IAnalytics> provider;
+
+  public ProvideTripsAnalyticsFactory(AnalyticsModule module, Provider<IAnalytics> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public RouteAdapterAnalytics get() {
