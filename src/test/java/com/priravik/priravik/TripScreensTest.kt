@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
@@ -19,6 +20,7 @@ import com.priravik.priravik.domain.ride.Order
 import com.priravik.priravik.events.RouteRequest
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.services.PlaySoundService
+import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.jobs.GetAddressesRequest
 import com.priravik.priravik.model.Address
 import com.priravik.priravik.model.OrderDraft
@@ -278,6 +280,28 @@ class TripScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(10500, TimeUnit.MILLISECONDS)
         assertEquals(SoundManager.NotificationSound.MESSAGE, sound.currentSound)
+    }
+
+    @Test
+    fun trackingStartedWithTheAppInFrontRingsForTheWaitingCar() {
+        trip("+79002220012", { it.isDriverWaiting })
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+        val sound = SoundManager.getInstance(app).apply { stop() }
+        // The system makes the manifest's providers when the process starts; this one tells the app is in front.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        // The stand-in's clock is held, so the car still waits while the screen in front starts the tracking.
+        val rang = synchronized(server) {
+            TrackingService.startService(app)
+            val service = Robolectric.buildService(TrackingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            repeat(100) { if (sound.currentSound == null) Thread.sleep(10) }
+            sound.currentSound.also { service.destroy() }
+        }
+        // The app goes to the background, as it was before.
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(SoundManager.NotificationSound.DRIVER_WAIT, rang)
     }
 
     @Test

@@ -272,8 +272,9 @@ class TrackingService : BaseService(), NetworkManager.NetworkCallback,
         // from this observer.
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         fun onEnterForeground() {
-            // Update UI when app is opened
-            processOrders(trackingServicePresenter.getCachedTrips())
+            // Update UI when app is opened. The replay that addObserver in onCreate sends while the app is
+            // in front is skipped: onStartCommand, which makes the handler, processes the trips then.
+            if (isValidView()) processOrders(trackingServicePresenter.getCachedTrips())
         }
     }
 
