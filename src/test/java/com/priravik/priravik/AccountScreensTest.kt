@@ -256,6 +256,24 @@ class AccountScreensTest {
     }
 
     @Test
+    fun aTopUpTheServiceDoesNotAnswerSaysSo() {
+        Screens.login(server, "+79004440015")
+        val account = Screens.open(PaymentAccountActivity::class.java)
+        account.findViewById<View>(R.id.replenishment).performClick()
+        run()
+        account.findViewById<EditText>(R.id.replenish_sum).setText("350")
+        // The service goes away before the user taps Top up.
+        server.stop()
+        try {
+            account.findViewById<View>(R.id.replenish_done).performClick()
+            run()
+            assertTrue(Screens.texts(account).contains("Connection error. Please try again."))
+        } finally {
+            server = TaxiServer(8095, 300).apply { start() }
+        }
+    }
+
+    @Test
     fun aNewUserBindsCardsAndSeesThemAll() {
         val user = Screens.login(server, "+79004440012")
         val account = Screens.open(PaymentAccountActivity::class.java)

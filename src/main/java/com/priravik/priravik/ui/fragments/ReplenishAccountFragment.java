@@ -198,6 +198,8 @@ public class ReplenishAccountFragment extends BaseLocationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcquiringAddPayErrorEvent(PaymentResultRequestFailed event) {
         if (!matchesJobTag(event, "acquiring_add_pay")) return;
+
+        showSnackbar(replenishPanel, getString(R.string.ConnectionErrorMsg), 0);
     }
 
     private class ReplenishClickListener extends DebouncedClickListener {
