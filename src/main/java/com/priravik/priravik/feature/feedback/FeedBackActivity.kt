@@ -60,6 +60,8 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.Callbacks, FeedBackView 
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        tripId = intent.getLongExtra("bound_ride_id_extra", -1L)
         processIntent(intent)
         startRefreshing()
     }
