@@ -29,6 +29,7 @@ class TripsRepository2(private val localDataSource: CacheStorage,
         val ride = localDataSource.getRideById(tripId)
         if (ride != null) {
             localDataSource.updateRide(ride)
+            memoryCache.put("ACTIVE_RIDES_COUNT", OrderListUtils.copyVisible(localDataSource.getRides()).size)
         }
     }
 
