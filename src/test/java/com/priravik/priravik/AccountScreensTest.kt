@@ -108,6 +108,16 @@ class AccountScreensTest {
         run()
     }
 
+    /** Runs [steps] after the service went away, as when it does not answer; a new stand-in takes its place after. */
+    private fun withTheServiceDown(steps: () -> Unit) {
+        server.stop()
+        try {
+            steps()
+        } finally {
+            server = TaxiServer(8095, 300).apply { start() }
+        }
+    }
+
     /** The login form as the menu's login opens it, a code asked for the phone. */
     private fun codeAsked(phone: String): Activity {
         val login = Screens.open(LoginActivity::class.java)
@@ -262,14 +272,26 @@ class AccountScreensTest {
         account.findViewById<View>(R.id.replenishment).performClick()
         run()
         account.findViewById<EditText>(R.id.replenish_sum).setText("350")
-        // The service goes away before the user taps Top up.
-        server.stop()
-        try {
+        withTheServiceDown {
             account.findViewById<View>(R.id.replenish_done).performClick()
             run()
             assertTrue(Screens.texts(account).contains("Connection error. Please try again."))
-        } finally {
-            server = TaxiServer(8095, 300).apply { start() }
+        }
+    }
+
+    @Test
+    fun aCardTheServiceDoesNotUnbindSaysSo() {
+        val user = Screens.login(server, "+79004440016")
+        val account = Screens.open(PaymentAccountActivity::class.java)
+        val cards = account.findViewById<RecyclerView>(R.id.cards_list)
+        cards.getChildAt(0).performClick()
+        payOnThePage(account, user)
+        cards.getChildAt(0).findViewById<View>(R.id.card_delete).performClick()
+        run()
+        withTheServiceDown {
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            run()
+            assertTrue(Screens.texts(account).contains("Connection error. Please try again."))
         }
     }
 

@@ -412,5 +412,7 @@ public class PaymentDetailsFragment extends BaseLocationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlfaBindingErrorEvent(PaymentResultUpdateFailed event) {
         if (!matchesJobTag(event, "alfa_delete_binding")) return;
+
+        showSnackbar(cardsPanel, getString(R.string.ConnectionErrorMsg), 0);
     }
 }
