@@ -13,7 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -178,6 +181,7 @@ public class TaxiServer {
     final int port;
     final long stepMs;
     private HttpServer http;
+    private ServerSocket front;
     final SocketHub hub;
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
 
@@ -201,17 +205,60 @@ public class TaxiServer {
     }
 
     public void start() throws IOException, InterruptedException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::front, "front " + port).start();
         hub.startAndWait();
         clock.scheduleWithFixedDelay(this::tick, stepMs, stepMs, TimeUnit.MILLISECONDS);
     }
 
     public void stop() throws InterruptedException {
         clock.shutdownNow();
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
         hub.stop(1000);
+    }
+
+    /**
+     * The app asks each host by https first. The HTTP server would wait for the end of a request line that a TLS hello
+     * never sends, with its one thread, so the port's front drops a connection that opens as TLS does (a handshake
+     * record, 0x16), which then fails at once, and passes every other one on to the HTTP server.
+     */
+    private void front() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                new Thread(() -> pass(client)).start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void pass(Socket client) {
+        try (client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            int first = client.getInputStream().read();
+            if (first == 0x16 || first < 0) return;
+            inner.getOutputStream().write(first);
+            Thread back = new Thread(() -> copy(inner, client));
+            back.start();
+            copy(client, inner);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public String wsUrl() {
