@@ -108,11 +108,13 @@ class AccountScreensTest {
         run()
     }
 
-    /** Runs [steps] after the service went away, as when it does not answer; a new stand-in takes its place after. */
-    private fun withTheServiceDown(steps: () -> Unit) {
+    /** Makes the [tap] after the service went away, as when it does not answer, and sees the [screen] say so; a new stand-in takes its place after. */
+    private fun tapWithTheServiceDown(screen: Activity, tap: () -> Unit) {
         server.stop()
         try {
-            steps()
+            tap()
+            run()
+            assertTrue(Screens.texts(screen).contains("Connection error. Please try again."))
         } finally {
             server = TaxiServer(8095, 300).apply { start() }
         }
@@ -272,11 +274,7 @@ class AccountScreensTest {
         account.findViewById<View>(R.id.replenishment).performClick()
         run()
         account.findViewById<EditText>(R.id.replenish_sum).setText("350")
-        withTheServiceDown {
-            account.findViewById<View>(R.id.replenish_done).performClick()
-            run()
-            assertTrue(Screens.texts(account).contains("Connection error. Please try again."))
-        }
+        tapWithTheServiceDown(account) { account.findViewById<View>(R.id.replenish_done).performClick() }
     }
 
     @Test
@@ -288,11 +286,7 @@ class AccountScreensTest {
         payOnThePage(account, user)
         cards.getChildAt(0).findViewById<View>(R.id.card_delete).performClick()
         run()
-        withTheServiceDown {
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            run()
-            assertTrue(Screens.texts(account).contains("Connection error. Please try again."))
-        }
+        tapWithTheServiceDown(account) { dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
     }
 
     @Test
